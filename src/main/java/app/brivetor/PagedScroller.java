@@ -1,0 +1,187 @@
+package app.brivetor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.assets.Assets;
+
+public class PagedScroller extends y2.e_2
+{
+	private y2.e_2 content;
+	private float dragStart = 0, dragDelta = 0, startPos;
+
+	private final int swipeLimit = 100;
+	private final int pageSpacing = 10;
+	private List<IconActor> pageIcons;
+
+	public void buildPages(y2.e_2 pages, float y)
+	{
+		content = pages;
+
+		// The page count is the content width divided by the parent width, rounded, so content is
+		// expected to be a whole number of screens wide; for example 1440 / 480 gives 3 pages.
+		int count = Math.round(content.H() / F().k0());
+		pageIcons = new ArrayList<>(count);
+
+		float pageWidth = Assets.MainAtlas.n("page_inactive").c();
+		// The row of page icons is centred by subtracting the total width from the parent width; 3
+		// icons 20 wide give 3*20 + 2*10 = 80 and an inset of (480 - 80) / 2 = 200.
+		float width = pageWidth * count + pageSpacing * (count - 1);
+		float inset = (F().k0() - width) / 2f;
+
+		for (int i = 0; i < count; ++i)
+		{
+			IconActor icon;
+			if(i == 0)
+			{
+				icon = new IconActor(Assets.MainAtlas.n("page_active"));
+			}
+			else
+			{
+				icon = new IconActor(Assets.MainAtlas.n("page_inactive"));
+			}
+
+			// The spacing is taken from the page_inactive region while the step uses each icon's
+			// own width, so this relies on the active and inactive images having the same width.
+			icon.h0(inset + i * pageSpacing + i * icon.H(), y);
+			z0(icon);
+			pageIcons.add(icon);
+		}
+
+		// Pages are added after the icons, so they are drawn above them.
+		z0(pages);
+
+		o0(y2.i_2.enabled);
+
+		j(new y2.g_2()
+		{
+			@Override
+			public boolean i(y2.f_2 event, float x, float y, int pointer, int button)
+			{
+				dragStart = x;
+				startPos = content.I();
+				return true;
+			}
+
+			@Override
+			public void j(y2.f_2 event, float x, float y, int pointer)
+			{
+				// The content follows the finger from where it was at touch-down, not by
+				// accumulating moves.
+				dragDelta = x - dragStart;
+				content.h0(startPos + dragDelta, content.K());
+			}
+
+			@Override
+			public void k(y2.f_2 event, float x, float y, int pointer, int button)
+			{
+				// Limit swipe to 1 screen at a time
+				float distance = -dragDelta;
+				boolean limited = false;
+				// Drags under 30 units only snap back, and because limited stays true the event is
+				// not stopped.
+				if (Math.abs(dragDelta) < 30)
+				{
+					// Short drag: snap back and let the event through
+					limited = true;
+				}
+				else
+				{
+					// These checks run in order, so the overshoot past the first page wins over
+					// the swipe threshold.
+					if(startPos + dragDelta > 0)
+					{
+						// Slide to 0 position
+						distance = -(startPos + dragDelta);
+					}
+					else if(startPos + dragDelta < -(content.H() - F().k0()))
+					{
+						// Snap back on rubber band pull to end
+						distance = -dragDelta;
+					}
+					else if(dragDelta > swipeLimit)
+					{
+						// Slide to previous screen
+						distance = F().k0() - dragDelta;
+					}
+					else if(dragDelta < -swipeLimit)
+					{
+						// Slide to next screen
+						distance = -(F().k0() + dragDelta);
+					}
+				}
+
+				// The page indicator is recomputed only after the move finishes, from the final
+				// content position.
+				content.i(z2.a_2.F(        // move first, then update the page icons
+							z2.a_2.h(
+							      distance, 0f, 0.3f    //  build a move action
+							      ),
+							z2.a_2.w(  // convert a java.lang.Runnable into an action
+					                    new Runnable()  // to execute code in the scene graph
+					                    {
+						                    @Override
+						                    public void run()
+						                    {
+							                    // The index comes from the rounded offset in screen
+							                    // widths; an offset of -960 with width 480 marks
+							                    // page 2.
+							                    int index = Math.round(Math.abs(content.I())/F().k0());
+							                    for (int x = 0; x < pageIcons.size(); ++x)
+							                    {
+								                    if(x == index)
+									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_active"));
+								                    else
+									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_inactive"));
+							                    }
+						                    }
+					                    }
+							)
+		                    )
+		          );
+
+				// The delta is reset so a later tap without a drag does not reuse the previous
+				// swipe.
+				dragDelta = 0;
+
+				if (!limited)
+				{
+					event.m();
+				}
+			}
+		});
+	}
+
+	public void scrollByPages(int pages)
+	{
+		// Positive pages move the content left, toward later pages.
+		content.i(z2.a_2.G(        // wait, move, then update the page icons
+							z2.a_2.e( 0.1f),                     //    wait 0.1
+																 // seconds
+							z2.a_2.h(
+							      -pages * F().k0(), 0, 0.8f    //    build a
+																// move action
+							      ),                            //    then
+							z2.a_2.w(  // convert a java.lang.Runnable into an action
+					                    new Runnable()  //    to execute code in
+																 // the scene graph
+					                    {
+						                    @Override
+						                    public void run()
+						                    {
+							                    int index = Math.round(Math.abs(content.I())/F().k0());
+							                    for (int x = 0; x < pageIcons.size(); ++x)
+							                    {
+								                    if(x == index)
+									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_active"));
+								                    else
+									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_inactive"));
+							                    }
+						                    }
+					                    }
+							)
+		                    )
+		          );
+
+	}
+}

@@ -1,0 +1,234 @@
+package app.dialog;
+
+import app.common.ActorEffects;
+import app.common.Assets;
+import app.brivetor.Button;
+import app.brivetor.Label;
+import app.brivetor.RegionImage;
+import app.core.SceneManager;
+import app.core.SoundManager;
+import app.play.PlayScreen2;
+import app.thunder.FrameSprite;
+
+import board.BoardListener;
+import board.LevelConfig;
+import board.SettingsStore;
+
+import com.asqteam.cookiestar.Game;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+
+/**
+ * The retry prompt after a lost level; each time it is built, a per-level fail counter goes up.
+ */
+public class FailDialog
+  extends DialogScene
+{
+  private PlayScreen2 gameScreen;
+  
+  public FailDialog(PlayScreen2 gameScreen)
+  {
+    this.gameScreen = gameScreen;
+  }
+  
+  protected void activate()
+  {
+    super.activate();
+    // Roughly a 1 in 20 roll, assuming l(1,20) is an inclusive random pick, plus the rate gate,
+    // opens the rating prompt 0.5 seconds after activation.
+    if ((MathUtils.l(1, 20) == 2) && (SettingsStore.shouldShowRate()))
+    {
+      Timer schedu = new Timer();
+      schedu.b(new Timer.Task()
+      {
+        public void run()
+        {
+          PauseDialog dialog = new PauseDialog(
+            String.format("Rate %1$s 5 stars to get +1 free Popcorn now!", "Cookie Star"), 
+            new BoardListener.Callback()
+          {
+            public void onSuccess()
+            {
+              Game.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+              Game.prefs.flush();
+            }
+            
+            // onFailure here comes from PauseDialog's Yes button; it adds one to the mode's _Boom
+            // counter and shows x1 Popcorn.
+            public void onFailure()
+            {
+              LevelConfig mission = FailDialog.this.gameScreen.getMission();
+              
+              // The key uses only the mode code, so the _Boom count is shared across every level
+              // of that mode.
+              Game.prefs.putInt(
+                LevelConfig.GameMode.modeCode(mission.mode) + "_Boom", 
+                Game.prefs.getInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom") + 1);
+              Game.prefs.flush();
+              SceneManager.getInstance().getPlatform().showInterstitial();
+              BitmapFont font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+              final Label popcornLabel = new Label("x1 Popcorn", font);
+              popcornLabel.h0((640.0F - popcornLabel.H()) / 2.0F, 500.0F);
+              ActorEffects.runActionAt(popcornLabel, popcornLabel
+                .I(), popcornLabel.K() + 100.0F, Actions.w(new Runnable()
+              {
+                public void run()
+                {
+                  popcornLabel.V();
+                  SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetTime);
+                }
+              }));
+              FailDialog.this.content.z0(popcornLabel);
+            }
+          });
+          FailDialog.this.z0(dialog);
+        }
+      }, 0.5F);
+    }
+  }
+  
+  protected void buildLayout()
+  {
+    super.buildLayout();
+    SceneManager.getInstance().getPlatform()
+      .setLevel(0);
+    Actor halo = new RegionImage(Assets.MainAtlas.n("halo"));
+    halo.h0(8.5F, 365.0F);
+    // The origin at the image's center lets the halo spin in place, one turn every 6 seconds, with
+    // no end.
+    halo.e0(311.5F, 312.5F);
+    content.z0(halo);
+    halo.i(Actions.f(Actions.F(Actions.u(360.0F, 6.0F), 
+      Actions.t(0.0F))));
+    
+    Actor winIcon1 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon1"));
+    winIcon1.h0(120.0F, 839.0F);
+    content.z0(winIcon1);
+    // Each icon bobs up 30 and back down over 2 seconds, with no end.
+    winIcon1.i(Actions.f(Actions.F(Actions.h(0.0F, 
+      30.0F, 1.0F), 
+      Actions.h(0.0F, -30.0F, 1.0F))));
+    
+    Actor winIcon2 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon2"));
+    winIcon2.h0(391.0F, 819.0F);
+    content.z0(winIcon2);
+    winIcon2.i(Actions.f(Actions.F(Actions.h(0.0F, 
+      30.0F, 1.0F), 
+      Actions.h(0.0F, -30.0F, 1.0F))));
+    
+    Actor winIcon3 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon3"));
+    winIcon3.h0(154.0F, 690.0F);
+    content.z0(winIcon3);
+    winIcon3.i(Actions.f(Actions.F(Actions.h(0.0F, 
+      30.0F, 1.0F), 
+      Actions.h(0.0F, -30.0F, 1.0F))));
+    
+    Actor winIcon4 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon4"));
+    winIcon4.h0(411.0F, 704.0F);
+    content.z0(winIcon4);
+    winIcon4.i(Actions.f(Actions.F(Actions.h(0.0F, 
+      30.0F, 1.0F), 
+      Actions.h(0.0F, -30.0F, 1.0F))));
+    
+    FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.1F);
+    chef.D0(Animation.PlayMode.LOOP_PINGPONG);
+    chef.h0(228.0F, 560.0F);
+    chef.m0(180.0F, 402.0F);
+    content.z0(chef);
+    
+    Actor headerBg = new RegionImage(Assets.MainAtlas.n("pause_header_bg"));
+    float headerX = 130.0F;float headerY = 592.0F;
+    headerBg.h0(headerX, headerY);
+    content.z0(headerBg);
+    // Eight strips run from 572 down to 432, just above the footer at 413.
+    for (int i = 1; i <= 8; i++)
+    {
+      Actor middleBg = new RegionImage(Assets.MainAtlas.n("pause_middle_bg"));
+      middleBg.h0(headerX, headerY - 20 * i);
+      content.z0(middleBg);
+    }
+    Actor footerBg = new RegionImage(Assets.MainAtlas.n("pause_footer_bg"));
+    footerBg.h0(130.0F, 413.0F);
+    content.z0(footerBg);
+    
+    Actor titleImage = new RegionImage(Assets.MainAtlas.n("txt_you_fail"));
+    titleImage.h0(223.0F, 606.0F);
+    content.z0(titleImage);
+    
+    BitmapFont font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+    // This sets the shared font's scale to 0.8, which stays in effect until PauseDialog sets it
+    // back to 1.
+    font.m().l(0.8F);
+    Label lab = new Label("LET RETRY!", font);
+    lab.r0(378.0F);
+    lab.D0(1);
+    lab.h0(headerX, 549.0F);
+    content.z0(lab);
+    
+    final LevelConfig level = gameScreen.getMission();
+    // A missing key counts as 0, so the first failure stores 1.
+    int failCount = 
+      Game.prefs.getIntOr(
+      LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + level.level, 0) + 
+      1;
+    Game.prefs.putInt(LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + 
+      level.level, failCount);
+    Game.prefs.flush();
+    
+    Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
+    yesButton.h0(186.0F, 433.0F);
+    content.z0(yesButton);
+    yesButton.V0(Actions.w(new Runnable()
+    {
+      public void run()
+      {
+        FailDialog.this.runAction(Actions.w(new Runnable()
+        {
+          public void run()
+          {
+            // The dialog is removed before the level restarts, so the restarted screen does not
+            // keep it.
+            FailDialog.this.V();
+            SceneManager.getInstance().getPlatform().onLevelFail(
+              LevelConfig.GameMode.modeCode(level.mode));
+            gameScreen.startLevel();
+            SceneManager.getInstance().getPlatform().onLevelRestart();
+          }
+        }));
+      }
+    }));
+    Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
+    noButton.h0(375.0F, 433.0F);
+    content.z0(noButton);
+    noButton.V0(Actions.w(new Runnable()
+    {
+      public void run()
+      {
+        FailDialog.this.runAction(Actions.w(new Runnable()
+        {
+          public void run()
+          {
+            FailDialog.this.V();
+            SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
+          }
+        }));
+      }
+    }));
+    // The offset is two thirds of the height beyond 960; at a height of 1260 that is 200.
+    content.h0(0.0F, (gameScreen.h0() - 960.0F) * 2.0F / 3.0F);
+  }
+  
+  /**
+   * Closing without a choice goes to the main screen, the same as No.
+   */
+  protected void onClose()
+  {
+    if (gameScreen != null) {
+      SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
+    }
+  }
+}

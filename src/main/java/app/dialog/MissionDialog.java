@@ -1,0 +1,362 @@
+package app.dialog;
+
+import app.core.SceneManager;
+import app.core.SoundManager;
+import app.core.SoundManager.SoundEffect;
+import app.brivetor.Label;
+import app.brivetor.RegionImage;
+import app.brivetor.TiledBackground;
+import app.play.PlayScreen2;
+import board.LevelConfig;
+import g2d.TextureAtlas;
+import common.ActorEffects;
+import common.Assets;
+import scene.Actor;
+import actions.Action;
+import actions.Actions;
+
+/**
+ * Mission briefing shown before a level starts; it closes itself once its mode's duration has
+ * elapsed.
+ */
+public class MissionDialog extends DialogScene {
+	private PlayScreen2 playScreen;
+	/**
+	 * Seconds the dialog has been active; compared against duration in update.
+	 */
+	private float t = 0;
+	/**
+	 * Default display time in seconds; buildLayout overrides it per mode, so it must run before
+	 * update starts counting.
+	 */
+	private float duration = 1.6f;
+
+	public MissionDialog(PlayScreen2 mission_level) {
+		playScreen = mission_level;
+
+	}
+
+	@Override
+	protected void scheduleActivate() {
+		// The mission sound plays and the dialog becomes active only after the entry effect has
+		// finished, so the timer starts from there.
+		ActorEffects.scheduleIn(content, Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				SoundManager.getInstance().playEffect(SoundEffect.EffMission2);
+				activate();
+			}
+		}));
+	}
+
+	@Override
+	protected void runAction(Action action) {
+		ActorEffects.runOn(content, action);
+
+	}
+
+	@Override
+	protected void buildLayout() {
+		super.buildLayout();
+		Actor target = new RegionImage(Assets.MainAtlas.findRegion("halo"));
+		target.setPosition(-182, 264);
+		target.setOrigin(311.5f, 312.5f);
+		content.addActor(target);
+		// A full turn every 6 seconds, repeated forever; the halo rotates about its own centre set
+		// by the origin.
+		target.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
+
+		Actor msBackDrop = new TiledBackground(Assets.HeaderAtlas.findRegion("mission_bg2"), 760, 232);
+		msBackDrop.setPosition(0, 444);
+		content.addActor(msBackDrop);
+
+		Actor chef = new RegionImage(Assets.ChefAtlas.findRegion("chef_mission"));
+		chef.setPosition(7, msBackDrop.getY() + 12);
+		content.addActor(chef);
+
+		LevelConfig data = playScreen.getMission();
+		LevelConfig.GameMode mode = data.mode;
+		Actor msBanner = null;
+		// Only these three modes get a level number banner; Action and Challenge show none.
+		if (mode == LevelConfig.GameMode.Arcade || mode == LevelConfig.GameMode.Puzzle || mode == LevelConfig.GameMode.Campaign) {
+			msBanner = new RegionImage(Assets.MainAtlas.findRegion("mission_level_bg"));
+			msBanner.setPosition(286, 631);
+			content.addActor(msBanner);
+			Label msNumber = new Label("Level " + data.level, "fntCongra");
+			msNumber.setWrapWidth(msBanner.getWidth());
+			msNumber.setAlignment(1);
+			msNumber.setFontScale(0.95f);
+			msNumber.setPosition(msBanner.getX(), msBanner.getY() + 25);
+			content.addActor(msNumber);
+		}
+
+		Actor roundBoy = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon1"));
+		roundBoy.setSize(50, 50);
+		roundBoy.setPosition(60, 797);
+		content.addActor(roundBoy);
+		// Each icon bobs 30 pixels up and back down over 2 seconds, repeated forever.
+		roundBoy.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
+
+		Actor roundBoy2 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon2"));
+		roundBoy2.setSize(50, 50);
+		roundBoy2.setPosition(194, 798);
+		content.addActor(roundBoy2);
+		roundBoy2.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
+
+		Actor roundBoy3 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon3"));
+		roundBoy3.setSize(50, 50);
+		roundBoy3.setPosition(3, 734);
+		content.addActor(roundBoy3);
+		roundBoy3.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
+
+		Actor roundBoy4 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon4"));
+		roundBoy4.setSize(50, 50);
+		roundBoy4.setPosition(244, 734);
+		content.addActor(roundBoy4);
+		roundBoy4.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
+		Label text = null;
+		if (mode == LevelConfig.GameMode.Action) {
+			// Longer texts get longer display times so the player can read them.
+			duration = 2.3f;
+
+			text = new Label("Try your best", "fntMission");
+			text.setFontScale(0.73f);
+			text.setWrapWidth(300f);
+			text.setAlignment(1);
+			text.setPosition(260, 604);
+			content.addActor(text);
+
+			text = new Label("to get maximum points", "fntMission");
+			text.setPosition(260, 549);
+			text.setWrapWidth(300f);
+			text.setFontScale(0.73f);
+			text.setAlignment(1);
+			content.addActor(text);
+
+			text = new Label("in " + data.time + " seconds", "fntMission");
+			text.setPosition(260, 494);
+			text.setWrapWidth(300f);
+			text.setFontScale(0.73f);
+			text.setAlignment(1);
+			content.addActor(text);
+
+		} else if (mode == LevelConfig.GameMode.Challenge) {
+
+			duration = 2.5f;
+			text = new Label("Try your best to catch", "fntMission");
+			text.setWrapWidth(300f);
+			text.setPosition(270, 594);
+			text.setFontScale(0.7f);
+			text.setAlignment(1);
+			content.addActor(text);
+
+			text = new Label("maximum Spy Mice", "fntMission");
+			text.setWrapWidth(300f);
+			text.setPosition(270, 539);
+			text.setFontScale(0.7f);
+			text.setAlignment(1);
+			content.addActor(text);
+
+			text = new Label("in " + data.time + " seconds", "fntMission");
+			text.setWrapWidth(300f);
+			text.setPosition(270, 484);
+			text.setFontScale(0.7f);
+			text.setAlignment(1);
+			content.addActor(text);
+
+		} else if (mode == LevelConfig.GameMode.Arcade) {
+			duration = 2.8f;
+			text = new Label("Clear " + data.lockCount, "fntMission");
+			text.setPosition(250, 580);
+			text.setFontScale(0.85f);
+			content.addActor(text);
+			Actor icon = new RegionImage(Assets.IconAtlas.findRegion("icon_ice1"));
+			icon.setSize(44, 44);
+			// The icon follows the text's preferred width, so it stays beside the number however
+			// many digits it has.
+			icon.setPosition(text.getX() + text.getPrefWidth() + 15, text.getY());
+			content.addActor(icon);
+
+			text = new Label("Get " + data.stars, "fntMission");
+			text.setFontScale(0.85f);
+			text.setPosition(250, 522);
+			content.addActor(text);
+			icon = new RegionImage(Assets.IconAtlas.findRegion("CookieStar"));
+			icon.setSize(50, 50);
+			icon.setPosition(text.getX() + text.getPrefWidth() + 15, text.getY());
+			content.addActor(icon);
+
+			text = new Label("in " + data.time + " seconds", "fntMission");
+			text.setPosition(250, 470);
+			text.setFontScale(0.85f);
+			content.addActor(text);
+		} else if (mode == LevelConfig.GameMode.Puzzle) {
+			duration = 2.8f;
+			text = new Label("Get specific cookies", "fntMission");
+			text.setPosition(220, 580);
+			text.setFontScale(0.75f);
+			content.addActor(text);
+			float dx = 225;
+			float sx = 135;
+			// Two kinds get wider spacing and a further right start so the pair stays centred;
+			// other counts use the defaults.
+			if (data.collectKinds.size() == 2) {
+				dx = 290;
+				sx = 150;
+			}
+			for (int i = 0; i < data.collectKinds.size(); ++i) {
+				// collectTargets is read with the same index, so it must be at least as long as
+				// collectKinds.
+				Actor icon = new RegionImage(Assets.IconAtlas.findRegion(data.collectKinds.get(i).toString()));
+				icon.setSize(52, 52);
+				icon.setPosition(sx * i + dx, 525);
+				content.addActor(icon);
+
+				text = new Label("" + data.collectTargets.get(i), "fntCongra");
+				text.setFontScale(0.95f);
+				text.setPosition(icon.getX() + icon.getWidth(), icon.getY() + 10);
+				content.addActor(text);
+
+			}
+
+			text = new Label("You have " + data.moves + " moves.", "fntMission");
+			text.setPosition(250, 470);
+			text.setFontScale(0.75f);
+			content.addActor(text);
+		} else if (mode == LevelConfig.GameMode.Campaign) {
+			duration = 2.8f;
+			LevelConfig.GoalType goal = data.goalType;
+			if (goal == LevelConfig.GoalType.Score) {
+
+				String s1 = "Get " + data.star1Threshold + " points";
+				String s2 = "";
+				float scale = 0.8f;
+				// A positive move count means a move-limited level; otherwise the level is timed,
+				// and the longer text gets a smaller scale.
+				if (data.moves > 0) {
+					s2 = "You have " + data.moves + " moves.";
+				} else {
+					s2 = "You have " + data.time + " seconds.";
+					scale = 0.66f;
+				}
+				text = new Label(s1, "fntMission");
+				text.setPosition(230, 570);
+				text.setFontScale(scale);
+				content.addActor(text);
+
+				text = new Label(s2, "fntMission");
+				text.setPosition(230, 510);
+				text.setFontScale(scale);
+				content.addActor(text);
+
+			} else if (goal == LevelConfig.GoalType.Kill) {
+				// Start x for the second kill target; it moves right of the first icon when both
+				// targets are shown.
+				float px = 240;
+				if (data.otherKillTarget > 0) {
+					text = new Label("Kill " + data.otherKillTarget, "fntMission");
+					text.setPosition(230, 570);
+					text.setFontScale(0.8f);
+					content.addActor(text);
+					Actor icon = new RegionImage(Assets.IconAtlas.findRegion("monster2"));
+					icon.setSize(44, 44);
+					icon.setPosition(text.getX() + text.getWidth(), text.getY());
+					content.addActor(icon);
+					px = icon.getX() + icon.getWidth() + 10;
+				}
+				if (data.killTarget > 0) {
+					String s = "Kill ";
+					// When both targets are shown the second reads "and N" so the two form one
+					// sentence.
+					if (data.otherKillTarget > 0)
+						s = "and ";
+					text = new Label(s + data.killTarget, "fntMission");
+					text.setPosition(px, 570);
+					text.setFontScale(0.8f);
+					content.addActor(text);
+					Actor icon = new RegionImage(Assets.IconAtlas.findRegion("monster3"));
+					icon.setSize(44, 44);
+					icon.setPosition(text.getX() + text.getWidth(), text.getY());
+					content.addActor(icon);
+				}
+				text = new Label("You have " + data.moves + " moves.", "fntMission");
+				text.setPosition(230, 510);
+				text.setFontScale(0.8f);
+				content.addActor(text);
+
+			} else {
+				String s2 = "";
+				// Stays null for any other goal type, and the icon is then built with a null
+				// region.
+				TextureAtlas.TextureRegion region = null;
+				int count = 0;
+				if (goal == LevelConfig.GoalType.Block) {
+					s2 = "Clear";
+					count = data.blockCount;
+					region = Assets.IconAtlas.findRegion("chain1");
+				} else if (goal == LevelConfig.GoalType.CellType) {
+					s2 = "Clear";
+					count = data.lockCount;
+					region = Assets.IconAtlas.findRegion("icon_ice1");
+				} else if (goal == LevelConfig.GoalType.Fall) {
+					s2 = "Collect";
+					count = data.stars;
+					region = Assets.IconAtlas.findRegion("CookieStar");
+				}
+
+				String s1 = s2 + " " + count;
+				text = new Label(s1, "fntMission");
+				text.setFontScale(0.8f);
+				text.setPosition(220, 560);
+				content.addActor(text);
+				Actor icon = new RegionImage(region);
+				icon.setSize(44, 44);
+				icon.setPosition(text.getX() + text.getWidth(), text.getY());
+				content.addActor(icon);
+
+				text = new Label("You have " + data.moves + " moves.", "fntMission");
+				text.setFontScale(0.8f);
+				text.setPosition(220, 500);
+				content.addActor(text);
+
+			}
+
+		}
+
+		// Unlike PauseDialog2, the content is not shifted for the viewport height.
+		content.setPosition(0, 0);
+	}
+
+	@Override
+	protected void onClose() {
+		this.playScreen.onLetGo();
+		SceneManager.getInstance().getGame().resume();
+	}
+
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+		// closes itself once it has been shown for the mode's duration
+		if (state == DialogState.Active) {
+			// Counts only while the dialog is active, so the entry animation is excluded.
+			t += delta;
+			if (t >= duration) {
+
+				// Setting the state to Out first stops this branch running again on later frames,
+				// so the dismiss action is queued once.
+				state = DialogState.Out;
+				runAction(Actions.run(new Runnable() {
+					@Override
+					public void run() {
+						dismiss();
+						playScreen.onLetGo();
+						SceneManager.getInstance().getGame().resume();
+					
+					}
+				}));
+
+			}
+		}
+	}
+
+}

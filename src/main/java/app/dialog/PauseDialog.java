@@ -1,0 +1,135 @@
+package app.dialog;
+
+import app.common.Assets;
+import app.brivetor.Button;
+import app.brivetor.RegionImage;
+import app.core.SceneManager;
+
+import board.BoardListener;
+
+import com.asqteam.cookiestar.Game;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.brivetor.Label;
+
+/**
+ * A yes/no prompt shown over another dialog; each button saves a preference before calling the
+ * listener.
+ */
+public class PauseDialog
+  extends DialogScene
+{
+  private BitmapFont font;
+  
+  public PauseDialog(String message, BoardListener.Callback mListener)
+  {
+    listener = mListener;
+    this.message = message;
+  }
+  
+  private String message;
+  private BoardListener.Callback listener;
+  
+  protected void buildLayout()
+  {
+    super.buildLayout();
+    Actor headerBg = new RegionImage(Assets.MainAtlas.n("pause_header_bg"));
+    float headerX = 130.0F;float headerY = 532.0F;
+    headerBg.h0(headerX, headerY);
+    content.z0(headerBg);
+    // Ten 20-pixel strips fill down from headerY 532 to 332, just above the footer at 313.
+    for (int i = 1; i <= 10; i++)
+    {
+      Actor middleBg = new RegionImage(Assets.MainAtlas.n("pause_middle_bg"));
+      middleBg.h0(headerX, headerY - 20 * i);
+      content.z0(middleBg);
+    }
+    Actor titleImage = new RegionImage(Assets.MainAtlas.n("txt_rate_game"));
+    titleImage.h0(218.0F, 546.0F);
+    content.z0(titleImage);
+    
+    Actor footerBg = new RegionImage(Assets.MainAtlas.n("pause_footer_bg"));
+    footerBg.h0(130.0F, 313);
+    content.z0(footerBg);
+    
+    font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+    // The font scale is reset to 1 here and again on each button, because the font is a shared
+    // loaded asset that other dialogs rescale, such as FailDialog setting 0.8.
+    font.m().l(1.0F);
+    
+    Label.LabelStyle style = new Label.LabelStyle(font, new Color(1.0F, 1.0F, 1.0F, 1.0F));
+    Label messageLabel = new Label(message, style);
+    // The width is taken from the footer image, 80% of it minus 20, and the text wraps within that
+    // width.
+    float textWidth = 0.8F * footerBg.H() - 20.0F;
+    messageLabel.m0(textWidth, 140.0F);
+    messageLabel.J0(true);
+    messageLabel.D0(4);
+    messageLabel.h0((640.0F - messageLabel.H()) / 2.0F, 
+      footerBg.K() + 60.0F);
+    messageLabel.F0(0.65F);
+    content.z0(messageLabel);
+    Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
+    yesButton.h0(186.0F, 271.0F);
+    content.z0(yesButton);
+    yesButton.V0(Actions.w(new Runnable()
+    {
+      public void run()
+      {
+        PauseDialog.this.runAction(Actions.w(new Runnable()
+        {
+          public void run()
+          {
+            PauseDialog.this.V();
+            PauseDialog.this.font.m().l(1.0F);
+            
+            // Yes sets dontshowagain and reports onFailure, so the callback's success and failure
+            // names do not mean what they say here.
+            Game.prefs.putBoolean("dontshowagain", true);
+            Game.prefs.flush();
+            if (PauseDialog.this.listener != null) {
+              PauseDialog.this.listener.onFailure();
+            }
+            SceneManager.getInstance().getPlatform().showInterstitial();
+          }
+        }));
+      }
+    }));
+    Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
+    noButton.h0(375.0F, 271.0F);
+    content.z0(noButton);
+    noButton.V0(Actions.w(new Runnable()
+    {
+      public void run()
+      {
+        PauseDialog.this.runAction(Actions.w(new Runnable()
+        {
+          public void run()
+          {
+            PauseDialog.this.V();
+            PauseDialog.this.font.m().l(1.0F);
+            
+            // No stores the current time under date_firstlaunch and reports onSuccess.
+            Game.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+            Game.prefs.flush();
+            if (PauseDialog.this.listener != null) {
+              PauseDialog.this.listener.onSuccess();
+            }
+          }
+        }));
+      }
+    }));
+  }
+  
+  /**
+   * Closing without a button press reports onSuccess, the same as No.
+   */
+  protected void onClose()
+  {
+    if (listener != null) {
+      listener.onSuccess();
+    }
+  }
+}

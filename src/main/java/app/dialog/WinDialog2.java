@@ -1,0 +1,597 @@
+package app.dialog;
+
+import static com.asqteam.cookiestar.MainGame.assetManager;
+import static com.asqteam.cookiestar.MainGame.prefs;
+
+import app.assets.Assets;
+import app.brivetor.Button;
+import app.brivetor.EffectActor;
+import app.brivetor.IconActor;
+import app.brivetor.Label;
+import app.brivetor.RegionImage;
+import app.core.SceneManager;
+import app.core.SceneManager.Screen;
+import app.core.SoundManager;
+import app.core.SoundManager.SoundEffect;
+import app.play.PlayScreen2;
+import app.thunder.FrameSprite;
+import board.Callbacks.Ticker;
+import board.LevelConfig;
+import board.SettingsStore;
+import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
+
+public class WinDialog2 extends DialogScene
+{
+	private Label scoreLabel;
+	private Label coinLabel;
+	private RegionImage coinIcon;
+	private int displayedScore;
+	private int score;
+	private int stars;
+	private int bestScore;
+	private DialogState phase;
+	private EffectActor starEffect;
+	private int bestKill;
+	private int currentKill;
+	
+	int mode;
+	private int collectedCoins;
+	PlayScreen2 game;
+	
+	public WinDialog2(PlayScreen2 game)
+	{
+		this.game = game;
+		
+		SoundManager.getInstance().playEffect(SoundEffect.WinDialog);
+	}
+	
+	/**
+	 * Adds a grey star's active version. Its coordinates match the grey star placed under it.
+	 */
+	private void addActiveStar(final float x, final float y, float delay, float angle)
+	{
+		Actor background = new IconActor(Assets.MainAtlas.n("win_star_active_bg"));
+		background.W(angle);
+		background.h0(x - 32, y - 5.5f);
+		background.k0(0);
+		content.z0(background);
+		
+		// The background bounces in with a short wobble, then fades and removes itself.
+		background.i(Actions.J(
+				Actions.n(Actions.C(1, 1, .2f, Interpolation.R), 
+						Actions.F(Actions.r(-30, 0.1f), Actions.r(30, 0.1f))), 
+				Actions.r(-20, 0.05f), 
+				Actions.r(40, 0.1f), 
+				Actions.r(-40, 0.1f), 
+				Actions.r(20, 0.05f), 
+				Actions.r(-50, 0.15f), 
+				Actions.c(.3f, .1f), 
+				Actions.p()));
+		
+		final Actor star = new IconActor(Assets.MainAtlas.n("win_star_active"));
+		star.W(angle);
+		star.h0(x, y);
+		star.k0(0);
+		content.z0(star);
+		
+		star.i(Actions.J(
+				Actions.e(delay),
+				Actions.C(1, 1, .2f, Interpolation.R), 
+				Actions.r(-30, 0.05f), 
+				Actions.r(60, 0.1f), 
+				Actions.r(-60, 0.1f), 
+				Actions.r(30, 0.05f), 
+				Actions.C(98f / star.H(), 99f / star.x(), .1f, Interpolation.Q),
+				Actions.w(new Runnable () {
+			@Override
+			public void run()
+			{
+				SoundManager.getInstance().playEffect(SoundEffect.GetBackplane);
+				// Only these modes build coinIcon and coinLabel in buildLayout, so the coin fly-in
+				// must use the same check.
+				if (mode == 2 || mode == 3 || mode == 4)
+				{
+					final RegionImage coin = new RegionImage(Assets.MainAtlas.n("coin"));
+					coin.h0(x + 20, y + 20);
+					coin.b0(1, 1, 1, 0);
+					content.z0(coin);
+					coin.i(Actions.H(
+							Actions.c(1, .1f), 
+							Actions.k(coinIcon.I(), coinIcon.K(), .5f), 
+							Actions.c(0, .1f), 
+							Actions.w(new Runnable () {
+						@Override
+						public void run()
+						{
+							coin.V();
+							SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
+							// Only changes the displayed count. The stored total was already saved
+							// in buildLayout.
+							collectedCoins++;
+							coinLabel.setText(collectedCoins + "");
+						}
+					})));
+				}
+			}
+		})));
+	}
+	
+	private void addGreyStar(float x, float y, float angle)
+	{
+		Actor star = new IconActor(Assets.MainAtlas.n("win_star_grey"));
+		star.W(angle);
+		star.h0(x, y);
+		content.z0(star);
+	}
+	
+	private void showScoreLabels()
+	{
+		RegionImage bestScoreTxt = new RegionImage(Assets.MainAtlas.n("txt_best_score"));
+		bestScoreTxt.h0(174, 451);
+		content.z0(bestScoreTxt);
+		
+		Label bestScoreLabel = new Label(bestScore + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		bestScoreLabel.setWidth(640);
+		bestScoreLabel.setAlignment(Align.center);
+		bestScoreLabel.h0(0, 412);
+		content.z0(bestScoreLabel);
+		
+		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.n("txt_current_score"));
+		scoreTxt.h0(136, 352);
+		content.z0(scoreTxt);
+		
+		scoreLabel = new Label("0", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		scoreLabel.setWidth(640);
+		scoreLabel.setAlignment(Align.center);
+		scoreLabel.h0(0, 312);
+		content.z0(scoreLabel);
+	}
+	
+	private void showKillLabels()
+	{
+		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.n("txt_current_score"));
+		scoreTxt.h0(136, 451);
+		content.z0(scoreTxt);
+		
+		scoreLabel = new Label("0", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		scoreLabel.setWidth(640);
+		scoreLabel.setAlignment(Align.center);
+		scoreLabel.h0(0, 412);
+		content.z0(scoreLabel);
+		
+		RegionImage killTxt = new RegionImage(Assets.MainAtlas.n("txt_kill"));
+		killTxt.h0(111, 352);
+		content.z0(killTxt);
+		Label killLabel = new Label(currentKill + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		killLabel.setAlignment(Align.center);
+		killLabel.h0(188f, 312);
+		content.z0(killLabel);
+		
+		RegionImage bestKillTxt = new RegionImage(Assets.MainAtlas.n("txt_bestkill"));
+		bestKillTxt.h0(291, 352);
+		content.z0(bestKillTxt);
+		Label bestKillLabel = new Label(bestKill + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		bestKillLabel.setAlignment(Align.center);
+		bestKillLabel.h0(425, 312);
+		content.z0(bestKillLabel);
+	}
+	
+	private void showInterstitial()
+	{
+		// The Ticker passed in does nothing.
+		z0(new RateDialog(new Ticker() {
+			@Override
+			public void tick()
+			{
+			}
+			
+		}));
+	}
+	
+	@Override
+	protected void activate()
+	{
+		// Restarts the star particles and begins the score count-up each time the dialog opens.
+		starEffect.resetAnimation();
+		phase = DialogState.IncreasePoint;
+	}
+	
+	@Override
+	protected void buildLayout()
+	{
+		super.buildLayout();
+		
+		final LevelConfig level = game.getMission();
+		mode = LevelConfig.GameMode.modeCode(level.mode);
+		
+		starEffect = new EffectActor("effects/win_star.p", Assets.MainAtlas);
+		starEffect.h0(320, 620);
+		content.z0(starEffect);
+		
+		Actor halo = new RegionImage(Assets.MainAtlas.n("halo"));
+		// The halo spins around its own center, set here as half of 623 by 625.
+		halo.h0(17 / 2f, 610f / 2f);
+		halo.e0(623 / 2f, 625 / 2f);
+		content.z0(halo);
+		halo.i(Actions.f(Actions.F(Actions.u(360, 6), Actions.t(0))));
+		
+		Actor icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon1"));
+		icon.h0(240 / 2f, 1558 / 2f);
+		content.z0(icon);
+		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		
+		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon2"));
+		icon.h0(842 / 2f, 1518 / 2f);
+		content.z0(icon);
+		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		
+		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon3"));
+		icon.h0(308 / 2f, 1260 / 2f);
+		content.z0(icon);
+		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		
+		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon4"));
+		icon.h0(822 / 2f, 1268 / 2f);
+		content.z0(icon);
+		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		
+		if (mode == 2 || mode == 3 || mode == 4)
+		{
+			float upperY = game.h0() - 120;
+			// Moves the coin display to the left edge when the viewport is wider than 640.
+			// Example: width 800 gives 5 - 80 = -75.
+			float coinX = 5 - (getViewport().k0() - 640) / 2;
+			// Starts from the stored total, and each active star's coin animation adds one to it.
+			// In these modes the counter ends at stored plus stars.
+			collectedCoins = prefs.getInteger(mode + "_Coin", 0);
+			// anh xu
+			RegionImage bg = new RegionImage(Assets.MainAtlas.n("coin_bg"));
+			bg.h0(coinX + 10, upperY - 60);
+			content.z0(bg);
+			coinIcon = new RegionImage(Assets.MainAtlas.n("coin"));
+			coinIcon.h0(coinX, upperY - 74);
+			content.z0(coinIcon);
+			// nhan xu
+			BitmapFont font = assetManager.z("fonts/play_score.fnt", BitmapFont.class);
+			coinLabel = new Label(collectedCoins + "", font);
+			coinLabel.h0(coinX + 90, upperY - 44);
+			content.z0(coinLabel);
+		}
+		
+		Actor chef = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f);
+		((FrameSprite) chef).setPlayMode(PlayMode.LOOP_PINGPONG);
+		chef.h0(996 / 6f, 2982 / 6f);
+		content.z0(chef);
+		
+		// background tile - co
+		Actor background = new RegionImage(Assets.HeaderAtlas.n("dialog_bg"));
+		background.h0(294 / 6f, 972 / 6f);
+		content.z0(background);
+		
+		// background star
+		background = new RegionImage(Assets.MainAtlas.n("dialog_star_bg"));
+		background.h0(450 / 6f, 2934 / 6f);
+		content.z0(background);
+		
+		// diem cao
+		bestScore = 0;
+		// diem do duoc
+		score = game.getScore();
+		// Action and Challenge keep one best score per mode. Other modes keep one per level, with
+		// the level number added to the key.
+		if (level.mode == LevelConfig.GameMode.Action || level.mode == LevelConfig.GameMode.Challenge)
+		{
+			bestScore = prefs.getInteger(mode + "_Score", 0);
+		}
+		else
+		{
+			bestScore = prefs.getInteger(mode + "_Score" + level.level, 0);
+		}
+		
+		// kiem tra diem lon nhat
+		if (score > bestScore)
+		{
+			if (level.mode == LevelConfig.GameMode.Action || level.mode == LevelConfig.GameMode.Challenge)
+			{
+				prefs.putInteger(mode + "_Score", score);
+			}
+			else
+			{
+				prefs.putInteger(mode + "_Score" + level.level, score);
+			}
+			prefs.flush();
+		}
+		
+		// so sao giu duoc
+		if (level.mode == LevelConfig.GameMode.Challenge)
+		{
+			bestKill = prefs.getInteger("BestKill", 0);
+			currentKill = prefs.getInteger("CurrentKill", 0);
+			if (currentKill > bestKill)
+			{
+				prefs.putInteger("BestKill", currentKill);
+				prefs.flush();
+			}
+			// Thresholds are checked from highest to lowest, so a value that meets star3Threshold
+			// gets 3 even if it also meets star2Threshold.
+			if (currentKill >= level.star3Threshold)
+			{
+				stars = 3;
+			}
+			else if (currentKill >= level.star2Threshold)
+			{
+				stars = 2;
+			}
+			else
+			{
+				stars = 1;
+			}
+		}
+		else
+		{
+			if (score >= level.star3Threshold)
+			{
+				stars = 3;
+			}
+			else if (score >= level.star2Threshold)
+			{
+				stars = 2;
+			}
+			else
+			{
+				stars = 1;
+			}
+		}
+		
+		// cap nhat sao
+		if (level.mode == LevelConfig.GameMode.Action || level.mode == LevelConfig.GameMode.Challenge)
+		{
+			int maxStar = prefs.getModeStars(mode);
+			// Only raises the saved star count and never lowers it.
+			if (maxStar < stars)
+			{
+				prefs.setModeStars(mode, stars);
+			}
+			
+			SceneManager.getInstance().getGame().submitScore(score, mode);
+			if (level.mode == LevelConfig.GameMode.Action)
+			{
+				SceneManager.getInstance().getGame().submitActionScore(score);
+			}
+			prefs.flush();
+			SceneManager.getInstance().getGame().trackModeResult(level.level, mode, score, game.getBonus());
+			SceneManager.getInstance().getGame().trackModeStars(mode, prefs.getModeRecord(mode), prefs.getModeStars(mode));
+		}
+		else
+		{
+			int maxStar = prefs.getLevelStars(mode, level.level);
+			if (maxStar < stars)
+			{
+				prefs.setLevelStars(mode, level.level, stars);
+			}
+			
+			// tong so xu
+			prefs.putInteger(mode + "_Coin", collectedCoins + stars);
+			
+			// Reads the fail count before clearing it, so the level result it reports covers the
+			// failures before this win.
+			int numberFailed = prefs.getInteger(mode + "_Fail" + level.level, 0);
+			prefs.putInteger(mode + "_Fail" + level.level, 0);
+			// Unlocks the next level by setting its Active flag.
+			if (!prefs.getBoolean(mode + "_Active" + (level.level + 1)))
+			{
+				prefs.putBoolean(mode + "_Active" + (level.level + 1), true);
+			}
+			SceneManager.getInstance().getGame().trackLevelPassed(level.level, mode);
+			prefs.flush();
+			SceneManager.getInstance().getGame().trackLevelResult(level.level, game.getBonus(), score, numberFailed, mode);
+			SceneManager.getInstance().getGame().trackLevelStars(prefs.getLevelRecord(mode, level.level), level.level, prefs.getLevelStars(mode, level.level), mode);
+			// Sends the finish event only on milestone levels: 1, 5, 15, 25 and every tenth level.
+			if(level.level == 1 || level.level == 5 || level.level == 15 || level.level == 25 || level.level % 10 == 0)
+			{
+				SceneManager.getInstance().getGame().trackEvent("finishlevel"+level.level,"mode"+mode,"Level_"+level.level);
+			}
+			
+		}
+		
+		if (level.mode != LevelConfig.GameMode.Challenge)
+		{
+			showScoreLabels();
+		}
+		else
+		{
+			showKillLabels();
+		}
+		
+		//Home
+		Button button = new Button(Assets.MainAtlas.n("btn_home"));
+		button.h0(291 / 3f, 621 / 3f);
+		content.z0(button);
+		button.setClickAction(Actions.w(new Runnable() {
+			@Override
+			public void run()
+			{
+				runAction(Actions.w(new Runnable() {
+					@Override
+					public void run()
+					{
+						V();
+						SceneManager.getInstance().showScreen(Screen.MAIN);
+					}
+				}));
+			}
+		}));
+		
+		//Retry
+		button = new Button(Assets.MainAtlas.n("btn_retry"));
+		button.h0(810 / 3f, 621 / 3f);
+		content.z0(button);
+		button.setClickAction(Actions.w(new Runnable() {
+			@Override
+			public void run()
+			{
+				runAction(Actions.w(new Runnable() {
+					@Override
+					public void run()
+					{
+						V();
+						game.startLevel();
+						SceneManager.getInstance().getGame().trackLevelStart(LevelConfig.GameMode.modeCode(level.mode));
+					}
+				}));
+			}
+		}));
+		
+		// next
+		if (mode == 3 || mode == 2 || mode == 4)
+		{
+			button = new Button(Assets.MainAtlas.n("btn_next"));
+			button.h0(1332 / 3f, 621 / 3f);
+			content.z0(button);
+			button.setClickAction(Actions.w(new NextButtonAction(this, level)));
+		}
+		
+		addGreyStar(1938f / 12f, 6114f / 12f, 20);
+		addGreyStar(3216f / 12f, 6312f / 12f, 0);
+		addGreyStar(4488f / 12f, 6114f / 12f, -20);
+	}
+	
+	@Override
+	protected void onClose()
+	{
+		// Returns to the main screen only when a play screen was given.
+		if (game != null)
+		{
+			SceneManager.getInstance().showScreen(Screen.MAIN);
+		}
+	}
+	
+	
+	@Override
+	public void update(float delta)
+	{
+		super.update(delta);
+		
+		if (phase == DialogState.IncreasePoint)
+		{
+			// Counts up about a tenth of the remaining gap per frame, but never less than 5.
+			// Example: score 1000, shown 0 gives +100, then +90, and so on; the last steps jump
+			// straight to score.
+			int delta2 = (int) ((score - displayedScore) * 0.1);
+			if (delta2 < 5)
+				delta2 = 5;
+			// Snaps to the exact score instead of overshooting. This branch runs once, because
+			// phase then leaves IncreasePoint.
+			if (displayedScore + delta2 < score)
+			{
+				displayedScore += delta2;
+			}
+			else
+			{
+				displayedScore = score;
+				
+				phase = DialogState.Active;
+				// The high-score check compares against bestScore and bestKill as read before
+				// buildLayout stored the new best, so it still knows whether this run beat the old
+				// record.
+				if ((mode == 1 && currentKill > bestKill) || (mode != 1 && score > bestScore))
+				{
+					Actor newHighScore = new RegionImage(Assets.MainAtlas.n("new_high_score"));
+					newHighScore.h0(-256f / 2, 2300 / 2);
+					// Sets the origin to the image's center so it spins in place while it moves.
+					newHighScore.e0(newHighScore.H() / 2, newHighScore.x() / 2);
+					content.z0(newHighScore);
+					newHighScore.i(Actions.o(
+							Actions.s(-1800, 2, Interpolation.I), 
+							Actions.l(1010 / 2f, 1020 / 2f, 0.6f, Interpolation.z), 
+							Actions.w(new Runnable() {
+						@Override
+						public void run()
+						{
+							SoundManager.getInstance().playEffect(SoundEffect.ColorPop);
+						}
+					
+					})));
+				}
+				
+				// The three stars start 0, 0.6 and 1.2 seconds apart so they land in order, left
+				// to right.
+				if (stars >= 1)
+				{
+					addActiveStar(4170f / 30f, 14520f / 30f, 0, 20);
+				}
+				if (stars >= 2)
+				{
+					addActiveStar(7395f / 30f, 14985f / 30f, .6f, 0);
+				}
+				if (stars >= 3)
+				{
+					addActiveStar(10515f / 30f, 14460f / 30f, 1.2f, -20);
+				}
+				
+				if (SettingsStore.shouldShowRate())
+				{
+					showInterstitial();
+				}
+			}
+			scoreLabel.setText(displayedScore + "");
+		}
+	}
+	
+	
+	
+	
+	class NextButtonAction implements Runnable
+	{
+		private final WinDialog2 dialog;
+		private final LevelConfig level;
+		
+		NextButtonAction(WinDialog2 effect, LevelConfig level)
+		{
+			this.dialog = effect;
+			this.level = level;
+		}
+		
+		@Override
+		public void run()
+		{
+			dialog.runAction(Actions.w(new NextLevelAction(this)));
+		}
+		
+		class NextLevelAction implements Runnable
+		{
+			private final NextButtonAction nextButtonAction;
+			
+			NextLevelAction(NextButtonAction nextButtonAction)
+			{
+				this.nextButtonAction = nextButtonAction;
+			}
+			
+			@Override
+			public void run()
+			{
+				// On the last level of the mode, a WinDialog opens instead of a next level.
+				// Otherwise the next level number is saved as current before the level starts.
+				if (nextButtonAction.level.level == SettingsStore.getTileSize(dialog.mode))
+				{
+					WinDialog dialog1 = new WinDialog();
+					nextButtonAction.dialog.z0(dialog1);
+				}
+				else
+				{
+					nextButtonAction.dialog.V();
+					// Writes the next level number before startLevel, which comes after.
+					prefs.putInteger(LevelConfig.GameMode.modeCode(nextButtonAction.level.mode) + "_CurrentLevel", nextButtonAction.level.level + 1);
+					prefs.flush();
+					nextButtonAction.dialog.game.startLevel();
+					SceneManager.getInstance().getGame().trackLevelStart(LevelConfig.GameMode.modeCode(nextButtonAction.level.mode));
+				}
+			}
+		}
+	}
+}

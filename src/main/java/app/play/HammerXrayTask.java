@@ -1,0 +1,30 @@
+package app.play;
+
+import app.thunder.ChainBolt;
+import app.util.Assets;
+import board.Cell;
+
+/**
+ * Fires the hammer x-ray from the chosen cell to the hammer booster; used by the spider drop.
+ */
+class HammerXrayTask implements Runnable {
+    final PlayScreen screen;
+    final Cell cell;
+    
+    HammerXrayTask(PlayScreen screen, Cell cell) {
+        this.screen = screen;
+        this.cell = cell;
+    }
+    @Override
+    public void run() {
+        // Turns the cell into screen coordinates with 74-unit cells. Rows map to x and columns to
+        // y counted from the far side, and y is moved half a cell to the centre.
+        float x1 = screen.boardView.I() + cell.row*74 , 
+              y1 = screen.boardView.K() + (screen.boardModel.cols-1-cell.col+.5f)*74;
+        ChainBolt bolt = new ChainBolt(
+        		Assets.animAtlas.m("xray"), 0.1F, x1, y1);
+        bolt.setTarget(214.5f,screen.hammerBooster.K()+19);
+        screen.gameGroup.z0(bolt);
+        bolt.setOnArrive(new HammerUseCallback(this));
+    }
+}

@@ -1,0 +1,194 @@
+package app.play;
+
+import com.asqteam.cookiestar.CookieStarGame;
+
+import a3.Table;
+import h2.Texture;
+import i2.TextureRegion;
+import app.brivetor.Button;
+import app.brivetor.IconActor;
+import app.brivetor.LevelButton;
+import app.brivetor.PagedScroller;
+import app.brivetor.RegionImage;
+import board.SettingsStore;
+import app.core.SceneManager;
+import app.core.SoundManager;
+import v2.Interpolation;
+import y1.Assets;
+import y2.Actor;
+import y2.Group;
+import z2.Actions;
+
+/**
+ * Paged level map for the mode saved under "CurrentMode". Settings keys are built from the mode
+ * number, such as "<mode>_Star<level>".
+ */
+public class LevelSelectScreen extends StageScreen {
+
+    private int mode;
+    private float offsetX;
+    private Group levelGroup;
+
+    private void buildLevelMap() {
+        S(levelGroup = new Group());
+        // Mode 4 uses the background picture of world 3.
+        int spriteMode = this.mode == 4 ? 3 : this.mode;
+        float leftX = k0();
+        this.offsetX = (k0() - 640.0F) / 2.0F;
+
+        Actor background = new RegionImage(new TextureRegion(CookieStarGame.assets.z(
+                "backgrounds/detail_world" + spriteMode + "_bg.jpg", Texture.class)));
+
+        // The background is 760 wide and is centred on the screen width.
+        background.h0(-(760 - leftX) / 2, 0);
+        levelGroup.z0(background);
+
+        float topY = h0();
+
+        Group titleBar = new Group();
+        Actor titleBgImage = new IconActor(Assets.MainAtlas.n("level_title_bg"));
+        titleBgImage.m0(349, 95);
+        titleBar.z0(titleBgImage);
+        titleBar.m0(349, 95);
+        titleBar.h0((k0() - titleBgImage.H()) / 2.0F,
+                topY - titleBar.x() - 5.0F);
+        titleBar.f0(1);
+        titleBar.k0(6.0F);
+        titleBar.b0(1, 1, 1, 0);
+        titleBar.i(Actions.G(
+                Actions.e(0.7F),
+                Actions.n(
+                        Actions.c(1, 0.4F),
+                        Actions.C(1, 1, 0.4F, Interpolation.R)),
+                Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetBackplane);
+                    }
+                })));
+
+        Actor titleImage = new IconActor(Assets.MainAtlas.n("txt_world" + mode));
+        titleImage.h0((titleBar.H() - titleImage.H()) / 2.0F,
+                5.0F);
+
+        titleBar.z0(titleImage);
+        levelGroup.z0(titleBar);
+
+        float startX = (k0() - 589.0F) / 2.0F;
+        int l = SettingsStore.getTileSize(mode);
+
+        // 16 levels per page, laid out as a 4 x 4 grid.
+        int pageNumber = (l - 1) / 16 + 1;
+
+        Table pageGroup = new Table();
+        pageGroup.r0(pageNumber * leftX);
+        pageGroup.a1().k1();
+
+        PagedScroller pagedScroller = new PagedScroller();
+        levelGroup.z0(pagedScroller);
+        pagedScroller.buildPages(pageGroup, 20.0F);
+        pagedScroller.h0(0, 100);
+        pagedScroller.r0(pageNumber * leftX);
+
+        Group page = null;
+        int currentPage = 1;
+
+        for (int level = 1; level <= l; level++) {
+            // position counts 0..15 within a page. Column = position % 4; row = position / 4, with
+            // row 0 drawn at the top. Position 5 goes to column 1, row 1.
+            int position = (level - 1) % 16;
+
+            if (position == 0) {
+                page = new Group();
+                page.m0(leftX, 960);
+                pageGroup.X0(page).e(leftX);
+            }
+
+            boolean active = CookieStarGame.settings.getFlagOr(mode + "_Active" + level, false);
+            int star = CookieStarGame.settings.getIntOr(mode + "_Star" + level, 0);
+
+            if (active) {
+                // Keeps the highest active level, so the map opens on that level's page.
+                currentPage = level;
+            }
+
+            // The first three levels can always be played, whatever is saved.
+            if (level <= 3) {
+                active = true;
+            }
+
+            LevelButton button = new LevelButton(level, star, active);
+
+
+            button.h0(
+                    (position % 4) * 154 + startX,
+                    100 + (3 - position / 4) * 175);
+
+            // Copied into a local so each button's click handler keeps its own level number.
+            int levelNumber = level;
+
+            page.z0(button);
+            button.addClickAction(Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    CookieStarGame.settings.putInt(mode + "_CurrentLevel", levelNumber);
+                    CookieStarGame.settings.save();
+
+                    if (mode == 3) {
+                        SceneManager.getInstance().showScreen(SceneManager.Screen.ARCADE_GAME);
+                    } else if (mode == 2) {
+                        SceneManager.getInstance().showScreen(SceneManager.Screen.PUZZLE_GAME);
+                    } else {
+                        SceneManager.getInstance().showScreen(SceneManager.Screen.CAMPAIGN);
+                    }
+                    SceneManager.getInstance().getGame().n();
+                }
+            }));
+        }
+
+        // Level 20 gives page index 1. Page 0 is the starting page, so no scroll is needed for it.
+        int cp = (currentPage - 1) / 16;
+
+        if (cp > 0) {
+            pagedScroller.scrollToPage(cp);
+        }
+
+        pageGroup.h0(0, 0);
+
+        Button backButton = new Button(Assets.MainAtlas.n("btn_home_level"));
+        backButton.h0(16, h0() - backButton.x() - 5.0F);
+        backButton.setClickAction(Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
+                SceneManager.getInstance().getGame().n();
+            }
+        }));
+        S(backButton);
+
+        SceneManager.getInstance().getGame().r(5);
+    }
+
+    @Override
+    public void buildScene() {
+        Y();
+        SceneManager.getInstance().getGame().n();
+
+
+        SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Menu, true);
+
+        this.mode = CookieStarGame.settings.getIntOr("CurrentMode", 0);
+        // Level 1 of the mode is marked unlocked the first time the screen is opened.
+        if (!CookieStarGame.settings.getFlagOr(mode + "_Active1", false)) {
+            CookieStarGame.settings.putFlag(mode + "_Active1", true);
+            CookieStarGame.settings.save();
+        }
+        buildLevelMap();
+    }
+
+    @Override
+    protected void onBack() {
+        SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
+        SceneManager.getInstance().getGame().n();
+    }
+}

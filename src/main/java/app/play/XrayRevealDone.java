@@ -1,0 +1,24 @@
+package app.play;
+
+import board.BoardListener.Ticker;
+import board.Cell2.PowerType;
+
+class XrayRevealDone implements Ticker {
+
+    final XrayReveal reveal;
+    
+    XrayRevealDone(XrayReveal reveal){
+        this.reveal = reveal;
+    }
+    
+    @Override
+    public void tick() {
+      // The bolt has arrived: apply the hammer to the target cell.
+      reveal.screen.boardView.useItem(reveal.cell, PowerType.Hammer);
+      // Returns the board, level badge and label to the front, since the hammer path skips this on
+      // drop.
+      reveal.screen.boardView.y0();
+      reveal.screen.levelBg.y0();
+      reveal.screen.levelLabel.y0();
+    }
+  }

@@ -1,0 +1,88 @@
+package app.thunder;
+
+import board.BoardListener;
+import board.Cell;
+import board.JewelGroup;
+import util.Assets;
+import util.Easing;
+
+/**
+ * Sends a walker along the rest of the row toward its end, selecting cells as it passes.
+ */
+public class CookieWalker extends y2.e_2 {
+   private BoardListener.CellListener listener;
+   private JewelGroup visited;
+   private double elapsed;
+   private BoardListener.Ticker onFinish;
+   private final float spawnDelay = 0.07F;
+   private final float stepDelay = 0.1F;
+   private final float stepInterval = 0.14F;
+   private Cell start;
+   private int length;
+   private int activeCount = 0;
+   private int distance = 0;
+
+   public CookieWalker(Cell cell, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
+      // length holds the row count used as the walk limit.
+      this.length = rows;
+      int leftSteps = cell.row;
+      int rightSteps = rows - 1 - leftSteps;
+      // With no cells left to walk no trail is spawned, and only the timer below ends the effect.
+      if (rightSteps > 0) {
+         this.spawnMonster("cookieman", (float)leftSteps * 74.0F, (float)(cols - 1 - cell.col) * 74.0F, rightSteps, -30.0F);
+      }
+
+      this.distance = Math.abs(rightSteps);
+      this.listener = listener;
+      this.onFinish = onFinish;
+      this.elapsed = 0.0D;
+      this.start = cell;
+      this.visited = new JewelGroup();
+      this.visited.add(cell);
+   }
+
+   private void spawnMonster(String name, float x, float y, final float steps, float offset) {
+      // activeCount tracks live trails; the effect cannot finish until it returns to zero.
+      ++this.activeCount;
+      final CookieTrail trail = new CookieTrail(Assets.effectAtlas.m(name), 0.07F, offset, 0.0F);
+      trail.h0(x, y);
+      // Travel time is 0.14 seconds per step, matching the finish time checked in h.
+      trail.i(z2.a_2.H(z2.a_2.b(0.0F), z2.a_2.c(1.0F, 0.1F), z2.a_2.i(74.0F * steps, 0.0F, Math.abs(steps) * 0.14F, v2.f_2.a), z2.a_2.w(new Runnable() {
+         @Override
+         public void run() {
+            trail.V();
+            CookieWalker.this.activeCount--;
+         }
+      })));
+      this.z0(trail);
+   }
+
+   @Override
+   public void h(float delta) {
+      this.elapsed += (double)delta;
+      if (this.listener != null && this.elapsed >= 0.0D) {
+         int dx1 = this.length - 1 - this.start.row;
+         if (dx1 > 0) {
+            // select each cell once as the walker passes over it
+            int r1 = (int)Easing.ease(this.elapsed, (float)this.start.row, (float)dx1, (float)dx1 * 0.1F);
+            // visited starts with the start cell, so it is never selected here.
+            if (!this.visited.containsType(new Cell(r1, this.start.col))) {
+               this.visited.add(new Cell(r1, this.start.col));
+               this.listener.onCellSelected(r1, this.start.col);
+            }
+         }
+      }
+
+      // For a walk of 3 cells this waits at least 0.52 seconds and until all trails have ended.
+      if (this.activeCount == 0 && this.elapsed > (double)((float)this.distance * 0.14F + 0.1F)) {
+         if (this.onFinish != null) {
+            this.onFinish.tick();
+            this.onFinish = null;
+         }
+
+         this.V();
+      }
+
+      super.h(delta);
+   }
+}

@@ -1,0 +1,132 @@
+package app.thunder;
+
+import app.core.SoundManager;
+import board.BoardListener;
+import board.Cell;
+import board.Cell2;
+import board.JewelGroup;
+import common.Assets;
+import common.Easing;
+import y2.e_2;
+
+/**
+ * Row-clearing thunder effect. Bolts run left and right from the origin cell, and each newly
+ * reached column is reported for the origin row and the row above it.
+ */
+public class ThunderHorizontal extends e_2 {
+	private int gridSize;
+
+	private FrameSprite leftBolt;
+	private FrameSprite rightBolt;
+	private Cell origin;
+	private BoardListener.Ticker onFinish;
+	private BoardListener.CellListener hitListener;
+	private JewelGroup pathCells;
+	private JewelGroup hitCells;
+	private double elapsed;
+
+	public ThunderHorizontal(final Cell origin, final Cell2.CellKind kind, final int gridSizeW, final int gridSizeH, final BoardListener.CellListener listener, final BoardListener.Ticker onFinish) {
+		this.gridSize = gridSizeW;
+		// Cells are 74 units wide. Board y grows downward, but screen y grows upward, so the row
+		// index is flipped. For example, with gridSizeH 8, row 0 lands at y 518.
+		final float originX = origin.x * 74.0f;
+		final float originY = (gridSizeH - 1 - origin.y) * 74.0f;
+
+		// No left bolt on column 0 and no right bolt on the last column. The matching bolt field
+		// then stays null, which the finish check in h allows for.
+		if (origin.x != 0) {
+			buildLeftThunder(originX, originY, kind);
+		}
+		if (origin.x < this.gridSize - 1) {
+			buildRightThunder(originX, originY, kind);
+		}
+		this.hitListener = listener;
+		this.onFinish = onFinish;
+		this.elapsed = 0.0;
+		this.origin = origin;
+		this.pathCells = new JewelGroup();
+		this.pathCells.add(origin);
+
+		this.hitCells = new JewelGroup();
+		// The origin is marked as hit up front, so neither sweep reports it.
+		this.hitCells.add(origin);
+	}
+
+
+	private void buildLeftThunder(final float originX, final float originY, final Cell2.CellKind kind) {
+		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
+		this.elapsed = 0.0;
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
+		// Height is doubled before positioning, so the offsets below use the doubled height.
+		bg.m0(bg.H(), bg.x() * 2);
+		bg.h0(originX - bg.H() + 74.0f  , originY - (bg.x() - 74) / 2.0f - 40.0f);
+		bg.setDelay(0.2F);
+		z0(bg);
+		this.leftBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
+		this.leftBolt.m0(this.leftBolt.H(), this.leftBolt.x() * 2);
+		this.leftBolt.h0(originX - this.leftBolt.H() + 74.0f + 20.0f, originY - (this.leftBolt.x() - 74) / 2.0f - 40.0f);
+		this.leftBolt.setFade(0.3f, 0.15F);
+		z0(this.leftBolt);
+	}
+
+	private void buildRightThunder(final float originX, final float originY, final Cell2.CellKind kind) {
+		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
+		this.elapsed = 0.0;
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
+		bg.m0(bg.H(), bg.x() * 2);
+		bg.h0(bg.H() + originX, originY - (bg.x() - 74) / 2.0f - 40.0f);
+		// mirrored around the left edge so the bolt points to the right
+		bg.j0(-180);
+		bg.e0(0.0f, bg.x() / 2.0f);
+		bg.setDelay(0.2F);
+		z0(bg);
+		this.rightBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
+		this.rightBolt.m0(this.rightBolt.H(), this.rightBolt.x() * 2);
+		this.rightBolt.h0(this.rightBolt.H() + originX - 20.0f, originY - (this.rightBolt.x() - 74) / 2.0f - 40.0f);
+		this.rightBolt.j0(-180);
+		this.rightBolt.e0(0.0f, this.rightBolt.x() / 2.0f);
+		this.rightBolt.setFade(0.3f, 0.15F);
+		z0(this.rightBolt);
+	}
+
+	@Override
+	public void h(final float delta) {
+		this.elapsed += delta;
+		// advance both bolt fronts along the row and hit each newly reached cell (two rows high)
+		if (this.hitListener != null && this.origin.x > 0) {
+			float start = this.origin.x;
+			float change = -this.origin.x;
+			float duration = start * 0.1F;
+			// The front eases from origin.x down to 0 over origin.x * 0.1 seconds. For example,
+			// origin.x 5 gives 0.5 s. Rounding can repeat an index or skip one in a frame, and
+			// hitCells filters out the repeats.
+			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
+			if (!this.hitCells.containsType(new Cell(i, this.origin.y))) {
+				this.hitCells.add(new Cell(i, this.origin.y));
+				this.hitListener.onCellSelected(i, this.origin.y);
+				this.hitListener.onCellSelected(i, this.origin.y + 1);
+			}
+		}
+		// Runs only when at least one column lies to the right. The sweep covers origin.x to
+		// gridSize - 1 at 0.1 s per column.
+		if (this.hitListener != null && this.gridSize - 1 - this.origin.x > 0) {
+			float change = this.gridSize - 1 - this.origin.x;
+			final int i = Math.round(Easing.ease(this.elapsed, this.origin.x, change, change * 0.1F));
+			if (!this.hitCells.containsType(new Cell(i, this.origin.y))) {
+				this.hitCells.add(new Cell(i, this.origin.y));
+				this.hitListener.onCellSelected(i, this.origin.y);
+				this.hitListener.onCellSelected(i, this.origin.y + 1);
+			}
+		}
+		// Waits until every existing bolt stops reporting N(). onFinish is then ticked once and
+		// cleared, so a later frame never ticks it again.
+		if ((this.leftBolt != null && this.leftBolt.N()) || (this.rightBolt != null && this.rightBolt.N())) {
+
+		} else if (this.onFinish != null) {
+			this.onFinish.tick();
+			this.onFinish = null;
+			V();
+		}
+		super.h(delta);
+	}
+}

@@ -1,0 +1,373 @@
+package board;
+
+import c3.XmlParser;
+import c3.XmlParser.XmlNode;
+import y1.ActorEffects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LevelConfig {
+	public int level, star1Threshold, star2Threshold, star3Threshold;
+	public int time, moves, type, lockCount, blockCount, stars, starTotal, progress, goalIndex, killTarget, killed, extraA, extraB, extraC;
+	public boolean hasGoals, bonusFlag;
+	public MatchGroups goalGroups;
+	public ArrayList<ArrayList<String>> goalTexts;
+	public ArrayList<Cell> targets;
+	public List<Cell2.CellKind> collectKinds;
+	public List<Integer> collectTargets;
+	public String[][] rowLayout = new String[8][8];
+	public GameMode mode;
+	public GoalType goalType;
+
+	public void loadLevel(int i, int i2) {
+		try {
+			// Reads levels/<i2>_Level<i>.xml, so i is the level number and i2 the mode code from
+			// GameMode.modeCode; i2 == 4 selects campaign parsing. Any missing node, bad number or
+			// unknown enum name lands in the catch below and leaves the fields as far as they were
+			// set.
+			XmlNode lv = new XmlParser().parse(ActorEffects.openStream("levels/" + i2 + "_Level" + i + ".xml"));
+			this.level = Integer.parseInt(lv.child("Level").text());
+			XmlNode modeNode = lv.child("Mode");
+			// For every non-campaign mode the Mode node must hold a GameMode name exactly, since
+			// valueOf throws on anything else.
+			if (i2 != 4) {
+				this.mode = GameMode.valueOf(modeNode.text());
+			} else {
+				// campaign levels keep their goal type in the Mode node
+				this.mode = GameMode.Campaign;
+				this.goalType = GoalType.valueOf(modeNode.text());
+			}
+
+			this.time = Integer.parseInt(lv.child("Time").text());
+			this.moves = Integer.parseInt(lv.child("Move").text());
+			this.type = Integer.parseInt(lv.child("Type").text());
+			this.time = Integer.parseInt(lv.child("Time").text());
+			this.star1Threshold = Integer.parseInt(lv.child("Star1").text());
+			this.star2Threshold = Integer.parseInt(lv.child("Star2").text());
+			this.star3Threshold = Integer.parseInt(lv.child("Star3").text());
+			// stars starts equal to starTotal and progress at zero, so a fresh load always begins
+			// with the full star budget.
+			this.starTotal = Integer.parseInt(lv.child("Star").text());
+			this.stars = this.starTotal;
+			this.progress = 0;
+			if (i2 == 4) {
+				// Campaign levels replace the star budget with Key plus Boat, e.g. Key 3 and Boat
+				// 2 give stars and starTotal of 5.
+				int i4 = Integer.parseInt(lv.child("Key").text()) + Integer.parseInt(lv.child("Boat").text());
+				this.stars = i4;
+				this.starTotal = i4;
+				// killed starts equal to killTarget, so it is a remaining count set by this load.
+				int i5 = Integer.parseInt(lv.child("Kill").text());
+				this.killed = i5;
+				this.killTarget = i5;
+				this.extraA = 0;
+				this.extraB = 0;
+			}
+			
+			// A blank CollectType leaves collectKinds empty; empty entries between commas are
+			// skipped, and each name must match a CellKind exactly.
+			String ct = lv.child("CollectType").text();
+			this.collectKinds = new ArrayList<Cell2.CellKind>();
+			if(ct != null && !ct.isEmpty()){
+				String sa[] = ct.split(",");
+				for(String s : sa) 
+					if(!s.isEmpty())
+						this.collectKinds.add(Cell2.CellKind.valueOf(s));
+			}
+			// CollectTarget is parsed the same way; nothing here checks that its count matches
+			// collectKinds.
+			ct = lv.child("CollectTarget").text();
+			this.collectTargets = new ArrayList<Integer>();
+			if(ct != null && !ct.isEmpty()){
+				String sa[] = ct.split(",");
+				for(String s : sa) 
+					if(!s.isEmpty())
+						this.collectTargets.add(Integer.parseInt(s));
+			}
+			this.lockCount = 0;
+			this.blockCount = 0;
+			XmlNode row;
+			// The board is always 8 rows; limit -1 keeps trailing empty fields, so "1,2,," yields
+			// four entries rather than two.
+			for(int r = 0; r < 8; r++){
+				row = lv.child("Row" + r);
+				this.rowLayout[r] = row.text().split(",", -1);			
+			}
+
+			this.goalIndex = 0;
+			this.hasGoals = false;
+			// Tutorial goals are keyed by the Level node value, not by i, and only levels 1 to 6,
+			// 8 and 9 get them; any other level leaves hasGoals false and the previous goalGroups,
+			// goalTexts and targets in place.
+			switch (this.level) {
+				case 1 :
+					this.hasGoals = true;
+					// Each group added here lines up by index with one entry of goalTexts and one
+					// of targets, and goalIndex starts at 0 on the first.
+					this.goalGroups = new MatchGroups();
+					JewelGroup matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(2, 2));
+					matchSet1.add(new Cell(3, 2));
+					matchSet1.add(new Cell(2, 3));
+					matchSet1.add(new Cell(2, 4));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(4, 5));
+					matchSet1.add(new Cell(4, 6));
+					matchSet1.add(new Cell(5, 6));
+					matchSet1.add(new Cell(6, 6));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+					ArrayList<String> t1 = new ArrayList<String>();
+					t1.add("Swap the jewels to match 3 in a LINE");
+					t1.add("to destroy them");
+					this.goalTexts.add(t1);
+					t1 = new ArrayList<String>();
+					t1.add("Swap the jewels to match 3 in a LINE");
+					t1.add("to destroy them");
+					this.goalTexts.add(t1);
+					// one target per goal
+					this.targets = new ArrayList<Cell>();
+					// Unlike the group cells, these pairs are not board positions; values like 330
+					// lie outside an 8x8 board.
+					this.targets.add(new Cell(100, 110));
+					this.targets.add(new Cell(120, 330));
+					break;
+				case 2 :
+					this.hasGoals = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(3, 1));
+					matchSet1.add(new Cell(3, 2));
+					matchSet1.add(new Cell(1, 2));
+					matchSet1.add(new Cell(2, 2));
+					matchSet1.add(new Cell(3, 3));
+					matchSet1.add(new Cell(3, 4));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(4, 3));
+					matchSet1.add(new Cell(5, 3));
+					matchSet1.add(new Cell(4, 1));
+					matchSet1.add(new Cell(4, 2));
+					matchSet1.add(new Cell(4, 4));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(3, 4));
+					matchSet1.add(new Cell(4, 4));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap to make an L or T shaped match");
+					t1.add("to create a Boom Jewel");
+					this.goalTexts.add(t1);
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap to make a match 4 in a LINE");
+					t1.add("to create a Thunder Jewel");
+					this.goalTexts.add(t1);
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap the Thunder with Boom Jewel");
+					t1.add("to make Powerful Blast");
+					this.goalTexts.add(t1);
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 50));
+					this.targets.add(new Cell(150, 50));
+					this.targets.add(new Cell(110, 270));
+					break;
+				case 3 :
+					this.hasGoals = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(1, 3));
+					matchSet1.add(new Cell(2, 3));
+					matchSet1.add(new Cell(2, 1));
+					matchSet1.add(new Cell(2, 2));
+					matchSet1.add(new Cell(2, 4));
+					matchSet1.add(new Cell(2, 5));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(2, 5));
+					matchSet1.add(new Cell(3, 5));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap to make a match 5 in a LINE ");
+					t1.add("to create a Super Jewel");
+					this.goalTexts.add(t1);
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap the Super Jewel with Any Jewel ");
+					t1.add("to destroy All Jewels of that COLOR");
+					this.goalTexts.add(t1);
+
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 50));
+					this.targets.add(new Cell(120, 330));
+					break;
+				case 4 :
+					this.hasGoals = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(1, 3));
+					matchSet1.add(new Cell(2, 3));
+					matchSet1.add(new Cell(2, 1));
+					matchSet1.add(new Cell(2, 2));
+					matchSet1.add(new Cell(2, 4));
+					matchSet1.add(new Cell(2, 5));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(3, 4));
+					matchSet1.add(new Cell(4, 4));
+					matchSet1.add(new Cell(3, 2));
+					matchSet1.add(new Cell(3, 3));
+					matchSet1.add(new Cell(3, 5));
+					this.goalGroups.add(matchSet1);
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(2, 5));
+					matchSet1.add(new Cell(3, 5));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap to make a match 5 in a LINE ");
+					t1.add("to create a Super Jewel");
+					this.goalTexts.add(t1);
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap to make a match 4 in a LINE");
+					t1.add("to create a Thunder Jewel");
+					this.goalTexts.add(t1);
+
+					t1 = new ArrayList<String>();
+					t1.add("Swap the Super with Thunder Jewel");
+					t1.add("to make a SURPRISE blast");
+					this.goalTexts.add(t1);
+
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 50));
+					this.targets.add(new Cell(110, 70));
+					this.targets.add(new Cell(120, 330));
+					break;
+				case 5 :
+					this.hasGoals = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(1, 2));
+					matchSet1.add(new Cell(1, 3));
+					matchSet1.add(new Cell(2, 3));
+					matchSet1.add(new Cell(3, 3));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Match the jewels to destroy the chain.");
+					this.goalTexts.add(t1);
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 50));
+					break;
+				case 6 :
+					this.hasGoals = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(5, 0));
+					matchSet1.add(new Cell(6, 0));
+					matchSet1.add(new Cell(5, 1));
+					matchSet1.add(new Cell(5, 2));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Match the jewels");
+					t1.add("to clear ice background.");
+					this.goalTexts.add(t1);
+
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 400));
+					break;	
+				case 8:
+					this.hasGoals = true;
+					// bonusFlag is only ever set to true here, so it stays true on later loads of
+					// other levels.
+					this.bonusFlag = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(2, 0));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Bring down the key to bottom");
+					t1.add("to collec it.");
+					this.goalTexts.add(t1);
+
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 250));
+					break;
+				case 9:
+					this.hasGoals = true;
+					this.bonusFlag = true;
+					this.goalGroups = new MatchGroups();
+					matchSet1 = new JewelGroup();
+					matchSet1.add(new Cell(3, 3));
+					this.goalGroups.add(matchSet1);
+					this.goalTexts = new ArrayList<ArrayList<String>>();
+
+					t1 = new ArrayList<String>();
+					t1.add("Create Thunder Jewels or Boom Jewels");
+					t1.add("and user it's power to kill monster.");
+					this.goalTexts.add(t1);
+
+					this.targets = new ArrayList<Cell>();
+					this.targets.add(new Cell(100, 50));
+					break;
+				default :
+					break;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public enum GameMode {
+		Action, Arcade, Challenge, Puzzle, Campaign;
+		/**
+		 * These codes match the i2 argument of loadLevel, with Campaign as 4.
+		 */
+		public static int modeCode(GameMode m) {
+			switch (m) {
+				case Challenge :
+					{
+						return 1;
+					}
+				case Puzzle :
+					{
+						return 2;
+					}
+				case Arcade :
+					{
+						return 3;
+					}
+				case Campaign :
+					{
+						return 4;
+					}
+				case Action :
+					{
+						return 0;
+					}
+				default :
+					return 0;
+			}
+		}
+	}
+
+	public enum GoalType {
+		Score, CellType, Fall, Kill, Block
+	}
+
+}
