@@ -9,7 +9,7 @@ import java.util.List;
 import board.Cell2.PowerType;
 import board.LevelConfig.GameMode;
 import board.LevelConfig.GoalType;
-import y1.GameConstants;
+import config.GameConstants;
 
 /**
  * Holds the 8x8 grid of tiles and runs filling, matching, hints and level setup; tiles is indexed

@@ -2,7 +2,7 @@ package board;
 
 import c3.XmlParser;
 import c3.XmlParser.XmlNode;
-import y1.ActorEffects;
+import app.util.ActorEffects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package board;
 
-import com.asqteam.cookiestar.GameApp;
+import com.asqteam.cookiestar.MainGame;
 import z1.GameServices;
 import z1.PrefsStore;
 
@@ -16,8 +16,8 @@ public class SettingsStore {
 	 * since date_firstlaunch; with no stored date the base is 0, so only the flag gates it.
 	 */
 	public static boolean shouldShowRate() {
-		return (!GameApp.settings.getFlag("dontshowagain"))
-				&& System.currentTimeMillis() >= GameApp.settings.getLongOr("date_firstlaunch", 0) + 1000 * 60 * 60 * 24;
+		return (!MainGame.settings.getFlag("dontshowagain"))
+				&& System.currentTimeMillis() >= MainGame.settings.getLongOr("date_firstlaunch", 0) + 1000 * 60 * 60 * 24;
 	}
 
 	public void save() {

@@ -1,11 +1,11 @@
 package app.brivetor;
 
-import board.Callbacks.Ticker;
+import board.BoardListener.Ticker;
 import board.Cell2;
 import board.Cell2.CellKind;
 import board.Cell2.PowerType;
-import common.ActorEffects;
-import common.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import i2.o_2;
 import java.util.ArrayList;
 import app.core.SoundManager;

@@ -3,9 +3,9 @@ package app.brivetor;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
-import assets.ActorEffects;
-import assets.Assets;
-import assets.GameConstants;
+import app.util.ActorEffects;
+import app.assets.Assets;
+import config.GameConstants;
 import board.Board;
 import board.BoardListener;
 import board.Cell;
@@ -15,7 +15,7 @@ import board.Cell2.PowerType;
 import board.JewelGroup;
 import board.LevelConfig;
 import board.MatchGroups;
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -38,7 +38,7 @@ import app.thunder.CookieWalker;
 import thunder.FrameAnimation;
 import app.thunder.FrameSprite;
 import app.thunder.ThunderBolt;
-import thunder.ThunderHorizontal;
+import app.thunder.ThunderHorizontal;
 import app.thunder.ThunderLayer;
 import app.thunder.ThunderVertical;
 
@@ -98,17 +98,17 @@ public class GameStage extends Group {
 
         LevelConfig lv = board.level;
         if (lv.mode == LevelConfig.GameMode.Challenge) {
-            showMouseHelp = Game.prefs.getBoolean("IsHelpMouse", true);
+            showMouseHelp = MainGame.prefs.getBoolean("IsHelpMouse", true);
         } else if (lv.mode == LevelConfig.GameMode.Arcade) {
-            showStarHelp = Game.prefs.getBoolean("IsHelpStar", true);
+            showStarHelp = MainGame.prefs.getBoolean("IsHelpStar", true);
         } else if (lv.mode == LevelConfig.GameMode.Puzzle) {
             if (lv.level == 10) {
-                showDoubleHelp = Game.prefs.getBoolean("IsHelpX2", true);
+                showDoubleHelp = MainGame.prefs.getBoolean("IsHelpX2", true);
             }
         }
 
         if (!showMouseHelp) {
-            showPlayHelp = Game.prefs.getBoolean("IsHelpPlay", true);
+            showPlayHelp = MainGame.prefs.getBoolean("IsHelpPlay", true);
             if (showPlayHelp) {
                 // Retry until the hint lies within the first four rows
                 int count = 0;
@@ -437,7 +437,7 @@ public class GameStage extends Group {
         }
 
         float y = (board.cols - 1 - col) * 74f;
-        final Label label = new Label("" + newScore, Game.assets.get("fonts/" + kind.toString() + ".fnt", BitmapFont.class));
+        final Label label = new Label("" + newScore, MainGame.assetManager.get("fonts/" + kind.toString() + ".fnt", BitmapFont.class));
         label.setPosition((row + 0.5f) * 74f - label.getWidth() / 2f, y);
         ActorEffects.animate(label, Actions.run(new Runnable() {
             @Override
@@ -1215,7 +1215,7 @@ public class GameStage extends Group {
         instructionBox.setPosition(-67, 350);
         instructionGroup.addActor(instructionBox);
 
-        BitmapFont font = Game.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+        BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
         // This sets the scale on the shared font asset, so other users of the same font see the
         // new scale too.
         font.getData().setScale(size);
@@ -1464,9 +1464,9 @@ public class GameStage extends Group {
                 break;
             case Coin:
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
-                int coin = Game.prefs.getInteger(LevelConfig.GameMode.modeCode(board.level.mode) + "_Coin", 0) + 1;
-                Game.prefs.putInteger(LevelConfig.GameMode.modeCode(board.level.mode) + "_Coin", coin);
-                Game.prefs.flush();
+                int coin = MainGame.prefs.getInteger(LevelConfig.GameMode.modeCode(board.level.mode) + "_Coin", 0) + 1;
+                MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(board.level.mode) + "_Coin", coin);
+                MainGame.prefs.flush();
                 if (listener != null) {
                     listener.setPosition(row * 74f + 74 - 40 - 3, (board.cols - 1 - col) * 74f + 3);
                 }
@@ -2358,14 +2358,14 @@ public class GameStage extends Group {
                     return false;
                 } else if (showMouseHelp || starMoving || showDoubleHelp) {
                     if (showMouseHelp) {
-                        Game.prefs.putBoolean("IsHelpMouse", false);
+                        MainGame.prefs.putBoolean("IsHelpMouse", false);
                     } else if (showDoubleHelp) {
-                        Game.prefs.putBoolean("IsHelpX2", false);
+                        MainGame.prefs.putBoolean("IsHelpX2", false);
                     } else {
-                        Game.prefs.putBoolean("IsHelpStar", false);
+                        MainGame.prefs.putBoolean("IsHelpStar", false);
                     }
 
-                    Game.prefs.flush();
+                    MainGame.prefs.flush();
                     showMouseHelp = starMoving = showDoubleHelp = false;
                     for (int i = 0; i < possibleMoves.size(); i++) {
                         Actor ice = getCellActor(possibleMoves.get(i).row, possibleMoves.get(i).col, false);
@@ -2429,8 +2429,8 @@ public class GameStage extends Group {
                                     return;
                                 }
                                 showPlayHelp = false;
-                                Game.prefs.putBoolean("IsHelpPlay", false);
-                                Game.prefs.flush();
+                                MainGame.prefs.putBoolean("IsHelpPlay", false);
+                                MainGame.prefs.flush();
                                 blurOverlay.remove();
                                 blurOverlay = null;
                                 instructionGroup.remove();

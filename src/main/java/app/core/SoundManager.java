@@ -140,14 +140,14 @@ public final class SoundManager {
 	
 	public void toggleMusic() {
 		musicOn = !musicOn;
-		MainGame.preferences.r("Music", musicOn);
-		MainGame.preferences.a();
+		MainGame.prefs.r("Music", musicOn);
+		MainGame.prefs.a();
 	}
 	
 	public void toggleSound() {
 		soundOn = !soundOn;
-		MainGame.preferences.r("Sound", soundOn);
-		MainGame.preferences.a();
+		MainGame.prefs.r("Sound", soundOn);
+		MainGame.prefs.a();
 	}
 	
 	public void clearEffects() {
@@ -165,8 +165,8 @@ public final class SoundManager {
 	}	
 	
 	public void loadAudio() {
-		musicOn = MainGame.preferences.c("Music", true);
-		soundOn = MainGame.preferences.c("Sound", true);
+		musicOn = MainGame.prefs.c("Music", true);
+		soundOn = MainGame.prefs.c("Sound", true);
 		menuMusic = MainGame.assetManager.z("sounds/menu_background" + GameConstants.SOUND_EXTENSION, a_2.class);
 		lowerTimeSound = MainGame.assetManager.z("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, b_2.class);
 		// music

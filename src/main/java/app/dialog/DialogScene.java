@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.common.ActorEffects;
-import app.common.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import app.brivetor.RegionImage;
 
 import board.BoardListener;

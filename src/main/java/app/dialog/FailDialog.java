@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.common.ActorEffects;
-import app.common.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import app.brivetor.Button;
 import app.brivetor.Label;
 import app.brivetor.RegionImage;
@@ -14,7 +14,7 @@ import board.BoardListener;
 import board.LevelConfig;
 import board.SettingsStore;
 
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.MathUtils;
@@ -53,8 +53,8 @@ public class FailDialog
           {
             public void onSuccess()
             {
-              Game.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
-              Game.prefs.flush();
+              MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+              MainGame.prefs.flush();
             }
             
             // onFailure here comes from PauseDialog's Yes button; it adds one to the mode's _Boom
@@ -65,12 +65,12 @@ public class FailDialog
               
               // The key uses only the mode code, so the _Boom count is shared across every level
               // of that mode.
-              Game.prefs.putInt(
+              MainGame.prefs.putInt(
                 LevelConfig.GameMode.modeCode(mission.mode) + "_Boom", 
-                Game.prefs.getInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom") + 1);
-              Game.prefs.flush();
+                MainGame.prefs.getInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom") + 1);
+              MainGame.prefs.flush();
               SceneManager.getInstance().getPlatform().showInterstitial();
-              BitmapFont font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+              BitmapFont font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
               final Label popcornLabel = new Label("x1 Popcorn", font);
               popcornLabel.h0((640.0F - popcornLabel.H()) / 2.0F, 500.0F);
               ActorEffects.runActionAt(popcornLabel, popcornLabel
@@ -159,7 +159,7 @@ public class FailDialog
     titleImage.h0(223.0F, 606.0F);
     content.z0(titleImage);
     
-    BitmapFont font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+    BitmapFont font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
     // This sets the shared font's scale to 0.8, which stays in effect until PauseDialog sets it
     // back to 1.
     font.m().l(0.8F);
@@ -172,12 +172,12 @@ public class FailDialog
     final LevelConfig level = gameScreen.getMission();
     // A missing key counts as 0, so the first failure stores 1.
     int failCount = 
-      Game.prefs.getIntOr(
+      MainGame.prefs.getIntOr(
       LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + level.level, 0) + 
       1;
-    Game.prefs.putInt(LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + 
+    MainGame.prefs.putInt(LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + 
       level.level, failCount);
-    Game.prefs.flush();
+    MainGame.prefs.flush();
     
     Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
     yesButton.h0(186.0F, 433.0F);

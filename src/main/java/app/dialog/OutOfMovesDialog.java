@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.common.Assets;
+import app.assets.Assets;
 import app.brivetor.Button;
 import app.brivetor.IconActor;
 import app.brivetor.Label;

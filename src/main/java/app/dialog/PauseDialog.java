@@ -1,13 +1,13 @@
 package app.dialog;
 
-import app.common.Assets;
+import app.assets.Assets;
 import app.brivetor.Button;
 import app.brivetor.RegionImage;
 import app.core.SceneManager;
 
 import board.BoardListener;
 
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -54,7 +54,7 @@ public class PauseDialog
     footerBg.h0(130.0F, 313);
     content.z0(footerBg);
     
-    font = Game.assets.load("fonts/fntMission.fnt", BitmapFont.class);
+    font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
     // The font scale is reset to 1 here and again on each button, because the font is a shared
     // loaded asset that other dialogs rescale, such as FailDialog setting 0.8.
     font.m().l(1.0F);
@@ -87,8 +87,8 @@ public class PauseDialog
             
             // Yes sets dontshowagain and reports onFailure, so the callback's success and failure
             // names do not mean what they say here.
-            Game.prefs.putBoolean("dontshowagain", true);
-            Game.prefs.flush();
+            MainGame.prefs.putBoolean("dontshowagain", true);
+            MainGame.prefs.flush();
             if (PauseDialog.this.listener != null) {
               PauseDialog.this.listener.onFailure();
             }
@@ -112,8 +112,8 @@ public class PauseDialog
             PauseDialog.this.font.m().l(1.0F);
             
             // No stores the current time under date_firstlaunch and reports onSuccess.
-            Game.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
-            Game.prefs.flush();
+            MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+            MainGame.prefs.flush();
             if (PauseDialog.this.listener != null) {
               PauseDialog.this.listener.onSuccess();
             }

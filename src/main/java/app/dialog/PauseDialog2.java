@@ -7,9 +7,9 @@ import app.brivetor.MusicButton;
 import app.brivetor.SoundButton;
 import app.play.PlayScreen2;
 import board.LevelConfig;
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import g2d.TextureAtlas;
-import common.Assets;
+import app.assets.Assets;
 import scene.Actor;
 import actions.Actions;
 
@@ -131,10 +131,10 @@ public class PauseDialog2 extends DialogScene {
 						if (levelData.mode == LevelConfig.GameMode.Arcade || levelData.mode == LevelConfig.GameMode.Puzzle) {
 							// The key joins the mode code, "_Fail" and the level number, giving a
 							// separate counter per mode and level; it starts at 0.
-							int nF = Game.prefs.getInt(modeCode + "_Fail" + levelData.level, 0);
+							int nF = MainGame.prefs.getInt(modeCode + "_Fail" + levelData.level, 0);
 							nF += 1;
-							Game.prefs.putInt(modeCode + "_Fail" + levelData.level, nF);
-							Game.prefs.save();
+							MainGame.prefs.putInt(modeCode + "_Fail" + levelData.level, nF);
+							MainGame.prefs.save();
 						}
 
 						dismiss();

@@ -5,9 +5,9 @@ import app.brivetor.Button;
 import app.brivetor.Label;
 import app.brivetor.RegionImage;
 import board.BoardListener;
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import g2d.BitmapFont;
-import common.Assets;
+import app.assets.Assets;
 import scene.Actor;
 import actions.Actions;
 
@@ -54,7 +54,7 @@ public class RateDialog extends DialogScene {
 		
 		// The loaded font may be shared with other screens, so this scale has to be reset when the
 		// dialog closes.
-		font = Game.resources.load("fonts/fntMission.fnt", BitmapFont.class);
+		font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
 		font.getData().setScale(0.58f);
 		tick = new Label("Love Cookie Star?", font);
 
@@ -82,8 +82,8 @@ public class RateDialog extends DialogScene {
 						// the shared font is scaled back for other screens
 						font.getData().setScale(1);
 						// Stores "dontshowagain" before the store opens.
-						Game.prefs.putBoolean("dontshowagain", true);
-						Game.prefs.save();
+						MainGame.prefs.putBoolean("dontshowagain", true);
+						MainGame.prefs.save();
 						if (onDone != null)
 							onDone.tick();
 	
@@ -108,8 +108,8 @@ public class RateDialog extends DialogScene {
 						// Restores the shared font scale changed above.
 						font.getData().setScale(1);
 						// Resets "date_firstlaunch" to the current time when the player declines.
-						Game.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
-						Game.prefs.save();
+						MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+						MainGame.prefs.save();
 						if (onDone != null)
 							onDone.tick();
 						

@@ -2,7 +2,7 @@ package app.dialog;
 
 import c3.Timer;
 
-import com.asqteam.cookiestar.GameMain;
+import com.asqteam.cookiestar.MainGame;
 
 import app.brivetor.Button;
 import app.brivetor.IconActor;
@@ -16,8 +16,8 @@ import board.LevelConfig;
 import board.SettingsStore;
 import i2.BitmapFont;
 import v2.MathUtils;
-import y1.ActorEffects;
-import y1.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import y2.Actor;
 import y2.Touchable;
 import z2.Actions;
@@ -63,7 +63,7 @@ public class ShopScreen extends DialogScene {
      * the booster. Index 0 is hammer, 1 boom, 2 thunder.
      */
     private void buyBooster(float x, float y, final int index){
-        final Label label = new Label("-"+price, GameMain.assets.<BitmapFont>z("fonts/fntCongra.fnt", BitmapFont.class));
+        final Label label = new Label("-"+price, MainGame.assetManager.<BitmapFont>z("fonts/fntCongra.fnt", BitmapFont.class));
         label.h0(x + 15, y + 5);
         // The label flies to a point offset from the coin counter; coins are only deducted when it
         // arrives, so coins and the label stay unchanged during the flight.
@@ -150,8 +150,8 @@ public class ShopScreen extends DialogScene {
                     public void onSuccess() {
                         // The success callback only resets the stored first-launch time and grants
                         // no coins.
-                        GameMain.prefs.t("date_firstlaunch", System.currentTimeMillis());
-                        GameMain.prefs.a();
+                        MainGame.prefs.t("date_firstlaunch", System.currentTimeMillis());
+                        MainGame.prefs.a();
                     }
 
                     @Override
@@ -160,16 +160,16 @@ public class ShopScreen extends DialogScene {
                         // The failure callback is the one that grants the reward: 15 coins are
                         // written straight to the preferences and also added to the in-memory
                         // balance.
-                        final int curCoin = GameMain.prefs.f(LevelConfig.GameMode.modeCode(config.mode) + "_Coin");
-                        GameMain.prefs.s(LevelConfig.GameMode.modeCode(config.mode) + "_Coin", curCoin + 15);
-                        GameMain.prefs.a();
+                        final int curCoin = MainGame.prefs.f(LevelConfig.GameMode.modeCode(config.mode) + "_Coin");
+                        MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode) + "_Coin", curCoin + 15);
+                        MainGame.prefs.a();
                         // The in-memory balance already contains the 15, and onClose writes it
                         // back over the stored value, so the reward is not counted twice.
                         coins += 15;
                         coinLabel.I0(""+coins);
                         SceneManager.getInstance().getGame().onRateAccepted();
 
-                        BitmapFont fnt = GameMain.assets.z("fonts/fntMission.fnt", BitmapFont.class);
+                        BitmapFont fnt = MainGame.assetManager.z("fonts/fntMission.fnt", BitmapFont.class);
                         final Label label = new Label("x15 Coins", fnt);
                         // Centres the label horizontally on a 640-wide layout.
                         label.h0((640-label.H())/2, 500);
@@ -197,13 +197,13 @@ public class ShopScreen extends DialogScene {
         final LevelConfig config = game.getMission();
         // All counts are stored per game mode under keys "<modeCode>_Coin", "_Hammer", "_Boom" and
         // "_Thunder", defaulting to 0 when absent.
-        coins = GameMain.prefs.g(
+        coins = MainGame.prefs.g(
                 LevelConfig.GameMode.modeCode(config.mode)+"_Coin", 0);
-        hammers = GameMain.prefs.g
+        hammers = MainGame.prefs.g
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", 0);
-        booms = GameMain.prefs.g
+        booms = MainGame.prefs.g
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Boom", 0);
-        thunders = GameMain.prefs.g
+        thunders = MainGame.prefs.g
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", 0);
 
 
@@ -257,7 +257,7 @@ public class ShopScreen extends DialogScene {
         content.z0(coin_icon);
 
         {
-            BitmapFont fnt = GameMain.assets.z("fonts/play_score.fnt", BitmapFont.class);
+            BitmapFont fnt = MainGame.assetManager.z("fonts/play_score.fnt", BitmapFont.class);
             coinLabel = new Label(coins+"", fnt);
             coinLabel.h0(112, 788);
             content.z0(coinLabel);
@@ -276,7 +276,7 @@ public class ShopScreen extends DialogScene {
            Actor hammer_icon_bg = new RegionImage(Assets.MainAtlas.n("icon_booster"));
            hammer_icon_bg.h0( 230, 610);
            content.z0(hammer_icon_bg);
-           BitmapFont fnt_booster = GameMain.assets.z("fonts/booster.fnt", BitmapFont.class);
+           BitmapFont fnt_booster = MainGame.assetManager.z("fonts/booster.fnt", BitmapFont.class);
            hammerCountLabel = new Label(hammers+"", fnt_booster);
            // The count label takes the badge's width and is centred within it.
            hammerCountLabel.r0(hammer_icon_bg.H());
@@ -441,11 +441,11 @@ public class ShopScreen extends DialogScene {
             final LevelConfig config = game.getMission();
             // Saves the in-memory totals over the stored values for the current mode, then flushes
             // them before play resumes.
-            GameMain.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Coin", coins);
-            GameMain.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", hammers);
-            GameMain.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Boom", booms);
-            GameMain.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", thunders);
-            GameMain.prefs.a();
+            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Coin", coins);
+            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", hammers);
+            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Boom", booms);
+            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", thunders);
+            MainGame.prefs.a();
             game.continuePlay();
             SceneManager.getInstance().getGame().onShopClose();
         }

@@ -4,10 +4,10 @@ import widget.ImageActor;
 import widget.WrappedLabel;
 import app.core.SceneManager;
 import app.brivetor.Button;
-import com.asqteam.cookiestar.Game;
+import com.asqteam.cookiestar.MainGame;
 import graphics.Color;
 import g2d.BitmapFont;
-import common.Assets;
+import app.assets.Assets;
 import scene.Actor;
 import actions.Actions;
 
@@ -72,14 +72,14 @@ public class WinDialog extends DialogScene {
         
         
         // Mode ids 4 and 2 are named here; any other id shows "Arcade".
-        int phase = Game.prefs.getModeId();
+        int phase = MainGame.prefs.getModeId();
 		String mode = "Arcade";
 		if (phase == 4) mode = "Campaign";
 		if (phase == 2) mode = "Puzzle";
         
 		WrappedLabel text = new WrappedLabel("Congratulation!\nYou have win all levels of " + mode + " mode! You're brilliant.\n" +
 				"Let go home and play other modes, or you can enjoy our new game Fruit Cartoon with 550+ levels.", 
-				new WrappedLabel.Style(Game.resources.load("fonts/fntMission.fnt", BitmapFont.class), new Color(1,1,1,1)));
+				new WrappedLabel.Style(MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class), new Color(1,1,1,1)));
 		text.setSize(background.getWidth() - 50, 175);
 		text.setWrap(true);
 		text.setAlignment(8);

@@ -15,7 +15,7 @@ import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
 import app.play.PlayScreen2;
 import app.thunder.FrameSprite;
-import board.Callbacks.Ticker;
+import board.BoardListener.Ticker;
 import board.LevelConfig;
 import board.SettingsStore;
 import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;

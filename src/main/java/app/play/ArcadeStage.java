@@ -16,12 +16,12 @@ import app.brivetor.RegionImage;
 import app.dialog.OutOfMovesDialog;
 import app.thunder.FrameSprite;
 import app.util.ActorEffects;
-import app.util.Assets;
+import app.assets.Assets;
 import board.BoardListener;
 import board.Cell;
 import board.Cell2;
 import board.LevelConfig;
-import com.asqteam.cookiestar.CookieStarGame;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -156,7 +156,7 @@ public class ArcadeStage extends PlayScreen2 {
 		Actor bubbleImg = new RegionImage(bubbleBg);
 		bubbleImg.setSize(400, 130);
 		instructionGroup.addActor(bubbleImg);
-		BitmapFont bubbleFont = CookieStarGame.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+		BitmapFont bubbleFont = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
 		// The font asset is shared, so this scale also applies to other labels using it; addTime
 		// sets it back to 1.
 		bubbleFont.getData().setScale(0.51f);
@@ -199,7 +199,7 @@ public class ArcadeStage extends PlayScreen2 {
 	protected void addTime(float bonusX, float bonusY, final float seconds) {
 		// Negative values already carry a minus sign from the int conversion.
 		String prefix = (seconds < 0) ? "" : "+";
-		BitmapFont bonusFont = CookieStarGame.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+		BitmapFont bonusFont = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
 		bonusFont.getData().setScale(1);
 		final Label floatLabel = new Label(prefix + (int)seconds + "s", bonusFont);
 		floatLabel.setPosition(bonusX, bonusY);
@@ -235,23 +235,23 @@ public class ArcadeStage extends PlayScreen2 {
 
 		int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 
-		int hammerCount = CookieStarGame.prefs.getInt(modeId + "_Hammer", 0);
+		int hammerCount = MainGame.prefs.getInt(modeId + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
 
-		int boomCount = CookieStarGame.prefs.getInt(modeId + "_Boom", 0);
+		int boomCount = MainGame.prefs.getInt(modeId + "_Boom", 0);
 		boomBooster.setCount(boomCount);
 
-		int thunderCount = CookieStarGame.prefs.getInt(modeId + "_Thunder", 0);
+		int thunderCount = MainGame.prefs.getInt(modeId + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
 
-		int coinCount = CookieStarGame.prefs.getInt(modeId + "_Coin", 0);
+		int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
 		coinCountLabel.setText("" + coinCount);
 
 		// The booster hint is shown once, the first time any booster is owned; the flag is saved
 		// before the hint appears.
-		if ((hammerCount > 0 || boomCount > 0 || thunderCount > 0) && !CookieStarGame.prefs.getBoolean("HelpBooster")) {
-			CookieStarGame.prefs.putBoolean("HelpBooster", true);
-			CookieStarGame.prefs.flush();
+		if ((hammerCount > 0 || boomCount > 0 || thunderCount > 0) && !MainGame.prefs.getBoolean("HelpBooster")) {
+			MainGame.prefs.putBoolean("HelpBooster", true);
+			MainGame.prefs.flush();
 
 			ArrayList<Actor> sources = new ArrayList<Actor>();
 			sources.add(hammerBooster);
@@ -279,7 +279,7 @@ public class ArcadeStage extends PlayScreen2 {
 						coinFx.remove();
 						int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 						
-						int coinCount = CookieStarGame.prefs.getInt(modeId + "_Coin", 0);
+						int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
 						coinCountLabel.setText("" + coinCount);
 					}
 				}));
@@ -361,13 +361,13 @@ public class ArcadeStage extends PlayScreen2 {
 			showWinDialog();
 			state = PlayScreen.StageState.Finish;
 		} else {
-			int totalPlays = CookieStarGame.prefs.getPlayCount(LevelConfig.GameMode.modeCode(mission.mode));
+			int totalPlays = MainGame.prefs.getPlayCount(LevelConfig.GameMode.modeCode(mission.mode));
 			// From 12 plays in this mode on, extra moves are offered directly; before that only
 			// after a rewarded video, or the level is lost.
 			if (totalPlays >= 12) {
 				showExtraMovePrompt();
 			} else {
-				if (CookieStarGame.prefs.getValue("video_reward_count") > 0) {
+				if (MainGame.prefs.getValue("video_reward_count") > 0) {
 					SceneManager.getInstance().getGame().showRewardedVideo(new BoardListener.Callback() {
 						public void onCancel() {
 							showLoseDialog();
@@ -403,7 +403,7 @@ public class ArcadeStage extends PlayScreen2 {
 				boardView.reset();
 
 				int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-				int coinCount = CookieStarGame.prefs.getInt(modeId + "_Coin", 0);
+				int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
 				coinCountLabel.setText("" + coinCount);
 			}
 		}));
@@ -479,7 +479,7 @@ public class ArcadeStage extends PlayScreen2 {
 	@Override
 	protected void initLayout() {
 		// The arcade level is read from preferences, starting at 1 if nothing has been saved.
-		int levelReached = CookieStarGame.prefs.getInt(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Arcade) + "_CurrentLevel", 1);
+		int levelReached = MainGame.prefs.getInt(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Arcade) + "_CurrentLevel", 1);
 
 		mission = new LevelConfig();
 		mission.loadLevel(levelReached, 3);
@@ -624,16 +624,16 @@ public class ArcadeStage extends PlayScreen2 {
 
 		int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 
-		int hammerCount = CookieStarGame.prefs.getInt(modeId + "_Hammer", 0);
+		int hammerCount = MainGame.prefs.getInt(modeId + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
 
-		int boomCount = CookieStarGame.prefs.getInt(modeId + "_Boom", 0);
+		int boomCount = MainGame.prefs.getInt(modeId + "_Boom", 0);
 		boomBooster.setCount(boomCount);
 
-		int thunderCount = CookieStarGame.prefs.getInt(modeId + "_Thunder", 0);
+		int thunderCount = MainGame.prefs.getInt(modeId + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
 
-		int coinCount = CookieStarGame.prefs.getInt(modeId + "_Coin", 0);
+		int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
 		coinCountLabel.setText("" + coinCount);
 	}
 
@@ -671,7 +671,7 @@ public class ArcadeStage extends PlayScreen2 {
 		// The layout is 640 wide and centred; the background is 760 wide and centred the same way.
 		float xShift = (getWidth() - 640) / 2;
 
-		Actor sceneBg = new RegionImage(new TextureRegion(CookieStarGame.assets.get("backgrounds/play_bg.jpg", Texture.class)));
+		Actor sceneBg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
 		sceneBg.setPosition(-(760 - screenWidth) / 2, 0);
 		addActor(sceneBg);
 
@@ -744,8 +744,8 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(false);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					CookieStarGame.prefs.putInt(modeId + "_Hammer", selectedBooster.getCount());
-					CookieStarGame.prefs.flush();
+					MainGame.prefs.putInt(modeId + "_Hammer", selectedBooster.getCount());
+					MainGame.prefs.flush();
 
 					spawnSpiderOnCell(boardCell);
 					selectedBooster = null;
@@ -754,8 +754,8 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(true);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					CookieStarGame.prefs.putInt(modeId + "_Boom", selectedBooster.getCount());
-					CookieStarGame.prefs.flush();
+					MainGame.prefs.putInt(modeId + "_Boom", selectedBooster.getCount());
+					MainGame.prefs.flush();
 
 					selectedBooster = null;
 
@@ -770,8 +770,8 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(true);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					CookieStarGame.prefs.putInt(modeId + "_Thunder", selectedBooster.getCount());
-					CookieStarGame.prefs.flush();
+					MainGame.prefs.putInt(modeId + "_Thunder", selectedBooster.getCount());
+					MainGame.prefs.flush();
 					
 					selectedBooster = null;
 
@@ -840,7 +840,7 @@ public class ArcadeStage extends PlayScreen2 {
 		scoreCounterBg.setPosition(190, 796);
 		gameRoot.addActor(scoreCounterBg);
 
-		scoreLabel = new Label("0", CookieStarGame.assets.get("fonts/play_score.fnt", BitmapFont.class));
+		scoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
 		scoreLabel.setPosition(310, scoreCounterBg.getY() + 14);
 		gameRoot.addActor(scoreLabel);
 
@@ -853,7 +853,7 @@ public class ArcadeStage extends PlayScreen2 {
 		iceIcon.setPosition(targetPanel.getX() + 13, targetPanel.getY() + 10);
 		gameRoot.addActor(iceIcon);
 
-		iceLabel = new Label("120", CookieStarGame.assets.get("fonts/play_score.fnt", BitmapFont.class));
+		iceLabel = new Label("120", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
 		iceLabel.setPosition(500 - 3, targetPanel.getY() + 19);
 		gameRoot.addActor(iceLabel);
 
@@ -863,7 +863,7 @@ public class ArcadeStage extends PlayScreen2 {
 		cookieStarIcon.setVisible(false);
 		gameRoot.addActor(cookieStarIcon);
 
-		targetLabel = new Label("120", CookieStarGame.assets.get("fonts/play_score.fnt", BitmapFont.class));
+		targetLabel = new Label("120", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
 		targetLabel.setPosition(500 - 3, targetPanel.getY() + 19);
 		targetLabel.setVisible(false);
 		gameRoot.addActor(targetLabel);
@@ -921,7 +921,7 @@ public class ArcadeStage extends PlayScreen2 {
 		levelBg.setPosition((640 - levelBg.getWidth()) / 2, -2);
 		gameRoot.addActor(levelBg);
 
-		levelLabel = new Label("", CookieStarGame.assets.get("fonts/play_level.fnt", BitmapFont.class));
+		levelLabel = new Label("", MainGame.assetManager.get("fonts/play_level.fnt", BitmapFont.class));
 		levelLabel.setPosition(348, levelBg.getY() + 24);
 		levelLabel.setDebug(true);
 		gameRoot.addActor(levelLabel);
@@ -930,7 +930,7 @@ public class ArcadeStage extends PlayScreen2 {
 		coinIcon.setPosition(shopButton.getX() + shopButton.getWidth() - coinIcon.getWidth() + 14, shopButton.getY());
 		gameRoot.addActor(coinIcon);
 
-		coinCountLabel = new Label("0", CookieStarGame.assets.get("fonts/booster.fnt", BitmapFont.class));
+		coinCountLabel = new Label("0", MainGame.assetManager.get("fonts/booster.fnt", BitmapFont.class));
 		coinCountLabel.setWidth(coinIcon.getWidth());
 		coinCountLabel.setAlignment(Align.center);
 		coinCountLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 13);
@@ -946,14 +946,14 @@ public class ArcadeStage extends PlayScreen2 {
 
 	@Override
 	protected void onMissionCheck() {
-		if (!CookieStarGame.prefs.getBoolean("HelpShop")) {
+		if (!MainGame.prefs.getBoolean("HelpShop")) {
 			int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-			int coins = CookieStarGame.prefs.getInt(modeId + "_Coin", 0);
+			int coins = MainGame.prefs.getInt(modeId + "_Coin", 0);
 			// Shown once when 10 or more coins are held in this mode.
 			if (coins >= 10) {
 				// has enough coins ? show hint to go to shop
-				CookieStarGame.prefs.putBoolean("HelpShop", true);
-				CookieStarGame.prefs.flush();
+				MainGame.prefs.putBoolean("HelpShop", true);
+				MainGame.prefs.flush();
 
 				ArrayList<Actor> sources = new ArrayList<Actor>();
 				sources.add(shopButton);

@@ -11,13 +11,13 @@ import app.brivetor.IconActor;
 import app.brivetor.Label;
 import app.brivetor.ProgressBar;
 import app.brivetor.RegionImage;
-import app.gfx.ActorEffects;
-import app.gfx.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import app.thunder.FrameSprite;
 import board.BoardListener;
 import board.Cell2.CellKind;
 import board.LevelConfig;
-import com.asqteam.cookiestar.CookieStar;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -102,7 +102,7 @@ public class ChallengeStage extends PlayScreen2 {
     protected void addTime(float x, float y, final float seconds) {
         // Negative values keep their own minus sign; zero and positive values get "+".
         String sign = seconds < 0 ? "" : "+";
-        BitmapFont font = CookieStar.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+        BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
         // The shared font's scale is reset before use, since another user may have changed it.
         font.getData().setScale(1f);
         final Label label = new Label(sign + (int) (seconds) + "s", font);
@@ -228,7 +228,7 @@ public class ChallengeStage extends PlayScreen2 {
         // Kills start from zero each round; the best kill count is read from preferences and
         // defaults to 0.
         killCount = 0;
-        bestKill = CookieStar.prefs.getInteger("BestKill", 0);
+        bestKill = MainGame.prefs.getInteger("BestKill", 0);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class ChallengeStage extends PlayScreen2 {
         stopClockHands();
         // The round's kill count is saved and flushed before the finish popup opens, so the popup
         // can read CurrentKill.
-        CookieStar.prefs.putInteger("CurrentKill", killCount);
-        CookieStar.prefs.flush();
+        MainGame.prefs.putInteger("CurrentKill", killCount);
+        MainGame.prefs.flush();
 
         super.showFinishPopup();
     }
@@ -263,7 +263,7 @@ public class ChallengeStage extends PlayScreen2 {
         float stageWidth = getWidth();
         // Horizontal centring of the 640-wide layout; a 760 world gives x 60.
         float stageX = (getWidth() - 640) / 2;
-        Actor playBg = new RegionImage(new TextureRegion(CookieStar.assets.get("backgrounds/play_bg.jpg", Texture.class)));
+        Actor playBg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
         playBg.setPosition(-(760 - stageWidth) / 2, 0);
         addActor(playBg);
 
@@ -291,7 +291,7 @@ public class ChallengeStage extends PlayScreen2 {
         bestScoreBg.setPosition(190, 655 + 138);
         stageLayer.addActor(bestScoreBg);
 
-        scoreLabel = new Label("0", CookieStar.assets.get("fonts/play_score.fnt", BitmapFont.class));
+        scoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
         scoreLabel.setPosition(310, 655 + 138 + 18);
         stageLayer.addActor(scoreLabel);
 
@@ -306,7 +306,7 @@ public class ChallengeStage extends PlayScreen2 {
         icon.setPosition(190 + 7, 664 + 59 + 7);
         stageLayer.addActor(icon);
 
-        bestKillLabel = new Label("0", CookieStar.assets.get("fonts/play_score.fnt", BitmapFont.class));
+        bestKillLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
         bestKillLabel.setPosition(190 + 7 + 146, 664 + 59 + 20);
         stageLayer.addActor(bestKillLabel);
 
@@ -322,7 +322,7 @@ public class ChallengeStage extends PlayScreen2 {
         stageLayer.addActor(targetSprite);
 
 
-        killLabel = new Label("0", CookieStar.assets.get("fonts/play_score.fnt", BitmapFont.class));
+        killLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
         killLabel.setPosition(492 + 7 + 60, 664 + 59 + 20);
         stageLayer.addActor(killLabel);
 

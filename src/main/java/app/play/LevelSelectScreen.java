@@ -1,6 +1,6 @@
 package app.play;
 
-import com.asqteam.cookiestar.CookieStarGame;
+import com.asqteam.cookiestar.MainGame;
 
 import a3.Table;
 import h2.Texture;
@@ -14,7 +14,7 @@ import board.SettingsStore;
 import app.core.SceneManager;
 import app.core.SoundManager;
 import v2.Interpolation;
-import y1.Assets;
+import app.assets.Assets;
 import y2.Actor;
 import y2.Group;
 import z2.Actions;
@@ -36,7 +36,7 @@ public class LevelSelectScreen extends StageScreen {
         float leftX = k0();
         this.offsetX = (k0() - 640.0F) / 2.0F;
 
-        Actor background = new RegionImage(new TextureRegion(CookieStarGame.assets.z(
+        Actor background = new RegionImage(new TextureRegion(MainGame.assetManager.z(
                 "backgrounds/detail_world" + spriteMode + "_bg.jpg", Texture.class)));
 
         // The background is 760 wide and is centred on the screen width.
@@ -104,8 +104,8 @@ public class LevelSelectScreen extends StageScreen {
                 pageGroup.X0(page).e(leftX);
             }
 
-            boolean active = CookieStarGame.settings.getFlagOr(mode + "_Active" + level, false);
-            int star = CookieStarGame.settings.getIntOr(mode + "_Star" + level, 0);
+            boolean active = MainGame.settings.getFlagOr(mode + "_Active" + level, false);
+            int star = MainGame.settings.getIntOr(mode + "_Star" + level, 0);
 
             if (active) {
                 // Keeps the highest active level, so the map opens on that level's page.
@@ -131,8 +131,8 @@ public class LevelSelectScreen extends StageScreen {
             button.addClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    CookieStarGame.settings.putInt(mode + "_CurrentLevel", levelNumber);
-                    CookieStarGame.settings.save();
+                    MainGame.settings.putInt(mode + "_CurrentLevel", levelNumber);
+                    MainGame.settings.save();
 
                     if (mode == 3) {
                         SceneManager.getInstance().showScreen(SceneManager.Screen.ARCADE_GAME);
@@ -177,11 +177,11 @@ public class LevelSelectScreen extends StageScreen {
 
         SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Menu, true);
 
-        this.mode = CookieStarGame.settings.getIntOr("CurrentMode", 0);
+        this.mode = MainGame.settings.getIntOr("CurrentMode", 0);
         // Level 1 of the mode is marked unlocked the first time the screen is opened.
-        if (!CookieStarGame.settings.getFlagOr(mode + "_Active1", false)) {
-            CookieStarGame.settings.putFlag(mode + "_Active1", true);
-            CookieStarGame.settings.save();
+        if (!MainGame.settings.getFlagOr(mode + "_Active1", false)) {
+            MainGame.settings.putFlag(mode + "_Active1", true);
+            MainGame.settings.save();
         }
         buildLevelMap();
     }

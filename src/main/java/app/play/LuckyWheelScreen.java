@@ -1,6 +1,6 @@
 package app.play;
 
-import com.asqteam.cookiestar.CookieStarGame;
+import com.asqteam.cookiestar.MainGame;
 
 import a3.Image;
 import h2.Texture;
@@ -14,7 +14,7 @@ import app.core.SceneManager;
 import app.core.SoundManager;
 import v2.Interpolation;
 import v2.MathUtils;
-import y1.Assets;
+import app.assets.Assets;
 import y2.Actor;
 import y2.Group;
 import y2.InputEvent;
@@ -37,7 +37,7 @@ public class LuckyWheelScreen extends StageScreen {
 
     private void buildBackground() {
         Actor background = new RegionImage(new TextureRegion(
-                CookieStarGame.assets.z("backgrounds/home_bg.jpg", Texture.class)));
+                MainGame.assetManager.z("backgrounds/home_bg.jpg", Texture.class)));
         background.h0(-(760.0F - k0()) / 2.0F, 0.0F);
         S(background);
     }
@@ -79,7 +79,7 @@ public class LuckyWheelScreen extends StageScreen {
 
         String text = "+" + rewardAmount + " " + name;
 
-        BitmapFont font = CookieStarGame.assets.z("fonts/fntMission.fnt", BitmapFont.class);
+        BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt", BitmapFont.class);
         font.m().l(1);
 
         Label value = new Label(text, font);
@@ -173,10 +173,10 @@ public class LuckyWheelScreen extends StageScreen {
         // The prize is saved under the key "<type>_<reward>" for types 0..4 before the animation
         // plays. Leaving the screen during the spin still keeps the prize.
         for (int type = 0; type <= 4; type++) {
-            int amount = CookieStarGame.settings.getIntOr(type + "_" + rewardType, 0) + rewardAmount;
-            CookieStarGame.settings.putInt(type + "_" + rewardType, amount);
+            int amount = MainGame.settings.getIntOr(type + "_" + rewardType, 0) + rewardAmount;
+            MainGame.settings.putInt(type + "_" + rewardType, amount);
         }
-        CookieStarGame.settings.save();
+        MainGame.settings.save();
 
         wheel.i(Actions.G(Actions.s(rotateTo, 3, Interpolation.I), Actions.e(0.5F), Actions.run(new Runnable() {
             @Override
@@ -200,7 +200,7 @@ public class LuckyWheelScreen extends StageScreen {
     public void buildScene() {
         super.buildScene();
 
-        atlas = CookieStarGame.assets.z("lucky.pak", TextureAtlas.class);
+        atlas = MainGame.assetManager.z("lucky.pak", TextureAtlas.class);
 
         buildBackground();
 
@@ -286,6 +286,6 @@ public class LuckyWheelScreen extends StageScreen {
 
         super.hide();
         // Unloads the wheel atlas loaded in buildScene, so every visit loads it again.
-        CookieStarGame.assets.j0("lucky.pak");
+        MainGame.assetManager.j0("lucky.pak");
     }
 }

@@ -15,12 +15,12 @@ import app.brivetor.RegionImage;
 import app.brivetor.SoundButton;
 import app.dialog.RateDialog;
 import board.SettingsStore;
-import com.asqteam.cookiestar.GameApp;
+import com.asqteam.cookiestar.MainGame;
 import graphics.Texture;
 import math.Colors;
 import regions.TextureRegion;
-import resources.ActorEffects;
-import resources.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import scene.Actor;
 import scene.Group;
 import services.GameServices;
@@ -104,7 +104,7 @@ public class MainMenuScreen extends StageScreen {
 		float extraWidth = getViewWidth() - 640f;
 
 		// Background
-		RegionImage bg = new RegionImage(new TextureRegion(GameApp.assets.get("backgrounds/home_bg.jpg",
+		RegionImage bg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/home_bg.jpg",
 				Texture.class)));
 		// Centers the 760-wide background. A 640 view puts it at x = -60, trimming 60 on each
 		// side.
@@ -175,8 +175,8 @@ public class MainMenuScreen extends StageScreen {
 				
 				// The mode is saved before switching screens so the stored value is written first.
 				// Arcade is 3, puzzle 2, campaign 4.
-				GameApp.settings.putInt("CurrentMode", 3);
-				GameApp.settings.save();
+				MainGame.settings.putInt("CurrentMode", 3);
+				MainGame.settings.save();
 				SceneManager.getInstance().showScreen(Screen.LEVEL);
 			}
 		}));
@@ -198,8 +198,8 @@ public class MainMenuScreen extends StageScreen {
 			@Override
 			public void run() {
 				SceneManager.getInstance().getGame().trackEvent("home_stage", "click", "puzzle");
-				GameApp.settings.putInt("CurrentMode", 2);
-				GameApp.settings.save();
+				MainGame.settings.putInt("CurrentMode", 2);
+				MainGame.settings.save();
 				SceneManager.getInstance().showScreen(Screen.LEVEL);
 			}
 		}));
@@ -219,8 +219,8 @@ public class MainMenuScreen extends StageScreen {
 			@Override
 			public void run() {
 				SceneManager.getInstance().getGame().trackEvent("home_stage", "click", "campaign");
-				GameApp.settings.putInt("CurrentMode", 4);
-				GameApp.settings.save();
+				MainGame.settings.putInt("CurrentMode", 4);
+				MainGame.settings.save();
 				SceneManager.getInstance().showScreen(Screen.LEVEL);
 			}
 		}));
@@ -241,7 +241,7 @@ public class MainMenuScreen extends StageScreen {
 			public void run() {
 				SceneManager.getInstance().getGame().trackEvent("home_stage", "click", "challenge");
 				// Challenge and action leave CurrentMode at its last stored value.
-				GameApp.settings.save();
+				MainGame.settings.save();
 				SceneManager.getInstance().showScreen(Screen.CHALLENGE_GAME);
 			}
 		}));
@@ -261,7 +261,7 @@ public class MainMenuScreen extends StageScreen {
 			@Override
 			public void run() {
 				SceneManager.getInstance().getGame().trackEvent("home_stage", "click", "action");
-				GameApp.settings.save();
+				MainGame.settings.save();
 				SceneManager.getInstance().showScreen(Screen.GAME);
 			}
 		}));
@@ -282,8 +282,8 @@ public class MainMenuScreen extends StageScreen {
 			@Override
 			public void run() {
 				// The flag is saved before the rating flow opens.
-				GameApp.settings.putFlag("dontshowagain", true);
-				GameApp.settings.save();
+				MainGame.settings.putFlag("dontshowagain", true);
+				MainGame.settings.save();
 				SceneManager.getInstance().getGame().rateApp();
 			}
 		}));
@@ -323,7 +323,7 @@ public class MainMenuScreen extends StageScreen {
 
 		// The dialog appears only on exactly the third launch, and only when shouldShowRate also
 		// allows it.
-		if (GameApp.settings.getIntOr("launch_count", 0) == 3 && SettingsStore.shouldShowRate()) {
+		if (MainGame.settings.getIntOr("launch_count", 0) == 3 && SettingsStore.shouldShowRate()) {
 			addActor(new RateDialog(null));
 		}
 

@@ -12,10 +12,10 @@ import app.brivetor.IconActor;
 import app.brivetor.Label;
 import app.brivetor.RegionImage;
 import app.dialog.OutOfMovesDialog;
-import app.play.BaseStage.StageState;
+import app.play.StageScreen.StageState;
 import app.thunder.FrameSprite;
 import app.util.ActorEffects;
-import app.util.Assets;
+import app.assets.Assets;
 import board.BoardListener.Callback;
 import board.BoardListener.LoadListener;
 import board.BoardListener.Ticker;
@@ -26,7 +26,7 @@ import board.Cell2.PowerType;
 import board.LevelConfig;
 import board.LevelConfig.GameMode;
 import board.LevelConfig.GoalType;
-import com.asqteam.cookiestar.CookieStarGame;
+import com.asqteam.cookiestar.MainGame;
 import h2.Texture;
 import i2.BitmapFont;
 import i2.TextureRegion;
@@ -120,7 +120,7 @@ public class PlayScreen extends PlayScreen2 {
 			targetSprites.add(iconScreen);
 			// add number
 			float width=iconScreen.H();
-			BitmapFont font = CookieStarGame.assets
+			BitmapFont font = MainGame.assetManager
 					.z("fonts/play_score.fnt", BitmapFont.class);
 			Label shootCount = new Label(endWith + "", font );
 			shootCount.h0(startX + width +7, startY + 12);
@@ -137,7 +137,7 @@ public class PlayScreen extends PlayScreen2 {
 			targetDoneMarks.add(itemScreen);
 			
 		} else {
-			BitmapFont font = CookieStarGame.assets.z("fonts/fntMission.fnt",
+			BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
 					BitmapFont.class);
 			// Scales the shared mission font, which persists for every other user of the font
 			// until they set it again.
@@ -149,7 +149,7 @@ public class PlayScreen extends PlayScreen2 {
 			labelTarget.F0(0.52f);
 			gameGroup.z0(labelTarget);
 			// add number
-			BitmapFont font2 = CookieStarGame.assets.z(
+			BitmapFont font2 = MainGame.assetManager.z(
 					"fonts/play_score.fnt", BitmapFont.class);
 			Label shootCount = new Label(endWith + "", font2);
 			shootCount.h0(startX + 37 , startY + 12);
@@ -225,7 +225,7 @@ public class PlayScreen extends PlayScreen2 {
 		instructionBox.m0(400, 130);
 		instructionGroup.z0(instructionBox);
 
-		BitmapFont font = CookieStarGame.assets.z("fonts/fntMission.fnt",
+		BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
 				BitmapFont.class);
 		font.m().l(0.51f);
 		Actor label = new Label(lines.get(0), font);
@@ -373,7 +373,7 @@ public class PlayScreen extends PlayScreen2 {
 		// Negative amounts get no sign prefix because the number carries its own minus.
 		String signal = (secs < 0) ? "" : "+";
 		
-		BitmapFont font = CookieStarGame.assets.z("fonts/fntMission.fnt",
+		BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
 				BitmapFont.class);
 		font.m().l(1f);
 		// Seconds are cut to a whole number for display only; the full value is added below.
@@ -416,14 +416,14 @@ public class PlayScreen extends PlayScreen2 {
 		
 		// Boosters and coins are stored per game mode under "<modeCode>_<name>" keys.
 		final int mode = GameMode.modeCode(levelConfig.mode);
-		int currentHammer = CookieStarGame.settings.getIntOr(mode + "_Hammer", 0);
+		int currentHammer = MainGame.settings.getIntOr(mode + "_Hammer", 0);
 		hammerBooster.setCount(currentHammer);	
-		int currentBooster = CookieStarGame.settings.getIntOr(mode + "_Boom", 0);
+		int currentBooster = MainGame.settings.getIntOr(mode + "_Boom", 0);
 		boomBooster.setCount(currentBooster);
-		int currentBooster2 = CookieStarGame.settings.getIntOr(mode + "_Thunder", 0);
+		int currentBooster2 = MainGame.settings.getIntOr(mode + "_Thunder", 0);
 		thunderBooster.setCount(currentBooster2);
 		// coin
-		int currentCoin = CookieStarGame.settings.getIntOr(mode + "_Coin", 0);
+		int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 		coinLabel.I0("" + currentCoin);
 		
 		
@@ -431,10 +431,10 @@ public class PlayScreen extends PlayScreen2 {
 		{
 			// The drag tip is shown once per install, the first time the player owns any booster;
 			// the flag is saved before the popup.
-			if(!CookieStarGame.settings.getFlag("HelpBooster"))
+			if(!MainGame.settings.getFlag("HelpBooster"))
 			{				
-				CookieStarGame.settings.putFlag("HelpBooster", true);
-				CookieStarGame.settings.save();
+				MainGame.settings.putFlag("HelpBooster", true);
+				MainGame.settings.save();
 				final ArrayList<Actor> itens = new ArrayList<Actor>();
 				itens.add(hammerBooster);
 				itens.add(boomBooster);
@@ -463,7 +463,7 @@ public class PlayScreen extends PlayScreen2 {
 			public void run() {
 				itemScreen.V();
 				final int mode = GameMode.modeCode(levelConfig.mode);
-				int currentCoin = CookieStarGame.settings.getIntOr(mode + "_Coin", 0);
+				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.I0("" + currentCoin);
 			}
 		}));
@@ -570,7 +570,7 @@ public class PlayScreen extends PlayScreen2 {
 				fastDrain = false;
 				boardView.reset();
 				final int mode = GameMode.modeCode(levelConfig.mode);
-				int currentCoin = CookieStarGame.settings.getIntOr(mode + "_Coin", 0);
+				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.I0("" + currentCoin);
 			}
 		}));
@@ -595,12 +595,12 @@ public class PlayScreen extends PlayScreen2 {
 			
 		} else
 		{
-			int curentCoin = CookieStarGame.settings.getCoin(GameMode.modeCode(levelConfig.mode));
+			int curentCoin = MainGame.settings.getCoin(GameMode.modeCode(levelConfig.mode));
 			if(curentCoin >= 12)
 			{
 				startExtraMoves();
 			} 
-			else if(CookieStarGame.settings.getInt("video_reward_count") > 0)
+			else if(MainGame.settings.getInt("video_reward_count") > 0)
 			{				
 				SceneManager.getInstance().getPlatform().offerVideoReward(new Callback() {
 
@@ -793,7 +793,7 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void initLayout() {
 		// The stored campaign level, defaulting to 1 when none is saved, picks which level loads.
-		final int currentMode = CookieStarGame.settings.getIntOr(GameMode.modeCode(GameMode.Campaign) + "_CurrentLevel", 1);
+		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(GameMode.Campaign) + "_CurrentLevel", 1);
 		levelConfig = new LevelConfig();
 		levelConfig.loadLevel(currentMode, GameMode.modeCode(GameMode.Campaign));
 	}
@@ -975,13 +975,13 @@ public class PlayScreen extends PlayScreen2 {
 		thirdStar.y0();
 		progressBar.updateVertices(0);
 		// Reloads booster counts for the mode, since they change through the shop or use.
-		final int currentMode = CookieStarGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Hammer", 0);
+		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Hammer", 0);
 		hammerBooster.setCount(currentMode);
-		final int currentBooster = CookieStarGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Boom", 0);
+		final int currentBooster = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Boom", 0);
 		boomBooster.setCount(currentBooster);
-		final int currentBooster2 = CookieStarGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Thunder", 0);
+		final int currentBooster2 = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Thunder", 0);
 		thunderBooster.setCount(currentBooster2);
-		final int currentCoin = CookieStarGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0);
+		final int currentCoin = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0);
 		coinLabel.I0("" + currentCoin);
 	}
 	
@@ -993,7 +993,7 @@ public class PlayScreen extends PlayScreen2 {
 		float startX = (k0() - 640f) / 2;
 		// BG
 		final Actor background = new RegionImage(new TextureRegion(
-				CookieStarGame.assets.z("backgrounds/play_bg.jpg", Texture.class)));
+				MainGame.assetManager.z("backgrounds/play_bg.jpg", Texture.class)));
 		// Centres the background on the screen; the constant is the background width.
 		background.h0(-(760 - width) / 2, 0);
 		S(background);
@@ -1073,8 +1073,8 @@ public class PlayScreen extends PlayScreen2 {
 						// is left before it lands. The hammer's board effect runs later, when the
 						// spider's x-ray arrives (HammerUseCallback).
 						selectedBooster.use(false);
-						CookieStarGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Hammer", selectedBooster.getCount());
-						CookieStarGame.settings.save();
+						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Hammer", selectedBooster.getCount());
+						MainGame.settings.save();
 						playSpiderDrop(cell);
 						selectedBooster = null;
 						
@@ -1083,8 +1083,8 @@ public class PlayScreen extends PlayScreen2 {
 					else if(selectedBooster == boomBooster)
 					{					
 						selectedBooster.use(true);
-						CookieStarGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Boom", selectedBooster.getCount());
-						CookieStarGame.settings.save();
+						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Boom", selectedBooster.getCount());
+						MainGame.settings.save();
 						selectedBooster = null;
 						boardView.y0();
 						boardView.useItem(cell, PowerType.Boom);
@@ -1095,8 +1095,8 @@ public class PlayScreen extends PlayScreen2 {
 					else if(selectedBooster ==thunderBooster)
 					{					
 						selectedBooster.use(true);
-						CookieStarGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Thunder", selectedBooster.getCount());
-						CookieStarGame.settings.save();
+						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Thunder", selectedBooster.getCount());
+						MainGame.settings.save();
 						selectedBooster = null;
 
 						boardView.y0();
@@ -1194,7 +1194,7 @@ public class PlayScreen extends PlayScreen2 {
 		gameGroup.z0(timeText);
 		
 		
-		movesLabel = new Label("0", CookieStarGame.assets.z(
+		movesLabel = new Label("0", MainGame.assetManager.z(
 				"fonts/score_move.fnt", BitmapFont.class));
 		movesLabel.r0(movesBgImage.H());
 		movesLabel.D0(1);
@@ -1205,7 +1205,7 @@ public class PlayScreen extends PlayScreen2 {
 		scoreBgImage.h0(317, 798);
 		gameGroup.z0(scoreBgImage);
 
-		scoreLabel = new Label("0", CookieStarGame.assets.z(
+		scoreLabel = new Label("0", MainGame.assetManager.z(
 				"fonts/play_score.fnt", BitmapFont.class));
 		scoreLabel.h0(scoreBgImage.I() + 117, scoreBgImage.K()
 				+ 14);
@@ -1243,7 +1243,7 @@ public class PlayScreen extends PlayScreen2 {
 				(640 - levelBg.H()) / 2, -2);
 		gameGroup.z0(levelBg);
 		// add level label
-		levelLabel = new Label("", CookieStarGame.assets.z(
+		levelLabel = new Label("", MainGame.assetManager.z(
 				"fonts/play_level.fnt", BitmapFont.class));
 		levelLabel.h0(348, levelBg.K() + 24);
 		gameGroup.z0(levelLabel);
@@ -1254,7 +1254,7 @@ public class PlayScreen extends PlayScreen2 {
 		// The coin counter sits at the shop button's right edge, pushed 14 units out.
 		coinIcon.h0(shopButton.I() + shopButton.H() - coinIcon.H()+14, shopButton.K() );
 		gameGroup.z0(coinIcon);
-		coinLabel = new Label("0", CookieStarGame.assets.z(
+		coinLabel = new Label("0", MainGame.assetManager.z(
 				"fonts/booster.fnt", BitmapFont.class));
 		coinLabel.r0(coinIcon.H());
 		coinLabel.D0(1);
@@ -1274,12 +1274,12 @@ public class PlayScreen extends PlayScreen2 {
 	protected void onMissionCheck() {
 		// The shop tip is shown once, the first time a mission check finds 10 or more coins in
 		// this mode.
-		if(!CookieStarGame.settings.getFlag("HelpShop") )
+		if(!MainGame.settings.getFlag("HelpShop") )
 		{			
-			if(CookieStarGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0) >= 10)
+			if(MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0) >= 10)
 			{
-				CookieStarGame.settings.putFlag("HelpShop", true);
-				CookieStarGame.settings.save();			
+				MainGame.settings.putFlag("HelpShop", true);
+				MainGame.settings.save();			
 				final ArrayList<Actor> itens = new ArrayList<Actor>();
 				itens.add(shopButton);
 				final ArrayList<String> line = new ArrayList<String>();

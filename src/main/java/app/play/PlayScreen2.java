@@ -1,6 +1,6 @@
 package app.play;
 
-import com.asqteam.cookiestar.CookieStarGame;
+import com.asqteam.cookiestar.MainGame;
 
 import app.brivetor.BoosterActor;
 import app.brivetor.GameStage;
@@ -18,8 +18,8 @@ import board.LevelConfig;
 import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
 import v2.MathUtils;
-import y1.Assets;
-import y1.GameConstants;
+import app.assets.Assets;
+import config.GameConstants;
 import y2.Actor;
 import z2.Actions;
 
@@ -325,8 +325,8 @@ public class PlayScreen2 extends StageScreen {
      * board is made. The listener turns board callbacks into this screen's hooks.
      */
     public void startLevel() {
-        CookieStarGame.settings.putInt("video_reward_count", CookieStarGame.settings.getSaveVersion());
-        CookieStarGame.settings.save();
+        MainGame.settings.putInt("video_reward_count", MainGame.settings.getSaveVersion());
+        MainGame.settings.save();
 
         initLayout();
         resetState();

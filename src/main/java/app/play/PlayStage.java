@@ -13,14 +13,14 @@ import app.brivetor.IconActor;
 import app.brivetor.Label;
 import app.brivetor.ProgressBar;
 import app.brivetor.RegionImage;
-import app.gfx.ActorEffects;
-import app.gfx.Assets;
+import app.util.ActorEffects;
+import app.assets.Assets;
 import app.thunder.FrameSprite;
 import board.BoardListener;
 import board.Cell2.CellKind;
 import board.LevelConfig;
 import board.LevelConfig.GameMode;
-import com.asqteam.cookiestar.CookieStar;
+import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -103,7 +103,7 @@ public class PlayStage extends PlayScreen2 {
     protected void addTime(float x, float y, final float seconds) {
         // A negative value already prints its own minus sign, so only non-negative values get "+".
         String sign = seconds < 0 ? "" : "+";
-        BitmapFont font = CookieStar.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+        BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
         // The font asset is shared, so the scale is reset to 1 in case another user changed it.
         font.getData().setScale(1f);
         final Label label = new Label(sign + (int) (seconds) + "s", font);
@@ -158,7 +158,7 @@ public class PlayStage extends PlayScreen2 {
                 @Override
                 public void run() {
                     SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetGiftCookie);
-                    BitmapFont font = CookieStar.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+                    BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
                     font.getData().setScale(1f);
                     final Label label = new Label("+2000", font);
                     label.setPosition(booster.getX() + boardView.getX(), booster.getY() + boardView.getY());
@@ -232,7 +232,7 @@ public class PlayStage extends PlayScreen2 {
         super.resetState();
         // The best score is read per mode, keyed by the mode code plus "_Score", and defaults to 0
         // when nothing is saved.
-        bestScore = CookieStar.prefs.getInteger(GameMode.modeCode(mission.mode) + "_Score", 0);
+        bestScore = MainGame.prefs.getInteger(GameMode.modeCode(mission.mode) + "_Score", 0);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PlayStage extends PlayScreen2 {
         float stageWidth = getWidth();
         // Centres the 640-wide layout: on a 760-wide world the layer starts at x 60.
         float stageX = (getWidth() - 640) / 2;
-        Actor playBg = new RegionImage(new TextureRegion(CookieStar.assets.get("backgrounds/play_bg.jpg", Texture.class)));
+        Actor playBg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
         // The 760-wide background is shifted left by half its overflow so it stays centred; on a
         // 640 world it sits at x -60.
         playBg.setPosition(-(760 - stageWidth) / 2, 0);
@@ -295,7 +295,7 @@ public class PlayStage extends PlayScreen2 {
         bestScoreBg.setPosition(191, 664 + 114);
         stageLayer.addActor(bestScoreBg);
 
-        bestScoreLabel = new Label("0", CookieStar.assets.get("fonts/play_score.fnt", BitmapFont.class));
+        bestScoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
         bestScoreLabel.setPosition(368, 664 + 114 + 25);
         stageLayer.addActor(bestScoreLabel);
 
@@ -304,7 +304,7 @@ public class PlayStage extends PlayScreen2 {
         scoreBg.setPosition(190, 664 + 59);
         stageLayer.addActor(scoreBg);
 
-        scoreLabel = new Label("0", CookieStar.assets.get("fonts/play_score.fnt", BitmapFont.class));
+        scoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
         scoreLabel.setPosition(310, 664 + 59 + 17);
         stageLayer.addActor(scoreLabel);
 

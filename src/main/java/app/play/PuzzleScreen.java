@@ -12,10 +12,10 @@ import app.core.SceneManager;
 import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
 import app.dialog.OutOfMovesDialog;
-import app.play.PlayScreen.StageState;
+import app.play.StageScreen.StageState;
 import app.thunder.FrameSprite;
 import app.util.ActorEffects;
-import app.util.Assets;
+import app.assets.Assets;
 import board.BoardListener.Callback;
 import board.BoardListener.LoadListener;
 import board.BoardListener.Ticker;
@@ -96,7 +96,7 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		StringBuilder labelStr = new StringBuilder();
 		labelStr.append(0);
-		i2.c_2 lblFont = MainGame.assets.z("fonts/play_score.fnt", i2.c_2.class);
+		i2.c_2 lblFont = MainGame.assetManager.z("fonts/play_score.fnt", i2.c_2.class);
 		Label lbl = new Label(labelStr.toString(), lblFont);
 		lbl.h0(zoneX + bg.H() + 7, zoneY + 12);
 		board.z0(lbl);
@@ -163,7 +163,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		RegionImage box = new RegionImage(tr);
 		box.m0(400, 130);
 		instructionGroup.z0(box);
-		i2.c_2 font = MainGame.assets.z("fonts/fntMission.fnt", i2.c_2.class);
+		i2.c_2 font = MainGame.assetManager.z("fonts/fntMission.fnt", i2.c_2.class);
 		font.m().l(0.51f);
 		Label hint1 = new Label(hints.get(0), font);
 		hint1.h0(18, 70);
@@ -578,7 +578,7 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		SceneManager.getInstance().getGame().showBanner();
 
-		RegionImage bg = new RegionImage(new p_2(MainGame.assets.z("backgrounds/play_bg.jpg", m_2.class)));
+		RegionImage bg = new RegionImage(new p_2(MainGame.assetManager.z("backgrounds/play_bg.jpg", m_2.class)));
 		bg.h0(-(760 - sw) / 2, 0);
 		this.S(bg);
 		board = new y2.e_2();
@@ -730,7 +730,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		RegionImage moves = new RegionImage(Assets.MainAtlas.n("txt_moves"));
 		moves.h0(191 + (movesBg.H() - moves.H()) / 2, 733 + 67);
 		board.z0(moves);
-		movesLabel = new Label("0", MainGame.assets.z("fonts/score_move.fnt", i2.c_2.class));
+		movesLabel = new Label("0", MainGame.assetManager.z("fonts/score_move.fnt", i2.c_2.class));
 		movesLabel.r0(movesBg.H());
 		movesLabel.setAlignment(1);
 		movesLabel.h0(movesBg.I(), movesBg.K() + 20);
@@ -739,7 +739,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		y2.b_2 scoreBg = new RegionImage(Assets.MainAtlas.n("score_arcade_bg"));
 		scoreBg.h0(317, 733 + 65);
 		board.z0(scoreBg);
-		scoreLabel = new Label("0", MainGame.assets.z("fonts/play_score.fnt", i2.c_2.class));
+		scoreLabel = new Label("0", MainGame.assetManager.z("fonts/play_score.fnt", i2.c_2.class));
 		scoreLabel.h0(scoreBg.I() + 117, scoreBg.K() + 14);
 		board.z0(scoreLabel);
 
@@ -777,7 +777,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		levelBg = new RegionImage(Assets.MainAtlas.n("level_bg"));
 		levelBg.h0((640 - levelBg.H()) / 2, -2);
 		board.z0(levelBg);
-		levelLabel = new Label("", MainGame.assets.z("fonts/play_level.fnt", i2.c_2.class));
+		levelLabel = new Label("", MainGame.assetManager.z("fonts/play_level.fnt", i2.c_2.class));
 		levelLabel.h0(348, levelBg.K() + 24);
 		board.z0(levelLabel);
 
@@ -785,7 +785,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		coinIcon = new IconActor(Assets.MainAtlas.n("coin"), 84 / 2, 86 / 2);
 		coinIcon.h0(shopButton.I() + shopButton.H() - coinIcon.H() + 14, shopButton.K());
 		board.z0(coinIcon);
-		coinLabel = new Label("0", MainGame.assets.z("fonts/booster.fnt", i2.c_2.class));
+		coinLabel = new Label("0", MainGame.assetManager.z("fonts/booster.fnt", i2.c_2.class));
 		coinLabel.r0(coinIcon.H());
 		coinLabel.setAlignment(1);
 		coinLabel.h0(coinIcon.I(), coinIcon.K() + 13);

@@ -1,7 +1,7 @@
 package app.play;
 
 import app.thunder.ChainBolt;
-import app.util.Assets;
+import app.assets.Assets;
 import board.Cell;
 
 class XrayReveal implements Runnable {

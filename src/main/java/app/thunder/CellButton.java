@@ -5,7 +5,7 @@ import board.Cell;
 import board.Cell2;
 import app.brivetor.IconActor;
 import app.core.SoundManager;
-import util.Assets;
+import app.assets.Assets;
 
 /**
  * Chains icon pop, horizontal bolt, second icon and cross bolt, then removes itself and reports

@@ -3,8 +3,8 @@ package app.thunder;
 import board.BoardListener;
 import board.Cell;
 import board.JewelGroup;
-import util.Assets;
-import util.Easing;
+import app.assets.Assets;
+import common.Easing;
 
 /**
  * Sends a walker along the rest of the row toward its end, selecting cells as it passes.

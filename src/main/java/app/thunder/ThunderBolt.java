@@ -4,8 +4,8 @@ import board.BoardListener;
 import board.Cell;
 import board.Cell2;
 import board.JewelGroup;
-import util.Assets;
-import util.Easing;
+import app.assets.Assets;
+import common.Easing;
 
 /**
  * Plays bolts both ways from a cell and selects the cells they sweep over.

@@ -5,7 +5,7 @@ import board.BoardListener;
 import board.Cell;
 import board.Cell2;
 import board.JewelGroup;
-import common.Assets;
+import app.assets.Assets;
 import common.Easing;
 import y2.e_2;
 
