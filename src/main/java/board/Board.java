@@ -179,7 +179,7 @@ public class Board {
                     // at its cell.
                     tiles[r][c].items.add(new Cell(r, -1));
                     tiles[r][c].items.add(new Cell(r, c));
-                    if (Cell2.canHoldPower(newType)) {
+                    if (Cell2.isMatchable(newType)) {
                         if (level.mode == GameMode.Challenge || level.mode == GameMode.Action) {
                             if (randomInt(1, 35) == (r + c)) {
                                 tiles[r][c].power = PowerType.randomPower(true, false);
@@ -228,7 +228,7 @@ public class Board {
     }
 
     // marks each cell from the first blocked tile of a row to the row's end
-    private void refreshMask() {
+    public void refreshMask() {
         for (int r = 0; r < this.rows; ++r) {
             for (int c = 0; c < this.cols; ++c) {
                 if (tiles[r][c].blocked) {

@@ -1,6 +1,6 @@
 package board;
 
-import app.brivetor.BoardActor;
+import app.brivetor.BoosterActor;
 
 /**
  * Callbacks from the board to the game and its view.
@@ -62,10 +62,10 @@ public interface BoardListener {
      */
     public interface BoardView {
         // --- Drawing ---
-        void drawBackground(BoardActor background);
-        void drawTile(BoardActor tile, Cell2.CellKind type, boolean selected);
-        void drawOverlay(BoardActor actor, Cell2.CellKind type);
-        void drawSprite(BoardActor sprite, Cell2.CellKind type);
+        void drawBackground(BoosterActor background);
+        void drawTile(BoosterActor tile, Cell2.CellKind type, boolean selected);
+        void drawOverlay(BoosterActor actor, Cell2.CellKind type);
+        void drawSprite(BoosterActor sprite, Cell2.CellKind type);
         void clearScreen();
 
         // --- Animation & Effects ---

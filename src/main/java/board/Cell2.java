@@ -15,7 +15,7 @@ public class Cell2 {
 	public JewelGroup items;
 	private CellKind kind;
 	/**
-	 * Despite the method name, isNormalKind returns true only for these six plain jewel kinds and
+	 * isMatchable returns true only for these six plain jewel kinds and
 	 * icon_special.
 	 */
 	private static List<CellKind> specialKinds = Arrays.asList(
@@ -53,7 +53,7 @@ public class Cell2 {
 
 	}
 
-	public static boolean isNormalKind(CellKind c) {
+	public static boolean isMatchable(CellKind c) {
 		return specialKinds.contains(c);
 	}
 
@@ -107,7 +107,7 @@ public class Cell2 {
 	 * Not the inverse of kindFromCode: most kinds, including locker, box2 and monster2/3, come
 	 * back as 0, so a round trip loses them.
 	 */
-	public static int codeFromKind(CellKind kind) {
+	public static int codeOf(CellKind kind) {
 		switch (kind) {
 			case Hole :
 				return 13;
@@ -231,7 +231,7 @@ public class Cell2 {
 		return c == kind;
 	}
 
-	public boolean sameKindAs(Cell2 c) {
+	public boolean matchesCell(Cell2 c) {
 		return c.kind == this.kind;
 	}
 
@@ -358,7 +358,7 @@ public class Cell2 {
 	 * Swaps content but not the transient flags matched, checked, swapped, falling, frozen or
 	 * hits, which stay with the square.
 	 */
-	public void swapWith(Cell2 c){
+	public void exchangeWith(Cell2 c){
 		CellKind c2 = c.kind;
 		c.kind = this.kind;
 		this.kind = c2;

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class LevelConfig {
 	public int level, star1Threshold, star2Threshold, star3Threshold;
-	public int time, moves, type, lockCount, blockCount, stars, starTotal, progress, goalIndex, killTarget, killed, extraA, extraB, extraC;
+	public int time, moves, type, lockCount, blockCount, stars, starTotal, progress, goalIndex, killTarget, killed, extraA, extraB, unusedFlag;
 	public boolean hasGoals, bonusFlag;
 	public MatchGroups goalGroups;
 	public ArrayList<ArrayList<String>> goalTexts;

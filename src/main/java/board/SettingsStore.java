@@ -1,14 +1,14 @@
 package board;
 
 import com.asqteam.cookiestar.MainGame;
-import z1.GameServices;
-import z1.PrefsStore;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 public class SettingsStore {
-	private PrefsStore prefs;
+	private Preferences prefs;
 
 	public SettingsStore() {
-		prefs = GameServices.services.preferences("Settings");
+		prefs = Gdx.app.getPreferences("Settings");
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class SettingsStore {
 	public int getIntOr(String key, int defaultVal) {
 		int i;
 		try {
-			i = prefs.getInt(key, defaultVal);
+			i = prefs.getInteger(key, defaultVal);
 		} catch (Exception e) {
 			i = 0;
 		}
@@ -113,11 +113,15 @@ public class SettingsStore {
 	}
 
 	public void putInt(String key, int value) {
-		prefs.putInt(key, value);
+		prefs.putInteger(key, value);
 	}
 
 	public void putLong(String key, long value) {
 		prefs.putLong(key, value);
+	}
+
+	public void unlockLevel(int mode, int level) {
+		putFlag(mode + "_Active" + level, true);
 	}
 
 	public void setStars(int level, int value) {

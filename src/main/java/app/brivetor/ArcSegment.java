@@ -119,8 +119,8 @@ public class ArcSegment extends y2.b_2
 		float vectorLen = H() > x() ? H() : x();
 		float target = toRadians(startAngle) + toRadians(percent * sweep / 100.0f);
 		
-		p.c = center.c + (float)(Math.cos(target) * vectorLen/2f);
-		p.b = center.b + (float)(Math.sin(target) * vectorLen/2f);
+		p.y = center.y + (float)(Math.cos(target) * vectorLen/2f);
+		p.x = center.x + (float)(Math.sin(target) * vectorLen/2f);
 	
 		return p;
 	}
@@ -135,8 +135,8 @@ public class ArcSegment extends y2.b_2
 
 		// The ray is as long as the longer side, so it always reaches the border before being
 		// clipped.
-		float x = center.b + (float)(vectorLen * Math.sin(target));
-		float y = center.c + (float)(vectorLen * Math.cos(target));
+		float x = center.x + (float)(vectorLen * Math.sin(target));
+		float y = center.y + (float)(vectorLen * Math.cos(target));
 		
 		v2.n_2 p = new v2.n_2(x, y);
 		
@@ -145,16 +145,16 @@ public class ArcSegment extends y2.b_2
 		ArrayList<Float> verts = new ArrayList<Float>();
 		
 		// add the center point
-		verts.add(center.b);
-		verts.add(center.c);
+		verts.add(center.x);
+		verts.add(center.y);
 		
 		// add the start point
-		verts.add(endPoint.b);
-		verts.add(endPoint.c);
+		verts.add(endPoint.x);
+		verts.add(endPoint.y);
 
 		target = target + toRadians(percent * sweep / 100.0f);
-		x = center.b + (float)(vectorLen * Math.sin(target));
-		y = center.c + (float)(vectorLen * Math.cos(target));
+		x = center.x + (float)(vectorLen * Math.sin(target));
+		y = center.y + (float)(vectorLen * Math.cos(target));
 
 		p = new v2.n_2(x, y);
 		endPoint = clipToBorder(p);
@@ -163,27 +163,27 @@ public class ArcSegment extends y2.b_2
 		// follows the border.
 		if(edge == Side.TOP)
 		{
-			verts.add(topLeft.b);
-			verts.add(topLeft.c);
+			verts.add(topLeft.x);
+			verts.add(topLeft.y);
 			
-			verts.add(endPoint.b);
-			verts.add(endPoint.c);
+			verts.add(endPoint.x);
+			verts.add(endPoint.y);
 		}
 		else if(edge == Side.LEFT)
 		{
-			verts.add(endPoint.b);
-			verts.add(endPoint.c);
+			verts.add(endPoint.x);
+			verts.add(endPoint.y);
 		}
 		else if(edge == Side.RIGHT)
 		{
-			verts.add(topLeft.b);
-			verts.add(topLeft.c);
+			verts.add(topLeft.x);
+			verts.add(topLeft.y);
 
-			verts.add(topRight.b);
-			verts.add(topRight.c);
+			verts.add(topRight.x);
+			verts.add(topRight.y);
 			
-			verts.add(endPoint.b);
-			verts.add(endPoint.c);
+			verts.add(endPoint.x);
+			verts.add(endPoint.y);
 		}
 		else
 		{

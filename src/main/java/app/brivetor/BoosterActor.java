@@ -264,7 +264,7 @@ public class BoosterActor extends e_2
 	 * Animates a swap there and back: this actor pops and moves to the other's spot, then returns,
 	 * while the other mirrors it, so both end where they started.
 	 */
-	public void swapWith(final BoosterActor other, m_2 comp)
+	public void swapBack(final BoosterActor other, m_2 comp)
 	{
 		final float x = I();
 		final float y = K();
@@ -317,7 +317,7 @@ public class BoosterActor extends e_2
 	/**
 	 * One-way move: both actors trade places and stay there; comp runs after this actor's move.
 	 */
-	public void moveAndSwap(final BoosterActor other, m_2 comp)
+	public void swapWith(final BoosterActor other, m_2 comp)
 	{
 		final float x = I();
 		final float y = K();
@@ -382,7 +382,7 @@ public class BoosterActor extends e_2
 	
 	public void initMainIcon(final Cell2 cell)
 	{
-		if (cell.hasSpecialKind(CellKind.icon_special))
+		if (cell.isKind(CellKind.icon_special))
 		{
 			FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.m("booster_power"), 0.3f); //power effekt animation
 			sprite.i(ActorEffects.getRotation(1));
@@ -391,7 +391,7 @@ public class BoosterActor extends e_2
 			z0(sprite);
 			sprite.u0(0);
 		}
-		if (cell.hasSpecialKind(CellKind.monster1))
+		if (cell.isKind(CellKind.monster1))
 		{
 			// Background frame is added first so the monster animation drawn afterwards sits on
 			// top; the field then holds only the second sprite.
@@ -410,7 +410,7 @@ public class BoosterActor extends e_2
 			if (mainIcon == null)
 			{
 				mainIcon = new IconActor(Assets.IconAtlas.n(cell.label()));
-				if (cell.hasSpecialKind(CellKind.CookieStar))
+				if (cell.isKind(CellKind.CookieStar))
 				{
 					SoundManager.getInstance().playEffect(SoundEffect.CookieStarAppear);
 					// The star icon starts fully transparent and is faded in only when the
@@ -456,7 +456,7 @@ public class BoosterActor extends e_2
 					bloodIcon.setRegionSized(Assets.IconAtlas.n("blood"+cell.monsterHp), 35, 48);
 				}
 			}
-			if (cell.multiplier > 1 || cell.hasSpecialKind(CellKind.icon_special))
+			if (cell.multiplier > 1 || cell.isKind(CellKind.icon_special))
 			{
 				EffectActor bg = new EffectActor("effects/special_bg.p", Assets.MainAtlas);
 				z0(bg);

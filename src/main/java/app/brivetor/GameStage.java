@@ -18,11 +18,10 @@ import board.MatchGroups;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import y2.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -39,7 +38,7 @@ import thunder.FrameAnimation;
 import app.thunder.FrameSprite;
 import app.thunder.ThunderBolt;
 import app.thunder.ThunderHorizontal;
-import app.thunder.ThunderLayer;
+import app.thunder.TileRevealer;
 import app.thunder.ThunderVertical;
 
 /**
@@ -89,7 +88,7 @@ public class GameStage extends Group {
     private boolean showPlayHelp;
     private GameState state;
 
-    private ParticleEffect disEffect;
+    private i2.g_2 disEffect;
     public GameStage(Board board) {
         this.board = board;
 
@@ -144,7 +143,7 @@ public class GameStage extends Group {
             }
         }
 
-        disEffect = new ParticleEffect();
+        disEffect = new i2.g_2();
         disEffect.load(Gdx.files.internal("effects/dis.p"), Assets.MainAtlas);
         stateTime = 0;
         state = GameState.Wait;
@@ -166,9 +165,9 @@ public class GameStage extends Group {
                         BoosterActor cookie = (BoosterActor) actor;
                         if (cookie.getActions().size > 0 && cookie.getActions().get(cookie.getActions().size - 1) instanceof SequenceAction) {
                             ((SequenceAction) cookie.getActions().get(cookie.getActions().size - 1))
-                                    .addAction(Actions.moveTo(targetX, targetY, 0.3f, Interpolation.a));
+                                    .addAction(Actions.moveTo(targetX, targetY, 0.3f, Interpolation.linear));
                         } else {
-                            cookie.addAction(Actions.moveTo(targetX, targetY, 0.3f, Interpolation.a));
+                            cookie.addAction(Actions.moveTo(targetX, targetY, 0.3f, Interpolation.linear));
                         }
                     }
                 }
@@ -196,12 +195,11 @@ public class GameStage extends Group {
 
     /**
      * Knocks cookies in a square around a boom outward and back. The inner 3x3 is skipped because
-     * the explosion clears it. The j loop uses < while the i loop uses <=, so the last column of
-     * the square is not visited.
+     * the explosion clears it.
      */
     private void blastNeighbors(Cell boom) {
         for (int i = boom.row - 4; i <= boom.row + 4; i++) {
-            for (int j = boom.col - 4; j < boom.col + 4; j++) {
+            for (int j = boom.col - 4; j <= boom.col + 4; j++) {
                 // Skip the 3x3 region around the boom
                 if (i >= boom.row - 1 && i <= boom.row + 1 && j >= boom.col - 1 && j <= boom.col + 1) {
                     continue;
@@ -222,7 +220,7 @@ public class GameStage extends Group {
                     // at the end.
                     iconLayer.addActor(cookie);
                     Actor moved = cookieActors[i][j];
-                    Interpolation.q_2 curve = Interpolation.R;
+                    Interpolation.BounceOut curve = Interpolation.bounceOut;
                     moved.addAction(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, curve), Actions.delay(0.15f),
                             Actions.moveBy(-dx, -dy, 0.3f, curve), Actions.run(new Runnable() {
                                 @Override
@@ -295,7 +293,7 @@ public class GameStage extends Group {
 
         float boomX = (a.row + 0.5f) * 74f;
         float boomY = (board.cols - 1 - a.col + 0.5f) * 74f;
-        Actor boomActor = new ThunderLayer(Assets.EffectAtlas.findEffect("boom"),
+        Actor boomActor = new TileRevealer(Assets.EffectAtlas.m("boom"),
                 a, new BoardListener.CellListener() {
             @Override
             public void onCellSelected(int row, int col) {
@@ -548,7 +546,7 @@ public class GameStage extends Group {
         float boomY = (board.cols - 1 - c0.col + 0.5f) * 74f;
 
         // The boom
-        Actor boomActor = new FrameSprite(Assets.EffectAtlas.findEffect("special"), 0.037f, 1);
+        Actor boomActor = new FrameSprite(Assets.EffectAtlas.m("special"), 0.037f, 1);
         boomActor.setPosition(boomX - boomActor.getWidth() / 2 + 10, boomY - boomActor.getHeight() / 2);
         blastLayer.addActor(boomActor);
         // One icon per target cell
@@ -604,7 +602,7 @@ public class GameStage extends Group {
     }
 
     private void spawnCookieAt(final Cell cell, CellKind kind) {
-        Actor p = new CookieWalker(cell, kind, board.rows, board.cols, new BoardListener.CellListener() {
+        Actor p = new ThunderBolt(cell, kind, board.rows, board.cols, new BoardListener.CellListener() {
             @Override
             public void onCellSelected(int row, int col) {
                 if (cell.row != row || cell.col != col)
@@ -622,7 +620,7 @@ public class GameStage extends Group {
     }
 
     private void showCrossBolt(final Cell cell) {
-        Actor p = new ThunderBolt(cell, board.rows, board.cols, new BoardListener.CellListener() {
+        Actor p = new CookieWalker(cell, board.rows, board.cols, new BoardListener.CellListener() {
             @Override
             public void onCellSelected(int row, int col) {
                 if (cell.row != row || cell.col != col)
@@ -709,18 +707,17 @@ public class GameStage extends Group {
             if (isCookie) {
                 if (listener != null) {
                     listener.setColor(actor.getX(), actor.getY(), 3);
-                    listener.playEffect((BoosterActor) actor, cell.getKind());
+                    listener.drawSprite((BoosterActor) actor, cell.getKind());
                 }
             }
             int points = comboMultiplier * 300;
             points *= scoreMultiplier;
             showScore(points, row, col, CellKind.icon_special);
-            cookieActors[row][col] = null;
-            board.collectTile(row, col);
-
             if (cell.isKind(CellKind.monster1)) {
                 SceneManager.getInstance().getGame().onMonsterKilled();
             }
+            cookieActors[row][col] = null;
+            board.collectTile(row, col);
         }
     }
 
@@ -763,7 +760,7 @@ public class GameStage extends Group {
     private void breakChain(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
         if (cell.hitsA > 0) {
-            Actor chain = new FrameAnimation(Assets.MainAtlas.findFrames("chain" + cell.hitsA));
+            Actor chain = new FrameAnimation(Assets.MainAtlas.m("chain" + cell.hitsA));
             chain.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
             chainLayer.addActor(chain);
             cell.hitsA--;
@@ -771,12 +768,12 @@ public class GameStage extends Group {
             Actor actor = getCellActor(x, y, true);
             if (actor instanceof BoosterActor) {
                 if (listener != null) {
-                    listener.drawOverlay((BoosterActor) actor);
+                    listener.drawBackground((BoosterActor) actor);
                 }
                 if (actor.getParent() == iconLayer) {
                     cookieLayer.addActor(actor);
                 }
-                ((BoosterActor) actor).updateLockIcon(cell);
+                ((BoosterActor) actor).updateChainIcon(cell);
             }
             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Break);
             if (cell.hitsA == 0) {
@@ -805,7 +802,7 @@ public class GameStage extends Group {
         }
 
         cell.frozen = true;
-        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.findFrames("ice" + cell.hitsB));
+        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.m("ice" + cell.hitsB));
         chainThunder.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
         chainLayer.addActor(chainThunder);
 
@@ -835,11 +832,11 @@ public class GameStage extends Group {
         }
 
         if (cell.lockerHp > 1) {
-            Actor chocolate = new FrameAnimation(Assets.MainAtlas.findFrames(cell.getLabel()));
+            Actor chocolate = new FrameAnimation(Assets.MainAtlas.m(cell.label()));
             chocolate.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
             chainLayer.addActor(chocolate);
         } else {
-            Actor dis = new FrameSprite(Assets.EffectAtlas.findEffect(cell.getLabel()), 0.042f, 1);
+            Actor dis = new FrameSprite(Assets.EffectAtlas.m(cell.label()), 0.042f, 1);
             dis.setPosition(x * 74f - (dis.getWidth() - 74f) / 2, (board.cols - 1 - y) * 74f + 74f - dis.getHeight());
             iconLayer.addActor(dis);
         }
@@ -959,8 +956,8 @@ public class GameStage extends Group {
                                     (board.cols - 1 - cell.items.get(p).col) * 74f, duration));
                         }
                     }
-                    action.addAction(Actions.moveBy(0, 3, 0.03f, Interpolation.z));
-                    action.addAction(Actions.moveBy(0, -3, 0.03f, Interpolation.y));
+                    action.addAction(Actions.moveBy(0, 3, 0.03f, Interpolation.sineOut));
+                    action.addAction(Actions.moveBy(0, -3, 0.03f, Interpolation.sineIn));
 
                     // Record where the actor lands and count it down when it arrives
                     fallingActors[cell.items.get(cell.items.size() - 1).row][cell.items.get(cell.items.size() - 1).col] = (BoosterActor) actor;
@@ -1278,15 +1275,15 @@ public class GameStage extends Group {
         specialCount++;
         Cell c0 = group.get(enter);
         Cell2 cell1 = board.tileAt(c0.row, c0.col);
-        PowerType powerType = cell1.powerType;
+        PowerType powerType = cell1.power;
         // Clears any power the entering cell already held. activateSpecial must not fire a Boom,
         // Thunder or Special power for a cell that is becoming a new special.
         if (powerType == PowerType.Boom || powerType == PowerType.ThunderH
                 || powerType == PowerType.ThunderV || powerType == PowerType.Special) {
-            cell1.powerType = PowerType.None;
+            cell1.power = PowerType.None;
             Actor actor = getCellActor(c0.row, c0.col, true);
             if (actor != null) {
-                ((BoosterActor) actor).clearPower();
+                ((BoosterActor) actor).removeEffects();
             }
         }
 
@@ -1329,7 +1326,7 @@ public class GameStage extends Group {
             if (!board.tileAt(c1.row, c1.col).blocked) {
                 cookieActors[c1.row][c1.col] = null;
             }
-            MoveByAction action = Actions.moveBy(dx, dy, duration * 0.1f, Interpolation.a);
+            MoveByAction action = Actions.moveBy(dx, dy, duration * 0.1f, Interpolation.linear);
             boosterActor.addAction(Actions.parallel(action,
                     Actions.sequence(Actions.delay((duration - 1) * 0.1f), Actions.alpha(0, 0.1f),
                             Actions.run(new Runnable() {
@@ -1423,7 +1420,7 @@ public class GameStage extends Group {
      */
     private void activateSpecial(final int row, final int col) {
         final Cell2 cell = board.tileAt(row, col);
-        switch (cell.powerType) {
+        switch (cell.power) {
             case Time:
                 float x = row * 74f;
                 float y = (board.cols - 1 - col) * 74f;
@@ -1445,7 +1442,7 @@ public class GameStage extends Group {
                 JewelGroup group = new JewelGroup();
                 for (int i = 0; i < board.rows; i++) {
                     for (int j = 0; j < board.cols; j++) {
-                        if (board.tileAt(i, j).sameKind(cell) && !matchGroups.contains(new Cell(i, j))) {
+                        if (board.tileAt(i, j).matchesCell(cell) && !matchGroups.contains(new Cell(i, j))) {
                             group.add(new Cell(i, j));
                         }
                     }
@@ -1492,7 +1489,7 @@ public class GameStage extends Group {
 
                 if (board.tileAt(i, j).isGift()) {
                     if (listener != null) {
-                        listener.drawSprite(cookieActors[i][j], board.tileAt(i, j).getKind());
+                        listener.drawOverlay(cookieActors[i][j], board.tileAt(i, j).getKind());
                         board.collectTile(i, j);
                     }
                     flag = true;
@@ -1593,7 +1590,7 @@ public class GameStage extends Group {
                                     if (cookie != null) {
                                         float x = (d1 == 0 ? 0.5f : -0.5f) * 74f;
                                         float y = (d2 == 0 ? -0.5f : 0.5f) * 74f;
-                                        MoveByAction move = Actions.moveBy(x, y, 0.1f, Interpolation.a);
+                                        MoveByAction move = Actions.moveBy(x, y, 0.1f, Interpolation.linear);
                                         final int c1 = d1;
                                         final int c2 = d2;
                                         final int x1 = dx;
@@ -1754,12 +1751,12 @@ public class GameStage extends Group {
                 }
 
                 if (board.goals.contains(cell.getKind())) {
-                    FrameSprite dis = new FrameSprite(Assets.EffectAtlas.findEffect(cell.getKind().toString()), 0.07f, 1);
+                    FrameSprite dis = new FrameSprite(Assets.EffectAtlas.m(cell.getKind().toString()), 0.07f, 1);
                     dis.setSize(100, 91);
                     dis.setPosition(actor.getX() - (dis.getWidth() - 74f) / 2,
                             actor.getY() - (dis.getHeight() - 74f) / 2);
                     dis.setColor(1, 1, 1, 0);
-                    dis.setAlpha(0.14f);
+                    dis.addAction(Actions.fadeIn(0.14f));
                     iconLayer.addActor(dis);
 
                     if (listener != null) {
@@ -1767,16 +1764,16 @@ public class GameStage extends Group {
                     }
                 } else {
                     if (!cell.isKind(CellKind.icon_special)) {
-                        Actor dis = new FrameSprite(Assets.EffectAtlas.findEffect("dis"), 0.1f, 1);
+                        Actor dis = new FrameSprite(Assets.EffectAtlas.m("dis"), 0.1f, 1);
                         dis.setPosition(actor.getX() - (dis.getWidth() - 74f) / 2,
                                 actor.getY() - (dis.getHeight() - 74f) / 2);
                         chainLayer.addActor(dis);
-                        FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.findEffect(cell.getKind().toString()), 0.07f, 1);
+                        FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.m(cell.getKind().toString()), 0.07f, 1);
                         sprite.setPosition(actor.getX() - (sprite.getWidth() - 74f) / 2,
                                 actor.getY() - (sprite.getHeight() - 74f) / 2);
-                        sprite.setAlpha(0.2f, 0.14f);
+                        sprite.setFade(0.2f, 0.14f);
                         iconLayer.addActor(sprite);
-                        ParticleEffectActor dis2 = new ParticleEffectActor(disEffect);
+                        EffectActor dis2 = new EffectActor(disEffect);
                         dis2.setPosition(actor.getX(), actor.getY());
                         addActor(dis2);
                         dis2.resetAnimation();
@@ -1836,7 +1833,7 @@ public class GameStage extends Group {
      */
     private void showPointer() {
 
-        final Cell c = board.findHintCell();
+        final Cell c = board.pickRandomCell();
         final Actor target = getCellActor(c.row, c.col, true);
         if (listener != null) {
             listener.clearScreen();
@@ -1857,7 +1854,7 @@ public class GameStage extends Group {
                     }
                 })));
 
-        final FrameSprite pointer = new FrameSprite(Assets.EffectAtlas.findEffect("pointer"), 0.1f);
+        final FrameSprite pointer = new FrameSprite(Assets.EffectAtlas.m("pointer"), 0.1f);
 
         pointer.setPosition(x - getX() - pointer.getWidth() / 2f, 753 - getY() - pointer.getHeight() + 30);
         float xM = target.getX() + 37 - (pointer.getX() + pointer.getWidth() / 2);
@@ -1884,7 +1881,7 @@ public class GameStage extends Group {
                         board.tileAt(c.row, c.col).multiplier = MathUtils.random(2, 4);
                         final BoosterActor cookie = (BoosterActor) target;
                         cookie.updateChainIcon(board.tileAt(c.row, c.col));
-                        Interpolation curve = Interpolation.x;
+                        Interpolation curve = Interpolation.sine;
 
                         cookie.addAction(Actions.sequence(
                                 Actions.scaleBy(0.25f, 0.25f, 0.1f, curve),
@@ -1964,7 +1961,7 @@ public class GameStage extends Group {
                 int d3 = tmpBool.get(temp) / board.cols;
                 int d4 = tmpBool.get(temp) % board.cols;
 
-                board.tileAt(d1, d2).swapWith(board.tileAt(d3, d4));
+                board.tileAt(d1, d2).exchangeWith(board.tileAt(d3, d4));
                 BoosterActor tmp = cookieActors[d1][d2];
                 cookieActors[d1][d2] = cookieActors[d3][d4];
                 cookieActors[d3][d4] = tmp;
@@ -2014,7 +2011,7 @@ public class GameStage extends Group {
                 Actor actor = getCellActor(i, j, true);
                 if (actor != null) {
                     actor.setPosition(actor.getX() - getStage().getWidth(), actor.getY());
-                    actor.addAction(Actions.parallel(Actions.rotateBy(spin, 1.5f), Actions.moveBy(getStage().getWidth(), 0, 1.5f, Interpolation.a)));
+                    actor.addAction(Actions.parallel(Actions.rotateBy(spin, 1.5f), Actions.moveBy(getStage().getWidth(), 0, 1.5f, Interpolation.linear)));
                 }
             }
         }
@@ -2203,7 +2200,7 @@ public class GameStage extends Group {
                         autoMovesLeft--;
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.MoveRemain);
                         if (listener != null) {
-                            listener.onMove(false);
+                            listener.setSoundEnabled(false);
                         }
                         showPointer();
                         if (autoMovesLeft == 0) {
@@ -2440,12 +2437,12 @@ public class GameStage extends Group {
                             score = 0;
                             state = GameState.Swap;
                             if (listener != null) {
-                                listener.onMove(true);
+                                listener.setSoundEnabled(true);
                             }
                             board.swapTiles(swapFrom.row, swapFrom.col, swapTo.row, swapTo.col);
 
                             ((BoosterActor) getCellActor(swapFrom.row, swapFrom.col, true)).
-                                    swapWith((BoosterActor) actorTo, Actions.run(new Runnable() {
+                                    swapWith((BoosterActor) actorTo, z2.Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             stateTime = 0;
@@ -2466,7 +2463,7 @@ public class GameStage extends Group {
                                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.WrongSwap);
                                 state = GameState.MatchFail;
                                 ((BoosterActor) getCellActor(swapFrom.row, swapFrom.col, true)).
-                                        swapBack((BoosterActor) actorTo, Actions.run(new Runnable() {
+                                        swapBack((BoosterActor) actorTo, z2.Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         stateTime = 0;

@@ -28,7 +28,7 @@ public class MusicButton extends Button
 			public void run()
 			{
 				SoundManager.getInstance().toggleSound();
-				setIcon(SoundManager.getInstance().isSoundOn() ? onRegion : offRegion);
+				setRegion(SoundManager.getInstance().isSoundOn() ? onRegion : offRegion);
 			}
 		}
 		));

@@ -130,9 +130,9 @@ public class PagedScroller extends y2.e_2
 							                    for (int x = 0; x < pageIcons.size(); ++x)
 							                    {
 								                    if(x == index)
-									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_active"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_active"));
 								                    else
-									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_inactive"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_inactive"));
 							                    }
 						                    }
 					                    }
@@ -173,9 +173,9 @@ public class PagedScroller extends y2.e_2
 							                    for (int x = 0; x < pageIcons.size(); ++x)
 							                    {
 								                    if(x == index)
-									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_active"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_active"));
 								                    else
-									                    pageIcons.get(x).setImage(Assets.MainAtlas.n("page_inactive"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_inactive"));
 							                    }
 						                    }
 					                    }

@@ -28,7 +28,7 @@ public class SoundButton extends Button
 			public void run()
 			{
 				SoundManager.getInstance().toggleMusic();
-				setIcon(SoundManager.getInstance().isMusicOn() ? onRegion : offRegion);
+				setRegion(SoundManager.getInstance().isMusicOn() ? onRegion : offRegion);
 
 				//
 				// Apply the music setting to the background music of the current screen

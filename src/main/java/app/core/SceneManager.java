@@ -4,6 +4,8 @@ import c3.m_2;
 
 import com.asqteam.cookiestar.MainGame;
 
+import platform.Platform;
+
 import screens.ArcadeGameScreen;
 import screens.CampaignScreen;
 import screens.ChallengeGameScreen;
@@ -127,6 +129,10 @@ public final class SceneManager {
 	public void setGame(MainGame game) {
 		this.game = game;
 	}
+
+	public Platform getPlatform() {
+		return game.platform;
+	}
 	
 	// Показать экран
 	public void showScreen(Screen screenEnum) {
@@ -137,6 +143,6 @@ public final class SceneManager {
 		    screens.f(screenEnum.ordinal(), screenEnum.create());
 		
 	    // показать экран
-		getGame().d(screens.get(screenEnum.ordinal()));
+		getGame().setScreen(screens.get(screenEnum.ordinal()));
 	}	
 }

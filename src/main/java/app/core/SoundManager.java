@@ -140,14 +140,14 @@ public final class SoundManager {
 	
 	public void toggleMusic() {
 		musicOn = !musicOn;
-		MainGame.prefs.r("Music", musicOn);
-		MainGame.prefs.a();
+		MainGame.prefs.putBoolean("Music", musicOn);
+		MainGame.prefs.flush();
 	}
 	
 	public void toggleSound() {
 		soundOn = !soundOn;
-		MainGame.prefs.r("Sound", soundOn);
-		MainGame.prefs.a();
+		MainGame.prefs.putBoolean("Sound", soundOn);
+		MainGame.prefs.flush();
 	}
 	
 	public void clearEffects() {
@@ -165,8 +165,8 @@ public final class SoundManager {
 	}	
 	
 	public void loadAudio() {
-		musicOn = MainGame.prefs.c("Music", true);
-		soundOn = MainGame.prefs.c("Sound", true);
+		musicOn = MainGame.prefs.getBoolean("Music", true);
+		soundOn = MainGame.prefs.getBoolean("Sound", true);
 		menuMusic = MainGame.assetManager.z("sounds/menu_background" + GameConstants.SOUND_EXTENSION, a_2.class);
 		lowerTimeSound = MainGame.assetManager.z("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, b_2.class);
 		// music

@@ -7,10 +7,10 @@ import app.brivetor.RegionImage;
 import board.BoardListener;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import y2.Group;
+import z2.Actions;
 
-import z2.m_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * A dialog builds its layout once, on the first frame where the state is None and N() holds, then
@@ -32,9 +32,9 @@ public class DialogScene
     z0(blurBackground);
     
     content = new Group();
-    // The content is offset by the parent's k0() minus 640, so layouts below can use 640-wide
-    // coordinates.
-    float xOffset = F().k0() - 640.0F;
+    // The content is offset by half of the parent's k0() minus 640, so layouts below can use
+    // 640-wide coordinates.
+    float xOffset = (F().k0() - 640.0F) / 2.0F;
     content.h0(xOffset, 100.0F);
     content.q0(false);
     
@@ -104,7 +104,7 @@ public class DialogScene
     }));
   }
   
-  protected void runAction(m_2 action)
+  protected void runAction(Action action)
   {
     ActorEffects.runAction(content, action);
   }

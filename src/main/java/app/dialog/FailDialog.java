@@ -15,11 +15,10 @@ import board.LevelConfig;
 import board.SettingsStore;
 
 import com.asqteam.cookiestar.MainGame;
-import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import y2.Actor;
+import z2.Actions;
 import com.badlogic.gdx.utils.Timer;
 
 /**
@@ -38,12 +37,12 @@ public class FailDialog
   protected void activate()
   {
     super.activate();
-    // Roughly a 1 in 20 roll, assuming l(1,20) is an inclusive random pick, plus the rate gate,
+    // Roughly a 1 in 20 roll, random(1,20) being inclusive, plus the rate gate,
     // opens the rating prompt 0.5 seconds after activation.
-    if ((MathUtils.l(1, 20) == 2) && (SettingsStore.shouldShowRate()))
+    if ((MathUtils.random(1, 20) == 2) && (SettingsStore.shouldShowRate()))
     {
       Timer schedu = new Timer();
-      schedu.b(new Timer.Task()
+      schedu.scheduleTask(new Timer.Task()
       {
         public void run()
         {
@@ -65,15 +64,15 @@ public class FailDialog
               
               // The key uses only the mode code, so the _Boom count is shared across every level
               // of that mode.
-              MainGame.prefs.putInt(
+              MainGame.settings.putInt(
                 LevelConfig.GameMode.modeCode(mission.mode) + "_Boom", 
-                MainGame.prefs.getInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom") + 1);
+                MainGame.settings.getInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom") + 1);
               MainGame.prefs.flush();
               SceneManager.getInstance().getPlatform().showInterstitial();
-              BitmapFont font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
+              BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
               final Label popcornLabel = new Label("x1 Popcorn", font);
               popcornLabel.h0((640.0F - popcornLabel.H()) / 2.0F, 500.0F);
-              ActorEffects.runActionAt(popcornLabel, popcornLabel
+              ActorEffects.flyTo(popcornLabel, popcornLabel
                 .I(), popcornLabel.K() + 100.0F, Actions.w(new Runnable()
               {
                 public void run()
@@ -95,7 +94,7 @@ public class FailDialog
   {
     super.buildLayout();
     SceneManager.getInstance().getPlatform()
-      .setLevel(0);
+      .setPhase(0);
     Actor halo = new RegionImage(Assets.MainAtlas.n("halo"));
     halo.h0(8.5F, 365.0F);
     // The origin at the image's center lets the halo spin in place, one turn every 6 seconds, with
@@ -135,7 +134,7 @@ public class FailDialog
       Actions.h(0.0F, -30.0F, 1.0F))));
     
     FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.1F);
-    chef.D0(Animation.PlayMode.LOOP_PINGPONG);
+    chef.setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
     chef.h0(228.0F, 560.0F);
     chef.m0(180.0F, 402.0F);
     content.z0(chef);
@@ -159,10 +158,10 @@ public class FailDialog
     titleImage.h0(223.0F, 606.0F);
     content.z0(titleImage);
     
-    BitmapFont font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
+    BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
     // This sets the shared font's scale to 0.8, which stays in effect until PauseDialog sets it
     // back to 1.
-    font.m().l(0.8F);
+    font.getData().setScale(0.8F);
     Label lab = new Label("LET RETRY!", font);
     lab.r0(378.0F);
     lab.D0(1);
@@ -172,17 +171,17 @@ public class FailDialog
     final LevelConfig level = gameScreen.getMission();
     // A missing key counts as 0, so the first failure stores 1.
     int failCount = 
-      MainGame.prefs.getIntOr(
+      MainGame.settings.getIntOr(
       LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + level.level, 0) + 
       1;
-    MainGame.prefs.putInt(LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + 
+    MainGame.settings.putInt(LevelConfig.GameMode.modeCode(level.mode) + "_Fail" + 
       level.level, failCount);
     MainGame.prefs.flush();
     
     Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
     yesButton.h0(186.0F, 433.0F);
     content.z0(yesButton);
-    yesButton.V0(Actions.w(new Runnable()
+    yesButton.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {
@@ -204,7 +203,7 @@ public class FailDialog
     Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
     noButton.h0(375.0F, 433.0F);
     content.z0(noButton);
-    noButton.V0(Actions.w(new Runnable()
+    noButton.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {

@@ -8,12 +8,12 @@ import app.brivetor.RegionImage;
 import app.brivetor.TiledBackground;
 import app.play.PlayScreen2;
 import board.LevelConfig;
-import g2d.TextureAtlas;
+import i2.TextureAtlas;
 import app.util.ActorEffects;
 import app.assets.Assets;
-import scene.Actor;
-import actions.Action;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Mission briefing shown before a level starts; it closes itself once its mode's duration has
@@ -40,7 +40,7 @@ public class MissionDialog extends DialogScene {
 	protected void scheduleActivate() {
 		// The mission sound plays and the dialog becomes active only after the entry effect has
 		// finished, so the timer starts from there.
-		ActorEffects.scheduleIn(content, Actions.run(new Runnable() {
+		ActorEffects.scheduleAction(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				SoundManager.getInstance().playEffect(SoundEffect.EffMission2);
@@ -51,7 +51,7 @@ public class MissionDialog extends DialogScene {
 
 	@Override
 	protected void runAction(Action action) {
-		ActorEffects.runOn(content, action);
+		ActorEffects.runAction(content, action);
 
 	}
 
@@ -253,8 +253,8 @@ public class MissionDialog extends DialogScene {
 				// Start x for the second kill target; it moves right of the first icon when both
 				// targets are shown.
 				float px = 240;
-				if (data.otherKillTarget > 0) {
-					text = new Label("Kill " + data.otherKillTarget, "fntMission");
+				if (data.extraB > 0) {
+					text = new Label("Kill " + data.extraB, "fntMission");
 					text.setPosition(230, 570);
 					text.setFontScale(0.8f);
 					content.addActor(text);
@@ -268,7 +268,7 @@ public class MissionDialog extends DialogScene {
 					String s = "Kill ";
 					// When both targets are shown the second reads "and N" so the two form one
 					// sentence.
-					if (data.otherKillTarget > 0)
+					if (data.extraB > 0)
 						s = "and ";
 					text = new Label(s + data.killTarget, "fntMission");
 					text.setPosition(px, 570);
@@ -288,7 +288,7 @@ public class MissionDialog extends DialogScene {
 				String s2 = "";
 				// Stays null for any other goal type, and the icon is then built with a null
 				// region.
-				TextureAtlas.TextureRegion region = null;
+				TextureAtlas.AtlasRegion region = null;
 				int count = 0;
 				if (goal == LevelConfig.GoalType.Block) {
 					s2 = "Clear";
@@ -330,12 +330,12 @@ public class MissionDialog extends DialogScene {
 	@Override
 	protected void onClose() {
 		this.playScreen.onLetGo();
-		SceneManager.getInstance().getGame().resume();
+		SceneManager.getInstance().getGame().onPlayResumed();
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void h(float delta) {
+		super.h(delta);
 		// closes itself once it has been shown for the mode's duration
 		if (state == DialogState.Active) {
 			// Counts only while the dialog is active, so the entry animation is excluded.
@@ -350,7 +350,7 @@ public class MissionDialog extends DialogScene {
 					public void run() {
 						dismiss();
 						playScreen.onLetGo();
-						SceneManager.getInstance().getGame().resume();
+						SceneManager.getInstance().getGame().onPlayResumed();
 					
 					}
 				}));

@@ -12,9 +12,8 @@ import board.BoardListener;
 import board.LevelConfig;
 import board.SettingsStore;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import z2.Actions;
+import a3.Image;
 
 /**
  * The message and remaining count depend on the mode; the reward ad result decides whether the
@@ -86,8 +85,8 @@ public class OutOfMovesDialog
     else if (level.goalType == LevelConfig.GoalType.Kill)
     {
       message = "Only %s Monster remain";
-      // Kill goals add extraB to killTarget.
-      remaining = (level.killTarget + level.extraB);
+      // Kill goals count the monster3 still to kill plus the monster2 left.
+      remaining = (level.killTarget - level.extraA + level.extraB);
     }
     SceneManager.getInstance().getPlatform().loadRewardAd(new BoardListener.Callback()
     {
@@ -114,13 +113,13 @@ public class OutOfMovesDialog
     // The counter is stored before it is checked, so on the fifth time here, when the read value
     // is 4 or more, the next level unlocks.
     preferences.putInt("extra_move_" + LevelConfig.GameMode.modeCode(level.mode) + "_" + level.level, extraMoves + 1);
-    preferences.flush();
+    preferences.save();
     if (extraMoves >= 4) {
       preferences.unlockLevel(LevelConfig.GameMode.modeCode(level.mode), level.level + 1);
     }
     
     FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.1F);
-    chef.D0(Animation.PlayMode.LOOP_PINGPONG);
+    chef.setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
     chef.h0(238.0F, 472.0F);
     chef.m0(180.0F, 402.0F);
     content.z0(chef);
@@ -142,7 +141,7 @@ public class OutOfMovesDialog
     Button btnClose = new Button(Assets.MainAtlas.n("btn_close"));
     btnClose.h0(dialogBg.I() + dialogBg.H() - 74.0F, 
       517.0F);
-    btnClose.V0(Actions.w(new Runnable()
+    btnClose.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {
@@ -195,7 +194,7 @@ public class OutOfMovesDialog
     final Button buyMove = new Button(Assets.MainAtlas.n("btn_buy_move"));
     buyMove.k0(1.4F);
     content.z0(buyMove);
-    buyMove.V0(Actions.w(new Runnable()
+    buyMove.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {
@@ -204,13 +203,13 @@ public class OutOfMovesDialog
         if (preferences.getCoin(rewardType) >= 12)
         {
           SceneManager.getInstance().getPlatform()
-            .logEvent("extra_move", "extramove", 
+            .trackEvent("extra_move", "extramove", 
             "Buy_Move_" + LevelConfig.GameMode.modeCode(level.mode) + "_" + level.level);
           
           SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
           
           preferences.addCoins(rewardType, -12);
-          preferences.flush();
+          preferences.save();
           SceneManager.getInstance().getPlatform().trackPurchase();
           final Label coinsLabel = new Label("-12 Coins", "fntMission");
           coinsLabel.F0(0.9F);
@@ -286,22 +285,22 @@ public class OutOfMovesDialog
               // The reward count drops by one for each watched video, and this result also comes
               // in through onFailure.
               preferences.putInt("video_reward_count", preferences.getInt("video_reward_count") - 1);
-              preferences.flush();
+              preferences.save();
               moveListener.onProgress(remainingVideoMoves);
               closeDialog();
             }
           }));
         }
       };
-      btnVideo.V0(Actions.w(new Runnable()
+      btnVideo.setClickAction(Actions.w(new Runnable()
       {
         public void run()
         {
           SceneManager.getInstance().getPlatform()
-            .logEvent("extra_move", "extramove", 
+            .trackEvent("extra_move", "extramove", 
             "video_reward_move_" + LevelConfig.GameMode.modeCode(level.mode) + "_" + level.level);
           
-          SceneManager.getInstance().getPlatform().showRewardAd(callback);
+          SceneManager.getInstance().getPlatform().showRewardedVideo(callback);
         }
       }));
       content.z0(btnVideo);

@@ -10,8 +10,8 @@ import board.BoardListener;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import y2.Actor;
+import z2.Actions;
 import app.brivetor.Label;
 
 /**
@@ -54,10 +54,10 @@ public class PauseDialog
     footerBg.h0(130.0F, 313);
     content.z0(footerBg);
     
-    font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
+    font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
     // The font scale is reset to 1 here and again on each button, because the font is a shared
     // loaded asset that other dialogs rescale, such as FailDialog setting 0.8.
-    font.m().l(1.0F);
+    font.getData().setScale(1.0F);
     
     Label.LabelStyle style = new Label.LabelStyle(font, new Color(1.0F, 1.0F, 1.0F, 1.0F));
     Label messageLabel = new Label(message, style);
@@ -74,7 +74,7 @@ public class PauseDialog
     Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
     yesButton.h0(186.0F, 271.0F);
     content.z0(yesButton);
-    yesButton.V0(Actions.w(new Runnable()
+    yesButton.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {
@@ -83,7 +83,7 @@ public class PauseDialog
           public void run()
           {
             PauseDialog.this.V();
-            PauseDialog.this.font.m().l(1.0F);
+            PauseDialog.this.font.getData().setScale(1.0F);
             
             // Yes sets dontshowagain and reports onFailure, so the callback's success and failure
             // names do not mean what they say here.
@@ -100,7 +100,7 @@ public class PauseDialog
     Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
     noButton.h0(375.0F, 271.0F);
     content.z0(noButton);
-    noButton.V0(Actions.w(new Runnable()
+    noButton.setClickAction(Actions.w(new Runnable()
     {
       public void run()
       {
@@ -109,7 +109,7 @@ public class PauseDialog
           public void run()
           {
             PauseDialog.this.V();
-            PauseDialog.this.font.m().l(1.0F);
+            PauseDialog.this.font.getData().setScale(1.0F);
             
             // No stores the current time under date_firstlaunch and reports onSuccess.
             MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import widget.ImageActor;
+import app.brivetor.RegionImage;
 import app.core.SceneManager;
 import app.brivetor.Button;
 import app.brivetor.MusicButton;
@@ -8,10 +8,10 @@ import app.brivetor.SoundButton;
 import app.play.PlayScreen2;
 import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
-import g2d.TextureAtlas;
+import i2.TextureAtlas;
 import app.assets.Assets;
-import scene.Actor;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Pause menu shown during a level, with continue, retry, home, music and sound controls.
@@ -35,31 +35,31 @@ public class PauseDialog2 extends DialogScene {
 		// Switches the game to phase 1 as soon as the menu is built.
 		SceneManager.getInstance().getGame().setPhase(1);
 		levelData = gameScreen.getMission();
-		Actor halo = new ImageActor(Assets.MainAtlas.findRegion("halo"));
+		Actor halo = new RegionImage(Assets.MainAtlas.findRegion("halo"));
 		halo.setPosition(8.5f, 405);
 		halo.setOrigin(311.5f, 312.5f);
 		content.addActor(halo);
 		halo.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
 
-		Actor lighton = new ImageActor(Assets.MainAtlas.findRegion("dialog_win_icon1"));
+		Actor lighton = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon1"));
 		lighton.setPosition(164, 852);
 		lighton.setOrigin(34, 33);
 		this.content.addActor(lighton);
 		lighton.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
 
-		lighton = new ImageActor(Assets.MainAtlas.findRegion("dialog_win_icon2"));
+		lighton = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon2"));
 		lighton.setPosition(388, 852);
 		lighton.setOrigin(36.5f, 44.5f);
 		this.content.addActor(lighton);
 		lighton.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
 
-		lighton = new ImageActor(Assets.MainAtlas.findRegion("dialog_win_icon3"));
+		lighton = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon3"));
 		lighton.setPosition(138, 722);
 		lighton.setOrigin(31, 37);
 		this.content.addActor(lighton);
 		lighton.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
 
-		lighton = new ImageActor(Assets.MainAtlas.findRegion("dialog_win_icon4"));
+		lighton = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon4"));
 		lighton.setPosition(424, 700);
 		lighton.setOrigin(38.5f, 39);
 		this.content.addActor(lighton);
@@ -67,18 +67,18 @@ public class PauseDialog2 extends DialogScene {
 
 		setupExtras();
 
-		Actor pauseboy = new ImageActor(Assets.ChefAtlas.findRegion("pause_dialog_chef"));
+		Actor pauseboy = new RegionImage(Assets.ChefAtlas.findRegion("pause_dialog_chef"));
 		pauseboy.setPosition(218, 699);
 		this.content.addActor(pauseboy);
 
-		TextureAtlas.TextureRegion img = Assets.MainAtlas.findRegion("pause_header_bg");
-		Actor template = new ImageActor(img);
+		TextureAtlas.AtlasRegion img = Assets.MainAtlas.findRegion("pause_header_bg");
+		Actor template = new RegionImage(img);
 		template.setPosition(130, 632);
 		this.content.addActor(template);
 
 		for (int i = 1; i <= 17; ++i) {
 			img = Assets.MainAtlas.findRegion("pause_middle_bg");
-			template = new ImageActor(img);
+			template = new RegionImage(img);
 			// 17 strips of 20 pixels run down from the header to y 292.
 			template.setPosition(130, 632 - i * 20);
 			this.content.addActor(template);
@@ -86,13 +86,13 @@ public class PauseDialog2 extends DialogScene {
 		}
 
 		img = Assets.MainAtlas.findRegion("pause_footer_bg");
-		template = new ImageActor(img);
+		template = new RegionImage(img);
 		// Hard-coded y placing the footer just below the seventeenth strip; keep both in step if
 		// the strip count changes.
 		template.setPosition(130, 273);
 		this.content.addActor(template);
 
-		Actor pauseimg = new ImageActor(Assets.MainAtlas.findRegion("txt_pause"));
+		Actor pauseimg = new RegionImage(Assets.MainAtlas.findRegion("txt_pause"));
 		pauseimg.setPosition(258, 646);
 		this.content.addActor(pauseimg);
 
@@ -107,7 +107,7 @@ public class PauseDialog2 extends DialogScene {
 					public void run() {
 						dismiss();
 						gameScreen.resumeBoard();
-						SceneManager.getInstance().getGame().resume();
+						SceneManager.getInstance().getGame().onPlayResumed();
 					}
 				}));
 			}
@@ -131,15 +131,15 @@ public class PauseDialog2 extends DialogScene {
 						if (levelData.mode == LevelConfig.GameMode.Arcade || levelData.mode == LevelConfig.GameMode.Puzzle) {
 							// The key joins the mode code, "_Fail" and the level number, giving a
 							// separate counter per mode and level; it starts at 0.
-							int nF = MainGame.prefs.getInt(modeCode + "_Fail" + levelData.level, 0);
+							int nF = MainGame.settings.getIntOr(modeCode + "_Fail" + levelData.level, 0);
 							nF += 1;
-							MainGame.prefs.putInt(modeCode + "_Fail" + levelData.level, nF);
-							MainGame.prefs.save();
+							MainGame.settings.putInt(modeCode + "_Fail" + levelData.level, nF);
+							MainGame.settings.save();
 						}
 
 						dismiss();
 						gameScreen.startLevel();
-						SceneManager.getInstance().getGame().resume();
+						SceneManager.getInstance().getGame().onPlayResumed();
 					}
 				}));
 			}
@@ -182,7 +182,7 @@ public class PauseDialog2 extends DialogScene {
 
 		// Shifts the content up by two thirds of any height above 960; a shorter viewport moves it
 		// down.
-		this.content.setPosition(0, (this.gameScreen.getViewportHeight() - 960) * 2 / 3f);
+		this.content.setPosition(0, (this.gameScreen.getHeight() - 960) * 2 / 3f);
 
 	}
 
@@ -191,7 +191,7 @@ public class PauseDialog2 extends DialogScene {
 		// Resumes only when a play screen was given.
 		if (gameScreen != null) {
 			gameScreen.resumeBoard();
-			SceneManager.getInstance().getGame().resume();
+			SceneManager.getInstance().getGame().onPlayResumed();
 		}
 	}
 

@@ -6,10 +6,10 @@ import app.brivetor.Label;
 import app.brivetor.RegionImage;
 import board.BoardListener;
 import com.asqteam.cookiestar.MainGame;
-import g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import app.assets.Assets;
-import scene.Actor;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Asks the player to rate the game; both answers run the onDone callback when one was given.
@@ -54,7 +54,7 @@ public class RateDialog extends DialogScene {
 		
 		// The loaded font may be shared with other screens, so this scale has to be reset when the
 		// dialog closes.
-		font = MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class);
+		font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
 		font.getData().setScale(0.58f);
 		tick = new Label("Love Cookie Star?", font);
 
@@ -83,11 +83,11 @@ public class RateDialog extends DialogScene {
 						font.getData().setScale(1);
 						// Stores "dontshowagain" before the store opens.
 						MainGame.prefs.putBoolean("dontshowagain", true);
-						MainGame.prefs.save();
+						MainGame.settings.save();
 						if (onDone != null)
 							onDone.tick();
 	
-						SceneManager.getInstance().getGame().openStore();
+						SceneManager.getInstance().getGame().rateApp();
 					}
 				}));
 			}
@@ -109,7 +109,7 @@ public class RateDialog extends DialogScene {
 						font.getData().setScale(1);
 						// Resets "date_firstlaunch" to the current time when the player declines.
 						MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
-						MainGame.prefs.save();
+						MainGame.settings.save();
 						if (onDone != null)
 							onDone.tick();
 						

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import c3.Timer;
+import com.badlogic.gdx.utils.Timer;
 
 import com.asqteam.cookiestar.MainGame;
 
@@ -138,7 +138,7 @@ public class ShopScreen extends DialogScene {
         // Only a roll of 2 out of 1..20 proceeds, so the rating offer appears on about 1 in 20
         // openings, and only when SettingsStore allows it.
         if (random != 2) return;
-        if (!SettingsStore.canAskForRating()) return;
+        if (!SettingsStore.shouldShowRate()) return;
 
         // Delayed 0.5s so the offer shows after the shop has opened.
         new Timer().scheduleTask(new Timer.Task() {
@@ -150,8 +150,8 @@ public class ShopScreen extends DialogScene {
                     public void onSuccess() {
                         // The success callback only resets the stored first-launch time and grants
                         // no coins.
-                        MainGame.prefs.t("date_firstlaunch", System.currentTimeMillis());
-                        MainGame.prefs.a();
+                        MainGame.prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+                        MainGame.prefs.flush();
                     }
 
                     @Override
@@ -160,9 +160,9 @@ public class ShopScreen extends DialogScene {
                         // The failure callback is the one that grants the reward: 15 coins are
                         // written straight to the preferences and also added to the in-memory
                         // balance.
-                        final int curCoin = MainGame.prefs.f(LevelConfig.GameMode.modeCode(config.mode) + "_Coin");
-                        MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode) + "_Coin", curCoin + 15);
-                        MainGame.prefs.a();
+                        final int curCoin = MainGame.prefs.getInteger(LevelConfig.GameMode.modeCode(config.mode) + "_Coin");
+                        MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(config.mode) + "_Coin", curCoin + 15);
+                        MainGame.prefs.flush();
                         // The in-memory balance already contains the 15, and onClose writes it
                         // back over the stored value, so the reward is not counted twice.
                         coins += 15;
@@ -197,13 +197,13 @@ public class ShopScreen extends DialogScene {
         final LevelConfig config = game.getMission();
         // All counts are stored per game mode under keys "<modeCode>_Coin", "_Hammer", "_Boom" and
         // "_Thunder", defaulting to 0 when absent.
-        coins = MainGame.prefs.g(
+        coins = MainGame.prefs.getInteger(
                 LevelConfig.GameMode.modeCode(config.mode)+"_Coin", 0);
-        hammers = MainGame.prefs.g
+        hammers = MainGame.prefs.getInteger
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", 0);
-        booms = MainGame.prefs.g
+        booms = MainGame.prefs.getInteger
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Boom", 0);
-        thunders = MainGame.prefs.g
+        thunders = MainGame.prefs.getInteger
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", 0);
 
 
@@ -228,7 +228,7 @@ public class ShopScreen extends DialogScene {
         backBtn.h0(520, 750);
 
         content.z0(backBtn);
-        backBtn.V0(Actions.run(new Runnable() {
+        backBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Closing is queued as an action so removal and saving run from the scene's action
@@ -348,7 +348,7 @@ public class ShopScreen extends DialogScene {
              spiderBuyButton.h0(379, 475);
 
              content.z0(spiderBuyButton);
-             spiderBuyButton.V0(Actions.run(new Runnable() {
+             spiderBuyButton.setClickAction(Actions.run(new Runnable() {
                  @Override
                  public void run() {
                      // This guard only checks the current balance; deduction happens later, after
@@ -383,7 +383,7 @@ public class ShopScreen extends DialogScene {
             popcornBuyButton.h0(379, 385);
 
             content.z0(popcornBuyButton);
-            popcornBuyButton.V0(Actions.run(new Runnable() {
+            popcornBuyButton.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (coins >= price){
@@ -416,7 +416,7 @@ public class ShopScreen extends DialogScene {
             cookieBuyButton.h0(379, 295);
 
             content.z0(cookieBuyButton);
-            cookieBuyButton.V0(Actions.run(new Runnable() {
+            cookieBuyButton.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (coins >= price){
@@ -441,11 +441,11 @@ public class ShopScreen extends DialogScene {
             final LevelConfig config = game.getMission();
             // Saves the in-memory totals over the stored values for the current mode, then flushes
             // them before play resumes.
-            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Coin", coins);
-            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", hammers);
-            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Boom", booms);
-            MainGame.prefs.s(LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", thunders);
-            MainGame.prefs.a();
+            MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(config.mode)+"_Coin", coins);
+            MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(config.mode)+"_Hammer", hammers);
+            MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(config.mode)+"_Boom", booms);
+            MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", thunders);
+            MainGame.prefs.flush();
             game.continuePlay();
             SceneManager.getInstance().getGame().onShopClose();
         }

@@ -1,15 +1,15 @@
 package app.dialog;
 
-import widget.ImageActor;
-import widget.WrappedLabel;
+import app.brivetor.RegionImage;
+import app.brivetor.Label;
 import app.core.SceneManager;
 import app.brivetor.Button;
 import com.asqteam.cookiestar.MainGame;
-import graphics.Color;
-import g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import app.assets.Assets;
-import scene.Actor;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Dialog shown once every level of the current mode is won; it offers a close button and a home
@@ -21,7 +21,7 @@ public class WinDialog extends DialogScene {
     protected void buildLayout() {
         super.buildLayout();
 
-        Actor background = new ImageActor(Assets.MainAtlas.findRegion("pause_header_bg"));
+        Actor background = new RegionImage(Assets.MainAtlas.findRegion("pause_header_bg"));
             background.setPosition(130, 532);
             content.addActor(background);
         
@@ -31,14 +31,14 @@ public class WinDialog extends DialogScene {
         for (int i = 1; i <= height / 20; ++i) {
         	
         
-	        background= new ImageActor(Assets.MainAtlas.findRegion("pause_middle_bg"));
+	        background= new RegionImage(Assets.MainAtlas.findRegion("pause_middle_bg"));
 	        background.setPosition(130, 532 - i*20);
             content.addActor(background);
    
         }
         
         
-        background = new ImageActor(Assets.MainAtlas.findRegion("pause_footer_bg"));
+        background = new RegionImage(Assets.MainAtlas.findRegion("pause_footer_bg"));
         // The footer sits directly below the last strip, so changing height moves it and
         // everything placed relative to it.
         background.setPosition(130, 532 - height-background.getHeight());
@@ -46,7 +46,7 @@ public class WinDialog extends DialogScene {
         
          
 
-        Actor tick = new ImageActor(Assets.MainAtlas.findRegion("txt_master"));
+        Actor tick = new RegionImage(Assets.MainAtlas.findRegion("txt_master"));
         tick.setPosition(235, 552);
         content.addActor(tick);
 
@@ -72,14 +72,14 @@ public class WinDialog extends DialogScene {
         
         
         // Mode ids 4 and 2 are named here; any other id shows "Arcade".
-        int phase = MainGame.prefs.getModeId();
+        int phase = MainGame.settings.getCurrentMode();
 		String mode = "Arcade";
 		if (phase == 4) mode = "Campaign";
 		if (phase == 2) mode = "Puzzle";
         
-		WrappedLabel text = new WrappedLabel("Congratulation!\nYou have win all levels of " + mode + " mode! You're brilliant.\n" +
+		Label text = new Label("Congratulation!\nYou have win all levels of " + mode + " mode! You're brilliant.\n" +
 				"Let go home and play other modes, or you can enjoy our new game Fruit Cartoon with 550+ levels.", 
-				new WrappedLabel.Style(MainGame.assetManager.load("fonts/fntMission.fnt", BitmapFont.class), new Color(1,1,1,1)));
+				new Label.LabelStyle(MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1,1,1,1)));
 		text.setSize(background.getWidth() - 50, 175);
 		text.setWrap(true);
 		text.setAlignment(8);

@@ -2,6 +2,7 @@ package app.dialog;
 
 import static com.asqteam.cookiestar.MainGame.assetManager;
 import static com.asqteam.cookiestar.MainGame.prefs;
+import static com.asqteam.cookiestar.MainGame.settings;
 
 import app.assets.Assets;
 import app.brivetor.Button;
@@ -18,11 +19,10 @@ import app.thunder.FrameSprite;
 import board.BoardListener.Ticker;
 import board.LevelConfig;
 import board.SettingsStore;
-import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import y2.Actor;
+import z2.Actions;
 import com.badlogic.gdx.utils.Align;
 
 public class WinDialog2 extends DialogScene
@@ -63,7 +63,7 @@ public class WinDialog2 extends DialogScene
 		
 		// The background bounces in with a short wobble, then fades and removes itself.
 		background.i(Actions.J(
-				Actions.n(Actions.C(1, 1, .2f, Interpolation.R), 
+				Actions.n(Actions.C(1, 1, .2f, Interpolation.bounceOut), 
 						Actions.F(Actions.r(-30, 0.1f), Actions.r(30, 0.1f))), 
 				Actions.r(-20, 0.05f), 
 				Actions.r(40, 0.1f), 
@@ -81,12 +81,12 @@ public class WinDialog2 extends DialogScene
 		
 		star.i(Actions.J(
 				Actions.e(delay),
-				Actions.C(1, 1, .2f, Interpolation.R), 
+				Actions.C(1, 1, .2f, Interpolation.bounceOut), 
 				Actions.r(-30, 0.05f), 
 				Actions.r(60, 0.1f), 
 				Actions.r(-60, 0.1f), 
 				Actions.r(30, 0.05f), 
-				Actions.C(98f / star.H(), 99f / star.x(), .1f, Interpolation.Q),
+				Actions.C(98f / star.H(), 99f / star.x(), .1f, Interpolation.bounceIn),
 				Actions.w(new Runnable () {
 			@Override
 			public void run()
@@ -245,7 +245,7 @@ public class WinDialog2 extends DialogScene
 			float upperY = game.h0() - 120;
 			// Moves the coin display to the left edge when the viewport is wider than 640.
 			// Example: width 800 gives 5 - 80 = -75.
-			float coinX = 5 - (getViewport().k0() - 640) / 2;
+			float coinX = 5 - (F().k0() - 640) / 2;
 			// Starts from the stored total, and each active star's coin animation adds one to it.
 			// In these modes the counter ends at stored plus stars.
 			collectedCoins = prefs.getInteger(mode + "_Coin", 0);
@@ -264,7 +264,7 @@ public class WinDialog2 extends DialogScene
 		}
 		
 		Actor chef = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f);
-		((FrameSprite) chef).setPlayMode(PlayMode.LOOP_PINGPONG);
+		((FrameSprite) chef).setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
 		chef.h0(996 / 6f, 2982 / 6f);
 		content.z0(chef);
 		
@@ -351,11 +351,11 @@ public class WinDialog2 extends DialogScene
 		// cap nhat sao
 		if (level.mode == LevelConfig.GameMode.Action || level.mode == LevelConfig.GameMode.Challenge)
 		{
-			int maxStar = prefs.getModeStars(mode);
+			int maxStar = settings.getStars(mode);
 			// Only raises the saved star count and never lowers it.
 			if (maxStar < stars)
 			{
-				prefs.setModeStars(mode, stars);
+				settings.setStars(mode, stars);
 			}
 			
 			SceneManager.getInstance().getGame().submitScore(score, mode);
@@ -365,14 +365,14 @@ public class WinDialog2 extends DialogScene
 			}
 			prefs.flush();
 			SceneManager.getInstance().getGame().trackModeResult(level.level, mode, score, game.getBonus());
-			SceneManager.getInstance().getGame().trackModeStars(mode, prefs.getModeRecord(mode), prefs.getModeStars(mode));
+			SceneManager.getInstance().getGame().trackModeStars(mode, settings.getScore(mode), settings.getStars(mode));
 		}
 		else
 		{
-			int maxStar = prefs.getLevelStars(mode, level.level);
+			int maxStar = settings.getStarsAt(mode, level.level);
 			if (maxStar < stars)
 			{
-				prefs.setLevelStars(mode, level.level, stars);
+				settings.setStarsAt(mode, level.level, stars);
 			}
 			
 			// tong so xu
@@ -390,7 +390,7 @@ public class WinDialog2 extends DialogScene
 			SceneManager.getInstance().getGame().trackLevelPassed(level.level, mode);
 			prefs.flush();
 			SceneManager.getInstance().getGame().trackLevelResult(level.level, game.getBonus(), score, numberFailed, mode);
-			SceneManager.getInstance().getGame().trackLevelStars(prefs.getLevelRecord(mode, level.level), level.level, prefs.getLevelStars(mode, level.level), mode);
+			SceneManager.getInstance().getGame().trackLevelStars(settings.getScoreAt(mode, level.level), level.level, settings.getStarsAt(mode, level.level), mode);
 			// Sends the finish event only on milestone levels: 1, 5, 15, 25 and every tenth level.
 			if(level.level == 1 || level.level == 5 || level.level == 15 || level.level == 25 || level.level % 10 == 0)
 			{
@@ -473,9 +473,9 @@ public class WinDialog2 extends DialogScene
 	
 	
 	@Override
-	public void update(float delta)
+	public void h(float delta)
 	{
-		super.update(delta);
+		super.h(delta);
 		
 		if (phase == DialogState.IncreasePoint)
 		{
@@ -507,8 +507,8 @@ public class WinDialog2 extends DialogScene
 					newHighScore.e0(newHighScore.H() / 2, newHighScore.x() / 2);
 					content.z0(newHighScore);
 					newHighScore.i(Actions.o(
-							Actions.s(-1800, 2, Interpolation.I), 
-							Actions.l(1010 / 2f, 1020 / 2f, 0.6f, Interpolation.z), 
+							Actions.s(-1800, 2, Interpolation.circleOut), 
+							Actions.l(1010 / 2f, 1020 / 2f, 0.6f, Interpolation.sineOut), 
 							Actions.w(new Runnable() {
 						@Override
 						public void run()

@@ -2,7 +2,7 @@ package app.geometry;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Axis-aligned box. cen and dim are caches, refreshed only by set and updateCenterDimensions.

@@ -2,7 +2,7 @@ package app.geometry;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * A ray built with the two-argument constructor holds a copy of the origin and a unit-length

@@ -24,8 +24,7 @@ import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import i2.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -66,7 +65,7 @@ public class ArcadeStage extends PlayScreen2 {
 	private Button			shopButton;
 	Group 			gameRoot;
 
-	private PolygonSpriteBatch	progressModel;
+	private i2.l_2	progressModel;
 
 	private Booster			selectedBooster;
 	private RegionImage			blurOverlay;
@@ -79,7 +78,7 @@ public class ArcadeStage extends PlayScreen2 {
 	private Label			coinCountLabel;
 
 	public ArcadeStage() {
-		SceneManager.getInstance().getGame().logEvent("visit_page", "page", "ArcadeStage");
+		SceneManager.getInstance().getGame().trackEvent("visit_page", "page", "ArcadeStage");
 	}
 
 	private void spinClockHands() {
@@ -112,7 +111,7 @@ public class ArcadeStage extends PlayScreen2 {
 		final Group silkGrp = new Group();
 		Actor silk = new RegionImage(Assets.MainAtlas.findRegion("silk"));
 		silkGrp.addActor(silk);
-		Actor spider = new FrameSprite(Assets.EffectAtlas.findRegions("spider"), 0.06f, 3);
+		Actor spider = new FrameSprite(Assets.EffectAtlas.m("spider"), 0.06f, 3);
 		spider.setPosition(239.5f - spider.getWidth()/2, 0);
 		silk.setPosition(239.5f - silk.getWidth()/2, spider.getHeight());
 		// The silk runs from the spider to above the screen top, so the thread looks unbroken
@@ -127,7 +126,7 @@ public class ArcadeStage extends PlayScreen2 {
 				moveTo(0, screenTop, 0.4f),
 				Actions.run(new Runnable() {
 					public void run() {
-						usedItem.finishUse();
+						usedItem.restorePosition();
 						silkGrp.remove();
 					}
 				})));
@@ -175,7 +174,7 @@ public class ArcadeStage extends PlayScreen2 {
 		// At most one happy animation plays at a time; its completion resets the field so a later
 		// combo can play it again.
 		if (chefHappy == null) {
-			chefHappy = new FrameSprite(Assets.ChefHappyAtlas.findRegions("chef_happy"), 0.04f, 2, true);
+			chefHappy = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f, 2, true);
 			chefHappy.setPosition(chef.getX(), chef.getY());
 			chefHappy.setSize(chef.getWidth(), chef.getHeight());
 			chefHappy.setOnComplete(new BoardListener.Ticker() {
@@ -235,16 +234,16 @@ public class ArcadeStage extends PlayScreen2 {
 
 		int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 
-		int hammerCount = MainGame.prefs.getInt(modeId + "_Hammer", 0);
+		int hammerCount = MainGame.settings.getIntOr(modeId + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
 
-		int boomCount = MainGame.prefs.getInt(modeId + "_Boom", 0);
+		int boomCount = MainGame.settings.getIntOr(modeId + "_Boom", 0);
 		boomBooster.setCount(boomCount);
 
-		int thunderCount = MainGame.prefs.getInt(modeId + "_Thunder", 0);
+		int thunderCount = MainGame.settings.getIntOr(modeId + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
 
-		int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
+		int coinCount = MainGame.settings.getIntOr(modeId + "_Coin", 0);
 		coinCountLabel.setText("" + coinCount);
 
 		// The booster hint is shown once, the first time any booster is owned; the flag is saved
@@ -271,7 +270,7 @@ public class ArcadeStage extends PlayScreen2 {
 		final Actor coinFx = new IconActor(Assets.MainAtlas.findRegion("coin"), 40, 41);
 		coinFx.setPosition(boardView.getX() + localX, boardView.getY() + localY);
 		gameRoot.addActor(coinFx);
-		ActorEffects.collectCoin(coinFx, 
+		ActorEffects.flyTo(coinFx, 
 				coinIcon.getX(), coinIcon.getY(),
 				coinIcon.getWidth(), coinIcon.getHeight(),
 				Actions.run(new Runnable() {
@@ -279,7 +278,7 @@ public class ArcadeStage extends PlayScreen2 {
 						coinFx.remove();
 						int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 						
-						int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
+						int coinCount = MainGame.settings.getIntOr(modeId + "_Coin", 0);
 						coinCountLabel.setText("" + coinCount);
 					}
 				}));
@@ -305,7 +304,7 @@ public class ArcadeStage extends PlayScreen2 {
 			target.addAction(sequence(moveBy(0, -74), scaleBy(0.5f, 0.5f), Actions.run(new Runnable() {
 				public void run() {
 					target.toFront();
-					ActorEffects.collectTarget(target,
+					ActorEffects.flyTo(target,
 							cookieStarIcon.getX(), cookieStarIcon.getY(), cookieStarIcon.getWidth(), cookieStarIcon.getHeight(),
 							Actions.run(new Runnable() {
 								public void run() {
@@ -361,19 +360,19 @@ public class ArcadeStage extends PlayScreen2 {
 			showWinDialog();
 			state = PlayScreen.StageState.Finish;
 		} else {
-			int totalPlays = MainGame.prefs.getPlayCount(LevelConfig.GameMode.modeCode(mission.mode));
+			int totalPlays = MainGame.settings.getCoin(LevelConfig.GameMode.modeCode(mission.mode));
 			// From 12 plays in this mode on, extra moves are offered directly; before that only
 			// after a rewarded video, or the level is lost.
 			if (totalPlays >= 12) {
 				showExtraMovePrompt();
 			} else {
-				if (MainGame.prefs.getValue("video_reward_count") > 0) {
+				if (MainGame.settings.getInt("video_reward_count") > 0) {
 					SceneManager.getInstance().getGame().showRewardedVideo(new BoardListener.Callback() {
-						public void onCancel() {
+						public void onSuccess() {
 							showLoseDialog();
 							state = PlayScreen.StageState.GameOver;
 						}
-						public void onReward() {
+						public void onFailure() {
 							showExtraMovePrompt();
 						}
 					});
@@ -388,11 +387,11 @@ public class ArcadeStage extends PlayScreen2 {
 	protected void showExtraMovePrompt() {
 		state = PlayScreen.StageState.ShowExtraMove;
 		addActor(new OutOfMovesDialog(mission, new BoardListener.LoadListener() {
-			public void onDecline() {
+			public void onReady() {
 				showLoseDialog();
 				state = PlayScreen.StageState.GameOver;
 			}
-			public void onAccept(int gems) {
+			public void onProgress(int gems) {
 				state = PlayScreen.StageState.Wait;
 				// Accepting restarts with 20 s and normal draining; the board is reset to wait for
 				// input.
@@ -403,7 +402,7 @@ public class ArcadeStage extends PlayScreen2 {
 				boardView.reset();
 
 				int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-				int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
+				int coinCount = MainGame.settings.getIntOr(modeId + "_Coin", 0);
 				coinCountLabel.setText("" + coinCount);
 			}
 		}));
@@ -415,8 +414,8 @@ public class ArcadeStage extends PlayScreen2 {
 	}
 
 	@Override
-	public void update(float deltaTime) {
-		super.update(deltaTime);
+	public void R(float deltaTime) {
+		super.R(deltaTime);
 
 		scoreLabel.setText("" + displayedScore);
 
@@ -479,7 +478,7 @@ public class ArcadeStage extends PlayScreen2 {
 	@Override
 	protected void initLayout() {
 		// The arcade level is read from preferences, starting at 1 if nothing has been saved.
-		int levelReached = MainGame.prefs.getInt(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Arcade) + "_CurrentLevel", 1);
+		int levelReached = MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Arcade) + "_CurrentLevel", 1);
 
 		mission = new LevelConfig();
 		mission.loadLevel(levelReached, 3);
@@ -503,7 +502,7 @@ public class ArcadeStage extends PlayScreen2 {
 	}
 
 	@Override
-	protected void onPopupDone(Actor popped) {
+	protected void onPopupDone(y2.Actor popped) {
 		final Actor coinEffect = new IconActor(Assets.IconAtlas.findRegion("icon_ice1"), popped.getWidth(), popped.getHeight());
 		coinEffect.setPosition(this.boardView.getX() + popped.getX(), this.boardView.getY() + popped.getY());
 		gameRoot.addActor(coinEffect);
@@ -511,7 +510,7 @@ public class ArcadeStage extends PlayScreen2 {
 		// Lock count is lowered at once, and the label only when the fly-in lands; at zero the ice
 		// counter fades out and the star target counter fades in.
 		mission.lockCount--;
-		ActorEffects.collectIce(coinEffect, iceIcon.getX(), iceIcon.getY(),
+		ActorEffects.flyTo(coinEffect, iceIcon.getX(), iceIcon.getY(),
 				iceIcon.getWidth(), iceIcon.getHeight(),
 				Actions.run(new Runnable() {
 					public void run() {
@@ -624,16 +623,16 @@ public class ArcadeStage extends PlayScreen2 {
 
 		int modeId = LevelConfig.GameMode.modeCode(mission.mode);
 
-		int hammerCount = MainGame.prefs.getInt(modeId + "_Hammer", 0);
+		int hammerCount = MainGame.settings.getIntOr(modeId + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
 
-		int boomCount = MainGame.prefs.getInt(modeId + "_Boom", 0);
+		int boomCount = MainGame.settings.getIntOr(modeId + "_Boom", 0);
 		boomBooster.setCount(boomCount);
 
-		int thunderCount = MainGame.prefs.getInt(modeId + "_Thunder", 0);
+		int thunderCount = MainGame.settings.getIntOr(modeId + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
 
-		int coinCount = MainGame.prefs.getInt(modeId + "_Coin", 0);
+		int coinCount = MainGame.settings.getIntOr(modeId + "_Coin", 0);
 		coinCountLabel.setText("" + coinCount);
 	}
 
@@ -665,7 +664,7 @@ public class ArcadeStage extends PlayScreen2 {
 	public void buildScene() {
 		super.buildScene();
 
-		SceneManager.getInstance().getGame().onEnterPlay();
+		SceneManager.getInstance().getGame().onPlayStageShown();
 
 		float screenWidth = getWidth();
 		// The layout is 640 wide and centred; the background is 760 wide and centred the same way.
@@ -691,11 +690,11 @@ public class ArcadeStage extends PlayScreen2 {
 					coinIcon.toFront();
 				}
 
-				if (hammerBooster.contains(localX, localY)) {
+				if (hammerBooster.isTouched(localX, localY)) {
 					selectedBooster = hammerBooster;
-				} else if (boomBooster.contains(localX, localY)) {
+				} else if (boomBooster.isTouched(localX, localY)) {
 					selectedBooster = boomBooster;
-				} else if (thunderBooster.contains(localX, localY)) {
+				} else if (thunderBooster.isTouched(localX, localY)) {
 					selectedBooster = thunderBooster;
 				}
 
@@ -706,7 +705,7 @@ public class ArcadeStage extends PlayScreen2 {
 						selectedBooster.toFront();
 						return true;
 					} else {
-						selectedBooster.cancelUse();
+						selectedBooster.restorePosition();
 						selectedBooster = null;
 					}
 				}
@@ -730,7 +729,7 @@ public class ArcadeStage extends PlayScreen2 {
 				// back in front.
 				if (boardCell.row < 0 || boardCell.col < 0 || boardCell.row >= boardModel.rows
 						|| boardCell.col >= boardModel.cols) {
-					selectedBooster.cancelUse();
+					selectedBooster.restorePosition();
 					selectedBooster = null;
 					boardView.toFront();
 					levelBg.toFront();
@@ -744,7 +743,7 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(false);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					MainGame.prefs.putInt(modeId + "_Hammer", selectedBooster.getCount());
+					MainGame.settings.putInt(modeId + "_Hammer", selectedBooster.getCount());
 					MainGame.prefs.flush();
 
 					spawnSpiderOnCell(boardCell);
@@ -754,7 +753,7 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(true);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					MainGame.prefs.putInt(modeId + "_Boom", selectedBooster.getCount());
+					MainGame.settings.putInt(modeId + "_Boom", selectedBooster.getCount());
 					MainGame.prefs.flush();
 
 					selectedBooster = null;
@@ -770,7 +769,7 @@ public class ArcadeStage extends PlayScreen2 {
 					selectedBooster.use(true);
 
 					int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-					MainGame.prefs.putInt(modeId + "_Thunder", selectedBooster.getCount());
+					MainGame.settings.putInt(modeId + "_Thunder", selectedBooster.getCount());
 					MainGame.prefs.flush();
 					
 					selectedBooster = null;
@@ -797,7 +796,7 @@ public class ArcadeStage extends PlayScreen2 {
 		progArcBg.setPosition(16, 712);
 		gameRoot.addActor(progArcBg);
 
-		progressModel = new PolygonSpriteBatch();
+		progressModel = new i2.l_2();
 
 		scoreBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressModel);
 		scoreBar.setPosition(16, 712);
@@ -913,7 +912,7 @@ public class ArcadeStage extends PlayScreen2 {
 			}
 		}));
 
-		chef = new FrameSprite(Assets.ChefAtlas.findRegions("chef"), 0.1f);
+		chef = new FrameSprite(Assets.ChefAtlas.m("chef"), 0.1f);
 		chef.setPosition(-27, 550);
 		gameRoot.addActor(chef);
 
@@ -923,7 +922,6 @@ public class ArcadeStage extends PlayScreen2 {
 
 		levelLabel = new Label("", MainGame.assetManager.get("fonts/play_level.fnt", BitmapFont.class));
 		levelLabel.setPosition(348, levelBg.getY() + 24);
-		levelLabel.setDebug(true);
 		gameRoot.addActor(levelLabel);
 
 		coinIcon = new IconActor(Assets.MainAtlas.findRegion("coin"), 42, 43);
@@ -948,7 +946,7 @@ public class ArcadeStage extends PlayScreen2 {
 	protected void onMissionCheck() {
 		if (!MainGame.prefs.getBoolean("HelpShop")) {
 			int modeId = LevelConfig.GameMode.modeCode(mission.mode);
-			int coins = MainGame.prefs.getInt(modeId + "_Coin", 0);
+			int coins = MainGame.settings.getIntOr(modeId + "_Coin", 0);
 			// Shown once when 10 or more coins are held in this mode.
 			if (coins >= 10) {
 				// has enough coins ? show hint to go to shop

@@ -20,7 +20,7 @@ import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import i2.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -73,7 +73,7 @@ public class ChallengeStage extends PlayScreen2 {
      */
     private void showChefHappy() {
         if (happyChef == null) {
-            happyChef = new FrameSprite(Assets.ChefAtlas.getFrames("chef_happy"), 0.04f, 2, true);
+            happyChef = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f, 2, true);
             happyChef.setPosition(chef.getX(), chef.getY());
             happyChef.setSize(chef.getWidth(), chef.getHeight());
             happyChef.setOnComplete(new BoardListener.Ticker() {
@@ -149,7 +149,7 @@ public class ChallengeStage extends PlayScreen2 {
      */
     @Override
     protected void onSpecialCell(BoosterActor booster, CellKind cellType) {
-        booster.resetIcons();
+        booster.removeEffects();
         // Counts the pending flight; it is decremented only when the flight completes.
         pendingAnimations++;
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.MouseDie1);
@@ -161,7 +161,7 @@ public class ChallengeStage extends PlayScreen2 {
         booster.setPosition(boardView.getX() + booster.getX(), boardView.getY() + booster.getY());
         stageLayer.addActor(booster);
         booster.setVisible(true);
-        ActorEffects.flyInto(booster, targetSprite.getX(), targetSprite.getY(), targetSprite.getWidth(), targetSprite.getHeight(), run(new Runnable() {
+        ActorEffects.flyTo(booster, targetSprite.getX(), targetSprite.getY(), targetSprite.getWidth(), targetSprite.getHeight(), run(new Runnable() {
             @Override
             public void run() {
                 pendingAnimations--;
@@ -259,7 +259,7 @@ public class ChallengeStage extends PlayScreen2 {
     public void buildScene() {
         super.buildScene();
 
-        SceneManager.getInstance().getGame().flushEvents();
+        SceneManager.getInstance().getGame().onPlayStageShown();
         float stageWidth = getWidth();
         // Horizontal centring of the 640-wide layout; a 760 world gives x 60.
         float stageX = (getWidth() - 640) / 2;
@@ -366,7 +366,7 @@ public class ChallengeStage extends PlayScreen2 {
             }
         }));
 
-        chef = new FrameSprite(Assets.CharacterAtlas.getFrames("chef"), 0.1f);
+        chef = new FrameSprite(Assets.CharacterAtlas.m("chef"), 0.1f);
         chef.setPosition(-27, 550);
         stageLayer.addActor(chef);
 

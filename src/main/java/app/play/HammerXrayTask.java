@@ -22,7 +22,7 @@ class HammerXrayTask implements Runnable {
         float x1 = screen.boardView.I() + cell.row*74 , 
               y1 = screen.boardView.K() + (screen.boardModel.cols-1-cell.col+.5f)*74;
         ChainBolt bolt = new ChainBolt(
-        		Assets.animAtlas.m("xray"), 0.1F, x1, y1);
+        		Assets.EffectAtlas.m("xray"), 0.1F, x1, y1);
         bolt.setTarget(214.5f,screen.hammerBooster.K()+19);
         screen.gameGroup.z0(bolt);
         bolt.setOnArrive(new HammerUseCallback(this));

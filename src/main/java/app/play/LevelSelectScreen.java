@@ -141,7 +141,7 @@ public class LevelSelectScreen extends StageScreen {
                     } else {
                         SceneManager.getInstance().showScreen(SceneManager.Screen.CAMPAIGN);
                     }
-                    SceneManager.getInstance().getGame().n();
+                    SceneManager.getInstance().getGame().showBanner();
                 }
             }));
         }
@@ -150,7 +150,7 @@ public class LevelSelectScreen extends StageScreen {
         int cp = (currentPage - 1) / 16;
 
         if (cp > 0) {
-            pagedScroller.scrollToPage(cp);
+            pagedScroller.scrollByPages(cp);
         }
 
         pageGroup.h0(0, 0);
@@ -161,18 +161,18 @@ public class LevelSelectScreen extends StageScreen {
             @Override
             public void run() {
                 SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
-                SceneManager.getInstance().getGame().n();
+                SceneManager.getInstance().getGame().showBanner();
             }
         }));
         S(backButton);
 
-        SceneManager.getInstance().getGame().r(5);
+        SceneManager.getInstance().getGame().recordSession(5);
     }
 
     @Override
     public void buildScene() {
         Y();
-        SceneManager.getInstance().getGame().n();
+        SceneManager.getInstance().getGame().showBanner();
 
 
         SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Menu, true);
@@ -189,6 +189,6 @@ public class LevelSelectScreen extends StageScreen {
     @Override
     protected void onBack() {
         SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
-        SceneManager.getInstance().getGame().n();
+        SceneManager.getInstance().getGame().showBanner();
     }
 }

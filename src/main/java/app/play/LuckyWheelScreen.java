@@ -254,7 +254,7 @@ public class LuckyWheelScreen extends StageScreen {
         );
         // The center and the hand are taken away on the first tap, so the wheel can only spin
         // once.
-        center.k(new InputListener() {
+        center.j(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Select);

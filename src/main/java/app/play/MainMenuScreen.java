@@ -2,7 +2,7 @@ package app.play;
 
 import static actions.Actions.*;
 
-import actions.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import actions.ActionChain;
 import app.core.SceneManager;
 import app.core.SceneManager.Screen;
@@ -16,14 +16,14 @@ import app.brivetor.SoundButton;
 import app.dialog.RateDialog;
 import board.SettingsStore;
 import com.asqteam.cookiestar.MainGame;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 import math.Colors;
-import regions.TextureRegion;
+import i2.TextureRegion;
 import app.util.ActorEffects;
 import app.assets.Assets;
-import scene.Actor;
-import scene.Group;
-import services.GameServices;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Main menu screen: lays out the five mode buttons, audio toggles and top-bar buttons, and fades
@@ -93,15 +93,15 @@ public class MainMenuScreen extends StageScreen {
 	@Override
 	public void buildScene() {
 		 // The stage is emptied first, so rebuilding the scene never duplicates actors.
-		 clearStage();
+		 clear();
 
 		SceneManager.getInstance().getGame().showBanner();
 		SoundManager.getInstance().setSceneMusic(MusicScene.Menu, true);
 
-		float viewWidth = getViewWidth();
+		float viewWidth = getWidth();
 		// Width beyond the 640 layout width. For example, a 720 view gives 80, and centerX becomes
 		// 40.
-		float extraWidth = getViewWidth() - 640f;
+		float extraWidth = getWidth() - 640f;
 
 		// Background
 		RegionImage bg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/home_bg.jpg",
@@ -122,12 +122,12 @@ public class MainMenuScreen extends StageScreen {
 		Group modeGroup = new Group();
 		float centerX = extraWidth / 2f;
 		//center grp vertically
-		modeGroup.setPosition(centerX, (getViewHeight() - 960f) *1/3);		
+		modeGroup.setPosition(centerX, (getHeight() - 960f) *1/3);		
 		addActor(modeGroup);
 
 		Actor logo = new IconActor(Assets.MainAtlas.findRegion("txt_title"));
 		// The logo is added to the stage, not to modeGroup, so centerX is added here by hand.
-		logo.setPosition(centerX + 39f, (getViewHeight() - 960f) *2/3 + 623);
+		logo.setPosition(centerX + 39f, (getHeight() - 960f) *2/3 + 623);
 		logo.setScale(0.8f);
 		addActor(logo);
 		ActorEffects.wobble(logo, 0.07f);
@@ -143,7 +143,7 @@ public class MainMenuScreen extends StageScreen {
 		arcadeButton.addAction(sequence( act1, moveTo(arcadeButton.getX(), arcadeButton.getY(), 0.6f, Colors.BUTTON_ENTER), run(new Runnable() {
 			@Override
 			public void run() {
-				arcadeButton.fireClick();
+				arcadeButton.activate();
 				
 				// Restores whichever layers the matching hide removed, fading each in from alpha
 				// 0. setZIndex(9999) keeps the named buttons above the layers just re-added.
@@ -167,7 +167,7 @@ public class MainMenuScreen extends StageScreen {
 		})));
 		modeGroup.addActor(arcadeButton);
 		arcadeButton.attachChain(swing);
-		arcadeButton.setOnClick(run(new Runnable() {
+		arcadeButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -183,17 +183,17 @@ public class MainMenuScreen extends StageScreen {
 
 		final Button puzzleButton = new Button(Assets.MainAtlas.findRegion("btn_puzzle"), 224f, 76f);
 		puzzleButton.setPosition(208f, 445f);
-		// Buttons alternate their entry side, and the delays before fireClick grow by row: 0.2,
+		// Buttons alternate their entry side, and the delays before activate grow by row: 0.2,
 		// 0.2, 0.4, 0.6 s.
 		puzzleButton.addAction(sequence(moveBy(640f, puzzleButton.getY()), moveTo(puzzleButton.getX(), puzzleButton
 				.getY(), 0.6f, Colors.BUTTON_ENTER), delay(0.2f), run(new Runnable() {
 			public void run() {
-				puzzleButton.fireClick();
+				puzzleButton.activate();
 			}
 		})));
 		modeGroup.addActor(puzzleButton);
 		puzzleButton.attachChain(swing);
-		puzzleButton.setOnClick(run(new Runnable() {
+		puzzleButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -209,12 +209,12 @@ public class MainMenuScreen extends StageScreen {
 		campaignButton.addAction(sequence(moveBy(-300f, campaignButton.getY()),
 				moveTo(campaignButton.getX(), campaignButton.getY(), 0.6f, Colors.BUTTON_ENTER), delay(0.2f), run(new Runnable() {
 					public void run() {
-						campaignButton.fireClick();
+						campaignButton.activate();
 					}
 				})));
 		modeGroup.addActor(campaignButton);
 		campaignButton.attachChain(swing);
-		campaignButton.setOnClick(run(new Runnable() {
+		campaignButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -230,12 +230,12 @@ public class MainMenuScreen extends StageScreen {
 		challengeButton.addAction(sequence(moveBy(640f, challengeButton.getY()), moveTo(challengeButton.getX(),
 				challengeButton.getY(), 0.6f, Colors.BUTTON_ENTER), delay(0.4f), run(new Runnable() {
 			public void run() {
-				challengeButton.fireClick();
+				challengeButton.activate();
 			}
 		})));
 		modeGroup.addActor(challengeButton);
 		challengeButton.attachChain(swing);
-		challengeButton.setOnClick(run(new Runnable() {
+		challengeButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -251,12 +251,12 @@ public class MainMenuScreen extends StageScreen {
 		actionButton.addAction(sequence(moveBy(-300f, actionButton.getY()), moveTo(actionButton.getX(), actionButton
 				.getY(), 0.6f, Colors.BUTTON_ENTER), delay(0.6f), run(new Runnable() {
 			public void run() {
-				actionButton.fireClick();
+				actionButton.activate();
 			}
 		})));
 		modeGroup.addActor(actionButton);
 		actionButton.attachChain(swing);
-		actionButton.setOnClick(run(new Runnable() {
+		actionButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -266,18 +266,18 @@ public class MainMenuScreen extends StageScreen {
 			}
 		}));
 
-		Actor musicButton = new MusicButton(Assets.MainAtlas.findRegion("btn_music"), Assets.MainAtlas.findRegion("btn_music_off"));
+		Actor musicButton = new SoundButton(Assets.MainAtlas.findRegion("btn_music"), Assets.MainAtlas.findRegion("btn_music_off"));
 		musicButton.setPosition(16f, 175f);
 		addActor(musicButton);
-		Actor soundButton = new SoundButton(Assets.MainAtlas.findRegion("btn_sound"), Assets.MainAtlas.findRegion("btn_sound_off"));
+		Actor soundButton = new MusicButton(Assets.MainAtlas.findRegion("btn_sound"), Assets.MainAtlas.findRegion("btn_sound_off"));
 		// Sits just right of the music button with a 5-pixel gap.
 		soundButton.setPosition(musicButton.getX() +musicButton.getWidth() + 5, 175f);
 		addActor(soundButton);
 
 		rateButton = new Button(Assets.MainAtlas.findRegion("btn_rate"));
-		rateButton.setPosition(16f, getViewHeight() -2f -rateButton.getHeight());
+		rateButton.setPosition(16f, getHeight() -2f -rateButton.getHeight());
 		addActor(rateButton);
-		rateButton.setOnClick(run(new Runnable() {
+		rateButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -289,8 +289,8 @@ public class MainMenuScreen extends StageScreen {
 		}));
 
 		final Button shareButton = new Button(Assets.MainAtlas.findRegion("btn_share"));
-		shareButton.setPosition(rateButton.getX()+rateButton.getWidth() + 10, getViewHeight() -2f -shareButton.getHeight());
-		shareButton.setOnClick(run(new Runnable() {
+		shareButton.setPosition(rateButton.getX()+rateButton.getWidth() + 10, getHeight() -2f -shareButton.getHeight());
+		shareButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -301,8 +301,8 @@ public class MainMenuScreen extends StageScreen {
 		achievementsButton = new Button(Assets.MainAtlas.findRegion("btn_achieve"));
 		// The right-hand top buttons shift by extraWidth: 424 + extraWidth here and 520 +
 		// extraWidth for the leaderboard.
-		achievementsButton.setPosition(650f -226f +extraWidth, getViewHeight() -5f -achievementsButton.getHeight());
-		achievementsButton.setOnClick(run(new Runnable() {
+		achievementsButton.setPosition(650f -226f +extraWidth, getHeight() -5f -achievementsButton.getHeight());
+		achievementsButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -311,9 +311,9 @@ public class MainMenuScreen extends StageScreen {
 		}));
 
 		leaderboardButton = new Button(Assets.MainAtlas.findRegion("btn_leaderboard"));
-		leaderboardButton.setPosition(extraWidth + 520f, getViewHeight() -2f
+		leaderboardButton.setPosition(extraWidth + 520f, getHeight() -2f
 				-leaderboardButton.getHeight());
-		leaderboardButton.setOnClick(run(new Runnable() {
+		leaderboardButton.setClickAction(run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -333,6 +333,6 @@ public class MainMenuScreen extends StageScreen {
 
 	@Override
 	public void onBack() {
-		GameServices.instance.exit();
+		Gdx.app.exit();
 	}
 }

@@ -48,7 +48,7 @@ import java.util.List;
 public class PlayScreen extends PlayScreen2 {
 
 	public PlayScreen() {
-		SceneManager.getInstance().getPlatform().logEvent("visit_page", "page", "CampaignStage");
+		SceneManager.getInstance().getPlatform().trackEvent("visit_page", "page", "CampaignStage");
 	}
 
 	private Label scoreLabel;
@@ -128,7 +128,7 @@ public class PlayScreen extends PlayScreen2 {
 			targetCountLabels.add(shootCount);
 			// add finish
 			final IconActor itemScreen = new IconActor(
-					Assets.uiAtlas.n("finish"));
+					Assets.MainAtlas.n("finish"));
 			// Placed on the count label so showCompleteEffect can swap the label for the mark in
 			// place.
 			itemScreen.h0(shootCount.I(), shootCount.K());
@@ -164,11 +164,11 @@ public class PlayScreen extends PlayScreen2 {
 		final Booster booster = selectedBooster;
 		final float endPosition = h0();
 		final Group drop = new Group();		
-		final Actor silk = new RegionImage(Assets.uiAtlas
+		final Actor silk = new RegionImage(Assets.MainAtlas
 				.n("silk"));
 		drop.z0(silk);
 		final Actor spider = new FrameSprite(
-				Assets.animAtlas.m("spider"), 0.06f, 3);
+				Assets.EffectAtlas.m("spider"), 0.06f, 3);
 		spider.h0(239.5f - spider.H() / 2, 0);
 		silk.h0(239.5f - silk.H() / 2, spider.x());
 		// Silk length is set from the drop distance so the thread reaches from the spider to the
@@ -179,7 +179,7 @@ public class PlayScreen extends PlayScreen2 {
 		drop.h0(0, endPosition);
 		S(drop);
 		// Drops to the hammer booster's height, fires the x-ray, waits 0.2s, climbs back and only
-		// then calls finishUse, so the booster stays busy until the spider has left.
+		// then calls restorePosition, so the booster stays busy until the spider has left.
 		drop.i(Actions.I(Actions.k(0, hammerBooster.K()+  gameGroup.K() - 16, 0.3f),
 				Actions.w(new HammerXrayTask(this , cell)), Actions
 				.e(0.2f), Actions
@@ -188,7 +188,7 @@ public class PlayScreen extends PlayScreen2 {
 
 					@Override
 					public void run() {
-						booster.finishUse();
+						booster.restorePosition();
 						drop.V();
 					}
 				})));
@@ -202,7 +202,7 @@ public class PlayScreen extends PlayScreen2 {
 	private void showHelpPopup(float x, float y, ArrayList<Actor> itens, ArrayList<String> lines) {
 		// blur
 		blurOverlay = new RegionImage(
-				Assets.uiAtlas.n("blur"));
+				Assets.MainAtlas.n("blur"));
 		// Offsets by the group's position so the overlay starts at the screen's origin and not the
 		// group's.
 		blurOverlay.h0(-gameGroup.I(), -gameGroup.K());
@@ -218,7 +218,7 @@ public class PlayScreen extends PlayScreen2 {
 		instructionGroup = new Group();
 		instructionGroup.h0(x, y);
 		TextureRegion regionBox = new TextureRegion(
-				Assets.uiAtlas.n("instruction_box"));
+				Assets.MainAtlas.n("instruction_box"));
 		// Same shared-font scaling as addTargetRow; the size holds after this popup closes.
 		regionBox.q(95);
 		Actor instructionBox = new RegionImage(regionBox);
@@ -262,46 +262,46 @@ public class PlayScreen extends PlayScreen2 {
 
 		final float left = 420, top = 736;
 		
-		if (levelConfig.goalType == GoalType.Block) { 
-			addTargetRow(Assets.itemAtlas.n("chain1"),
-					levelConfig.blockCount, left, top);
+		if (mission.goalType == GoalType.Block) { 
+			addTargetRow(Assets.IconAtlas.n("chain1"),
+					mission.blockCount, left, top);
 			
 		}
 		
-		else if (levelConfig.goalType == GoalType.CellType) { 
-			addTargetRow(Assets.itemAtlas.n("icon_ice1"),
-					levelConfig.lockCount, left, top);
+		else if (mission.goalType == GoalType.CellType) { 
+			addTargetRow(Assets.IconAtlas.n("icon_ice1"),
+					mission.lockCount, left, top);
 		} 
-		else if (levelConfig.goalType == GoalType.Fall) { 
+		else if (mission.goalType == GoalType.Fall) { 
 			addTargetRow(
-					Assets.itemAtlas.n("CookieStar"),
-					levelConfig.stars, left, top);
+					Assets.IconAtlas.n("CookieStar"),
+					mission.stars, left, top);
 			 
-		} else if (levelConfig.goalType == GoalType.Kill) { 
+		} else if (mission.goalType == GoalType.Kill) { 
 
 			// With both monster kinds, monster2 is row 0 and monster3 row 1; onSpecialCell relies
 			// on this order when choosing the slot.
-			if (levelConfig.killTarget > 0 && levelConfig.extraB > 0) {
+			if (mission.killTarget > 0 && mission.extraB > 0) {
 				addTargetRow(
-						Assets.itemAtlas.n("monster2"),
-						levelConfig.extraB, left - 43, top);
+						Assets.IconAtlas.n("monster2"),
+						mission.extraB, left - 43, top);
 				addTargetRow(
-						Assets.itemAtlas
-								.n("monster3"), levelConfig.killTarget,
+						Assets.IconAtlas
+								.n("monster3"), mission.killTarget,
 						left + 50, top);
-			} else if (levelConfig.extraB > 0) {
+			} else if (mission.extraB > 0) {
 				addTargetRow(
-						Assets.itemAtlas.n("monster2"),
-						levelConfig.extraB, left, top);
-			} else if (levelConfig.killTarget > 0) {
+						Assets.IconAtlas.n("monster2"),
+						mission.extraB, left, top);
+			} else if (mission.killTarget > 0) {
 				addTargetRow(
-						Assets.itemAtlas
-								.n("monster3"), levelConfig.killTarget,
+						Assets.IconAtlas
+								.n("monster3"), mission.killTarget,
 						left, top);
 			}
 
-		} else if (levelConfig.goalType == GoalType.Score) {
-			addTargetRow(null, levelConfig.star1Threshold , left, top);
+		} else if (mission.goalType == GoalType.Score) {
+			addTargetRow(null, mission.star1Threshold , left, top);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class PlayScreen extends PlayScreen2 {
 	 */
 	private void playChefHappy() {
 		if (chefHappy == null) {
-			chefHappy = new FrameSprite(Assets.chefHappyAtlas.m("chef_happy"),
+			chefHappy = new FrameSprite(Assets.ChefAtlas.m("chef_happy"),
 					0.04f, 2, true);
 			chefHappy.h0(chef.I(), chef.K());
 			chefHappy.m0(chef.H(), chef.x());
@@ -319,7 +319,7 @@ public class PlayScreen extends PlayScreen2 {
 
 				@Override
 				public void tick() {
-					chef.restart();
+					chef.reset();
 					chef.q0(true);
 					chefHappy = null;
 				}
@@ -336,16 +336,16 @@ public class PlayScreen extends PlayScreen2 {
 		
 		// Runs once per level: the flag is cleared in clearPopups. Score-goal levels start auto
 		// play as soon as the score reaches the one-star threshold.
-		if (levelConfig.goalType == GoalType.Score && ! scoreTargetReached && targetScore >= levelConfig.star1Threshold) {
+		if (mission.goalType == GoalType.Score && ! scoreTargetReached && targetScore >= mission.star1Threshold) {
 	        scoreTargetReached = true;
 	        
 	        // Ước tính số nước hoặc thời gian cần để hoàn tất
 	        int autoMoves =  movesLeft;
-	        if (levelConfig.time > 0) {
+	        if (mission.time > 0) {
 	        	 // Estimated seconds per move, falling with level number. Example: level 40 gives
 	        	 // 20 - 40*15/80 = 12.5. Levels above about 106 make this zero or negative, and
 	        	 // the result then rounds to zero or less.
-	        	 float millis = 20 - (levelConfig.level * 15f / 80f); // Tốc độ chơi ước tính
+	        	 float millis = 20 - (mission.level * 15f / 80f); // Tốc độ chơi ước tính
 	         
 	        	 autoMoves = (int) Math.round(timeLeft / millis);
 	        	 // Capped at 7 auto moves. Example: 60s left at 12.5s per move rounds to 5, so
@@ -392,7 +392,7 @@ public class PlayScreen extends PlayScreen2 {
 						timeLeft += secs;
 						if (secs > 0) {
 							EffectActor efCombo1 = new EffectActor(
-									"effects/clockbg.p", Assets.uiAtlas);
+									"effects/clockbg.p", Assets.MainAtlas);
 							efCombo1.h0(movesLabel.I()
 									+ movesLabel.H() / 2, movesLabel.K()
 									+ movesLabel.x()  / 2);
@@ -415,7 +415,7 @@ public class PlayScreen extends PlayScreen2 {
 		super.continuePlay();
 		
 		// Boosters and coins are stored per game mode under "<modeCode>_<name>" keys.
-		final int mode = GameMode.modeCode(levelConfig.mode);
+		final int mode = GameMode.modeCode(mission.mode);
 		int currentHammer = MainGame.settings.getIntOr(mode + "_Hammer", 0);
 		hammerBooster.setCount(currentHammer);	
 		int currentBooster = MainGame.settings.getIntOr(mode + "_Boom", 0);
@@ -452,17 +452,17 @@ public class PlayScreen extends PlayScreen2 {
 		// A coin flies from the touch point to the coin icon, and the label is then reloaded from
 		// settings, so it shows whatever was stored by the time the coin lands.
 		final IconActor itemScreen = new IconActor(
-				Assets.uiAtlas.n("coin"), 40, 41);
+				Assets.MainAtlas.n("coin"), 40, 41);
 		itemScreen.h0(boardView.I() + touchX, boardView.K()
 				+ touchY);
 		gameGroup.z0(itemScreen);
-		ActorEffects.flyCoinTo(itemScreen, coinIcon.I(),coinIcon.K(),
+		ActorEffects.flyTo(itemScreen, coinIcon.I(),coinIcon.K(),
 				coinIcon.H(),coinIcon.x(), Actions.w(new Runnable() {
 
 			@Override
 			public void run() {
 				itemScreen.V();
-				final int mode = GameMode.modeCode(levelConfig.mode);
+				final int mode = GameMode.modeCode(mission.mode);
 				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.I0("" + currentCoin);
 			}
@@ -472,12 +472,12 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void onCellTap(final BoosterActor item, Cell2.CellKind queryk) {
 		// Only Fall levels handle taps here; other goal types do nothing, even through super.
-		if (levelConfig.goalType == GoalType.Fall){
+		if (mission.goalType == GoalType.Fall){
 		if (queryk == Cell2.CellKind.CookieStar) {
 			// Progress counts at once so isMissionWon sees it, while pendingAnimations holds the
 			// stage until the fly-to animation ends.
 			pendingAnimations++;		
-			levelConfig.progress++;
+			mission.progress++;
 			item.q0(false);
 			item.h0(boardView.I() + item.I(), boardView.K()
 					+ item.K());
@@ -492,7 +492,7 @@ public class PlayScreen extends PlayScreen2 {
 									@Override
 									public void run() {
 										item.y0();										
-										ActorEffects.collectTo(item, target.I(),
+										ActorEffects.flyTo(item, target.I(),
 												target.K(), target.H(), target.x(),
 												Actions.w(new Runnable() {
 													@Override
@@ -503,11 +503,11 @@ public class PlayScreen extends PlayScreen2 {
 														Label shootCount = targetCountLabels
 																.get(0);
 														shootCount.I0(""
-																+ (levelConfig.stars - levelConfig.progress));
+																+ (mission.stars - mission.progress));
 														// Progress may go past stars; the count then shows a
 														// negative number, and the done effect and auto play
 														// run again on each further star.
-														if (levelConfig.progress >= levelConfig.stars) {
+														if (mission.progress >= mission.stars) {
 															//effect
 															SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 															SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
@@ -543,7 +543,7 @@ public class PlayScreen extends PlayScreen2 {
 	protected void startExtraMoves() {
 		state = StageState.ShowExtraMove;
 		
-		S(new OutOfMovesDialog(levelConfig , new LoadListener() {
+		S(new OutOfMovesDialog(mission , new LoadListener() {
 				
 			@Override
 			public void onReady() {
@@ -554,7 +554,7 @@ public class PlayScreen extends PlayScreen2 {
 			@Override
 			public void onProgress(int time) {
 				state = StageState.Wait;
-				if (levelConfig.time > 0) {
+				if (mission.time > 0) {
 					// 20 seconds
 					timeLeft = 20.0;
 					// Keeps the base progress field in step with the new 20-second clock.
@@ -569,7 +569,7 @@ public class PlayScreen extends PlayScreen2 {
 				// Ends fast drain from the level's end so the restored clock runs at normal speed.
 				fastDrain = false;
 				boardView.reset();
-				final int mode = GameMode.modeCode(levelConfig.mode);
+				final int mode = GameMode.modeCode(mission.mode);
 				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.I0("" + currentCoin);
 			}
@@ -580,7 +580,7 @@ public class PlayScreen extends PlayScreen2 {
 		super.onMoveUsed(hasSwap);
 		 // Only levels with a move limit show moves here; timed levels update through
 		 // onProgressChanged.
-		 if (levelConfig.moves > 0) {
+		 if (mission.moves > 0) {
 			 movesLabel.I0("" + movesLeft);
 		 }
 	}
@@ -595,14 +595,14 @@ public class PlayScreen extends PlayScreen2 {
 			
 		} else
 		{
-			int curentCoin = MainGame.settings.getCoin(GameMode.modeCode(levelConfig.mode));
+			int curentCoin = MainGame.settings.getCoin(GameMode.modeCode(mission.mode));
 			if(curentCoin >= 12)
 			{
 				startExtraMoves();
 			} 
 			else if(MainGame.settings.getInt("video_reward_count") > 0)
 			{				
-				SceneManager.getInstance().getPlatform().offerVideoReward(new Callback() {
+				SceneManager.getInstance().getPlatform().showRewardedVideo(new Callback() {
 
 					@Override
 					public void onSuccess() {
@@ -630,18 +630,18 @@ public class PlayScreen extends PlayScreen2 {
 		// Has side effects: when won it plays the target-complete sounds, so each call plays them
 		// again.
 		boolean won = true;
-		if (levelConfig.goalType ==  GoalType.Score) {
-			won = targetScore >= levelConfig.star1Threshold;
-		} else if (levelConfig.goalType == GoalType.Block) {// dmg blocks.
-			won = levelConfig.blockCount <= 0;
-		} else if (levelConfig.goalType == GoalType.CellType) { // mở khóa
-			won = levelConfig.lockCount <= 0;
-		} else if (levelConfig.goalType == GoalType.Fall) {
-			won = levelConfig.progress >= levelConfig.stars;
-		} else if (levelConfig.goalType == GoalType.Kill) {
+		if (mission.goalType ==  GoalType.Score) {
+			won = targetScore >= mission.star1Threshold;
+		} else if (mission.goalType == GoalType.Block) {// dmg blocks.
+			won = mission.blockCount <= 0;
+		} else if (mission.goalType == GoalType.CellType) { // mở khóa
+			won = mission.lockCount <= 0;
+		} else if (mission.goalType == GoalType.Fall) {
+			won = mission.progress >= mission.stars;
+		} else if (mission.goalType == GoalType.Kill) {
 			// Kill goals need both counters done: monster3 kills counted up to killTarget and
 			// monster2 counted down to zero or below.
-			won = levelConfig.extraA >= levelConfig.killTarget && levelConfig.extraB <= 0;
+			won = mission.extraA >= mission.killTarget && mission.extraB <= 0;
 		} else {
 			won = false;
 		}
@@ -657,9 +657,9 @@ public class PlayScreen extends PlayScreen2 {
 		pendingAnimations++;		
 		SoundManager.getInstance().playEffect(SoundEffect.MouseDie1);
 		if (queryk == CellKind.monster2) {
-			levelConfig.extraB--; //monster2
+			mission.extraB--; //monster2
 		} else {
-			levelConfig.extraA++; // monster3
+			mission.extraA++; // monster3
 		}
 		
 		int slot = 0;
@@ -675,7 +675,7 @@ public class PlayScreen extends PlayScreen2 {
 		item.q0(true);
 		final RegionImage target = targetSprites.get(slot);
 		final int i = slot;
-		ActorEffects.collectTo(item, target.I(), target.K(),
+		ActorEffects.flyTo(item, target.I(), target.K(),
 				target.H(), target.x(), Actions.w(new Runnable() {
 					@Override
 					public void run() {
@@ -683,8 +683,8 @@ public class PlayScreen extends PlayScreen2 {
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label label = targetCountLabels.get(i);
 						if (queryk == CellKind.monster2 ) {
-							label.I0("" + levelConfig.extraB);
-							if (levelConfig.extraB <= 0) {
+							label.I0("" + mission.extraB);
+							if (mission.extraB <= 0) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
@@ -694,8 +694,8 @@ public class PlayScreen extends PlayScreen2 {
 							
 							// Can go negative when kills pass the target, and the done effect runs
 							// again.
-							label.I0("" + (levelConfig.killTarget - levelConfig.extraA));
-							if (levelConfig.extraA >= levelConfig.killTarget) {
+							label.I0("" + (mission.killTarget - mission.extraA));
+							if (mission.extraA >= mission.killTarget) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
@@ -704,8 +704,8 @@ public class PlayScreen extends PlayScreen2 {
 						}
 						// Auto play starts only once both monster goals are met; each finishing
 						// kill after that starts it again.
-						if (levelConfig.extraB <= 0
-								&& levelConfig.extraA >= levelConfig.killTarget) {							
+						if (mission.extraB <= 0
+								&& mission.extraA >= mission.killTarget) {							
 							SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 							SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
 										
@@ -724,19 +724,19 @@ public class PlayScreen extends PlayScreen2 {
 		// Percent of the three-star threshold. Example: 4500 with a 6000 threshold gives 75. It is
 		// not capped at 100, and a zero threshold divides by zero.
 		float progress = displayedScore * 100f
-				/ levelConfig.star3Threshold;
+				/ mission.star3Threshold;
 		progressBar.updateVertices(progress);
 		// Stars light in order and at most one per frame, since each branch needs the count the
 		// one before leaves. A jump past two thresholds lights them on following frames.
-		if (displayedScore >= levelConfig.star1Threshold && earnedStars == 0) {
+		if (displayedScore >= mission.star1Threshold && earnedStars == 0) {
 			earnedStars++;			
-			firstStar.setRegion(Assets.uiAtlas.n("start1_active"));
+			firstStar.setRegion(Assets.MainAtlas.n("start1_active"));
 			ActorEffects.pulse(firstStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
-					"effects/staractive.p", Assets.uiAtlas);
+					"effects/staractive.p", Assets.MainAtlas);
 			efRollin.h0(firstStar.I()+firstStar.H() / 2, firstStar.K() +firstStar.x() / 2);
 			gameGroup.C0(firstStar, efRollin);
 			efRollin.resetAnimation();
@@ -747,15 +747,15 @@ public class PlayScreen extends PlayScreen2 {
 							efRollin.V();
 						}
 					})));
-		} else if (displayedScore >= levelConfig.star2Threshold && earnedStars == 1) {
+		} else if (displayedScore >= mission.star2Threshold && earnedStars == 1) {
 			earnedStars++;
-			secondStar.setRegion(Assets.uiAtlas.n("start1_active"));
+			secondStar.setRegion(Assets.MainAtlas.n("start1_active"));
 			ActorEffects.pulse(secondStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
-					"effects/staractive.p", Assets.uiAtlas);
+					"effects/staractive.p", Assets.MainAtlas);
 			efRollin.h0(secondStar.I()+secondStar.H() / 2, secondStar.K() +secondStar.x() / 2);
 			gameGroup.C0(secondStar, efRollin);
 			efRollin.resetAnimation();
@@ -767,15 +767,15 @@ public class PlayScreen extends PlayScreen2 {
 							efRollin.V();
 						}
 					})));
-		} else if (displayedScore >= levelConfig.star3Threshold && earnedStars == 2) {
+		} else if (displayedScore >= mission.star3Threshold && earnedStars == 2) {
 			earnedStars++;			
-			thirdStar.setRegion(Assets.uiAtlas.n("start1_active"));
+			thirdStar.setRegion(Assets.MainAtlas.n("start1_active"));
 			ActorEffects.pulse(thirdStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
-					"effects/staractive.p", Assets.uiAtlas);
+					"effects/staractive.p", Assets.MainAtlas);
 			efRollin.h0(thirdStar.I()+thirdStar.H() / 2, thirdStar.K() +thirdStar.x() / 2);
 			gameGroup.C0(thirdStar, efRollin);
 			efRollin.resetAnimation();
@@ -794,13 +794,13 @@ public class PlayScreen extends PlayScreen2 {
 	protected void initLayout() {
 		// The stored campaign level, defaulting to 1 when none is saved, picks which level loads.
 		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(GameMode.Campaign) + "_CurrentLevel", 1);
-		levelConfig = new LevelConfig();
-		levelConfig.loadLevel(currentMode, GameMode.modeCode(GameMode.Campaign));
+		mission = new LevelConfig();
+		mission.loadLevel(currentMode, GameMode.modeCode(GameMode.Campaign));
 	}
 	@Override
 	protected void onProgressChanged() {
 		 // Only timed levels show time in the moves label; the whole seconds are rounded down.
-		 if (levelConfig.time > 0) {
+		 if (mission.time > 0) {
 			 movesLabel.I0("" + (int) Math.floor(timeLeft));
 		 }
 		 
@@ -812,16 +812,16 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void onPopupDone(final Actor base) {
 		pendingAnimations++;
-		levelConfig.lockCount--;
+		mission.lockCount--;
 		final IconActor bomb = new IconActor(
-				Assets.itemAtlas.n("icon_ice1"),
+				Assets.IconAtlas.n("icon_ice1"),
 				base.H(), base.x());
 		bomb.h0(boardView.I() + base.I(), boardView.K() + base.K());
 		gameGroup.z0(bomb);
 	
 		final Actor target = targetSprites
 				.get(0);
-		ActorEffects.shrinkTo(bomb, target.I(), target.K(),
+		ActorEffects.flyTo(bomb, target.I(), target.K(),
 				target.H(), target.x(),
 				Actions.w(new Runnable() {
 
@@ -830,8 +830,8 @@ public class PlayScreen extends PlayScreen2 {
 						bomb.V();	
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label shootCount = targetCountLabels.get(0);
-						shootCount.I0("" + levelConfig.lockCount);
-						if (levelConfig.lockCount <= 0) {
+						shootCount.I0("" + mission.lockCount);
+						if (mission.lockCount <= 0) {
 							SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 							SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
 							IconActor ChangeKindItem = targetDoneMarks
@@ -850,11 +850,11 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void onBoardItem(final BoosterActor item) {
 		// Only Block goals count board items; other types ignore them.
-		if (levelConfig.goalType == GoalType.Block) {// dmg blocks.
+		if (mission.goalType == GoalType.Block) {// dmg blocks.
 			pendingAnimations++;
-			levelConfig.blockCount--;
+			mission.blockCount--;
 			final IconActor bomb = new IconActor(
-					Assets.itemAtlas.n("chain1"),
+					Assets.IconAtlas.n("chain1"),
 					item.H(), item.x());
 			bomb.h0(boardView.I() + item.I(),
 					boardView.K() + item.K());
@@ -862,7 +862,7 @@ public class PlayScreen extends PlayScreen2 {
 		
 			final Actor target = targetSprites
 					.get(0);
-			ActorEffects.shrinkTo(bomb, target.I(), target.K(),
+			ActorEffects.flyTo(bomb, target.I(), target.K(),
 					target.H(), target.x(),
 					Actions.w(new Runnable() {
 
@@ -872,8 +872,8 @@ public class PlayScreen extends PlayScreen2 {
 							SoundManager.getInstance().playEffect(SoundEffect.Collect);
 							Label shootCount = targetCountLabels.get(0);
 							shootCount.I0(""
-									+ levelConfig.blockCount);
-							if (levelConfig.blockCount <= 0) {
+									+ mission.blockCount);
+							if (mission.blockCount <= 0) {
 								SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 								SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
 								IconActor ChangeKindItem = targetDoneMarks
@@ -932,9 +932,9 @@ public class PlayScreen extends PlayScreen2 {
 		scoreTargetReached = false;
 		
 		//update UI
-		Assets.uiAtlas.n("txt_time");
+		Assets.MainAtlas.n("txt_time");
 
-		if (levelConfig.time > 0) {
+		if (mission.time > 0) {
 			movesText.q0(false);
 			timeText.q0(true);
 			movesLabel.I0("" + (int) Math.floor(timeLeft));
@@ -943,45 +943,45 @@ public class PlayScreen extends PlayScreen2 {
 			timeText.q0(false);
 			movesLabel.I0("" + movesLeft);
 		}
-		levelLabel.I0("" + levelConfig.level);
+		levelLabel.I0("" + mission.level);
 		// Places each star on the arc at its threshold's share of the three-star score. Example:
 		// 2000 of 6000 puts star one at 33.3%, with a matching rotation. Star three always sits at
 		// 100.
-		float value = levelConfig.star1Threshold * 100f/ levelConfig.star3Threshold;
+		float value = mission.star1Threshold * 100f/ mission.star3Threshold;
 		v2.n_2 p = progressBar.pointAt(value);
-		firstStar.setRegion(Assets.uiAtlas.n("start1_grey"));
+		firstStar.setRegion(Assets.MainAtlas.n("start1_grey"));
 		firstStar.j0(progressBar
 				.angleAt(value));
-		firstStar.h0(progressBar.I() + p.b
+		firstStar.h0(progressBar.I() + p.x
 						- firstStar.H() / 2,
-				progressBar.K() + p.c-2 * firstStar.x() / 3);
+				progressBar.K() + p.y-2 * firstStar.x() / 3);
 		firstStar.y0();
 
-		value = (levelConfig.star2Threshold * 100f/ levelConfig.star3Threshold);
+		value = (mission.star2Threshold * 100f/ mission.star3Threshold);
 		p = progressBar.pointAt(value);
-		secondStar.setRegion(Assets.uiAtlas.n("start1_grey"));
+		secondStar.setRegion(Assets.MainAtlas.n("start1_grey"));
 		secondStar.j0(progressBar.angleAt(value));
-		secondStar.h0(progressBar.I() + p.b
+		secondStar.h0(progressBar.I() + p.x
 						- secondStar.H() / 2,
-				progressBar.K() + p.c - 2 * secondStar.x() / 3);
+				progressBar.K() + p.y - 2 * secondStar.x() / 3);
 		secondStar.y0();
 		
 		p = progressBar.pointAt(100);
-		thirdStar.setRegion(Assets.uiAtlas.n("start1_grey"));
+		thirdStar.setRegion(Assets.MainAtlas.n("start1_grey"));
 		thirdStar.j0(progressBar.angleAt(100));
-		thirdStar.h0(progressBar.I() + p.b
+		thirdStar.h0(progressBar.I() + p.x
 						- 2 * thirdStar.H() / 3,
-				progressBar.K() + p.c	- thirdStar.x() / 2);
+				progressBar.K() + p.y	- thirdStar.x() / 2);
 		thirdStar.y0();
 		progressBar.updateVertices(0);
 		// Reloads booster counts for the mode, since they change through the shop or use.
-		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Hammer", 0);
+		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Hammer", 0);
 		hammerBooster.setCount(currentMode);
-		final int currentBooster = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Boom", 0);
+		final int currentBooster = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Boom", 0);
 		boomBooster.setCount(currentBooster);
-		final int currentBooster2 = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Thunder", 0);
+		final int currentBooster2 = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Thunder", 0);
 		thunderBooster.setCount(currentBooster2);
-		final int currentCoin = MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0);
+		final int currentCoin = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Coin", 0);
 		coinLabel.I0("" + currentCoin);
 	}
 	
@@ -1027,7 +1027,7 @@ public class PlayScreen extends PlayScreen2 {
 			    // off the boosters does not clear it. The drag starts only when the booster has
 			    // uses and the board is idle; otherwise it goes back and is cleared.
 			    if (selectedBooster != null && selectedBooster.getCount() > 0) {
-			        if (boardView.isIdle()) {
+			        if (boardView.isWaiting()) {
 			            // begin drag selectedBooster
 			            selectedBooster.y0();
 			            System.out.println("booster ready");
@@ -1073,7 +1073,7 @@ public class PlayScreen extends PlayScreen2 {
 						// is left before it lands. The hammer's board effect runs later, when the
 						// spider's x-ray arrives (HammerUseCallback).
 						selectedBooster.use(false);
-						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Hammer", selectedBooster.getCount());
+						MainGame.settings.putInt(GameMode.modeCode(mission.mode) + "_Hammer", selectedBooster.getCount());
 						MainGame.settings.save();
 						playSpiderDrop(cell);
 						selectedBooster = null;
@@ -1083,7 +1083,7 @@ public class PlayScreen extends PlayScreen2 {
 					else if(selectedBooster == boomBooster)
 					{					
 						selectedBooster.use(true);
-						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Boom", selectedBooster.getCount());
+						MainGame.settings.putInt(GameMode.modeCode(mission.mode) + "_Boom", selectedBooster.getCount());
 						MainGame.settings.save();
 						selectedBooster = null;
 						boardView.y0();
@@ -1095,7 +1095,7 @@ public class PlayScreen extends PlayScreen2 {
 					else if(selectedBooster ==thunderBooster)
 					{					
 						selectedBooster.use(true);
-						MainGame.settings.putInt(GameMode.modeCode(levelConfig.mode) + "_Thunder", selectedBooster.getCount());
+						MainGame.settings.putInt(GameMode.modeCode(mission.mode) + "_Thunder", selectedBooster.getCount());
 						MainGame.settings.save();
 						selectedBooster = null;
 
@@ -1113,64 +1113,64 @@ public class PlayScreen extends PlayScreen2 {
 			
 		});
 		final Actor header = new RegionImage(
-				Assets.headerAtlas.n("play_header"));
+				Assets.HeaderAtlas.n("play_header"));
 		header.h0(74, 715);
 		
 		gameGroup.z0(header);
 		// circle underneath the header
 		Actor circleImage = new RegionImage(
-				Assets.uiAtlas.n("circle"));
+				Assets.MainAtlas.n("circle"));
 		circleImage.h0(1, 700);
 		gameGroup.z0(circleImage);
 
 		Actor progressBgImage = new RegionImage(
-				Assets.uiAtlas.n("score_progress_bg"));
+				Assets.MainAtlas.n("score_progress_bg"));
 		progressBgImage.h0(16, 712);
 		gameGroup.z0(progressBgImage);
 		progressAnim = new i2.l_2();
 		// The progress arc spans 222 degrees, starting at -111 so it is symmetric about vertical.
-		progressBar = new ArcSegment(Assets.uiAtlas.n("score_progress_active"),
+		progressBar = new ArcSegment(Assets.MainAtlas.n("score_progress_active"),
 				-111.0f, 222.0f, progressAnim);
 		progressBar.h0(16, 712);
 		gameGroup.z0(progressBar);
-		firstStar = new IconActor(Assets.uiAtlas.n("start1_grey"));
+		firstStar = new IconActor(Assets.MainAtlas.n("start1_grey"));
 		firstStar.e0(firstStar.H() / 2,
 				firstStar.x() / 2);
 		gameGroup.z0(firstStar);
 		secondStar = new IconActor(
-				Assets.uiAtlas.n("start1_grey"));
+				Assets.MainAtlas.n("start1_grey"));
 		secondStar
 		.e0(secondStar.H() / 2,
 				secondStar.x() / 2);
 		gameGroup.z0(secondStar);
-		thirdStar = new IconActor(Assets.uiAtlas.n("start1_grey"));
+		thirdStar = new IconActor(Assets.MainAtlas.n("start1_grey"));
 		thirdStar
 				.e0(thirdStar.H() / 2,
 						thirdStar.x() / 2);
 		gameGroup.z0(thirdStar);
 		
 		hammerBooster = new Booster(
-				Assets.uiAtlas
+				Assets.MainAtlas
 						.n("booster_hammer"));
 		hammerBooster.h0(201, 640);
 		gameGroup.z0(hammerBooster);
 		
 		boomBooster = new Booster(
-				Assets.uiAtlas
+				Assets.MainAtlas
 						.n("booster_boom"));
 		boomBooster.h0(319, 640);
 		gameGroup.z0(boomBooster);
 		
 		thunderBooster = new Booster(
-				Assets.uiAtlas
+				Assets.MainAtlas
 						.n("booster_thunder"));
 		thunderBooster.h0(437, 640);
 		gameGroup.z0(thunderBooster);
 		
 		   // Initialize shop button
-	    shopButton = new Button(Assets.uiAtlas.n("btn_shop"));
+	    shopButton = new Button(Assets.MainAtlas.n("btn_shop"));
 	    shopButton.h0(550, 640);
-	    shopButton.setOnClick(Actions.w(new Runnable() {
+	    shopButton.setClickAction(Actions.w(new Runnable() {
 	        @Override
 	        public void run() {
 	            showShopPopup();
@@ -1178,15 +1178,15 @@ public class PlayScreen extends PlayScreen2 {
 	    }));
 	    gameGroup.z0(shopButton);
 		
-		Actor movesBgImage = new RegionImage(Assets.uiAtlas.n("move_bg"));
+		Actor movesBgImage = new RegionImage(Assets.MainAtlas.n("move_bg"));
 		movesBgImage.h0(191, 733);
 		gameGroup.z0(movesBgImage);
-		movesText = new RegionImage(Assets.uiAtlas.n("txt_moves"));
+		movesText = new RegionImage(Assets.MainAtlas.n("txt_moves"));
 		movesText.h0(
 				191 + (movesBgImage.H() - movesText.H()) / 2,
 				800);
 		gameGroup.z0(movesText);
-		timeText = new RegionImage(Assets.uiAtlas.n("txt_time"));
+		timeText = new RegionImage(Assets.MainAtlas.n("txt_time"));
 		timeText.h0(
 				191 + (movesBgImage.H() - timeText.H()) / 2, 800);
 		
@@ -1201,7 +1201,7 @@ public class PlayScreen extends PlayScreen2 {
 		movesLabel.h0(movesBgImage.I() , movesBgImage.K() + 20);
 		gameGroup.z0(movesLabel);
 
-		Actor scoreBgImage = new RegionImage(Assets.uiAtlas.n("score_arcade_bg"));
+		Actor scoreBgImage = new RegionImage(Assets.MainAtlas.n("score_arcade_bg"));
 		scoreBgImage.h0(317, 798);
 		gameGroup.z0(scoreBgImage);
 
@@ -1211,7 +1211,7 @@ public class PlayScreen extends PlayScreen2 {
 				+ 14);
 		gameGroup.z0(scoreLabel);
 
-		Actor targetBgImage = new RegionImage(Assets.uiAtlas.n("target_puzzle_bg"));
+		Actor targetBgImage = new RegionImage(Assets.MainAtlas.n("target_puzzle_bg"));
 		targetBgImage.h0(317,  733);
 		gameGroup.z0(targetBgImage);
 
@@ -1222,10 +1222,10 @@ public class PlayScreen extends PlayScreen2 {
 		targetDoneMarks = new ArrayList<IconActor>(3);
 
 		// Pause Button
-		Button pauseButton = new Button(Assets.uiAtlas.n("btn_pause"));
+		Button pauseButton = new Button(Assets.MainAtlas.n("btn_pause"));
 		pauseButton.h0(557, 794);
 		gameGroup.z0(pauseButton);
-		pauseButton.setOnClick(Actions.w(new Runnable() {
+		pauseButton.setClickAction(Actions.w(new Runnable() {
 			@Override
 			public void run() {
 				showPausePopup();
@@ -1233,12 +1233,12 @@ public class PlayScreen extends PlayScreen2 {
 		}));
 		
 		//add chef
-		chef = new FrameSprite(Assets.chefAtlas.m("chef"),
+		chef = new FrameSprite(Assets.CharacterAtlas.m("chef"),
 				0.1f);
 		chef.h0(-27, 550);
 		gameGroup.z0(chef);
 		levelBg = new RegionImage(
-				Assets.uiAtlas.n("level_bg"));
+				Assets.MainAtlas.n("level_bg"));
 		levelBg.h0(
 				(640 - levelBg.H()) / 2, -2);
 		gameGroup.z0(levelBg);
@@ -1249,7 +1249,7 @@ public class PlayScreen extends PlayScreen2 {
 		gameGroup.z0(levelLabel);
 		
 		//coin
-		coinIcon = new IconActor(Assets.uiAtlas.n("coin"), 
+		coinIcon = new IconActor(Assets.MainAtlas.n("coin"), 
 				42, 43);
 		// The coin counter sits at the shop button's right edge, pushed 14 units out.
 		coinIcon.h0(shopButton.I() + shopButton.H() - coinIcon.H()+14, shopButton.K() );
@@ -1276,7 +1276,7 @@ public class PlayScreen extends PlayScreen2 {
 		// this mode.
 		if(!MainGame.settings.getFlag("HelpShop") )
 		{			
-			if(MainGame.settings.getIntOr(GameMode.modeCode(levelConfig.mode) + "_Coin", 0) >= 10)
+			if(MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Coin", 0) >= 10)
 			{
 				MainGame.settings.putFlag("HelpShop", true);
 				MainGame.settings.save();			

@@ -393,7 +393,7 @@ public class PlayScreen2 extends StageScreen {
 
             @Override
             public void start() {
-                checkFinishState();
+                onMissionCheck();
             }
 
             @Override
@@ -408,7 +408,7 @@ public class PlayScreen2 extends StageScreen {
 
             @Override
             public void stop() {
-                onMissionCheck();
+                checkFinishState();
             }
         });
         // The level opens with the mission popup. This works only because resetState left the

@@ -63,7 +63,7 @@ public class PuzzleScreen extends PlayScreen2 {
 	private Label coinLabel;
 
 	public PuzzleScreen() {
-		SceneManager.getInstance().getGame().logEvent("visit_page", "page", "PuzzleStage");
+		SceneManager.getInstance().getGame().trackEvent("visit_page", "page", "PuzzleStage");
 	}
 
 	private void pulseThenHide(final y2.b_2 icon, final y2.b_2 label) {
@@ -137,7 +137,7 @@ public class PuzzleScreen extends PlayScreen2 {
 						z2.a_2.w(new Runnable() {
 							@Override
 							public void run() {
-								used.resetIcon();
+								used.restorePosition();
 								animLayer.V();
 							}
 						})));
@@ -274,7 +274,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		}
 		cookie.y0();
 		if (isSpecial) {
-			cookie.clearSpecial();
+			cookie.removeEffects();
 		}
 		cookie.q0(false);
 		cookie.h0(boardView.I() + cookie.I(), boardView.K() + cookie.K());
@@ -283,7 +283,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		// Each flying cookie holds pendingAnimations up until its arrival callback runs, so the
 		// base screen can wait for all cookies to land.
 		++pendingAnimations;
-		ActorEffects.flyToTarget(cookie, targetIcon.I(), targetIcon.K(), targetIcon.H(), targetIcon.x(), z2.a_2.w(new Runnable() {
+		ActorEffects.flyTo(cookie, targetIcon.I(), targetIcon.K(), targetIcon.H(), targetIcon.x(), z2.a_2.w(new Runnable() {
 			@Override
 			public void run() {
 				cookie.fadeOutAndRemove();
@@ -537,14 +537,14 @@ public class PuzzleScreen extends PlayScreen2 {
 		final n_2 s1 = scoreProgress.pointAt(starX1);
 		starOne.setRegion(Assets.MainAtlas.n("start1_grey"));
 		starOne.j0(scoreProgress.angleAt(starX1));
-		starOne.h0(scoreProgress.I() + s1.b - starOne.H() / 2, scoreProgress.K() + s1.c - starOne.x() * 2 / 3);
+		starOne.h0(scoreProgress.I() + s1.x - starOne.H() / 2, scoreProgress.K() + s1.y - starOne.x() * 2 / 3);
 		starOne.y0();
 
 		float starX2 = mission.star2Threshold * 100f / mission.star3Threshold;
 		final n_2 s2 = scoreProgress.pointAt(starX2);
 		starTwo.setRegion(Assets.MainAtlas.n("start1_grey"));
 		starTwo.j0(scoreProgress.angleAt(starX2));
-		starTwo.h0(scoreProgress.I() + s2.b - starTwo.H() / 2, scoreProgress.K() + s2.c - starTwo.x() * 2 / 3);
+		starTwo.h0(scoreProgress.I() + s2.x - starTwo.H() / 2, scoreProgress.K() + s2.y - starTwo.x() * 2 / 3);
 		starTwo.y0();
 
 		// Star three always sits at the arc's end, since its threshold is the 100 percent mark.
@@ -554,7 +554,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		starThree.j0(scoreProgress.angleAt(starX3));
 		// The end star is offset by two thirds of its width instead of half, so it is not centred
 		// on the arc endpoint like the other two.
-		starThree.h0(scoreProgress.I() + s3.b - starThree.H() * 2 / 3, scoreProgress.K() + s3.c - starThree.x() / 2);
+		starThree.h0(scoreProgress.I() + s3.x - starThree.H() * 2 / 3, scoreProgress.K() + s3.y - starThree.x() / 2);
 		starThree.y0();
 
 		scoreProgress.updateVertices(0);
@@ -595,11 +595,11 @@ public class PuzzleScreen extends PlayScreen2 {
 					blurOverlay.i(z2.a_2.F(z2.a_2.c(0, 0.2f), z2.a_2.p()));
 					instructionGroup.i(z2.a_2.F(z2.a_2.c(0, 0.2f), z2.a_2.p()));
 				}
-				if (hammerBooster.hits(sx, sy)) {
+				if (hammerBooster.isTouched(sx, sy)) {
 					selectedBooster = hammerBooster;
-				} else if (boomBooster.hits(sx, sy)) {
+				} else if (boomBooster.isTouched(sx, sy)) {
 					selectedBooster = boomBooster;
-				} else if (thunderBooster.hits(sx, sy)) {
+				} else if (thunderBooster.isTouched(sx, sy)) {
 					selectedBooster = thunderBooster;
 				}
 				// selectedBooster persists between touches, so a touch outside the boosters with a
@@ -613,7 +613,7 @@ public class PuzzleScreen extends PlayScreen2 {
 							System.out.println("booster ready");
 							return true;
 						} else {
-							selectedBooster.cancelDrag();
+							selectedBooster.restorePosition();
 							selectedBooster = null;
 							return false;
 						}
@@ -627,7 +627,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			@Override
 			public void j(y2.f_2 e, float sx, float sy, int ss) {
 				System.out.println("move booster");
-				selectedBooster.getIcon().h0(sx - selectedBooster.I() - selectedBooster.getIcon().H() / 2, sy - selectedBooster.K() - selectedBooster.getIcon().x() / 2);
+				selectedBooster.getDragImage().h0(sx - selectedBooster.I() - selectedBooster.getDragImage().H() / 2, sy - selectedBooster.K() - selectedBooster.getDragImage().x() / 2);
 			}
 
 			@Override
@@ -637,7 +637,7 @@ public class PuzzleScreen extends PlayScreen2 {
 				// A drop off the board cancels the booster without consuming a charge.
 				if (target.row < 0 || target.col < 0 || target.row >= boardModel.rows
 						|| target.col >= boardModel.cols) {
-					selectedBooster.cancelDrag();
+					selectedBooster.restorePosition();
 					selectedBooster = null;
 					boardView.y0();
 					levelBg.y0();
@@ -647,7 +647,7 @@ public class PuzzleScreen extends PlayScreen2 {
 				// Each charge is saved to settings before the effect runs, so leaving
 				// mid-animation still counts the booster as used.
 				if (selectedBooster == hammerBooster) {
-					selectedBooster.consume(false);
+					selectedBooster.use(false);
 					MainGame.settings.putInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Hammer", selectedBooster.getCount());
 					MainGame.settings.save();
 					// The hammer is applied later by XrayRevealDone after the spider animation, so
@@ -656,7 +656,7 @@ public class PuzzleScreen extends PlayScreen2 {
 					useHammerAt(target);
 					selectedBooster = null;
 				} else if (selectedBooster == boomBooster) {
-					selectedBooster.consume(true);
+					selectedBooster.use(true);
 					MainGame.settings.putInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom", selectedBooster.getCount());
 					MainGame.settings.save();
 					selectedBooster = null;
@@ -665,7 +665,7 @@ public class PuzzleScreen extends PlayScreen2 {
 					levelBg.y0();
 					levelLabel.y0();
 				} else if (selectedBooster == thunderBooster) {
-					selectedBooster.consume(true);
+					selectedBooster.use(true);
 					MainGame.settings.putInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Thunder", selectedBooster.getCount());
 					MainGame.settings.save();
 					selectedBooster = null;
@@ -716,7 +716,7 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		shopButton = new Button(Assets.MainAtlas.n("btn_shop"));
 		shopButton.h0(550, 640);
-		shopButton.setOnClick(z2.a_2.w(new Runnable() {
+		shopButton.setClickAction(z2.a_2.w(new Runnable() {
 			@Override
 			public void run() {
 				showShopPopup();
@@ -763,7 +763,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		Button pauseBt = new Button(Assets.MainAtlas.n("btn_pause"));
 		pauseBt.h0(557, 794);
 		board.z0(pauseBt);
-		pauseBt.setOnClick(z2.a_2.w(new Runnable() {
+		pauseBt.setClickAction(z2.a_2.w(new Runnable() {
 			@Override
 			public void run() {
 				showPausePopup();

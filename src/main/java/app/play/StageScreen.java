@@ -5,7 +5,7 @@ import java.util.Iterator;
 import app.dialog.DialogScene;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import y2.Stage;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import v2.o_2;
 

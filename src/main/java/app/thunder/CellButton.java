@@ -17,7 +17,7 @@ public class CellButton extends y2.e_2 {
       // cell.
       final float x = ((float)cell.row + 0.5F) * 74.0F;
       final float y = ((float)(cols - 1 - cell.col) - 0.5F) * 74.0F;
-      final IconActor cellIcon = new IconActor(Assets.iconAtlas.n(String.valueOf(t) + "2"), 74.0F, 74.0F);
+      final IconActor cellIcon = new IconActor(Assets.IconAtlas.n(String.valueOf(t) + "2"), 74.0F, 74.0F);
       cellIcon.h0(x, y);
       cellIcon.b0(1.0F, 1.0F, 1.0F, 0.0F);
       // icon pops, then a horizontal bolt, a second icon and a cross bolt follow in turn
@@ -25,17 +25,17 @@ public class CellButton extends y2.e_2 {
          @Override
          public void run() {
             cellIcon.V();
-            SoundManager.getInstance().playEffect(SoundManager.SoundName.Thunder);
+            SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
             ThunderHorizontal horiz = new ThunderHorizontal(cell, t, rows, cols, listener, new BoardListener.Ticker() {
                @Override
                public void tick() {
-                  final IconActor followIcon = new IconActor(Assets.iconAtlas.n(t + "3"), 74.0F, 74.0F);
+                  final IconActor followIcon = new IconActor(Assets.IconAtlas.n(t + "3"), 74.0F, 74.0F);
                   followIcon.h0(x, y);
                   followIcon.i(z2.a_2.F(z2.a_2.y(1.2F, 1.2F, 0.2F), z2.a_2.w(new Runnable() {
                      @Override
                      public void run() {
                         followIcon.V();
-                        SoundManager.getInstance().playEffect(SoundManager.SoundName.Thunder);
+                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
                         ThunderCross cross2 = new ThunderCross(cell, t, cols, listener, new BoardListener.Ticker() {
                            @Override
                            public void tick() {

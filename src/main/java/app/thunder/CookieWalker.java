@@ -44,7 +44,7 @@ public class CookieWalker extends y2.e_2 {
    private void spawnMonster(String name, float x, float y, final float steps, float offset) {
       // activeCount tracks live trails; the effect cannot finish until it returns to zero.
       ++this.activeCount;
-      final CookieTrail trail = new CookieTrail(Assets.effectAtlas.m(name), 0.07F, offset, 0.0F);
+      final CookieTrail trail = new CookieTrail(Assets.EffectAtlas.m(name), 0.07F, offset, 0.0F);
       trail.h0(x, y);
       // Travel time is 0.14 seconds per step, matching the finish time checked in h.
       trail.i(z2.a_2.H(z2.a_2.b(0.0F), z2.a_2.c(1.0F, 0.1F), z2.a_2.i(74.0F * steps, 0.0F, Math.abs(steps) * 0.14F, v2.f_2.a), z2.a_2.w(new Runnable() {

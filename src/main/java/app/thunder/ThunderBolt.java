@@ -28,7 +28,7 @@ public class ThunderBolt extends y2.e_2 {
       float y = (float)(cols - 1 - cell.col) * 74.0F;
       // A cell at row 0 has nothing on its left, so no left bolt is made.
       if (leftSteps != 0) {
-         FrameSprite leftBG = new FrameSprite(Assets.effectAtlas.m("thunder_bg"), 0.06F, 1);
+         FrameSprite leftBG = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06F, 1);
          leftBG.h0(x - leftBG.H() + 74.0F, y - (leftBG.x() - 74.0F) / 2.0F);
          leftBG.setDelay(0.2F);
          this.z0(leftBG);
@@ -40,7 +40,7 @@ public class ThunderBolt extends y2.e_2 {
 
       if (cell.row < rows - 1) {
          // the right side reuses the same frames turned around
-         FrameSprite rightBG = new FrameSprite(Assets.effectAtlas.m("thunder_bg"), 0.06F, 1);
+         FrameSprite rightBG = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06F, 1);
          rightBG.h0(rightBG.H() + x, y - (rightBG.x() - 74.0F) / 2.0F);
          // Rotating 180 degrees around the vertical middle mirrors the left-side frames.
          rightBG.j0(-180.0F);

@@ -10,7 +10,7 @@ import common.Easing;
 import y2.e_2;
 
 /**
- * Column-clearing thunder two columns wide. Each reached row is reported at origin.x and origin.x
+ * Column-clearing thunder two columns wide. Each reached row is reported at origin.row and origin.row
  * + 1.
  */
 public class ThunderCross extends e_2 {
@@ -27,14 +27,14 @@ public class ThunderCross extends e_2 {
 
 	public ThunderCross(final Cell origin, final Cell2.CellKind kind, final int gridSize, final BoardListener.CellListener listener, final BoardListener.Ticker onFinish) {
 		this.gridSize = gridSize;
-		final float originX = origin.x * 74.0f;
-		final float originY = (this.gridSize - 1 - origin.y) * 74.0f;
+		final float originX = origin.row * 74.0f;
+		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
 		// The bolt built here for rows other than 0 is stored in lowerBolt, and the one for rows
 		// before the last in upperBolt. The finish check in h tests both, so either may be null.
-		if (origin.y != 0) {
+		if (origin.col != 0) {
 			buildUpperThunder(originX, originY, kind);
 		}
-		if (origin.y < this.gridSize - 1) {
+		if (origin.col < this.gridSize - 1) {
 			buildLowerThunder(originX, originY, kind);
 		}
 		this.hitListener = listener;
@@ -94,28 +94,28 @@ public class ThunderCross extends e_2 {
 	public void h(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the column and hit each newly reached cell (two columns wide)
-		if (this.hitListener != null && this.origin.y > 0) {
-			float start = this.origin.y;
-			float change = -this.origin.y;
+		if (this.hitListener != null && this.origin.col > 0) {
+			float start = this.origin.col;
+			float change = -this.origin.col;
 			float duration = start * 0.08F;
-			// origin.y rows at 0.08 s each. For example, origin.y 4 takes 0.32 s. Rounded
+			// origin.col rows at 0.08 s each. For example, origin.col 4 takes 0.32 s. Rounded
 			// duplicates are dropped through hitCells.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(this.origin.x, i))) {
-				this.hitCells.add(new Cell(this.origin.x, i));
-				this.hitListener.onCellSelected(this.origin.x, i);
+			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+				this.hitCells.add(new Cell(this.origin.row, i));
+				this.hitListener.onCellSelected(this.origin.row, i);
 				// The second column is reported without a bounds check, so callers must not place
 				// the origin in the last column.
-				this.hitListener.onCellSelected(this.origin.x + 1, i);
+				this.hitListener.onCellSelected(this.origin.row + 1, i);
 			}
 		}
-		if (this.hitListener != null && this.gridSize - 1 - this.origin.y > 0) {
-			float change = this.gridSize - 1 - this.origin.y;
-			final int i = Math.round(Easing.ease(this.elapsed, this.origin.y, change, change * 0.08F));
-			if (!this.hitCells.containsType(new Cell(this.origin.x, i))) {
-				this.hitCells.add(new Cell(this.origin.x, i));
-				this.hitListener.onCellSelected(this.origin.x, i);
-				this.hitListener.onCellSelected(this.origin.x + 1, i);
+		if (this.hitListener != null && this.gridSize - 1 - this.origin.col > 0) {
+			float change = this.gridSize - 1 - this.origin.col;
+			final int i = Math.round(Easing.ease(this.elapsed, this.origin.col, change, change * 0.08F));
+			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+				this.hitCells.add(new Cell(this.origin.row, i));
+				this.hitListener.onCellSelected(this.origin.row, i);
+				this.hitListener.onCellSelected(this.origin.row + 1, i);
 			}
 		}
 		// The finish waits for both bolts when both exist. onFinish is cleared after its tick, so

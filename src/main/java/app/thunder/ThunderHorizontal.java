@@ -29,15 +29,15 @@ public class ThunderHorizontal extends e_2 {
 		this.gridSize = gridSizeW;
 		// Cells are 74 units wide. Board y grows downward, but screen y grows upward, so the row
 		// index is flipped. For example, with gridSizeH 8, row 0 lands at y 518.
-		final float originX = origin.x * 74.0f;
-		final float originY = (gridSizeH - 1 - origin.y) * 74.0f;
+		final float originX = origin.row * 74.0f;
+		final float originY = (gridSizeH - 1 - origin.col) * 74.0f;
 
 		// No left bolt on column 0 and no right bolt on the last column. The matching bolt field
 		// then stays null, which the finish check in h allows for.
-		if (origin.x != 0) {
+		if (origin.row != 0) {
 			buildLeftThunder(originX, originY, kind);
 		}
-		if (origin.x < this.gridSize - 1) {
+		if (origin.row < this.gridSize - 1) {
 			buildRightThunder(originX, originY, kind);
 		}
 		this.hitListener = listener;
@@ -93,29 +93,29 @@ public class ThunderHorizontal extends e_2 {
 	public void h(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the row and hit each newly reached cell (two rows high)
-		if (this.hitListener != null && this.origin.x > 0) {
-			float start = this.origin.x;
-			float change = -this.origin.x;
+		if (this.hitListener != null && this.origin.row > 0) {
+			float start = this.origin.row;
+			float change = -this.origin.row;
 			float duration = start * 0.1F;
-			// The front eases from origin.x down to 0 over origin.x * 0.1 seconds. For example,
-			// origin.x 5 gives 0.5 s. Rounding can repeat an index or skip one in a frame, and
+			// The front eases from origin.row down to 0 over origin.row * 0.1 seconds. For example,
+			// origin.row 5 gives 0.5 s. Rounding can repeat an index or skip one in a frame, and
 			// hitCells filters out the repeats.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(i, this.origin.y))) {
-				this.hitCells.add(new Cell(i, this.origin.y));
-				this.hitListener.onCellSelected(i, this.origin.y);
-				this.hitListener.onCellSelected(i, this.origin.y + 1);
+			if (!this.hitCells.containsType(new Cell(i, this.origin.col))) {
+				this.hitCells.add(new Cell(i, this.origin.col));
+				this.hitListener.onCellSelected(i, this.origin.col);
+				this.hitListener.onCellSelected(i, this.origin.col + 1);
 			}
 		}
-		// Runs only when at least one column lies to the right. The sweep covers origin.x to
+		// Runs only when at least one column lies to the right. The sweep covers origin.row to
 		// gridSize - 1 at 0.1 s per column.
-		if (this.hitListener != null && this.gridSize - 1 - this.origin.x > 0) {
-			float change = this.gridSize - 1 - this.origin.x;
-			final int i = Math.round(Easing.ease(this.elapsed, this.origin.x, change, change * 0.1F));
-			if (!this.hitCells.containsType(new Cell(i, this.origin.y))) {
-				this.hitCells.add(new Cell(i, this.origin.y));
-				this.hitListener.onCellSelected(i, this.origin.y);
-				this.hitListener.onCellSelected(i, this.origin.y + 1);
+		if (this.hitListener != null && this.gridSize - 1 - this.origin.row > 0) {
+			float change = this.gridSize - 1 - this.origin.row;
+			final int i = Math.round(Easing.ease(this.elapsed, this.origin.row, change, change * 0.1F));
+			if (!this.hitCells.containsType(new Cell(i, this.origin.col))) {
+				this.hitCells.add(new Cell(i, this.origin.col));
+				this.hitListener.onCellSelected(i, this.origin.col);
+				this.hitListener.onCellSelected(i, this.origin.col + 1);
 			}
 		}
 		// Waits until every existing bolt stops reporting N(). onFinish is then ticked once and

@@ -26,12 +26,12 @@ public class ThunderVertical extends e_2 {
 
 	public ThunderVertical(final Cell origin, final Cell2.CellKind kind, final int gridSize, final BoardListener.CellListener listener, final BoardListener.Ticker onFinish) {
 		this.gridSize = gridSize;
-		final float originX = origin.x * 74.0f;
+		final float originX = origin.row * 74.0f;
 		// The board row is flipped into screen y at 74 units per cell. One gridSize serves both
 		// axes, so the board is taken as square.
-		final float originY = (this.gridSize - 1 - origin.y) * 74.0f;
+		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
 		// Row 0 gets no lower bolt, and the last row gets no upper bolt.
-		if (origin.y != 0) {
+		if (origin.col != 0) {
 			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
 			bg.setDelay(0.2F);
 			bg.h0(originX - bg.H() + 35.0f, (originY - (bg.x() - 74) / 2.0f) - 74.0f + 45.0f);
@@ -47,7 +47,7 @@ public class ThunderVertical extends e_2 {
 			z0(this.lowerBolt);
 		}
 
-		if (origin.y < this.gridSize - 1) {
+		if (origin.col < this.gridSize - 1) {
 			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
 			bg.h0(originX - bg.H() + 45.0f, originY - (bg.x() - 74) / 2.0f + 15.0f);
 			bg.j0(90);
@@ -77,26 +77,26 @@ public class ThunderVertical extends e_2 {
 	public void h(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the column and hit each newly reached cell
-		if (this.hitListener != null && this.origin.y > 0) {
-			float start = this.origin.y;
-			float change = -this.origin.y;
+		if (this.hitListener != null && this.origin.col > 0) {
+			float start = this.origin.col;
+			float change = -this.origin.col;
 			float duration = start * 0.08F;
-			// The upward sweep eases origin.y down to 0 over origin.y * 0.08 s. For example,
-			// origin.y 10 gives 0.8 s.
+			// The upward sweep eases origin.col down to 0 over origin.col * 0.08 s. For example,
+			// origin.col 10 gives 0.8 s.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(this.origin.x, i))) {
-				this.hitCells.add(new Cell(this.origin.x, i));
-				this.hitListener.onCellSelected(this.origin.x, i);
+			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+				this.hitCells.add(new Cell(this.origin.row, i));
+				this.hitListener.onCellSelected(this.origin.row, i);
 			}
 		}
-		if (this.hitListener != null && this.gridSize - 1 - this.origin.y > 0) {
-			float change = this.gridSize - 1 - this.origin.y;
-			// The downward sweep lasts (gridSize - 1 - origin.y) * 0.08 s. With boards up to 11
+		if (this.hitListener != null && this.gridSize - 1 - this.origin.col > 0) {
+			float change = this.gridSize - 1 - this.origin.col;
+			// The downward sweep lasts (gridSize - 1 - origin.col) * 0.08 s. With boards up to 11
 			// rows, that stays within the 0.8 s finish below.
-			final int i = Math.round(Easing.ease(this.elapsed, this.origin.y, change, change * 0.08F));
-			if (!this.hitCells.containsType(new Cell(this.origin.x, i))) {
-				this.hitCells.add(new Cell(this.origin.x, i));
-				this.hitListener.onCellSelected(this.origin.x, i);
+			final int i = Math.round(Easing.ease(this.elapsed, this.origin.col, change, change * 0.08F));
+			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+				this.hitCells.add(new Cell(this.origin.row, i));
+				this.hitListener.onCellSelected(this.origin.row, i);
 			}
 		}
 		// onFinish fires once, after 0.8 s, whether or not both sweeps have reached the edge.
