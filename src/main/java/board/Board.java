@@ -228,7 +228,7 @@ public class Board {
     }
 
     // marks each cell from the first blocked tile of a row to the row's end
-    public void refreshMask() {
+    private void refreshMask() {
         for (int r = 0; r < this.rows; ++r) {
             for (int c = 0; c < this.cols; ++c) {
                 if (tiles[r][c].blocked) {

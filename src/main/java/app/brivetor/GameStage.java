@@ -1411,7 +1411,7 @@ public class GameStage extends Group {
         }
         score = 0;
         comboMultiplier = 1;
-        board.refreshMask();
+        board.clearMarks();
     }
 
     /**
@@ -1999,7 +1999,7 @@ public class GameStage extends Group {
         autoMoveEnabled = false;
         score = 0;
         comboMultiplier = 1;
-        board.refreshMask();
+        board.clearMarks();
         state = GameState.Wait;
     }
 
@@ -2079,7 +2079,7 @@ public class GameStage extends Group {
                     && specialCount == 0) {
                 stateTime += delta;
                 if (stateTime >= 0) {
-                    board.refreshMask();
+                    board.clearMarks();
 
                     board.settle();
                     dropCookies();

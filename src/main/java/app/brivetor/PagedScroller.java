@@ -53,7 +53,8 @@ public class PagedScroller extends y2.e_2
 
 		o0(y2.i_2.enabled);
 
-		j(new y2.g_2()
+		// Captured, so this touch-up runs before a level button's and can stop a swipe's click.
+		addCaptureListener(new y2.g_2()
 		{
 			@Override
 			public boolean i(y2.f_2 event, float x, float y, int pointer, int button)

@@ -290,6 +290,7 @@ public class MainMenuScreen extends StageScreen {
 
 		final Button shareButton = new Button(Assets.MainAtlas.findRegion("btn_share"));
 		shareButton.setPosition(rateButton.getX()+rateButton.getWidth() + 10, getHeight() -2f -shareButton.getHeight());
+		addActor(shareButton);
 		shareButton.setClickAction(run(new Runnable() {
 
 			@Override
@@ -302,6 +303,7 @@ public class MainMenuScreen extends StageScreen {
 		// The right-hand top buttons shift by extraWidth: 424 + extraWidth here and 520 +
 		// extraWidth for the leaderboard.
 		achievementsButton.setPosition(650f -226f +extraWidth, getHeight() -5f -achievementsButton.getHeight());
+		addActor(achievementsButton);
 		achievementsButton.setClickAction(run(new Runnable() {
 
 			@Override
@@ -313,6 +315,7 @@ public class MainMenuScreen extends StageScreen {
 		leaderboardButton = new Button(Assets.MainAtlas.findRegion("btn_leaderboard"));
 		leaderboardButton.setPosition(extraWidth + 520f, getHeight() -2f
 				-leaderboardButton.getHeight());
+		addActor(leaderboardButton);
 		leaderboardButton.setClickAction(run(new Runnable() {
 
 			@Override

@@ -1,6 +1,9 @@
 package com.asqteam.cookiestar;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -28,11 +31,27 @@ public class GameRunner {
 	public final MainGame game = new MainGame(platform);
 	private final Thread thread;
 	private volatile Throwable failure;
+	private static GameRunner last;
 
 	public GameRunner() throws Exception {
+		this(new Properties());
+	}
+
+	/** Starts the game with these entries already kept in the "Settings" preferences. */
+	public GameRunner(Properties settings) throws Exception {
+		// a failed test leaves its game running: close it first
+		if (last != null && last.thread.isAlive()) {
+			Gdx.app.exit();
+			last.thread.join(30000);
+		}
+		last = this;
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(480, 720);
-		config.setPreferencesConfig(Files.createTempDirectory("prefs").toString(), FileType.Absolute);
+		Path prefs = Files.createTempDirectory("prefs");
+		try (OutputStream out = Files.newOutputStream(prefs.resolve("Settings"))) {
+			settings.storeToXML(out, null);
+		}
+		config.setPreferencesConfig(prefs.toString(), FileType.Absolute);
 		Gdx.app = null;
 		thread = new Thread(() -> {
 			try {
@@ -90,6 +109,15 @@ public class GameRunner {
 		thread.join(30000);
 		if (failure != null)
 			throw failure;
+	}
+
+	/** Waits for the game to close by itself, then throws whatever it threw. */
+	public void waitForEnd() throws Throwable {
+		thread.join(30000);
+		if (failure != null)
+			throw failure;
+		if (thread.isAlive())
+			throw new AssertionError("the game is still running");
 	}
 
 	private void check(long sleepMillis) throws Throwable {

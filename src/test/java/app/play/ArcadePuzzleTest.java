@@ -1,0 +1,247 @@
+package app.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import com.asqteam.cookiestar.GameRunner;
+import com.asqteam.cookiestar.MainGame;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import app.brivetor.Button;
+import app.brivetor.LevelButton;
+import app.core.SceneManager;
+import app.dialog.FailDialog;
+import app.dialog.OutOfMovesDialog;
+import app.dialog.WinDialog;
+import app.dialog.WinDialog2;
+import board.Cell;
+import board.JewelGroup;
+import board.LevelConfig;
+import screens.BaseScreen;
+import screens.LoadingScreen;
+import screens.MainScreen;
+
+public class ArcadePuzzleTest {
+
+	static StageScreen stage(GameRunner runner) {
+		return ((BaseScreen) runner.game.getScreen()).stage;
+	}
+
+	/** After loading, opens the mode's level list and taps the level, as the main menu's mode button would. */
+	static PlayScreen2 openLevel(GameRunner runner, int mode, int level) throws Throwable {
+		runner.waitUntil(() -> runner.game.getScreen() != null && !(runner.game.getScreen() instanceof LoadingScreen), 60000);
+		runner.run(() -> {
+			MainGame.settings.putInt("CurrentMode", mode);
+			SceneManager.getInstance().showScreen(SceneManager.Screen.LEVEL);
+			return null;
+		});
+		tap(runner, runner.run(() -> levelButtons(runner).get(level - 1)));
+		runner.waitUntil(() -> stage(runner) instanceof PlayScreen2, 30000);
+		PlayScreen2 play = (PlayScreen2) stage(runner);
+		waitForPlay(runner, play);
+		return play;
+	}
+
+	static List<Actor> levelButtons(GameRunner runner) {
+		List<Actor> buttons = new ArrayList<>();
+		GameRunner.find(stage(runner).getRoot(), actor -> actor instanceof LevelButton && !buttons.add(actor));
+		return buttons;
+	}
+
+	static void waitForPlay(GameRunner runner, PlayScreen2 play) throws Throwable {
+		runner.waitUntil(() -> play.state == StageScreen.StageState.Wait && play.boardView.isWaiting(), 30000);
+	}
+
+	/** Drags a cookie of a matching swap onto its neighbour, as a finger would. */
+	static void swap(PlayScreen2 play) {
+		JewelGroup hint = play.boardModel.findHint();
+		Vector2 from = cellOnScreen(play, hint.get(0)), to = cellOnScreen(play, hint.get(1));
+		play.touchDown((int) from.x, (int) from.y, 0, 0);
+		play.touchDragged((int) to.x, (int) to.y, 0);
+		play.touchUp((int) to.x, (int) to.y, 0, 0);
+	}
+
+	static Vector2 cellOnScreen(PlayScreen2 play, Cell cell) {
+		return play.stageToScreenCoordinates(play.boardView.localToStageCoordinates(
+				new Vector2(cell.row * 74 + 37, (7 - cell.col) * 74 + 37)));
+	}
+
+	static <T extends Actor> T waitFor(GameRunner runner, Class<T> type) throws Throwable {
+		runner.waitUntil(() -> GameRunner.find(stage(runner).getRoot(), type::isInstance) != null, 60000);
+		return type.cast(runner.run(() -> GameRunner.find(stage(runner).getRoot(), type::isInstance)));
+	}
+
+	static void tapButton(GameRunner runner, Group dialog, int index) throws Throwable {
+		List<Actor> buttons = new ArrayList<>();
+		GameRunner.find(dialog, actor -> actor instanceof Button && !buttons.add(actor));
+		tap(runner, buttons.get(index));
+	}
+
+	/** Taps the button once it has slid in where a finger reaches it. */
+	static void tap(GameRunner runner, Actor button) throws Throwable {
+		runner.waitUntil(() -> {
+			Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+			Actor hit = button.getStage().hit(centre.x, centre.y, true);
+			return hit != null && hit.isDescendantOf(button);
+		}, 30000);
+		runner.run(() -> {
+			GameRunner.tap(button.getStage(), button);
+			return null;
+		});
+	}
+
+	static Properties helpSeen() {
+		Properties settings = new Properties();
+		settings.setProperty("IsHelpPlay", "false");
+		settings.setProperty("IsHelpStar", "false");
+		return settings;
+	}
+
+	@Test
+	public void arcadeLevelIsWonWithItsStarsAndLostWhenTheTimeRunsOut() throws Throwable {
+		GameRunner runner = new GameRunner(helpSeen());
+		ArcadeStage arcade = (ArcadeStage) openLevel(runner, 3, 3);
+		runner.run(() -> {
+			swap(arcade);
+			return null;
+		});
+		runner.waitUntil(() -> arcade.timerRunning, 30000);
+		// the cookie stars are all down when the clock runs out
+		runner.run(() -> {
+			arcade.mission.progress = arcade.mission.stars;
+			arcade.timeLeft = 0.1;
+			return null;
+		});
+		WinDialog2 win = waitFor(runner, WinDialog2.class);
+		assertEquals(1, MainGame.settings.getStarsAt(3, 3));
+		assertEquals((int) runner.run(arcade::getScore), MainGame.settings.getScoreAt(3, 3));
+		assertEquals(1, MainGame.settings.getCoin(3));
+		tapButton(runner, win, 2);
+		runner.waitUntil(() -> arcade.mission.level == 4, 30000);
+		assertEquals(4, arcade.mission.lockCount);
+		waitForPlay(runner, arcade);
+
+		// no coins: the rewarded video is offered and not watched, so the level is lost
+		runner.run(() -> {
+			swap(arcade);
+			return null;
+		});
+		runner.waitUntil(() -> arcade.timerRunning, 30000);
+		runner.run(() -> arcade.timeLeft = 0.1);
+		FailDialog fail = waitFor(runner, FailDialog.class);
+		assertEquals(1, MainGame.settings.getInt("3_Fail4"));
+		tapButton(runner, fail, 1);
+		runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen, 30000);
+
+		// the list has level 4 open now, level 5 still shut
+		runner.run(() -> {
+			SceneManager.getInstance().showScreen(SceneManager.Screen.LEVEL);
+			assertEquals(Touchable.enabled, levelButtons(runner).get(3).getTouchable());
+			assertEquals(Touchable.disabled, levelButtons(runner).get(4).getTouchable());
+			return null;
+		});
+		runner.exit();
+	}
+
+	@Test
+	public void puzzleLevelIsWonByItsTargetsAndLostWhenTheMovesRunOut() throws Throwable {
+		GameRunner runner = new GameRunner(helpSeen());
+		PuzzleScreen puzzle = (PuzzleScreen) openLevel(runner, 2, 1);
+		// every target is collected when the last move is made
+		runner.run(() -> {
+			puzzle.mission.collectTargets.replaceAll(count -> 0);
+			puzzle.movesLeft = 1;
+			swap(puzzle);
+			return null;
+		});
+		WinDialog2 win = waitFor(runner, WinDialog2.class);
+		assertEquals(1, MainGame.settings.getStarsAt(2, 1));
+		assertEquals(1, MainGame.settings.getCoin(2));
+		tapButton(runner, win, 2);
+		runner.waitUntil(() -> puzzle.mission.level == 2, 30000);
+		waitForPlay(runner, puzzle);
+
+		// with 12 coins extra moves are offered; declining them loses the level, and retry replays it
+		runner.run(() -> {
+			MainGame.settings.putInt("2_Coin", 12);
+			puzzle.movesLeft = 1;
+			swap(puzzle);
+			return null;
+		});
+		tapButton(runner, waitFor(runner, OutOfMovesDialog.class), 0);
+		tapButton(runner, waitFor(runner, FailDialog.class), 0);
+		runner.waitUntil(() -> puzzle.state == StageScreen.StageState.Mission, 30000);
+		assertEquals(22, puzzle.movesLeft);
+		assertEquals(Arrays.asList(15), puzzle.mission.collectTargets);
+		runner.exit();
+	}
+
+	@Test
+	public void goalsOfBothModesAndStarsFromTheThresholds() throws Throwable {
+		GameRunner runner = new GameRunner();
+		runner.waitUntil(() -> runner.game.getScreen() != null && !(runner.game.getScreen() instanceof LoadingScreen), 60000);
+		runner.run(() -> {
+			ArcadeStage arcade = new ArcadeStage();
+			arcade.mission = new LevelConfig();
+			arcade.mission.stars = 2;
+			arcade.mission.progress = 1;
+			assertFalse(arcade.isMissionWon());
+			arcade.mission.progress = 2;
+			assertTrue(arcade.isMissionWon());
+
+			PuzzleScreen puzzle = new PuzzleScreen();
+			puzzle.mission = new LevelConfig();
+			puzzle.mission.mode = LevelConfig.GameMode.Puzzle;
+			puzzle.mission.collectTargets = new ArrayList<>(Arrays.asList(0, 1));
+			puzzle.resetState();
+			assertFalse(puzzle.isMissionWon());
+			puzzle.mission.collectTargets.set(1, 0);
+			assertTrue(puzzle.isMissionWon());
+
+			// level, score, stars kept: a later lower score keeps the best
+			puzzle.mission.star1Threshold = 100;
+			puzzle.mission.star2Threshold = 200;
+			puzzle.mission.star3Threshold = 300;
+			for (int[] result : new int[][] { { 1, 99, 1 }, { 2, 200, 2 }, { 3, 299, 2 }, { 4, 300, 3 }, { 4, 100, 3 } }) {
+				puzzle.mission.level = result[0];
+				puzzle.targetScore = result[1];
+				WinDialog2 win = new WinDialog2(puzzle);
+				puzzle.addActor(win);
+				win.act(0);
+				assertEquals(result[2], MainGame.settings.getStarsAt(2, result[0]));
+				assertTrue(MainGame.settings.getFlag("2_Active" + (result[0] + 1)));
+			}
+			assertEquals(300, MainGame.settings.getScoreAt(2, 4));
+
+			// Next on the mode's last level shows the all-won dialog
+			puzzle.mission.level = 112;
+			puzzle.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+			puzzle.clear();
+			WinDialog2 win = new WinDialog2(puzzle);
+			puzzle.addActor(win);
+			win.act(1);
+			win.act(1);
+			List<Actor> buttons = new ArrayList<>();
+			GameRunner.find(win, actor -> actor instanceof Button && !buttons.add(actor));
+			GameRunner.tap(puzzle, buttons.get(2));
+			for (int i = 0; i < 3; i++)
+				win.act(1);
+			assertNotNull(GameRunner.find(win, actor -> actor instanceof WinDialog));
+			return null;
+		});
+		runner.exit();
+	}
+}
