@@ -90,17 +90,16 @@ public class ArcadePuzzleTest {
 		tap(runner, buttons.get(index));
 	}
 
-	/** Taps the button once it has slid in where a finger reaches it. */
+	/** Taps the button once it has slid in where a finger reaches it: on the screen, not covered. */
 	static void tap(GameRunner runner, Actor button) throws Throwable {
 		runner.waitUntil(() -> {
 			Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
 			Actor hit = button.getStage().hit(centre.x, centre.y, true);
-			return hit != null && hit.isDescendantOf(button);
-		}, 30000);
-		runner.run(() -> {
+			if (hit == null || !hit.isDescendantOf(button) || centre.y > button.getStage().getHeight())
+				return false;
 			GameRunner.tap(button.getStage(), button);
-			return null;
-		});
+			return true;
+		}, 30000);
 	}
 
 	static Properties helpSeen() {
@@ -177,6 +176,8 @@ public class ArcadePuzzleTest {
 		// with 12 coins extra moves are offered; declining them loses the level, and retry replays it
 		runner.run(() -> {
 			MainGame.settings.putInt("2_Coin", 12);
+			// more cookies to collect than one move's cascade can reach
+			puzzle.mission.collectTargets.replaceAll(count -> 99);
 			puzzle.movesLeft = 1;
 			swap(puzzle);
 			return null;
