@@ -72,7 +72,8 @@ public class GameStageTest {
 			return cookies;
 		});
 		runner.waitUntil(() -> board.isWaiting(), 20000);
-		runner.waitUntil(() -> ((PlayScreen2) screen).getScore() > 0 && scoreShown(screen), 5000);
+		// the shown score counts up a step a frame
+		runner.waitUntil(() -> ((PlayScreen2) screen).getScore() > 0 && scoreShown(screen), 30000);
 		for (Actor cookie : matched)
 			assertNull(cookie.getParent());
 
@@ -80,10 +81,10 @@ public class GameStageTest {
 		CellKind kind = runner.run(() -> board.board.tileAt(wrong[0].row, wrong[0].col).getKind());
 		Actor cookie = runner.run(() -> {
 			drag(screen, at(board, wrong[0]), at(board, wrong[1]));
+			assertTrue(!board.isWaiting());
 			return board.getCellActor(wrong[0].row, wrong[0].col, true);
 		});
-		assertTrue(runner.run(() -> !board.isWaiting()));
-		runner.waitUntil(() -> board.isWaiting(), 5000);
+		runner.waitUntil(() -> board.isWaiting(), 20000);
 		runner.waitFrames(2);
 		runner.run(() -> {
 			assertEquals(kind, board.board.tileAt(wrong[0].row, wrong[0].col).getKind());
@@ -185,6 +186,8 @@ public class GameStageTest {
 		GameStage board = findBoard(screen);
 		// hammer, boom, thunder as built; picking one up brings it to the front
 		List<Actor> boosters = runner.run(() -> {
+			// more cookies to collect than the boosters' cascades can reach: a won level plays on by itself
+			((PlayScreen2) screen).getMission().collectTargets.replaceAll(count -> 99);
 			List<Actor> found = new ArrayList<>();
 			GameRunner.find(screen.getRoot(), a -> a instanceof Booster && !found.add(a));
 			return found;
@@ -206,7 +209,7 @@ public class GameStageTest {
 			assertEquals(0, booster.getCount());
 			assertEquals(keys[i], 0, MainGame.settings.getIntOr(keys[i], -1));
 			// goal cookies fly off to the goal counter; the hammer waits for its x-ray bolt
-			runner.waitUntil(() -> cookies.stream().noneMatch(cookie -> cookie.isDescendantOf(board)), 10000);
+			runner.waitUntil(() -> cookies.stream().noneMatch(cookie -> cookie.isDescendantOf(board)), 20000);
 			runner.waitUntil(() -> board.isWaiting(), 20000);
 		}
 
@@ -235,9 +238,8 @@ public class GameStageTest {
 		});
 		StageScreen stage = runner.run(() -> ((BaseScreen) runner.game.getScreen()).stage);
 		GameStage board = findBoard(stage);
-		// the mission dialog closes by itself and hands the board over
+		// the mission dialog closes by itself and, before it goes, slides the board in
 		runner.waitUntil(() -> GameRunner.find(stage.getRoot(), a -> a instanceof MissionDialog) == null, 20000);
-		runner.waitFrames(100);
 		runner.waitUntil(() -> board.isWaiting(), 20000);
 		return stage;
 	}

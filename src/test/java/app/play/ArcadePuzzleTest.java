@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -102,6 +103,29 @@ public class ArcadePuzzleTest {
 		}, 30000);
 	}
 
+	/**
+	 * The mode's coins as they stand before each frame until a win dialog comes up: coin cookies
+	 * the board clears add to them at random, and the dialog adds the stars.
+	 */
+	static AtomicInteger coinsBeforeWin(PlayScreen2 play, int mode) {
+		AtomicInteger coins = new AtomicInteger();
+		new Runnable() {
+			@Override
+			public void run() {
+				if (GameRunner.find(play.getRoot(), WinDialog2.class::isInstance) == null) {
+					coins.set(MainGame.settings.getCoin(mode));
+					Gdx.app.postRunnable(this);
+				}
+			}
+		}.run();
+		return coins;
+	}
+
+	/** The stars the level's thresholds give a score. */
+	static int stars(LevelConfig level, int score) {
+		return score >= level.star3Threshold ? 3 : score >= level.star2Threshold ? 2 : 1;
+	}
+
 	static Properties helpSeen() {
 		Properties settings = new Properties();
 		settings.setProperty("IsHelpPlay", "false");
@@ -113,9 +137,10 @@ public class ArcadePuzzleTest {
 	public void arcadeLevelIsWonWithItsStarsAndLostWhenTheTimeRunsOut() throws Throwable {
 		GameRunner runner = new GameRunner(helpSeen());
 		ArcadeStage arcade = (ArcadeStage) openLevel(runner, 3, 3);
-		runner.run(() -> {
+		AtomicInteger coins = runner.run(() -> {
+			AtomicInteger before = coinsBeforeWin(arcade, 3);
 			swap(arcade);
-			return null;
+			return before;
 		});
 		runner.waitUntil(() -> arcade.timerRunning, 30000);
 		// the cookie stars are all down when the clock runs out
@@ -125,9 +150,10 @@ public class ArcadePuzzleTest {
 			return null;
 		});
 		WinDialog2 win = waitFor(runner, WinDialog2.class);
-		assertEquals(1, MainGame.settings.getStarsAt(3, 3));
-		assertEquals((int) runner.run(arcade::getScore), MainGame.settings.getScoreAt(3, 3));
-		assertEquals(1, MainGame.settings.getCoin(3));
+		int score = runner.run(arcade::getScore), stars = stars(arcade.mission, score);
+		assertEquals(stars, MainGame.settings.getStarsAt(3, 3));
+		assertEquals(score, MainGame.settings.getScoreAt(3, 3));
+		assertEquals(coins.get() + stars, MainGame.settings.getCoin(3));
 		tapButton(runner, win, 2);
 		runner.waitUntil(() -> arcade.mission.level == 4, 30000);
 		assertEquals(4, arcade.mission.lockCount);
@@ -160,15 +186,17 @@ public class ArcadePuzzleTest {
 		GameRunner runner = new GameRunner(helpSeen());
 		PuzzleScreen puzzle = (PuzzleScreen) openLevel(runner, 2, 1);
 		// every target is collected when the last move is made
-		runner.run(() -> {
+		AtomicInteger coins = runner.run(() -> {
+			AtomicInteger before = coinsBeforeWin(puzzle, 2);
 			puzzle.mission.collectTargets.replaceAll(count -> 0);
 			puzzle.movesLeft = 1;
 			swap(puzzle);
-			return null;
+			return before;
 		});
 		WinDialog2 win = waitFor(runner, WinDialog2.class);
-		assertEquals(1, MainGame.settings.getStarsAt(2, 1));
-		assertEquals(1, MainGame.settings.getCoin(2));
+		int stars = stars(puzzle.mission, runner.run(puzzle::getScore));
+		assertEquals(stars, MainGame.settings.getStarsAt(2, 1));
+		assertEquals(coins.get() + stars, MainGame.settings.getCoin(2));
 		tapButton(runner, win, 2);
 		runner.waitUntil(() -> puzzle.mission.level == 2, 30000);
 		waitForPlay(runner, puzzle);

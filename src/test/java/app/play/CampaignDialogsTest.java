@@ -33,6 +33,7 @@ public class CampaignDialogsTest {
 	PlayScreen s;
 
 	void start(int coins) throws Throwable {
+		rig(false);
 		Properties settings = new Properties();
 		settings.put("CurrentMode", "4");
 		settings.put("4_Coin", "" + coins);
@@ -49,12 +50,15 @@ public class CampaignDialogsTest {
 		});
 	}
 
-	/** Makes the rate offer's 1-in-20 roll come up. */
-	static void rateRollWins() {
+	/**
+	 * Rolls as the game does, except that no new cookie gets a random power (a coin among them,
+	 * which would change the coins), and with rate the rate offer's 1-in-20 roll comes up.
+	 */
+	static void rig(boolean rate) {
 		MathUtils.random = new RandomXS128() {
 			@Override
 			public int nextInt(int n) {
-				return n == 20 ? 1 : super.nextInt(n);
+				return n == 45 ? 44 : rate && n == 20 ? 1 : super.nextInt(n);
 			}
 		};
 	}
@@ -72,18 +76,20 @@ public class CampaignDialogsTest {
 				&& GameRunner.find(s.getRoot(), a -> a instanceof app.dialog.DialogScene) == null && s.boardView.isWaiting(), 20000);
 	}
 
-	/** Plays the last move: one hinted swap with one move left. */
+	/** Plays the last move: one hinted swap with one move left, whose cascades cannot meet the goal. */
 	void lastMove() throws Throwable {
 		waitPlay();
-		runner.run(() -> {
+		runner.waitUntil(() -> {
 			s.movesLeft = 1;
+			s.mission.star1Threshold = Integer.MAX_VALUE;
 			JewelGroup hint = s.boardModel.findHint();
 			Vector2 a = point(hint.get(0)), b = point(hint.get(1));
 			s.touchDown((int) a.x, (int) a.y, 0, 0);
 			s.touchDragged((int) b.x, (int) b.y, 0);
 			s.touchUp((int) b.x, (int) b.y, 0, 0);
-			return null;
-		});
+			// the swap was taken
+			return !s.boardView.isWaiting();
+		}, 20000);
 	}
 
 	Vector2 point(Cell c) {
@@ -102,7 +108,7 @@ public class CampaignDialogsTest {
 		MissionDialog mission = find(MissionDialog.class);
 		runner.waitUntil(() -> PauseDialogTest.texts(mission).equals("Level 1|Get 2000 points|You have 20 moves.|"), 10000);
 		waitPlay();
-		rateRollWins();
+		rig(true);
 		tap(s.getRoot(), 550, 640);
 		runner.waitUntil(() -> s.state == StageScreen.StageState.Shop, 10000);
 		ShopScreen shop = find(ShopScreen.class);
@@ -117,9 +123,8 @@ public class CampaignDialogsTest {
 		tap(shop, 379, 385);
 		tap(shop, 379, 295);
 		tap(shop, 379, 475);
-		runner.waitFrames(60);
 		Button thunder = runner.run(() -> PauseDialogTest.at(shop, 379, 295));
-		assertFalse(runner.run(() -> thunder.isTouchable()));
+		runner.waitUntil(() -> !thunder.isTouchable(), 10000);
 		runner.run(() -> {
 			GameRunner.tap(s, thunder);
 			return null;
@@ -141,18 +146,14 @@ public class CampaignDialogsTest {
 		OutOfMovesDialog dialog = find(OutOfMovesDialog.class);
 		// the fifth time on level 1 (four counted in start) opens level 2
 		assertTrue(MainGame.prefs.getBoolean("4_Active2"));
-		runner.waitFrames(30);
 		// buy 5 moves for 12 coins
-		runner.run(() -> {
-			GameRunner.tap(s, GameRunner.find(dialog, a -> a instanceof Button && a.getScaleX() > 1));
-			return null;
-		});
+		runner.waitUntil(() -> PauseDialogTest.reach(GameRunner.find(dialog, a -> a instanceof Button && a.getScaleX() > 1)), 20000);
 		waitPlay();
 		assertEquals(5, (int) runner.run(() -> s.movesLeft));
 		assertEquals(8, MainGame.settings.getInt("4_Coin"));
 
 		// too few coins for more moves and no video watched: the level is lost
-		rateRollWins();
+		rig(true);
 		lastMove();
 		runner.waitUntil(() -> GameRunner.find(s.getRoot(), a -> a instanceof FailDialog) != null, 30000);
 		FailDialog fail = find(FailDialog.class);

@@ -1,6 +1,7 @@
 package app.play;
 
 import static app.play.ArcadePuzzleTest.levelButtons;
+import static app.play.ArcadePuzzleTest.stars;
 import static app.play.ArcadePuzzleTest.swap;
 import static app.play.ArcadePuzzleTest.tap;
 import static app.play.ArcadePuzzleTest.tapButton;
@@ -96,7 +97,7 @@ public class CampaignTest {
 		WinDialog2 win = waitFor(runner, WinDialog2.class);
 		int score = runner.run(play::getScore);
 		assertEquals(score, MainGame.settings.getScoreAt(4, 1));
-		assertEquals(score >= 6000 ? 3 : score >= 4000 ? 2 : 1, MainGame.settings.getStarsAt(4, 1));
+		assertEquals(stars(play.mission, score), MainGame.settings.getStarsAt(4, 1));
 		assertTrue(MainGame.settings.getFlag("4_Active2"));
 		tapButton(runner, win, 2);
 		runner.waitUntil(() -> play.mission.level == 2, 30000);
@@ -169,7 +170,13 @@ public class CampaignTest {
 			tapButton(runner, offer, 1);
 			runner.waitUntil(() -> play.movesLeft == moves + 5 && play.boardView.isWaiting(), 30000);
 
-			while (!runner.run(play::isMissionWon))
+			// the next level opens at once: the auto play of this one must not run on into it
+			while (!runner.run(() -> {
+				boolean won = play.isMissionWon();
+				if (won)
+					play.boardView.pause();
+				return won;
+			}))
 				step(runner, play);
 		}
 		runner.exit();

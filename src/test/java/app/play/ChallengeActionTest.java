@@ -50,6 +50,10 @@ public class ChallengeActionTest {
 			return null;
 		});
 		runner.run(() -> {
+			// no more mice come down, so the cascades cannot kill a second one
+			Field mice = Board.class.getDeclaredField("monsterCount");
+			mice.setAccessible(true);
+			mice.setInt(stage.boardModel, 99);
 			touch(stage, mouse, mouse);
 			stage.boardView.useItem(mouse, Cell2.PowerType.Boom);
 			return null;
@@ -58,7 +62,7 @@ public class ChallengeActionTest {
 		assertFalse(runner.run(() -> MainGame.prefs.getBoolean("IsHelpMouse", true)));
 
 		// the mouse flies to the target and counts; time up shows the result with the kills
-		runner.waitUntil(() -> ((Integer) field(stage, "killCount")) == 1 && stage.timerRunning, 10000);
+		runner.waitUntil(() -> ((Integer) field(stage, "killCount")) == 1 && stage.timerRunning, 20000);
 		runner.run(() -> stage.timeLeft = 0.5);
 		WinDialog2 result = waitFor(runner, stage, WinDialog2.class);
 		runner.run(() -> {
@@ -108,7 +112,8 @@ public class ChallengeActionTest {
 		runner.run(() -> stage.timeLeft = 0.5);
 		WinDialog2 result = waitFor(runner, stage, WinDialog2.class);
 		String score = runner.run(() -> "" + stage.getScore());
-		runner.waitUntil(() -> text(field(result, "scoreLabel")).equals(score), 10000);
+		// the shown score counts up a step a frame
+		runner.waitUntil(() -> text(field(result, "scoreLabel")).equals(score), 30000);
 		assertEquals(score, runner.run(() -> "" + MainGame.prefs.getInteger("0_Score", 0)));
 
 		// retry: the best shows on the board; the pause button pauses, and home leads to the menu
@@ -223,14 +228,23 @@ public class ChallengeActionTest {
 		runner.waitUntil(() -> stage.state == StageScreen.StageState.Wait && stage.boardView.isWaiting(), 20000);
 	}
 
-	/** Waits for a button at height y (and x, unless x is 0) under root, then taps it. */
+	/**
+	 * Waits for a button at height y (and x, unless x is 0) under root to slide in where a finger
+	 * reaches it (on the screen, not covered), then taps it.
+	 */
 	static void tap(GameRunner runner, StageScreen stage, Group root, float x, float y) throws Throwable {
 		Predicate<Actor> button = a -> a instanceof Button && a.getY() == y && (x == 0 || a.getX() == x);
-		runner.waitUntil(() -> GameRunner.find(root, button) != null, 10000);
-		runner.run(() -> {
-			GameRunner.tap(stage, GameRunner.find(root, button));
-			return null;
-		});
+		runner.waitUntil(() -> {
+			Actor found = GameRunner.find(root, button);
+			if (found == null)
+				return false;
+			Vector2 centre = found.localToStageCoordinates(new Vector2(found.getWidth() / 2, found.getHeight() / 2));
+			if (stage.hit(centre.x, centre.y, true) != found || centre.x < 0 || centre.y < 0
+					|| centre.x > stage.getWidth() || centre.y > stage.getHeight())
+				return false;
+			GameRunner.tap(stage, found);
+			return true;
+		}, 10000);
 	}
 
 	@SuppressWarnings("unchecked")

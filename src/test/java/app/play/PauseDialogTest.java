@@ -17,7 +17,10 @@ import screens.LoadingScreen;
 import screens.MainScreen;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class PauseDialogTest {
 
@@ -37,14 +40,25 @@ public class PauseDialogTest {
 		return all.toString();
 	}
 
+	/** Taps the button at (x, y) in root once a finger reaches it. */
 	static void tap(GameRunner runner, Group root, float x, float y) throws Throwable {
-		runner.waitUntil(() -> at(root, x, y) != null, 10000);
-		// past the dialog's entry
-		runner.waitFrames(30);
-		runner.run(() -> {
-			GameRunner.tap(root.getStage(), at(root, x, y));
-			return null;
-		});
+		runner.waitUntil(() -> at(root, x, y) != null && reach(at(root, x, y)), 20000);
+	}
+
+	/**
+	 * Taps the button if a finger reaches it: on the screen (a dialog slides in from above it, and
+	 * the stage drops touches off the screen) and not covered; tells whether it did.
+	 */
+	static boolean reach(Actor button) {
+		Stage stage = button.getStage();
+		if (stage == null)
+			return false;
+		Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+		Actor hit = stage.hit(centre.x, centre.y, true);
+		if (hit == null || !hit.isDescendantOf(button) || centre.y < 0 || centre.y > stage.getHeight())
+			return false;
+		GameRunner.tap(stage, button);
+		return true;
 	}
 
 	@Test
@@ -58,9 +72,10 @@ public class PauseDialogTest {
 			SceneManager.getInstance().showScreen(SceneManager.Screen.GAME);
 			return (PlayScreen2) ((BaseScreen) runner.game.getScreen()).stage;
 		});
-		// the mission states the Action goal
-		runner.waitUntil(() -> texts(s.getRoot()).contains("in 60 seconds|"), 10000);
-		runner.waitUntil(() -> s.state == StageScreen.StageState.Wait && GameRunner.find(s.getRoot(), a -> a instanceof MissionDialog) == null, 10000);
+		// the mission states the Action goal (its labels stay in it after it has closed)
+		MissionDialog mission = runner.run(() -> (MissionDialog) GameRunner.find(s.getRoot(), a -> a instanceof MissionDialog));
+		runner.waitUntil(() -> texts(mission).contains("in 60 seconds|"), 10000);
+		waitPlay(runner, s);
 		// the pause button
 		tap(runner, s.getRoot(), 557, 784);
 		runner.waitUntil(() -> s.state == StageScreen.StageState.Pause, 10000);
@@ -76,8 +91,7 @@ public class PauseDialogTest {
 		runner.waitUntil(() -> pause.getStage() == null, 10000);
 		assertEquals(StageScreen.StageState.Wait, runner.run(() -> s.state));
 		double t = runner.run(() -> s.timeLeft);
-		runner.waitFrames(20);
-		assertTrue(runner.run(() -> s.timerRunning && s.timeLeft < t));
+		runner.waitUntil(() -> s.timerRunning && s.timeLeft < t, 10000);
 		runner.waitFrames(60);
 		assertEquals(StageScreen.StageState.Wait, runner.run(() -> s.state));
 
@@ -87,8 +101,9 @@ public class PauseDialogTest {
 		Object board = runner.run(() -> s.boardView);
 		PauseDialog2 pause2 = runner.run(() -> (PauseDialog2) GameRunner.find(s.getRoot(), a -> a instanceof PauseDialog2));
 		tap(runner, pause2, 194, 439);
-		runner.waitUntil(() -> s.boardView != board && s.state == StageScreen.StageState.Wait, 10000);
-		runner.waitFrames(60);
+		runner.waitUntil(() -> s.boardView != board, 10000);
+		// the new level's mission closes before play goes on
+		waitPlay(runner, s);
 
 		// home
 		tap(runner, s.getRoot(), 557, 784);
@@ -96,5 +111,9 @@ public class PauseDialogTest {
 		tap(runner, runner.run(() -> (PauseDialog2) GameRunner.find(s.getRoot(), a -> a instanceof PauseDialog2)), -1, 314);
 		runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen, 10000);
 		runner.exit();
+	}
+
+	static void waitPlay(GameRunner runner, PlayScreen2 s) throws Throwable {
+		runner.waitUntil(() -> s.state == StageScreen.StageState.Wait && GameRunner.find(s.getRoot(), a -> a instanceof MissionDialog) == null, 20000);
 	}
 }

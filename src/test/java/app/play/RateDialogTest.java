@@ -61,12 +61,7 @@ public class RateDialogTest {
 
 	/** Taps the dialog's yes (x 186) or no (x 375) and waits until it has closed. */
 	static void tap(GameRunner runner, RateDialog dialog, float x) throws Throwable {
-		runner.waitUntil(() -> PauseDialogTest.at(dialog, x, 271) != null, 10000);
-		runner.waitFrames(30);
-		runner.run(() -> {
-			GameRunner.tap(dialog.getStage(), PauseDialogTest.at(dialog, x, 271));
-			return null;
-		});
+		PauseDialogTest.tap(runner, dialog, x, 271);
 		runner.waitUntil(() -> dialog.getStage() == null, 10000);
 	}
 }
