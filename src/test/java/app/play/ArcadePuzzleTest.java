@@ -69,10 +69,15 @@ public class ArcadePuzzleTest {
 	/** Drags a cookie of a matching swap onto its neighbour, as a finger would. */
 	static void swap(PlayScreen2 play) {
 		JewelGroup hint = play.boardModel.findHint();
-		Vector2 from = cellOnScreen(play, hint.get(0)), to = cellOnScreen(play, hint.get(1));
-		play.touchDown((int) from.x, (int) from.y, 0, 0);
-		play.touchDragged((int) to.x, (int) to.y, 0);
-		play.touchUp((int) to.x, (int) to.y, 0, 0);
+		touch(play, hint.get(0), hint.get(1));
+	}
+
+	/** A finger on the board: down on one cell, dragged to another, then up. */
+	static void touch(PlayScreen2 play, Cell from, Cell to) {
+		Vector2 a = cellOnScreen(play, from), b = cellOnScreen(play, to);
+		play.touchDown((int) a.x, (int) a.y, 0, 0);
+		play.touchDragged((int) b.x, (int) b.y, 0);
+		play.touchUp((int) b.x, (int) b.y, 0, 0);
 	}
 
 	static Vector2 cellOnScreen(PlayScreen2 play, Cell cell) {
@@ -91,16 +96,9 @@ public class ArcadePuzzleTest {
 		tap(runner, buttons.get(index));
 	}
 
-	/** Taps the button once it has slid in where a finger reaches it: on the screen, not covered. */
+	/** Taps the button once it has slid in where a finger reaches it. */
 	static void tap(GameRunner runner, Actor button) throws Throwable {
-		runner.waitUntil(() -> {
-			Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-			Actor hit = button.getStage().hit(centre.x, centre.y, true);
-			if (hit == null || !hit.isDescendantOf(button) || centre.y > button.getStage().getHeight())
-				return false;
-			GameRunner.tap(button.getStage(), button);
-			return true;
-		}, 30000);
+		runner.waitUntil(() -> GameRunner.reach(button), 30000);
 	}
 
 	/**

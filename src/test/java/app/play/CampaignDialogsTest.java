@@ -147,7 +147,7 @@ public class CampaignDialogsTest {
 		// the fifth time on level 1 (four counted in start) opens level 2
 		assertTrue(MainGame.prefs.getBoolean("4_Active2"));
 		// buy 5 moves for 12 coins
-		runner.waitUntil(() -> PauseDialogTest.reach(GameRunner.find(dialog, a -> a instanceof Button && a.getScaleX() > 1)), 20000);
+		runner.waitUntil(() -> GameRunner.reach(GameRunner.find(dialog, a -> a instanceof Button && a.getScaleX() > 1)), 20000);
 		waitPlay();
 		assertEquals(5, (int) runner.run(() -> s.movesLeft));
 		assertEquals(8, MainGame.settings.getInt("4_Coin"));

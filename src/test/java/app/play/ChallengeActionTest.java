@@ -1,5 +1,6 @@
 package app.play;
 
+import static app.play.ArcadePuzzleTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import config.GameConstants;
 import com.asqteam.cookiestar.GameRunner;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import screens.BaseScreen;
@@ -73,17 +73,17 @@ public class ChallengeActionTest {
 		});
 
 		// retry: the best kill shows on the board; back pauses, and home leads to the menu
-		tap(runner, stage, result, 270, 207);
+		tap(runner, result, 270, 207);
 		ready(runner, stage);
 		assertEquals("1", runner.run(() -> text(field(stage, "bestKillLabel"))));
 		runner.run(() -> stage.keyDown(Keys.BACK));
 		PauseDialog2 pause = waitFor(runner, stage, PauseDialog2.class);
-		tap(runner, stage, pause, 0, 314);
+		tap(runner, pause, 0, 314);
 		runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen, 10000);
 
 		// a later visit from the menu starts a new round that shows the best kill
 		StageScreen menu = ((BaseScreen) runner.game.getScreen()).stage;
-		tap(runner, menu, menu.getRoot(), 208, 265);
+		tap(runner, menu.getRoot(), 208, 265);
 		ready(runner, stage);
 		assertEquals("1", runner.run(() -> text(field(stage, "bestKillLabel"))));
 		assertEquals(0, field(stage, "killCount"));
@@ -117,12 +117,12 @@ public class ChallengeActionTest {
 		assertEquals(score, runner.run(() -> "" + MainGame.prefs.getInteger("0_Score", 0)));
 
 		// retry: the best shows on the board; the pause button pauses, and home leads to the menu
-		tap(runner, stage, result, 270, 207);
+		tap(runner, result, 270, 207);
 		ready(runner, stage);
 		assertEquals(score, runner.run(() -> text(field(stage, "bestScoreLabel"))));
-		tap(runner, stage, stage.getRoot(), 557, 784);
+		tap(runner, stage.getRoot(), 557, 784);
 		PauseDialog2 pause = waitFor(runner, stage, PauseDialog2.class);
-		tap(runner, stage, pause, 0, 314);
+		tap(runner, pause, 0, 314);
 		runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen, 10000);
 		runner.exit();
 	}
@@ -215,7 +215,7 @@ public class ChallengeActionTest {
 		});
 		runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen, 10000);
 		StageScreen menu = ((BaseScreen) runner.game.getScreen()).stage;
-		tap(runner, menu, menu.getRoot(), 208, y);
+		tap(runner, menu.getRoot(), 208, y);
 		runner.waitUntil(() -> runner.game.getScreen() instanceof BaseScreen
 				&& ((BaseScreen) runner.game.getScreen()).stage instanceof PlayScreen2, 10000);
 		PlayScreen2 stage = (PlayScreen2) ((BaseScreen) runner.game.getScreen()).stage;
@@ -232,18 +232,11 @@ public class ChallengeActionTest {
 	 * Waits for a button at height y (and x, unless x is 0) under root to slide in where a finger
 	 * reaches it (on the screen, not covered), then taps it.
 	 */
-	static void tap(GameRunner runner, StageScreen stage, Group root, float x, float y) throws Throwable {
+	static void tap(GameRunner runner, Group root, float x, float y) throws Throwable {
 		Predicate<Actor> button = a -> a instanceof Button && a.getY() == y && (x == 0 || a.getX() == x);
 		runner.waitUntil(() -> {
 			Actor found = GameRunner.find(root, button);
-			if (found == null)
-				return false;
-			Vector2 centre = found.localToStageCoordinates(new Vector2(found.getWidth() / 2, found.getHeight() / 2));
-			if (stage.hit(centre.x, centre.y, true) != found || centre.x < 0 || centre.y < 0
-					|| centre.x > stage.getWidth() || centre.y > stage.getHeight())
-				return false;
-			GameRunner.tap(stage, found);
-			return true;
+			return found != null && GameRunner.reach(found);
 		}, 10000);
 	}
 
@@ -251,19 +244,6 @@ public class ChallengeActionTest {
 	static <T> T waitFor(GameRunner runner, StageScreen stage, Class<T> type) throws Throwable {
 		runner.waitUntil(() -> GameRunner.find(stage.getRoot(), type::isInstance) != null, 20000);
 		return (T) runner.run(() -> GameRunner.find(stage.getRoot(), type::isInstance));
-	}
-
-	/** A finger on the board: down on one cell, dragged to another, then up. */
-	static void touch(PlayScreen2 stage, Cell from, Cell to) {
-		Vector2 a = screen(stage, from), b = screen(stage, to);
-		stage.touchDown((int) a.x, (int) a.y, 0, 0);
-		stage.touchDragged((int) b.x, (int) b.y, 0);
-		stage.touchUp((int) b.x, (int) b.y, 0, 0);
-	}
-
-	static Vector2 screen(PlayScreen2 stage, Cell cell) {
-		return stage.stageToScreenCoordinates(stage.boardView.localToStageCoordinates(
-				new Vector2(cell.row * 74 + 37, (7 - cell.col) * 74 + 37)));
 	}
 
 	static String text(Object label) {

@@ -17,10 +17,7 @@ import screens.LoadingScreen;
 import screens.MainScreen;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class PauseDialogTest {
 
@@ -42,23 +39,7 @@ public class PauseDialogTest {
 
 	/** Taps the button at (x, y) in root once a finger reaches it. */
 	static void tap(GameRunner runner, Group root, float x, float y) throws Throwable {
-		runner.waitUntil(() -> at(root, x, y) != null && reach(at(root, x, y)), 20000);
-	}
-
-	/**
-	 * Taps the button if a finger reaches it: on the screen (a dialog slides in from above it, and
-	 * the stage drops touches off the screen) and not covered; tells whether it did.
-	 */
-	static boolean reach(Actor button) {
-		Stage stage = button.getStage();
-		if (stage == null)
-			return false;
-		Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-		Actor hit = stage.hit(centre.x, centre.y, true);
-		if (hit == null || !hit.isDescendantOf(button) || centre.y < 0 || centre.y > stage.getHeight())
-			return false;
-		GameRunner.tap(stage, button);
-		return true;
+		runner.waitUntil(() -> at(root, x, y) != null && GameRunner.reach(at(root, x, y)), 20000);
 	}
 
 	@Test

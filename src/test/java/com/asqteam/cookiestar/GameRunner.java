@@ -142,6 +142,23 @@ public class GameRunner {
 		return null;
 	}
 
+	/**
+	 * Taps the actor if a finger reaches it: on the screen (a dialog slides in from off it, and the
+	 * stage drops touches off the screen) and not covered; tells whether it did.
+	 */
+	public static boolean reach(Actor button) {
+		Stage stage = button.getStage();
+		if (stage == null)
+			return false;
+		Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+		Actor hit = stage.hit(centre.x, centre.y, true);
+		if (hit == null || !hit.isDescendantOf(button) || centre.x < 0 || centre.y < 0
+				|| centre.x > stage.getWidth() || centre.y > stage.getHeight())
+			return false;
+		tap(stage, button);
+		return true;
+	}
+
 	/** Touches the actor's centre and lets go, through the stage as a finger would. */
 	public static void tap(Stage stage, Actor actor) {
 		Vector2 point = stage.stageToScreenCoordinates(
