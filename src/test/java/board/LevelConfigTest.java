@@ -64,12 +64,16 @@ public class LevelConfigTest {
     @Test(timeout = 20000)
     public void readsPuzzleAndArcade() {
         Board board = new Board();
-        for (int level = 1; level <= 5; ++level) {
-            LevelConfig puzzle = load(level, GameMode.Puzzle, board);
-            assertTrue(puzzle.moves > 0);
-            assertFalse(puzzle.collectKinds.isEmpty());
-            assertEquals(puzzle.collectKinds.size(), puzzle.collectTargets.size());
-            play(puzzle, board);
+        // every level the lists offer
+        for (int level = 1; level <= SettingsStore.getTileSize(3); ++level) {
+            if (level <= SettingsStore.getTileSize(2)) {
+                LevelConfig puzzle = load(level, GameMode.Puzzle, board);
+                assertTrue(puzzle.moves > 0);
+                assertTrue(puzzle.collectKinds.size() >= 1 && puzzle.collectKinds.size() <= 3);
+                for (CellKind kind : puzzle.collectKinds) assertTrue(kind.ordinal() <= puzzle.type);
+                assertEquals(puzzle.collectKinds.size(), puzzle.collectTargets.size());
+                play(puzzle, board);
+            }
             LevelConfig arcade = load(level, GameMode.Arcade, board);
             assertTrue(arcade.time > 0);
             assertTrue(arcade.stars > 0);
@@ -84,9 +88,9 @@ public class LevelConfigTest {
     public void readsCampaignGoalsKeyBoatAndKill() {
         Board board = new Board();
         GoalType[] goals = GoalType.values();
-        for (int level = 1; level <= 5; ++level) {
+        for (int level = 1; level <= SettingsStore.getTileSize(4); ++level) {
             LevelConfig lc = load(level, GameMode.Campaign, board);
-            assertEquals(goals[level - 1], lc.goalType);
+            assertEquals(goals[(level - 1) % goals.length], lc.goalType);
             assertTrue(lc.moves > 0);
             if (lc.goalType == GoalType.Fall) {
                 // Key 2 + Boat 1
