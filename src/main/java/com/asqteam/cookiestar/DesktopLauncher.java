@@ -11,7 +11,7 @@ import platform.Platform;
 public class DesktopLauncher {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Cookie Star");
+		config.setTitle("Program");
 		config.setWindowedMode(480, 720);
 		new Lwjgl3Application(new MainGame(new Platform()), config);
 	}
