@@ -188,6 +188,7 @@ public class ArcSegment extends y2.b_2
 		else
 		{
 			vertices = null;
+			return;
 		}
 		
 		vertices = new float[verts.size()];

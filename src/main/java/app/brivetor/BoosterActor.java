@@ -27,6 +27,7 @@ public class BoosterActor extends e_2
 	private IconActor bloodIcon;
 	private FrameSprite monsterIcon;
 	private IconActor iceIcon;
+	private EffectActor specialBg;
 	private ArrayList<b_2> effects;
 	
 	public BoosterActor(Cell2 cell)
@@ -296,7 +297,7 @@ public class BoosterActor extends e_2
 			@Override
 			public void run()
 			{
-				u0(999);
+				other.u0(999);
 			}});
 		m_2 b3 = a_2.n(a_2.F(a_2.y(0.4f,0.4f,0.1f), a_2.y(-0.4f,-0.4f,0.1f)), a_2.k(xx, yy,0.2f));
 		m_2 b4 = a_2.w(new Runnable(){
@@ -304,7 +305,7 @@ public class BoosterActor extends e_2
 			@Override
 			public void run()
 			{
-				u0(zz);
+				other.u0(zz);
 				// Positions are reset exactly at the end to remove drift left by the relative
 				// scale and move steps.
 				other.h0(xx, yy);
@@ -456,11 +457,11 @@ public class BoosterActor extends e_2
 					bloodIcon.setRegionSized(Assets.IconAtlas.n("blood"+cell.monsterHp), 35, 48);
 				}
 			}
-			if (cell.multiplier > 1 || cell.isKind(CellKind.icon_special))
+			if ((cell.multiplier > 1 || cell.isKind(CellKind.icon_special)) && specialBg == null)
 			{
-				EffectActor bg = new EffectActor("effects/special_bg.p", Assets.MainAtlas);
-				z0(bg);
-				bg.resetAnimation();
+				specialBg = new EffectActor("effects/special_bg.p", Assets.MainAtlas);
+				z0(specialBg);
+				specialBg.resetAnimation();
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public class GameStage extends Group {
                     possibleMoves.add(new Cell(j, i));
                     showInstruction(false, 0.55f,
                             "Move Gingerbread Star", "to puzzle bottom.");
-                    break;
+                    return;
                 }
             }
         }
@@ -2349,7 +2349,7 @@ public class GameStage extends Group {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (autoMoveEnabled) return false;
+                if (autoMoveEnabled || state != GameState.Wait) return false;
                 swapFrom = screenToCell(x, y);
                 if (!board.inBounds(swapFrom.row, swapFrom.col)) {
                     return false;

@@ -7,12 +7,10 @@ public class LevelButton extends y2.e_2
 {
 	private SoundManager.SoundEffect clickSound = SoundManager.SoundEffect.Select;
 
-	public LevelButton(int level, int stars, boolean locked)
+	public LevelButton(int level, int stars, boolean active)
 	{
 		IconActor bg = null;
-		// Unlocked and locked look swapped here: only the locked branch enables touch and shows
-		// the number and stars.
-		if (!locked)
+		if (!active)
 		{
 			o0(y2.i_2.disabled);
 

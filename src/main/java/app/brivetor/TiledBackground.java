@@ -30,8 +30,10 @@ public class TiledBackground extends y2.e_2
 	{
 		// The batch is flushed before clipping so that earlier sprites are not cut by the scissor.
 		batch.flush();
-		o(I(), K(), H(), x());
-		super.q(batch, parentAlpha);
-		p();
+		if (o(I(), K(), H(), x())) {
+			super.q(batch, parentAlpha);
+			batch.flush();
+			p();
+		}
 	}
 }

@@ -218,7 +218,7 @@ public class FailDialog
       }
     }));
     // The offset is two thirds of the height beyond 960; at a height of 1260 that is 200.
-    content.h0(0.0F, (gameScreen.h0() - 960.0F) * 2.0F / 3.0F);
+    content.h0(content.I(), (gameScreen.h0() - 960.0F) * 2.0F / 3.0F);
   }
   
   /**

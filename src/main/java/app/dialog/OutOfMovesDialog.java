@@ -307,7 +307,7 @@ public class OutOfMovesDialog
     }
     // The vertical offset is three quarters of the height beyond 960, plus 100; at a height of
     // 1280 that is 340.
-    content.h0(0.0F, (F().h0() - 960.0F) * 3.0F / 4.0F + 100.0F);
+    content.h0(content.I(), (F().h0() - 960.0F) * 3.0F / 4.0F + 100.0F);
   }
   
   protected void onClose()

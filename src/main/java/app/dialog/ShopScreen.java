@@ -46,7 +46,7 @@ public class ShopScreen extends DialogScene {
     }
 
     /**
-     * Disables all three buy buttons once the balance drops below one price; with 10 coins left
+     * Disables all three buy buttons while the balance is below one price; with 10 coins left
      * they stay active, with 9 they all go inert.
      */
     private void updateBuyButtons(Button spiderBuyButton, Button popcornBuyButton, Button cookieBuyButton){
@@ -54,6 +54,10 @@ public class ShopScreen extends DialogScene {
             spiderBuyButton.setTouchable(Touchable.disabled);
             popcornBuyButton.setTouchable(Touchable.disabled);
             cookieBuyButton.setTouchable(Touchable.disabled);
+        } else {
+            spiderBuyButton.setTouchable(Touchable.enabled);
+            popcornBuyButton.setTouchable(Touchable.enabled);
+            cookieBuyButton.setTouchable(Touchable.enabled);
         }
     }
 
@@ -65,19 +69,14 @@ public class ShopScreen extends DialogScene {
     private void buyBooster(float x, float y, final int index){
         final Label label = new Label("-"+price, MainGame.assetManager.<BitmapFont>z("fonts/fntCongra.fnt", BitmapFont.class));
         label.h0(x + 15, y + 5);
-        // The label flies to a point offset from the coin counter; coins are only deducted when it
-        // arrives, so coins and the label stay unchanged during the flight.
+        // The coins are taken at the tap, so a second tap before the label arrives sees what is
+        // left; the counter shows the new balance when the label reaches it.
+        coins -= price;
         ActorEffects.flyTo(label, coinLabel.I() - price, coinLabel.K() - 40, Actions.run(new Runnable() {
             @Override
             public void run() {
                 label.V();
-                // Because the deduction waits for the animation, a second tap before arrival still
-                // sees the old balance and passes the coins >= price check, so several purchases
-                // can start from one balance.
-                coins -= price;
                 coinLabel.I0(""+coins);
-                // Buttons are only ever disabled here, never re-enabled, even when free coins are
-                // later added in activate.
                 updateBuyButtons(spiderBuyButton, popcornBuyButton, cookieBuyButton);
             }
         }));
@@ -167,6 +166,7 @@ public class ShopScreen extends DialogScene {
                         // back over the stored value, so the reward is not counted twice.
                         coins += 15;
                         coinLabel.I0(""+coins);
+                        updateBuyButtons(spiderBuyButton, popcornBuyButton, cookieBuyButton);
                         SceneManager.getInstance().getGame().onRateAccepted();
 
                         BitmapFont fnt = MainGame.assetManager.z("fonts/fntMission.fnt", BitmapFont.class);
@@ -351,8 +351,6 @@ public class ShopScreen extends DialogScene {
              spiderBuyButton.setClickAction(Actions.run(new Runnable() {
                  @Override
                  public void run() {
-                     // This guard only checks the current balance; deduction happens later, after
-                     // the animation.
                      if (coins >= price){
                          buyBooster(spiderBuyButton.I(), spiderBuyButton.K(), 0); //hammer
                      }

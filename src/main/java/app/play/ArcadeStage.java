@@ -291,8 +291,9 @@ public class ArcadeStage extends PlayScreen2 {
 			// tell a star is still in flight.
 			pendingAnimations++;
 			// Progress counts at the tap, not when the fly-in ends, so isMissionWon is already
-			// true before the animation finishes.
-			mission.progress++;
+			// true before the animation finishes. Only the star that made up the target completes
+			// it when it lands.
+			final int collected = ++mission.progress;
 			target.setVisible(false);
 			// Board-local coordinates are turned into gameRoot ones before the actor is moved
 			// over, so it stays in place on screen.
@@ -311,7 +312,7 @@ public class ArcadeStage extends PlayScreen2 {
 									SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Collect);
 									target.fadeOutAndRemove();
 									targetLabel.setText("" + (mission.stars - mission.progress));
-									if (mission.progress >= mission.stars) {
+									if (collected == mission.stars) {
 										SoundManager.getInstance().playEffect(SoundManager.SoundEffect.TargetCompleteBg);
 										SoundManager.getInstance().playEffect(SoundManager.SoundEffect.TargetComplete);
 										popUpThenHide(finishImage, targetLabel);
@@ -708,6 +709,8 @@ public class ArcadeStage extends PlayScreen2 {
 						selectedBooster.restorePosition();
 						selectedBooster = null;
 					}
+				} else {
+					selectedBooster = null;
 				}
 
 				return false;

@@ -1023,9 +1023,8 @@ public class PlayScreen extends PlayScreen2 {
 			    } else if (thunderBooster.isTouched(atX, atY)) {
 			        selectedBooster = thunderBooster;
 			    }
-			    // selectedBooster may be left over from a touch that returned false, since a touch
-			    // off the boosters does not clear it. The drag starts only when the booster has
-			    // uses and the board is idle; otherwise it goes back and is cleared.
+			    // The drag starts only when the booster has uses and the board is idle; otherwise
+			    // it goes back and is cleared, and a booster with no uses is cleared too.
 			    if (selectedBooster != null && selectedBooster.getCount() > 0) {
 			        if (boardView.isWaiting()) {
 			            // begin drag selectedBooster
@@ -1038,6 +1037,8 @@ public class PlayScreen extends PlayScreen2 {
 			            selectedBooster.restorePosition();
 			            selectedBooster = null;
 			        }
+			    } else {
+			        selectedBooster = null;
 			    }
 			    return false;
 			}

@@ -602,8 +602,6 @@ public class PuzzleScreen extends PlayScreen2 {
 				} else if (thunderBooster.isTouched(sx, sy)) {
 					selectedBooster = thunderBooster;
 				}
-				// selectedBooster persists between touches, so a touch outside the boosters with a
-				// booster still selected lands in this branch too.
 				if (selectedBooster != null) {
 					if (selectedBooster.getCount() > 0) {
 						// Boosters can only be picked up while the board is idle; otherwise the
@@ -618,6 +616,7 @@ public class PuzzleScreen extends PlayScreen2 {
 							return false;
 						}
 					} else {
+						selectedBooster = null;
 						return false;
 					}
 				}

@@ -16,7 +16,7 @@ public class CellButton extends y2.e_2 {
       // Board rows map to x and columns to y, with columns counted from the top, at 74 pixels per
       // cell.
       final float x = ((float)cell.row + 0.5F) * 74.0F;
-      final float y = ((float)(cols - 1 - cell.col) - 0.5F) * 74.0F;
+      final float y = ((float)(cols - 1 - cell.col) + 0.5F) * 74.0F;
       final IconActor cellIcon = new IconActor(Assets.IconAtlas.n(String.valueOf(t) + "2"), 74.0F, 74.0F);
       cellIcon.h0(x, y);
       cellIcon.b0(1.0F, 1.0F, 1.0F, 0.0F);

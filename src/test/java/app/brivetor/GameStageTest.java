@@ -112,6 +112,39 @@ public class GameStageTest {
 		Wave five = play(with(BASE, 3, "34523412", 4, "55355234"), new Cell(2, 3), new Cell(2, 4));
 		assertEquals(cells(0, 4, 1, 4, 3, 4, 4, 4), five.cleared);
 		assertEquals(CellKind.icon_special, five.tiles[2][4].getKind());
+
+		// a finger put down elsewhere while the swap plays out leaves the swapped cells as they were
+		Wave touched = play(with(BASE, 3, "34523412", 4, "55351234"), new Cell(2, 4), new Cell(2, 3), model -> {}, new Cell(6, 6));
+		assertEquals(3, touched.tiles[2][4].multiplier);
+	}
+
+	@Test
+	public void helpIsShownOnceAndAFingerDuringTheIntroIsNotTaken() throws Throwable {
+		runner.run(() -> {
+			MainGame.prefs.putBoolean("IsHelpMouse", true);
+			MainGame.prefs.putBoolean("IsHelpStar", true);
+			// a Challenge board's intro, before its help is up
+			GameStage board = build(BASE, model -> model.level.mode = LevelConfig.GameMode.Challenge);
+			board.recenterBoard();
+			drag(board.getStage(), at(board, new Cell(6, 6)), at(board, new Cell(6, 6)));
+			board.remove();
+
+			// Arcade, stars in two columns: one help, which a touch takes away
+			board = build(with(BASE, 3, "34123512", 4, "12355234"), model -> {
+				model.level.mode = LevelConfig.GameMode.Arcade;
+				model.level.stars = 2;
+				model.level.starTotal = 0;
+				model.tileAt(0, 0).setKind(CellKind.CookieStar);
+				model.tileAt(7, 1).setKind(CellKind.CookieStar);
+			});
+			drag(board.getStage(), at(board, new Cell(5, 3)), at(board, new Cell(5, 4)));
+			for (int i = 0; i < 1200 && !board.isWaiting(); i++)
+				step(board);
+			drag(board.getStage(), at(board, new Cell(6, 6)), at(board, new Cell(6, 6)));
+			assertNull(GameRunner.find(board, a -> a.getHeight() == 1150));
+			board.remove();
+			return null;
+		});
 	}
 
 	@Test
@@ -143,7 +176,7 @@ public class GameStageTest {
 			model.tileAt(3, 4).hits = 1;
 			model.tileAt(4, 4).applyEffect(1);
 			model.tileAt(3, 5).applyEffect(3);
-		});
+		}, null);
 		assertEquals(cells(3, 4, 5, 4), hits.cleared);
 		assertEquals(0, hits.tiles[3][4].hits);
 		assertEquals(0, hits.tiles[4][4].hitsA);
@@ -223,6 +256,10 @@ public class GameStageTest {
 			assertTrue(board.isWaiting());
 			assertEquals(0, hammer.getDragImage().getX(), 0);
 			assertNotNull(cookie.getParent());
+			// once it has a use again, a touch off the boosters does not pick it up
+			hammer.setCount(1);
+			drag(screen, at(board, new Cell(4, 4)), at(board, new Cell(4, 4)));
+			assertEquals(1, hammer.getCount());
 			return null;
 		});
 	}
@@ -383,15 +420,22 @@ public class GameStageTest {
 	}
 
 	private static Wave play(String[] rows, Cell from, Cell to) throws Throwable {
-		return play(rows, from, to, model -> {});
+		return play(rows, from, to, model -> {}, null);
 	}
 
-	/** Swaps the two cells through the board's input and plays until the board refills. */
-	private static Wave play(String[] rows, Cell from, Cell to, Consumer<Board> setup) throws Throwable {
+	/**
+	 * Swaps the two cells through the board's input and plays until the board refills; a finger
+	 * taps the cell tap, if given, as the swap starts.
+	 */
+	private static Wave play(String[] rows, Cell from, Cell to, Consumer<Board> setup, Cell tap) throws Throwable {
 		return runner.run(() -> {
 			GameStage board = build(rows, setup);
 			Wave wave = new Wave();
 			drag(board.getStage(), at(board, from), at(board, to));
+			if (tap != null) {
+				step(board);
+				drag(board.getStage(), at(board, tap), at(board, tap));
+			}
 			for (int i = 0; i < 1200 && !wave.done; i++) {
 				step(board);
 				wave.look(board.board);

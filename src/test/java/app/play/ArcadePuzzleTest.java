@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
+import app.brivetor.BoosterActor;
 import app.brivetor.Button;
 import app.brivetor.LevelButton;
 import app.core.SceneManager;
@@ -29,6 +30,7 @@ import app.dialog.OutOfMovesDialog;
 import app.dialog.WinDialog;
 import app.dialog.WinDialog2;
 import board.Cell;
+import board.Cell2;
 import board.JewelGroup;
 import board.LevelConfig;
 import screens.BaseScreen;
@@ -141,13 +143,20 @@ public class ArcadePuzzleTest {
 			return before;
 		});
 		runner.waitUntil(() -> arcade.timerRunning, 30000);
-		// the cookie stars are all down when the clock runs out
+		// the last two cookie stars come down one after the other: the target completes once, so
+		// auto play, each start of which raises the level's type, starts once
 		runner.run(() -> {
-			arcade.mission.progress = arcade.mission.stars;
-			arcade.timeLeft = 0.1;
+			arcade.mission.progress = arcade.mission.stars - 2;
+			arcade.mission.type = 4;
+			for (int i = 0; i < 2; i++) {
+				BoosterActor star = new BoosterActor(new Cell2(Cell2.CellKind.CookieStar));
+				arcade.boardView.addActor(star);
+				arcade.onCellTap(star, Cell2.CellKind.CookieStar);
+			}
 			return null;
 		});
 		WinDialog2 win = waitFor(runner, WinDialog2.class);
+		assertEquals(5, arcade.mission.type);
 		int score = runner.run(arcade::getScore), stars = stars(arcade.mission, score);
 		assertEquals(stars, MainGame.settings.getStarsAt(3, 3));
 		assertEquals(score, MainGame.settings.getScoreAt(3, 3));

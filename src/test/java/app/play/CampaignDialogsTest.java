@@ -123,6 +123,8 @@ public class CampaignDialogsTest {
 		tap(shop, 379, 385);
 		tap(shop, 379, 295);
 		tap(shop, 379, 475);
+		// a fifth tap while the coins are still flying: nothing is left to pay with
+		tap(shop, 379, 295);
 		Button thunder = runner.run(() -> PauseDialogTest.at(shop, 379, 295));
 		runner.waitUntil(() -> !thunder.isTouchable(), 10000);
 		runner.run(() -> {
