@@ -1,6 +1,6 @@
 package board;
 
-import static v2.RandomUtil.randomInt;
+import static com.badlogic.gdx.math.MathUtils.random;
 
 import java.util.AbstractCollection;
 import java.util.Arrays;
@@ -134,22 +134,22 @@ public class Board {
                 if (tiles[r][c].isKind(Cell2.CellKind.sqEmpty)) {
                     // New kinds are drawn from 1 to level.type, so level.type sets how many
                     // ordinary kinds can appear.
-                    Cell2.CellKind newType = Cell2.kindFromCode(randomInt(1, level.type));
+                    Cell2.CellKind newType = Cell2.kindFromCode(random(1, level.type));
                     --nEmpty;
                     if (level.mode == GameMode.Campaign && level.goalType == GoalType.Kill
                             && level.killed > 0) {
                         // In kill levels a monster3 spawns while level.killed is positive, and
                         // each spawn lowers it by one.
-                        if (randomInt(1, level.moves) == (c + 1)
+                        if (random(1, level.moves) == (c + 1)
                                 || level.unusedFlag < 13) {
-                            if (randomInt(1, 4) == 2 || nEmpty <= 0) {
+                            if (random(1, 4) == 2 || nEmpty <= 0) {
                                 newType = Cell2.CellKind.monster3;
                                 --level.killed;
                             }
                         }
                     } else if (level.mode == GameMode.Challenge
                             && monsterCount < GameConstants.MAX_CHALLENGE_MONSTERS
-                            && (randomInt(1, 20) == c + 1)) {
+                            && (random(1, 20) == c + 1)) {
                         newType = Cell2.CellKind.monster1;
                         ++monsterCount;
                     }
@@ -158,7 +158,7 @@ public class Board {
                             // A star cookie is spawned only while collected cookies plus the stars
                             // still to spawn equal the level's stars total.
                             if (collectedCookies + level.starTotal == level.stars) {
-                                if (randomInt(1,4) == 2 || nEmpty <= 0 || level.level == 1) {
+                                if (random(1,4) == 2 || nEmpty <= 0 || level.level == 1) {
                                     newType = Cell2.CellKind.CookieStar;
                                     --level.starTotal;
                                 }
@@ -168,7 +168,7 @@ public class Board {
                     else if (level.mode == GameMode.Action) {
                         // r + c ranges from 0 to 14, so a gift can only land where the draw of
                         // 1..30 equals that sum.
-                        if (randomInt(1, 30) == (r + c)) {
+                        if (random(1, 30) == (r + c)) {
                             newType = Cell2.CellKind.Gift;
                         }
                     }
@@ -181,11 +181,11 @@ public class Board {
                     tiles[r][c].items.add(new Cell(r, c));
                     if (Cell2.isMatchable(newType)) {
                         if (level.mode == GameMode.Challenge || level.mode == GameMode.Action) {
-                            if (randomInt(1, 35) == (r + c)) {
+                            if (random(1, 35) == (r + c)) {
                                 tiles[r][c].power = PowerType.randomPower(true, false);
                             }
                         }
-                        else if (randomInt(1, 45) == (r + c)) {
+                        else if (random(1, 45) == (r + c)) {
                             tiles[r][c].power = PowerType.randomPower(level.mode == GameMode.Arcade, true);
                         }
                     }
@@ -422,12 +422,12 @@ public class Board {
                 for (int r = 0; r < rows; ++r) {
                     int t = Integer.parseInt(lvlCfg.rowLayout[c][r].substring(0, 2));
                     if (t == 0) {
-                        t = randomInt(1, lvlCfg.type);
+                        t = random(1, lvlCfg.type);
                         if (lvlCfg.mode == GameMode.Challenge) {
                             if (monsterCount == 0) {
                                 // Only one monster is placed at setup; it is forced when no
                                 // earlier cell in a column reached row 2.
-                                if (randomInt(1, rows / 2) == 2 || r == 2) {
+                                if (random(1, rows / 2) == 2 || r == 2) {
                                     ++monsterCount;
                                     t = (Cell2.codeOf(Cell2.CellKind.monster1));
                                 }
@@ -436,7 +436,7 @@ public class Board {
                         else if (lvlCfg.mode == GameMode.Campaign && lvlCfg.goalType == GoalType.Fall) {
                             if (!starFound) {
                                 if (!starFound && lvlCfg.starTotal > 0) {
-                                    if (    ((randomInt(1, 4) == 2 || r >= 6) && lvlCfg.level != 5) || (c == 0 && r == 2)) {
+                                    if (    ((random(1, 4) == 2 || r >= 6) && lvlCfg.level != 5) || (c == 0 && r == 2)) {
                                         --lvlCfg.starTotal;
                                         t = Cell2.codeOf(Cell2.CellKind.CookieStar);
                                         starFound = true;
@@ -506,8 +506,8 @@ public class Board {
     public Cell pickRandomCell() {
         Cell cell = new Cell();
         do {
-            cell.row = randomInt(0, rows - 1);
-            cell.col = randomInt(0, cols - 1);
+            cell.row = random(0, rows - 1);
+            cell.col = random(0, cols - 1);
         } while (!isMatchable(tiles[cell.row][cell.col].getKind())
                 || tiles[cell.row][cell.col].multiplier != 1
                 || tiles[cell.row][cell.col].blocked || tiles[cell.row][cell.col].falling);
@@ -538,7 +538,7 @@ public class Board {
                                     hintGroup.add(matchCell);
                                 }
                             }
-                            if (randomInt(1, 4) == 1) return hintGroup;
+                            if (random(1, 4) == 1) return hintGroup;
                         }
                         // Swaps back so the copy matches the real board again before the next try.
                         simulatedBoard.swapTiles(row, col, row, col - 1);
@@ -555,7 +555,7 @@ public class Board {
                                     hintGroup.add(matchCell);
                                 }
                             }
-                            if (randomInt(1, 4) == 1) return hintGroup;
+                            if (random(1, 4) == 1) return hintGroup;
                         }
                         simulatedBoard.swapTiles(row, col, row - 1, col);
                     }

@@ -1,6 +1,7 @@
 package board;
 
 import app.brivetor.BoosterActor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Callbacks from the board to the game and its view.
@@ -71,7 +72,7 @@ public interface BoardListener {
         // --- Animation & Effects ---
         void animateTo(float x, float y, int frames);
         void setColor(float red, float green, float blue);
-        void playEffect(y2.Actor effect);
+        void playEffect(Actor effect);
         void setAlpha(int alpha);
         void setPosition(float x, float y);
 

@@ -1,6 +1,6 @@
 package board;
 
-import v2.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -350,7 +350,7 @@ public class Cell2 {
 		public static PowerType randomPower(boolean tm, boolean hr) {
 			// RandomUtil.nextInt(min, max) bounds pick the pool: tm allows Time (code 1), hr
 			// widens the range to the Coin codes.
-			return PowerType.powerFor(RandomUtil.nextInt(tm ? 1 : 2, hr ? 10 : 6));
+			return PowerType.powerFor(MathUtils.random(tm ? 1 : 2, hr ? 10 : 6));
 
 		}
 	}

@@ -1,7 +1,6 @@
 package board;
 
-import c3.XmlParser;
-import c3.XmlParser.XmlNode;
+import com.badlogic.gdx.utils.XmlReader;
 import app.util.ActorEffects;
 
 import java.util.ArrayList;
@@ -26,39 +25,39 @@ public class LevelConfig {
 			// GameMode.modeCode; i2 == 4 selects campaign parsing. Any missing node, bad number or
 			// unknown enum name lands in the catch below and leaves the fields as far as they were
 			// set.
-			XmlNode lv = new XmlParser().parse(ActorEffects.openStream("levels/" + i2 + "_Level" + i + ".xml"));
-			this.level = Integer.parseInt(lv.child("Level").text());
-			XmlNode modeNode = lv.child("Mode");
+			XmlReader.Element lv = new XmlReader().parse(ActorEffects.openStream("levels/" + i2 + "_Level" + i + ".xml"));
+			this.level = Integer.parseInt(lv.getChildByName("Level").getText());
+			XmlReader.Element modeNode = lv.getChildByName("Mode");
 			// For every non-campaign mode the Mode node must hold a GameMode name exactly, since
 			// valueOf throws on anything else.
 			if (i2 != 4) {
-				this.mode = GameMode.valueOf(modeNode.text());
+				this.mode = GameMode.valueOf(modeNode.getText());
 			} else {
 				// campaign levels keep their goal type in the Mode node
 				this.mode = GameMode.Campaign;
-				this.goalType = GoalType.valueOf(modeNode.text());
+				this.goalType = GoalType.valueOf(modeNode.getText());
 			}
 
-			this.time = Integer.parseInt(lv.child("Time").text());
-			this.moves = Integer.parseInt(lv.child("Move").text());
-			this.type = Integer.parseInt(lv.child("Type").text());
-			this.time = Integer.parseInt(lv.child("Time").text());
-			this.star1Threshold = Integer.parseInt(lv.child("Star1").text());
-			this.star2Threshold = Integer.parseInt(lv.child("Star2").text());
-			this.star3Threshold = Integer.parseInt(lv.child("Star3").text());
+			this.time = Integer.parseInt(lv.getChildByName("Time").getText());
+			this.moves = Integer.parseInt(lv.getChildByName("Move").getText());
+			this.type = Integer.parseInt(lv.getChildByName("Type").getText());
+			this.time = Integer.parseInt(lv.getChildByName("Time").getText());
+			this.star1Threshold = Integer.parseInt(lv.getChildByName("Star1").getText());
+			this.star2Threshold = Integer.parseInt(lv.getChildByName("Star2").getText());
+			this.star3Threshold = Integer.parseInt(lv.getChildByName("Star3").getText());
 			// stars starts equal to starTotal and progress at zero, so a fresh load always begins
 			// with the full star budget.
-			this.starTotal = Integer.parseInt(lv.child("Star").text());
+			this.starTotal = Integer.parseInt(lv.getChildByName("Star").getText());
 			this.stars = this.starTotal;
 			this.progress = 0;
 			if (i2 == 4) {
 				// Campaign levels replace the star budget with Key plus Boat, e.g. Key 3 and Boat
 				// 2 give stars and starTotal of 5.
-				int i4 = Integer.parseInt(lv.child("Key").text()) + Integer.parseInt(lv.child("Boat").text());
+				int i4 = Integer.parseInt(lv.getChildByName("Key").getText()) + Integer.parseInt(lv.getChildByName("Boat").getText());
 				this.stars = i4;
 				this.starTotal = i4;
 				// killed starts equal to killTarget, so it is a remaining count set by this load.
-				int i5 = Integer.parseInt(lv.child("Kill").text());
+				int i5 = Integer.parseInt(lv.getChildByName("Kill").getText());
 				this.killed = i5;
 				this.killTarget = i5;
 				this.extraA = 0;
@@ -67,7 +66,7 @@ public class LevelConfig {
 			
 			// A blank CollectType leaves collectKinds empty; empty entries between commas are
 			// skipped, and each name must match a CellKind exactly.
-			String ct = lv.child("CollectType").text();
+			String ct = lv.getChildByName("CollectType").getText();
 			this.collectKinds = new ArrayList<Cell2.CellKind>();
 			if(ct != null && !ct.isEmpty()){
 				String sa[] = ct.split(",");
@@ -77,7 +76,7 @@ public class LevelConfig {
 			}
 			// CollectTarget is parsed the same way; nothing here checks that its count matches
 			// collectKinds.
-			ct = lv.child("CollectTarget").text();
+			ct = lv.getChildByName("CollectTarget").getText();
 			this.collectTargets = new ArrayList<Integer>();
 			if(ct != null && !ct.isEmpty()){
 				String sa[] = ct.split(",");
@@ -87,12 +86,12 @@ public class LevelConfig {
 			}
 			this.lockCount = 0;
 			this.blockCount = 0;
-			XmlNode row;
+			XmlReader.Element row;
 			// The board is always 8 rows; limit -1 keeps trailing empty fields, so "1,2,," yields
 			// four entries rather than two.
 			for(int r = 0; r < 8; r++){
-				row = lv.child("Row" + r);
-				this.rowLayout[r] = row.text().split(",", -1);			
+				row = lv.getChildByName("Row" + r);
+				this.rowLayout[r] = row.getText().split(",", -1);			
 			}
 
 			this.goalIndex = 0;

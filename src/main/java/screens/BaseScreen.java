@@ -5,13 +5,13 @@ import app.play.StageScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import z1.q_2;
+import com.badlogic.gdx.Screen;
 
 /**
  * A screen that shows one stage. SceneManager creates one screen per Screen value and shows it
  * again on each visit, so show() rebuilds the stage's scene every time.
  */
-public class BaseScreen implements q_2 {
+public class BaseScreen implements Screen {
 	public final StageScreen stage;
 
 	public BaseScreen(StageScreen stage) {

@@ -10,8 +10,6 @@ import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import i2.o_2;
-
 /**
  * LOADING: queues every atlas, background, font and sound, fills Assets once all are loaded and
  * then shows the lucky wheel.
@@ -39,7 +37,7 @@ public class LoadingScreen extends BaseScreen {
 		super.render(delta);
 		if (MainGame.assetManager.update()) {
 			// one atlas holds every region the screens look up
-			o_2 atlas = MainGame.assetManager.get("atlas/game.atlas", o_2.class);
+			TextureAtlas atlas = MainGame.assetManager.get("atlas/game.atlas", TextureAtlas.class);
 			Assets.MainAtlas = Assets.IconAtlas = Assets.EffectAtlas = Assets.HeaderAtlas = atlas;
 			Assets.ChefAtlas = Assets.CharacterAtlas = Assets.TextAtlas = Assets.thunderAtlas = atlas;
 			SoundManager.getInstance().loadAudio();

@@ -1,14 +1,15 @@
 package thunder;
 
 import app.thunder.FrameSprite;
-import i2.m_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A break animation that plays its frames once and then removes itself.
  */
 public class FrameAnimation extends FrameSprite {
 
-    public FrameAnimation(c3.a_2<m_2> frames) {
+    public FrameAnimation(Array<Sprite> frames) {
         super(frames, 0.05f, 1);
     }
 }

@@ -1,72 +1,81 @@
 package app.brivetor;
 
-import c3.i0_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ShortArray;
 import java.util.ArrayList;
 
-public class ArcSegment extends y2.b_2
+public class ArcSegment extends Actor
 {
 	private float startAngle, sweep;
 	float vertices[];
-	i2.p_2 region;
-	i2.l_2 renderer;
+	TextureRegion region;
+	PolygonSpriteBatch renderer;
 	
 	public enum Side { NONE, TOP, BOTTOM, LEFT, RIGHT }
 	
-	v2.n_2 bottomLeft;
-	v2.n_2 bottomRight;
-	v2.n_2 topLeft;
-	v2.n_2 topRight;
+	Vector2 bottomLeft;
+	Vector2 bottomRight;
+	Vector2 topLeft;
+	Vector2 topRight;
 
-	v2.n_2 center;
-	v2.n_2 topMid;
-	v2.n_2 midpoint;
+	Vector2 center;
+	Vector2 topMid;
+	Vector2 midpoint;
 	
 	Side edge;
 	
-	public ArcSegment(i2.p_2 region, float startAngle, float sweep, i2.l_2 renderer)
+	public ArcSegment(TextureRegion region, float startAngle, float sweep, PolygonSpriteBatch renderer)
 	{
 		this.startAngle = startAngle;
 		this.sweep = sweep;
 		this.region = region;
 		this.renderer = renderer;
 		
-		m0(region.c(), region.b());
+		setSize(region.getRegionWidth(), region.getRegionHeight());
 		
 		// Local points span the region's width and height; center and midpoint hold the same
 		// values.
-		center = new v2.n_2(H()/2f, x()/2f);
-		topMid = new v2.n_2(H()/2f, x());
-		topLeft = new v2.n_2(0, x());
-		bottomLeft = new v2.n_2(0, 0);
-		bottomRight = new v2.n_2(H(), 0);
-		topRight = new v2.n_2(H(), x());
-		midpoint = new v2.n_2(H()/2f, x()/2f);
+		center = new Vector2(getWidth()/2f, getHeight()/2f);
+		topMid = new Vector2(getWidth()/2f, getHeight());
+		topLeft = new Vector2(0, getHeight());
+		bottomLeft = new Vector2(0, 0);
+		bottomRight = new Vector2(getWidth(), 0);
+		topRight = new Vector2(getWidth(), getHeight());
+		midpoint = new Vector2(getWidth()/2f, getHeight()/2f);
 		
 		updateVertices(0);
 	}
 	
-	private v2.n_2 clipToBorder(v2.n_2 intersect)
+	private Vector2 clipToBorder(Vector2 intersect)
 	{
-		v2.n_2 result = new v2.n_2();
+		Vector2 result = new Vector2();
 		
 		// The edges are tried in the order top, bottom, left, right, and edge records the first
 		// one the ray from the center crosses.
-		if(v2.g_2.a(topLeft, topRight, center, intersect, result))
+		if(Intersector.intersectSegments(topLeft, topRight, center, intersect, result))
 		{
 			edge = Side.TOP;
 			return result;
 		}
-		else if(v2.g_2.a(bottomLeft, bottomRight, center, intersect, result))
+		else if(Intersector.intersectSegments(bottomLeft, bottomRight, center, intersect, result))
 		{
 			edge = Side.BOTTOM;
 			return result;
 		}
-		else if(v2.g_2.a(topLeft, bottomLeft, center, intersect, result))
+		else if(Intersector.intersectSegments(topLeft, bottomLeft, center, intersect, result))
 		{
 			edge = Side.LEFT;
 			return result;
 		}
-		else if(v2.g_2.a(topRight, bottomRight, center, intersect, result))
+		else if(Intersector.intersectSegments(topRight, bottomRight, center, intersect, result))
 		{
 			edge = Side.RIGHT;
 			return result;
@@ -88,18 +97,18 @@ public class ArcSegment extends y2.b_2
 	//
 	public void drawOutline()
 	{
-		v2.c_2 triangler = new v2.c_2();
-		i0_2 trianglerResult = triangler.c(vertices);
-		i2.i_2 polyRegion = new i2.i_2(region, vertices, trianglerResult.f());
-		i2.k_2 sprite = new i2.k_2(polyRegion);
-		sprite.d(z(), A());
-		sprite.e(I(), K());
-		sprite.g(C());
-		sprite.c(v());
-		sprite.h(H(), x());
+		EarClippingTriangulator triangler = new EarClippingTriangulator();
+		ShortArray trianglerResult = triangler.computeTriangles(vertices);
+		PolygonRegion polyRegion = new PolygonRegion(region, vertices, trianglerResult.toArray());
+		PolygonSprite sprite = new PolygonSprite(polyRegion);
+		sprite.setOrigin(getOriginX(), getOriginY());
+		sprite.setPosition(getX(), getY());
+		sprite.setRotation(getRotation());
+		sprite.setColor(getColor());
+		sprite.setSize(getWidth(), getHeight());
 
-		renderer.L();
-		sprite.a(renderer);
+		renderer.begin();
+		sprite.draw(renderer);
 
 		renderer.end();
 
@@ -111,12 +120,12 @@ public class ArcSegment extends y2.b_2
 		return startAngle + percent * sweep / 100.0f;
 	}
 	
-	public v2.n_2 pointAt(float percent)
+	public Vector2 pointAt(float percent)
 	{
-		v2.n_2 p = new v2.n_2();
+		Vector2 p = new Vector2();
 		
 		// The radius is half the larger side, so points can lie outside the shorter dimension.
-		float vectorLen = H() > x() ? H() : x();
+		float vectorLen = getWidth() > getHeight() ? getWidth() : getHeight();
 		float target = toRadians(startAngle) + toRadians(percent * sweep / 100.0f);
 		
 		p.y = center.y + (float)(Math.cos(target) * vectorLen/2f);
@@ -130,7 +139,7 @@ public class ArcSegment extends y2.b_2
 		// Values above 100 are capped; negative values are not limited.
 		if (percent > 100) percent = 100;
 			
-		float vectorLen = H() > x() ? H() : x();
+		float vectorLen = getWidth() > getHeight() ? getWidth() : getHeight();
 		float target = toRadians(startAngle);
 
 		// The ray is as long as the longer side, so it always reaches the border before being
@@ -138,9 +147,9 @@ public class ArcSegment extends y2.b_2
 		float x = center.x + (float)(vectorLen * Math.sin(target));
 		float y = center.y + (float)(vectorLen * Math.cos(target));
 		
-		v2.n_2 p = new v2.n_2(x, y);
+		Vector2 p = new Vector2(x, y);
 		
-		v2.n_2 endPoint = clipToBorder(p);
+		Vector2 endPoint = clipToBorder(p);
 		
 		ArrayList<Float> verts = new ArrayList<Float>();
 		
@@ -156,7 +165,7 @@ public class ArcSegment extends y2.b_2
 		x = center.x + (float)(vectorLen * Math.sin(target));
 		y = center.y + (float)(vectorLen * Math.cos(target));
 
-		p = new v2.n_2(x, y);
+		p = new Vector2(x, y);
 		endPoint = clipToBorder(p);
 		
 		// Corner points are added according to the edge where the sweep ends, so the polygon
@@ -198,19 +207,19 @@ public class ArcSegment extends y2.b_2
 	}
 	
 	@Override
-	public void q(i2.b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 	
 		if(vertices == null) return;
 	
 		// The batch is ended so that the polygon renderer can draw with the same matrices, and it
 		// is restarted afterwards.
-		renderer.Q(batch.j());
-		renderer.J(batch.q());
+		renderer.setProjectionMatrix(batch.getProjectionMatrix());
+		renderer.setTransformMatrix(batch.getTransformMatrix());
 
 		batch.end();
 		drawOutline();
-		batch.L();
+		batch.begin();
 		
 	}
 }

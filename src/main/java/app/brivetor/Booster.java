@@ -1,12 +1,13 @@
 package app.brivetor;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * A booster item (hammer, boom or thunder) with its count. The player drags its image onto the
  * board; the item stays where it is.
  */
-public class Booster extends y2.e_2
+public class Booster extends Group
 {
 	private IconActor dragImage;
 	private Label countLabel;
@@ -15,17 +16,17 @@ public class Booster extends y2.e_2
 	public Booster(TextureRegion region)
 	{
 		dragImage = new IconActor(region);
-		z0(dragImage);
-		m0(dragImage.H(), dragImage.x());
+		addActor(dragImage);
+		setSize(dragImage.getWidth(), dragImage.getHeight());
 		countLabel = new Label("0", "booster");
-		countLabel.h0(H() - countLabel.H(), 0);
-		z0(countLabel);
+		countLabel.setPosition(getWidth() - countLabel.getWidth(), 0);
+		addActor(countLabel);
 	}
 
 	public void setCount(int count)
 	{
 		this.count = count;
-		countLabel.I0("" + count);
+		countLabel.setText("" + count);
 	}
 
 	public int getCount()
@@ -38,7 +39,7 @@ public class Booster extends y2.e_2
 	 */
 	public boolean isTouched(float x, float y)
 	{
-		return x >= I() && x < I() + H() && y >= K() && y < K() + x();
+		return x >= getX() && x < getX() + getWidth() && y >= getY() && y < getY() + getHeight();
 	}
 
 	/**
@@ -54,7 +55,7 @@ public class Booster extends y2.e_2
 	 */
 	public void restorePosition()
 	{
-		dragImage.h0(0, 0);
+		dragImage.setPosition(0, 0);
 	}
 
 	/**

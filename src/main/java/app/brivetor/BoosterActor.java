@@ -6,21 +6,21 @@ import board.Cell2.CellKind;
 import board.Cell2.PowerType;
 import app.util.ActorEffects;
 import app.assets.Assets;
-import i2.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.ArrayList;
 import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
 import app.thunder.FrameSprite;
-import y2.b_2;
-import y2.e_2;
-import z2.a_2;
-import z2.m_2;
 
 /**
  * Cell view built from stacked child actors; all layers are positioned inside a 74x74 box, and u0
  * values set their stacking order.
  */
-public class BoosterActor extends e_2
+public class BoosterActor extends Group
 {
 	private IconActor mainIcon;
 	private IconActor chainIcon;
@@ -28,7 +28,7 @@ public class BoosterActor extends e_2
 	private FrameSprite monsterIcon;
 	private IconActor iceIcon;
 	private EffectActor specialBg;
-	private ArrayList<b_2> effects;
+	private ArrayList<Actor> effects;
 	
 	public BoosterActor(Cell2 cell)
 	{
@@ -44,8 +44,8 @@ public class BoosterActor extends e_2
 			updateIceIcon(cell);
 		}
 		addBoosterIcons(cell);
-		m0(74, 74);
-		f0(1);
+		setSize(74, 74);
+		setOrigin(1);
 	}
 	
 	private void addBoosterIcons(Cell2 cell)
@@ -55,85 +55,85 @@ public class BoosterActor extends e_2
 		{
 			return;
 		}
-		effects = new ArrayList<b_2>();
-		b_2 icon = null;
+		effects = new ArrayList<Actor>();
+		Actor icon = null;
 		switch (cell.power)
 		{
 		case Coin:
-			icon = new IconActor(Assets.MainAtlas.n("coin"), 40, 41);
+			icon = new IconActor(Assets.MainAtlas.findRegion("coin"), 40, 41);
 			// Right-aligned with a 3 px margin: a 40 wide coin sits at x = 74 - 40 - 3 = 31.
-			icon.h0(74-icon.H() - 3, 3);
-			icon.p0(false);
-			z0(icon);
-			icon.u0(2);
+			icon.setPosition(74-icon.getWidth() - 3, 3);
+			icon.setUserObject(false);
+			addActor(icon);
+			icon.setZIndex(2);
 			ActorEffects.addRotation(icon);
 			effects.add(icon);
 			break;
 		case Power:
-			icon = new IconActor(Assets.MainAtlas.n("booster_power_"+cell.getKind().toString()),74,74);
-			z0(icon);
+			icon = new IconActor(Assets.MainAtlas.findRegion("booster_power_"+cell.getKind().toString()),74,74);
+			addActor(icon);
 			ActorEffects.addRotation(icon);
-			icon.u0(4);
+			icon.setZIndex(4);
 			effects.add(icon);
 			break;
 		case ThunderH:
-			icon = new IconActor(Assets.MainAtlas.n("booster_thunderh_"+cell.getKind().toString()),74,74);
-			z0(icon);
-			icon.u0(4);
+			icon = new IconActor(Assets.MainAtlas.findRegion("booster_thunderh_"+cell.getKind().toString()),74,74);
+			addActor(icon);
+			icon.setZIndex(4);
 			ActorEffects.addRotation(icon);
 			effects.add(icon);
 			break;
 		case ThunderV:
-			icon = new IconActor(Assets.MainAtlas.n("booster_thunderv_"+cell.getKind().toString()),74,74);
-			z0(icon);
-			icon.u0(4);
+			icon = new IconActor(Assets.MainAtlas.findRegion("booster_thunderv_"+cell.getKind().toString()),74,74);
+			addActor(icon);
+			icon.setZIndex(4);
 			ActorEffects.addRotation(icon);
 			effects.add(icon);
 			break;
 		case Boom:
-			icon = new IconActor(Assets.MainAtlas.n("booster_boom_"+cell.getKind().toString()),74,74);
-			z0(icon);
-			icon.u0(2);
+			icon = new IconActor(Assets.MainAtlas.findRegion("booster_boom_"+cell.getKind().toString()),74,74);
+			addActor(icon);
+			icon.setZIndex(2);
 			ActorEffects.addRotation(icon);
 			effects.add(icon);
 			break;
 		case Special:
 			// The special booster draws a static image plus an animated sprite whose offset
 			// depends on the cell kind; other kinds keep the sprite at the origin.
-			icon = new RegionImage(Assets.MainAtlas.n("booster_special_"+cell.getKind().toString()));
-			icon.m0(74, 74);
-			z0(icon);
-			icon.u0(4);
+			icon = new RegionImage(Assets.MainAtlas.findRegion("booster_special_"+cell.getKind().toString()));
+			icon.setSize(74, 74);
+			addActor(icon);
+			icon.setZIndex(4);
 			effects.add(icon);
 			
-			FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.m("booster_special"),0.4f);
-			sprite.p0(false);
-			sprite.m0(32.683334f, 20.966667f);
+			FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.createSprites("booster_special"),0.4f);
+			sprite.setUserObject(false);
+			sprite.setSize(32.683334f, 20.966667f);
 			switch (cell.getKind())
 			{
 			case Type1:
-				sprite.h0(20.35f, 32.066666f);
+				sprite.setPosition(20.35f, 32.066666f);
 				break;
 			case Type2:
-				sprite.h0(20.966667f, 32.683334f);
+				sprite.setPosition(20.966667f, 32.683334f);
 				break;
 			case Type3:
-				sprite.h0(20.35f, 31.450001f);
+				sprite.setPosition(20.35f, 31.450001f);
 				break;
 			case Type4:
-				sprite.h0(20.35f, 26.516666f);
+				sprite.setPosition(20.35f, 26.516666f);
 				break;
 			case Type5:
-				sprite.h0(20.35f, 27.133333f);
+				sprite.setPosition(20.35f, 27.133333f);
 				break;
 			case Type6:
-				sprite.h0(20.966667f, 34.533333f);
+				sprite.setPosition(20.966667f, 34.533333f);
 				break;
 			default:
 				break;
 			}
-			z0(sprite);
-			sprite.u0(5);
+			addActor(sprite);
+			sprite.setZIndex(5);
 			effects.add(sprite);
 			break;
 		case Time:
@@ -159,44 +159,44 @@ public class BoosterActor extends e_2
 			default:
 				break;
 			}
-			b_2 clockPoint = new RegionImage(Assets.MainAtlas.n("booster_clock_point_"+cell.getKind().toString()));
-			clockPoint.h0(tx, ty);
-			clockPoint.p0(false);
-			z0(clockPoint);
-			clockPoint.u0(3);
+			Actor clockPoint = new RegionImage(Assets.MainAtlas.findRegion("booster_clock_point_"+cell.getKind().toString()));
+			clockPoint.setPosition(tx, ty);
+			clockPoint.setUserObject(false);
+			addActor(clockPoint);
+			clockPoint.setZIndex(3);
 			// Each clock layer is scaled to about 0.617 of its region size, e.g. a 60 px region
 			// becomes 37 px.
-			clockPoint.m0(clockPoint.H()*0.6166667f, clockPoint.x()*0.6166667f);
+			clockPoint.setSize(clockPoint.getWidth()*0.6166667f, clockPoint.getHeight()*0.6166667f);
 			effects.add(clockPoint);
 			
-			b_2 smallClock = new RegionImage(Assets.MainAtlas.n("booster_clock_small"));
-			smallClock.h0(tx, ty);
-			smallClock.p0(false);
-			z0(smallClock);
-			smallClock.i(ActorEffects.getRotation(3));
-			smallClock.u0(4);
-			smallClock.m0(smallClock.H()*0.6166667f, smallClock.x()*0.6166667f);
+			Actor smallClock = new RegionImage(Assets.MainAtlas.findRegion("booster_clock_small"));
+			smallClock.setPosition(tx, ty);
+			smallClock.setUserObject(false);
+			addActor(smallClock);
+			smallClock.addAction(ActorEffects.getRotation(3));
+			smallClock.setZIndex(4);
+			smallClock.setSize(smallClock.getWidth()*0.6166667f, smallClock.getHeight()*0.6166667f);
 			// Origin set to the scaled centre so the rotation turns the hands in place rather than
 			// around a corner.
-			smallClock.e0(smallClock.H()/2, smallClock.x()/2);
+			smallClock.setOrigin(smallClock.getWidth()/2, smallClock.getHeight()/2);
 			effects.add(smallClock);
 			
-			b_2 bigClock = new RegionImage(Assets.MainAtlas.n("booster_clock_big"));
-			bigClock.h0(tx, ty);
-			bigClock.p0(false);
-			z0(bigClock);
-			bigClock.i(ActorEffects.getRotation(18));
-			bigClock.u0(4);
-			bigClock.m0(bigClock.H()*0.6166667f, bigClock.x()*0.6166667f);
-			bigClock.e0(bigClock.H()/2, bigClock.x()/2);
+			Actor bigClock = new RegionImage(Assets.MainAtlas.findRegion("booster_clock_big"));
+			bigClock.setPosition(tx, ty);
+			bigClock.setUserObject(false);
+			addActor(bigClock);
+			bigClock.addAction(ActorEffects.getRotation(18));
+			bigClock.setZIndex(4);
+			bigClock.setSize(bigClock.getWidth()*0.6166667f, bigClock.getHeight()*0.6166667f);
+			bigClock.setOrigin(bigClock.getWidth()/2, bigClock.getHeight()/2);
 			effects.add(bigClock);
 			
-			b_2 bg = new RegionImage(Assets.MainAtlas.n("booster_clock_bg_"+cell.getKind().toString()));
-			bg.h0(tx, ty);
-			bg.p0(false);
-			z0(bg);
-			bg.u0(5);
-			bg.m0(bg.H()*0.6166667f, bg.x()*0.6166667f);
+			Actor bg = new RegionImage(Assets.MainAtlas.findRegion("booster_clock_bg_"+cell.getKind().toString()));
+			bg.setPosition(tx, ty);
+			bg.setUserObject(false);
+			addActor(bg);
+			bg.setZIndex(5);
+			bg.setSize(bg.getWidth()*0.6166667f, bg.getHeight()*0.6166667f);
 			effects.add(bg);
 			break;
 		case None:
@@ -208,10 +208,10 @@ public class BoosterActor extends e_2
 	
 	public void addPowerIcon()
 	{
-		RegionImage img = new RegionImage(Assets.MainAtlas.n("power2"));
-		img.m0(50, 35);
-		img.h0(24, 0);
-		z0(img);
+		RegionImage img = new RegionImage(Assets.MainAtlas.findRegion("power2"));
+		img.setSize(50, 35);
+		img.setPosition(24, 0);
+		addActor(img);
 	}
 	
 	/**
@@ -221,9 +221,9 @@ public class BoosterActor extends e_2
 	{
 		if (effects != null)
 		{
-			for (b_2 effect : effects)
+			for (Actor effect : effects)
 			{
-				effect.V();
+				effect.remove();
 			}
 			effects = null;
 		}
@@ -233,7 +233,7 @@ public class BoosterActor extends e_2
 	{
 		if (chainIcon != null)
 		{
-			chainIcon.V();
+			chainIcon.remove();
 			chainIcon = null;
 		}
 	}
@@ -242,7 +242,7 @@ public class BoosterActor extends e_2
 	{
 		if (iceIcon != null)
 		{
-			iceIcon.V();
+			iceIcon.remove();
 			iceIcon = null;
 		}
 	}
@@ -250,12 +250,12 @@ public class BoosterActor extends e_2
 	public void fadeOutAndRemove()
 	{
 		// Fades alpha to 0 over 0.15 s and only then detaches the actor.
-		i(a_2.F(a_2.c(0, 0.15f),a_2.w(new Runnable(){
+		addAction(Actions.sequence(Actions.alpha(0, 0.15f),Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				BoosterActor.this.V();
+				BoosterActor.this.remove();
 			}}
 			
 		)));
@@ -265,93 +265,93 @@ public class BoosterActor extends e_2
 	 * Animates a swap there and back: this actor pops and moves to the other's spot, then returns,
 	 * while the other mirrors it, so both end where they started.
 	 */
-	public void swapBack(final BoosterActor other, m_2 comp)
+	public void swapBack(final BoosterActor other, Action comp)
 	{
-		final float x = I();
-		final float y = K();
-		final float xx = other.I();
-		final float yy = other.K();
-		final int z = this.M();
-		final int zz = other.M();
+		final float x = getX();
+		final float y = getY();
+		final float xx = other.getX();
+		final float yy = other.getY();
+		final int z = this.getZIndex();
+		final int zz = other.getZIndex();
 		// Raised to 999 so the moving piece draws above its neighbours; the saved z restores it
 		// halfway through.
-		this.u0(999);
+		this.setZIndex(999);
 		
-		m_2 a1 = a_2.n(a_2.F(a_2.y(0.4f,0.4f,0.1f), a_2.y(-0.4f,-0.4f,0.1f)), a_2.k(xx, yy,0.2f));
-		m_2 a2 = a_2.w(new Runnable(){
+		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action a2 = Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				u0(z);
+				setZIndex(z);
 			}});
-		m_2 a3 = a_2.n(a_2.F(a_2.y(-0.4f,-0.4f,0.1f), a_2.y(0.4f,0.4f,0.1f)), a_2.k(x, y,0.2f));
+		Action a3 = Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f,-0.4f,0.1f), Actions.scaleBy(0.4f,0.4f,0.1f)), Actions.moveTo(x, y,0.2f));
 		// comp runs after this actor's round trip, so callers are notified only once the return
 		// move is done.
-		m_2 sequence = a_2.H(a1, a2, a3, comp);  
-		this.i(sequence);
+		Action sequence = Actions.sequence(a1, a2, a3, comp);  
+		this.addAction(sequence);
 		
-		m_2 b1 = a_2.n(a_2.F(a_2.y(-0.4f,-0.4f,0.1f), a_2.y(0.4f,0.4f,0.1f)), a_2.k(x, y,0.2f));
-		m_2 b2 = a_2.w(new Runnable(){
+		Action b1 = Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f,-0.4f,0.1f), Actions.scaleBy(0.4f,0.4f,0.1f)), Actions.moveTo(x, y,0.2f));
+		Action b2 = Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				other.u0(999);
+				other.setZIndex(999);
 			}});
-		m_2 b3 = a_2.n(a_2.F(a_2.y(0.4f,0.4f,0.1f), a_2.y(-0.4f,-0.4f,0.1f)), a_2.k(xx, yy,0.2f));
-		m_2 b4 = a_2.w(new Runnable(){
+		Action b3 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action b4 = Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				other.u0(zz);
+				other.setZIndex(zz);
 				// Positions are reset exactly at the end to remove drift left by the relative
 				// scale and move steps.
-				other.h0(xx, yy);
-				BoosterActor.this.h0(x, y);
+				other.setPosition(xx, yy);
+				BoosterActor.this.setPosition(x, y);
 			}});
-		m_2 sequence2 = a_2.H(b1, b2, b3, b4);  
-		other.i(sequence2);
+		Action sequence2 = Actions.sequence(b1, b2, b3, b4);  
+		other.addAction(sequence2);
 	}
 	
 	/**
 	 * One-way move: both actors trade places and stay there; comp runs after this actor's move.
 	 */
-	public void swapWith(final BoosterActor other, m_2 comp)
+	public void swapWith(final BoosterActor other, Action comp)
 	{
-		final float x = I();
-		final float y = K();
-		final float xx = other.I();
-		final float yy = other.K();
-		final int z = this.M();
-		this.y0();
+		final float x = getX();
+		final float y = getY();
+		final float xx = other.getX();
+		final float yy = other.getY();
+		final int z = this.getZIndex();
+		this.toFront();
 		
-		m_2 a1 = a_2.n(a_2.F(a_2.y(0.4f,0.4f,0.1f), a_2.y(-0.4f,-0.4f,0.1f)), a_2.k(xx, yy,0.2f));
-		m_2 sequence = a_2.F(a1, comp);  
-		this.i(sequence);
+		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action sequence = Actions.sequence(a1, comp);  
+		this.addAction(sequence);
 		
-		m_2 b1 = a_2.n(a_2.F(a_2.y(-0.4f,-0.4f,0.1f), a_2.y(0.4f,0.4f,0.1f)), a_2.k(x, y,0.2f));
-		other.i(a_2.E(b1));
+		Action b1 = Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f,-0.4f,0.1f), Actions.scaleBy(0.4f,0.4f,0.1f)), Actions.moveTo(x, y,0.2f));
+		other.addAction(Actions.sequence(b1));
 	}
 	
 	public void updateChainIcon(Cell2 cell)
 	{
 		// A missing region for the current hit count removes the layer instead of showing a stale
 		// one.
-		o_2.a_2 region = Assets.IconAtlas.n("chain"+cell.hitsA);
+		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("chain"+cell.hitsA);
 		if (region != null)
 		{
 			if (chainIcon != null)
 			{
 				chainIcon.setRegion(region);
-				chainIcon.m0(74, 74);
+				chainIcon.setSize(74, 74);
 			} else
 			{
 				chainIcon = new IconActor(region);
-				chainIcon.m0(74, 74);
-				chainIcon.u0(2);
-				z0(chainIcon);
+				chainIcon.setSize(74, 74);
+				chainIcon.setZIndex(2);
+				addActor(chainIcon);
 			}
 		} else
 		{
@@ -361,19 +361,19 @@ public class BoosterActor extends e_2
 	
 	public void updateIceIcon(Cell2 cell)
 	{
-		o_2.a_2 region = Assets.IconAtlas.n("ice"+cell.hitsB);
+		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("ice"+cell.hitsB);
 		if (region != null)
 		{
 			if (iceIcon != null)
 			{
 				iceIcon.setRegion(region);
-				iceIcon.m0(74, 74);
+				iceIcon.setSize(74, 74);
 			} else
 			{
 				iceIcon = new IconActor(region);
-				iceIcon.m0(74, 74);
-				iceIcon.u0(3);
-				z0(iceIcon);
+				iceIcon.setSize(74, 74);
+				iceIcon.setZIndex(3);
+				addActor(iceIcon);
 			}
 		} else
 		{
@@ -385,82 +385,82 @@ public class BoosterActor extends e_2
 	{
 		if (cell.isKind(CellKind.icon_special))
 		{
-			FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.m("booster_power"), 0.3f); //power effekt animation
-			sprite.i(ActorEffects.getRotation(1));
-			sprite.h0((74 - sprite.H()) / 2, (74 - sprite.x()) / 2);
-			sprite.p0(false);
-			z0(sprite);
-			sprite.u0(0);
+			FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.createSprites("booster_power"), 0.3f); //power effekt animation
+			sprite.addAction(ActorEffects.getRotation(1));
+			sprite.setPosition((74 - sprite.getWidth()) / 2, (74 - sprite.getHeight()) / 2);
+			sprite.setUserObject(false);
+			addActor(sprite);
+			sprite.setZIndex(0);
 		}
 		if (cell.isKind(CellKind.monster1))
 		{
 			// Background frame is added first so the monster animation drawn afterwards sits on
 			// top; the field then holds only the second sprite.
-			monsterIcon = new FrameSprite(Assets.EffectAtlas.m("mousebg"), 0.1f);
-			monsterIcon.h0((74 - monsterIcon.H()) / 2, (74 - monsterIcon.x()) / 2);
-			monsterIcon.p0(false);
-			z0(monsterIcon);
+			monsterIcon = new FrameSprite(Assets.EffectAtlas.createSprites("mousebg"), 0.1f);
+			monsterIcon.setPosition((74 - monsterIcon.getWidth()) / 2, (74 - monsterIcon.getHeight()) / 2);
+			monsterIcon.setUserObject(false);
+			addActor(monsterIcon);
 			
-			monsterIcon = new FrameSprite(Assets.IconAtlas.m(cell.label()), 0.1f);
-			monsterIcon.m0(74, 74);
-			z0(monsterIcon); 
+			monsterIcon = new FrameSprite(Assets.IconAtlas.createSprites(cell.label()), 0.1f);
+			monsterIcon.setSize(74, 74);
+			addActor(monsterIcon); 
 		} else
 		{
 			// On later updates the existing icon is re-skinned rather than recreated, so stacking
 			// order and child layers are kept.
 			if (mainIcon == null)
 			{
-				mainIcon = new IconActor(Assets.IconAtlas.n(cell.label()));
+				mainIcon = new IconActor(Assets.IconAtlas.findRegion(cell.label()));
 				if (cell.isKind(CellKind.CookieStar))
 				{
 					SoundManager.getInstance().playEffect(SoundEffect.CookieStarAppear);
 					// The star icon starts fully transparent and is faded in only when the
 					// one-shot special animation completes.
-					mainIcon.b0(1,1,1,0);
+					mainIcon.setColor(1,1,1,0);
 					final EffectActor starMan = new EffectActor("effects/starCookieMan.p", Assets.MainAtlas);
-					starMan.h0(37,37);
-					z0(starMan); starMan.u0(0);
+					starMan.setPosition(37,37);
+					addActor(starMan); starMan.setZIndex(0);
 					
-					final FrameSprite special = new FrameSprite(Assets.EffectAtlas.m("special"), 0.03f, 1);
-					special.h0((74 - special.H()) / 2, (74 - special.x()) / 2);
-					special.p0(false);
-					z0(special);
+					final FrameSprite special = new FrameSprite(Assets.EffectAtlas.createSprites("special"), 0.03f, 1);
+					special.setPosition((74 - special.getWidth()) / 2, (74 - special.getHeight()) / 2);
+					special.setUserObject(false);
+					addActor(special);
 					special.setOnComplete(new Ticker(){
 						@Override
 						public void tick()
 						{
-							mainIcon.i(a_2.E(a_2.c(1, 0.2f)));
+							mainIcon.addAction(Actions.sequence(Actions.alpha(1, 0.2f)));
 							starMan.resetAnimation();
 						}});
-					special.u0(1);
+					special.setZIndex(1);
 				}
-				mainIcon.m0(74, 74);
-				z0(mainIcon);
+				mainIcon.setSize(74, 74);
+				addActor(mainIcon);
 			} else
 			{
-				mainIcon.setRegion(Assets.IconAtlas.n(cell.label()));
-				mainIcon.m0(74, 74);
+				mainIcon.setRegion(Assets.IconAtlas.findRegion(cell.label()));
+				mainIcon.setSize(74, 74);
 			}
 			if (cell.isMonster())
 			{
 				if (bloodIcon == null)
 				{
-					bloodIcon = new IconActor(Assets.IconAtlas.n("blood"+cell.monsterHp));
-					bloodIcon.m0(35, 48);
-					bloodIcon.p0(false);
+					bloodIcon = new IconActor(Assets.IconAtlas.findRegion("blood"+cell.monsterHp));
+					bloodIcon.setSize(35, 48);
+					bloodIcon.setUserObject(false);
 					// Blood counter sits in the top-right with a 3 px margin: x = 74 - 35 - 3 =
 					// 36.
-					bloodIcon.h0(74-bloodIcon.H() - 3, 3);
-					z0(bloodIcon);
+					bloodIcon.setPosition(74-bloodIcon.getWidth() - 3, 3);
+					addActor(bloodIcon);
 				} else
 				{
-					bloodIcon.setRegionSized(Assets.IconAtlas.n("blood"+cell.monsterHp), 35, 48);
+					bloodIcon.setRegionSized(Assets.IconAtlas.findRegion("blood"+cell.monsterHp), 35, 48);
 				}
 			}
 			if ((cell.multiplier > 1 || cell.isKind(CellKind.icon_special)) && specialBg == null)
 			{
 				specialBg = new EffectActor("effects/special_bg.p", Assets.MainAtlas);
-				z0(specialBg);
+				addActor(specialBg);
 				specialBg.resetAnimation();
 			}
 		}

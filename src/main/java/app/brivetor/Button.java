@@ -24,7 +24,7 @@ public class Button extends IconActor
 	public Button(TextureRegion region, float w, float h)
 	{
 		super(region, w, h);
-		j(new ClickListener()
+		addListener(new ClickListener()
 		{
 			@Override
 			public void clicked(InputEvent event, float x, float y)
@@ -61,8 +61,8 @@ public class Button extends IconActor
 	{
 		if (chain != null)
 		{
-			f0(1);
-			i(chain.copy());
+			setOrigin(1);
+			addAction(chain.copy());
 		}
 	}
 }

@@ -1,49 +1,55 @@
 package app.brivetor;
 
-public class EffectActor extends y2.b_2
-{
-	i2.g_2 effect;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-	public EffectActor(String effectFile, i2.o_2 atlas)
+public class EffectActor extends Actor
+{
+	ParticleEffect effect;
+
+	public EffectActor(String effectFile, TextureAtlas atlas)
 	{
-		effect = new i2.g_2();
-		effect.s(z1.i_2.e.a(effectFile), atlas);
+		effect = new ParticleEffect();
+		effect.load(Gdx.files.internal(effectFile), atlas);
 	}
 
-	public EffectActor(i2.g_2 effect)
+	public EffectActor(ParticleEffect effect)
 	{
 		// The effect is copied, so several actors can run the same template without sharing state.
-		this.effect = new i2.g_2(effect);
+		this.effect = new ParticleEffect(effect);
 	}
 
 	@Override
-	public void h(float deltaTime)
+	public void act(float deltaTime)
 	{
-		super.h(deltaTime);
+		super.act(deltaTime);
 
-		effect.W(deltaTime);
+		effect.update(deltaTime);
 
 		// When the effect completes, the actor removes itself from its parent.
-		if (effect.m())
+		if (effect.isComplete())
 		{
-			V();
+			remove();
 		}
 	}
 
 	@Override
-	public void h0(float x, float y)
+	public void setPosition(float x, float y)
 	{
-		effect.U(x, y);
+		effect.setPosition(x, y);
 	}
 
 	@Override
-	public void q(i2.b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
-		effect.l(batch);;
+		effect.draw(batch);;
 	}
 
 	public void resetAnimation()
 	{
-		effect.V();
+		effect.start();
 	}
 }

@@ -21,7 +21,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import y2.Group;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -88,7 +89,7 @@ public class GameStage extends Group {
     private boolean showPlayHelp;
     private GameState state;
 
-    private i2.g_2 disEffect;
+    private ParticleEffect disEffect;
     public GameStage(Board board) {
         this.board = board;
 
@@ -143,7 +144,7 @@ public class GameStage extends Group {
             }
         }
 
-        disEffect = new i2.g_2();
+        disEffect = new ParticleEffect();
         disEffect.load(Gdx.files.internal("effects/dis.p"), Assets.MainAtlas);
         stateTime = 0;
         state = GameState.Wait;
@@ -293,7 +294,7 @@ public class GameStage extends Group {
 
         float boomX = (a.row + 0.5f) * 74f;
         float boomY = (board.cols - 1 - a.col + 0.5f) * 74f;
-        Actor boomActor = new TileRevealer(Assets.EffectAtlas.m("boom"),
+        Actor boomActor = new TileRevealer(Assets.EffectAtlas.createSprites("boom"),
                 a, new BoardListener.CellListener() {
             @Override
             public void onCellSelected(int row, int col) {
@@ -546,7 +547,7 @@ public class GameStage extends Group {
         float boomY = (board.cols - 1 - c0.col + 0.5f) * 74f;
 
         // The boom
-        Actor boomActor = new FrameSprite(Assets.EffectAtlas.m("special"), 0.037f, 1);
+        Actor boomActor = new FrameSprite(Assets.EffectAtlas.createSprites("special"), 0.037f, 1);
         boomActor.setPosition(boomX - boomActor.getWidth() / 2 + 10, boomY - boomActor.getHeight() / 2);
         blastLayer.addActor(boomActor);
         // One icon per target cell
@@ -760,7 +761,7 @@ public class GameStage extends Group {
     private void breakChain(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
         if (cell.hitsA > 0) {
-            Actor chain = new FrameAnimation(Assets.MainAtlas.m("chain" + cell.hitsA));
+            Actor chain = new FrameAnimation(Assets.MainAtlas.createSprites("chain" + cell.hitsA));
             chain.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
             chainLayer.addActor(chain);
             cell.hitsA--;
@@ -802,7 +803,7 @@ public class GameStage extends Group {
         }
 
         cell.frozen = true;
-        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.m("ice" + cell.hitsB));
+        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.createSprites("ice" + cell.hitsB));
         chainThunder.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
         chainLayer.addActor(chainThunder);
 
@@ -832,11 +833,11 @@ public class GameStage extends Group {
         }
 
         if (cell.lockerHp > 1) {
-            Actor chocolate = new FrameAnimation(Assets.MainAtlas.m(cell.label()));
+            Actor chocolate = new FrameAnimation(Assets.MainAtlas.createSprites(cell.label()));
             chocolate.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
             chainLayer.addActor(chocolate);
         } else {
-            Actor dis = new FrameSprite(Assets.EffectAtlas.m(cell.label()), 0.042f, 1);
+            Actor dis = new FrameSprite(Assets.EffectAtlas.createSprites(cell.label()), 0.042f, 1);
             dis.setPosition(x * 74f - (dis.getWidth() - 74f) / 2, (board.cols - 1 - y) * 74f + 74f - dis.getHeight());
             iconLayer.addActor(dis);
         }
@@ -1751,7 +1752,7 @@ public class GameStage extends Group {
                 }
 
                 if (board.goals.contains(cell.getKind())) {
-                    FrameSprite dis = new FrameSprite(Assets.EffectAtlas.m(cell.getKind().toString()), 0.07f, 1);
+                    FrameSprite dis = new FrameSprite(Assets.EffectAtlas.createSprites(cell.getKind().toString()), 0.07f, 1);
                     dis.setSize(100, 91);
                     dis.setPosition(actor.getX() - (dis.getWidth() - 74f) / 2,
                             actor.getY() - (dis.getHeight() - 74f) / 2);
@@ -1764,11 +1765,11 @@ public class GameStage extends Group {
                     }
                 } else {
                     if (!cell.isKind(CellKind.icon_special)) {
-                        Actor dis = new FrameSprite(Assets.EffectAtlas.m("dis"), 0.1f, 1);
+                        Actor dis = new FrameSprite(Assets.EffectAtlas.createSprites("dis"), 0.1f, 1);
                         dis.setPosition(actor.getX() - (dis.getWidth() - 74f) / 2,
                                 actor.getY() - (dis.getHeight() - 74f) / 2);
                         chainLayer.addActor(dis);
-                        FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.m(cell.getKind().toString()), 0.07f, 1);
+                        FrameSprite sprite = new FrameSprite(Assets.EffectAtlas.createSprites(cell.getKind().toString()), 0.07f, 1);
                         sprite.setPosition(actor.getX() - (sprite.getWidth() - 74f) / 2,
                                 actor.getY() - (sprite.getHeight() - 74f) / 2);
                         sprite.setFade(0.2f, 0.14f);
@@ -1854,7 +1855,7 @@ public class GameStage extends Group {
                     }
                 })));
 
-        final FrameSprite pointer = new FrameSprite(Assets.EffectAtlas.m("pointer"), 0.1f);
+        final FrameSprite pointer = new FrameSprite(Assets.EffectAtlas.createSprites("pointer"), 0.1f);
 
         pointer.setPosition(x - getX() - pointer.getWidth() / 2f, 753 - getY() - pointer.getHeight() + 30);
         float xM = target.getX() + 37 - (pointer.getX() + pointer.getWidth() / 2);
@@ -2442,7 +2443,7 @@ public class GameStage extends Group {
                             board.swapTiles(swapFrom.row, swapFrom.col, swapTo.row, swapTo.col);
 
                             ((BoosterActor) getCellActor(swapFrom.row, swapFrom.col, true)).
-                                    swapWith((BoosterActor) actorTo, z2.Actions.run(new Runnable() {
+                                    swapWith((BoosterActor) actorTo, Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             stateTime = 0;
@@ -2463,7 +2464,7 @@ public class GameStage extends Group {
                                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.WrongSwap);
                                 state = GameState.MatchFail;
                                 ((BoosterActor) getCellActor(swapFrom.row, swapFrom.col, true)).
-                                        swapBack((BoosterActor) actorTo, z2.Actions.run(new Runnable() {
+                                        swapBack((BoosterActor) actorTo, Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         stateTime = 0;

@@ -1,18 +1,20 @@
 package app.brivetor;
 
 import app.assets.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class HighlightIcon extends y2.e_2
+public class HighlightIcon extends Group
 {
 	private RegionImage region;
 
-	public HighlightIcon(i2.p_2 bgRegion)
+	public HighlightIcon(TextureRegion bgRegion)
 	{
 		region = new RegionImage(bgRegion);
-		z0(region);
+		addActor(region);
 		// The size is set after the image is added and again after each region swap, keeping the
 		// icon at 74 by 74.
-		region.m0(74, 74);
+		region.setSize(74, 74);
 	}
 
 	public void addEffect()
@@ -20,13 +22,13 @@ public class HighlightIcon extends y2.e_2
 		EffectActor effect = new EffectActor("effects/x2.p", Assets.MainAtlas);
 
 		// The effect is offset 30 below the icon origin.
-		effect.h0(0, -30);
-		z0(effect);
+		effect.setPosition(0, -30);
+		addActor(effect);
 	}
 
-	public void setRegion(i2.p_2 iconRegion)
+	public void setRegion(TextureRegion iconRegion)
 	{
 		region.setRegion(iconRegion);
-		region.m0(74, 74);
+		region.setSize(74, 74);
 	}
 }

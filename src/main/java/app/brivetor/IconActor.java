@@ -1,14 +1,17 @@
 package app.brivetor;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Actor that draws its own copy of a region, scaled to the actor size and turned about its origin.
  */
-public class IconActor extends y2.b_2
+public class IconActor extends Actor
 {
 	// A copy, so that cropping it (ProgressBar) leaves the atlas region alone.
-	private i2.p_2 region;
+	private TextureRegion region;
 
 	public IconActor(TextureRegion region)
 	{
@@ -18,31 +21,31 @@ public class IconActor extends y2.b_2
 	public IconActor(TextureRegion region, float w, float h)
 	{
 		setRegion(region);
-		m0(w, h);
+		setSize(w, h);
 	}
 
 	public void setRegion(TextureRegion region)
 	{
 		// The size stays as it is.
-		this.region = new i2.p_2(region);
+		this.region = new TextureRegion(region);
 	}
 
 	public void setRegionSized(TextureRegion region, int w, int h)
 	{
 		setRegion(region);
-		m0(w, h);
+		setSize(w, h);
 	}
 
-	public i2.p_2 getSprite()
+	public TextureRegion getSprite()
 	{
 		return region;
 	}
 
 	@Override
-	public void q(i2.b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
-		h2.b_2 color = v();
-		batch.M(color.a, color.b, color.c, color.d * parentAlpha);
-		batch.x(region, I(), K(), z(), A(), H(), x(), D(), E(), C());
+		Color color = getColor();
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+		batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 	}
 }

@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
- * Text label: the shrunk Label under the libGDX Label names the screens use.
+ * Text label made from a font or a font name, that can wrap within a width.
  */
-public class Label extends a3.g_2
+public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label
 {
 	public Label(CharSequence text, LabelStyle style)
 	{
@@ -28,31 +28,6 @@ public class Label extends a3.g_2
 		this(text, FontManager.getInstance().getFont(fontName, null));
 	}
 
-	public void setText(CharSequence text)
-	{
-		label.setText(text);
-	}
-
-	public void setAlignment(int alignment)
-	{
-		label.setAlignment(alignment);
-	}
-
-	public void setFontScale(float fontScale)
-	{
-		label.setFontScale(fontScale);
-	}
-
-	public void setWrap(boolean wrap)
-	{
-		label.setWrap(wrap);
-	}
-
-	public float getPrefWidth()
-	{
-		return label.getPrefWidth();
-	}
-
 	/**
 	 * Wraps the text within the given width.
 	 */
@@ -62,11 +37,11 @@ public class Label extends a3.g_2
 		setWidth(width);
 	}
 
-	public static class LabelStyle extends a3.g_2.a_2
+	public static class LabelStyle extends com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle
 	{
 		public LabelStyle(BitmapFont font, Color color)
 		{
-			super(font, new h2.b_2(color));
+			super(font, new Color(color));
 		}
 	}
 }

@@ -2,8 +2,16 @@ package app.brivetor;
 
 import app.assets.Assets;
 import app.core.SoundManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class LevelButton extends y2.e_2
+public class LevelButton extends Group
 {
 	private SoundManager.SoundEffect clickSound = SoundManager.SoundEffect.Select;
 
@@ -12,32 +20,32 @@ public class LevelButton extends y2.e_2
 		IconActor bg = null;
 		if (!active)
 		{
-			o0(y2.i_2.disabled);
+			setTouchable(Touchable.disabled);
 
-			bg = new IconActor(Assets.MainAtlas.n("icon_level_inactive"), 127, 160);
-			z0(bg);
+			bg = new IconActor(Assets.MainAtlas.findRegion("icon_level_inactive"), 127, 160);
+			addActor(bg);
 		}
 		else
 		{
-			o0(y2.i_2.enabled);
+			setTouchable(Touchable.enabled);
 
-			bg = new IconActor(Assets.MainAtlas.n("icon_level_active"), 127, 160);
-			bg.h0(0, 0);
-			z0(bg);
+			bg = new IconActor(Assets.MainAtlas.findRegion("icon_level_active"), 127, 160);
+			bg.setPosition(0, 0);
+			addActor(bg);
 
 			// Level Text Icon
-			i2.c_2 levelFont = com.asqteam.cookiestar.MainGame.assetManager.z(
-					"fonts/fntLevelIcon.fnt", i2.c_2.class);
-			a3.g_2.a_2 style = new a3.g_2.a_2(levelFont, new h2.b_2(1, 1, 1, 1));
+			BitmapFont levelFont = com.asqteam.cookiestar.MainGame.assetManager.get(
+					"fonts/fntLevelIcon.fnt", BitmapFont.class);
+			com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(levelFont, new Color(1, 1, 1, 1));
 
 			// The label is as wide as the background and centred, so the number stays centred for
 			// any digit count.
-			a3.g_2 label = new a3.g_2("" + level, style);
-			label.r0(bg.H());
-			label.D0(1);
-			label.f0(1);
-			label.h0(0, 49);
-			z0(label);
+			com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("" + level, style);
+			label.setWidth(bg.getWidth());
+			label.setAlignment(1);
+			label.setOrigin(1);
+			label.setPosition(0, 49);
+			addActor(label);
 
 			// Star Icons
 			IconActor starImage = null;
@@ -45,82 +53,82 @@ public class LevelButton extends y2.e_2
 			// and the third leans the other way.
 			if (stars >= 2)
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_active"), 30, 30);
-				starImage.h0(19, 10);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_active"), 30, 30);
+				starImage.setPosition(19, 10);
 			}
 			else
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_inactive"), 24, 24);
-				starImage.h0(21, 13);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_inactive"), 24, 24);
+				starImage.setPosition(21, 13);
 			}
-			starImage.j0(25);
-			z0(starImage);
+			starImage.setRotation(25);
+			addActor(starImage);
 
 			if (stars >= 1)
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_active"));
-				starImage.h0(42, 5);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_active"));
+				starImage.setPosition(42, 5);
 			}
 			else
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_inactive"));
-				starImage.h0(45, 8);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_inactive"));
+				starImage.setPosition(45, 8);
 			}
-			z0(starImage);
+			addActor(starImage);
 
 			if (stars >= 3)
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_active"), 29, 29);
-				starImage.h0(81, 10);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_active"), 29, 29);
+				starImage.setPosition(81, 10);
 			}
 			else
 			{
-				starImage = new IconActor(Assets.MainAtlas.n("level_star_inactive"), 24, 24);
-				starImage.h0(83, 13);
+				starImage = new IconActor(Assets.MainAtlas.findRegion("level_star_inactive"), 24, 24);
+				starImage.setPosition(83, 13);
 			}
-			starImage.j0(-25);
-			z0(starImage);
+			starImage.setRotation(-25);
+			addActor(starImage);
 
 		}
 
 		// The button takes the background size, 127 by 160, and the origin is set so that scaling
 		// pulses from the centre.
-		m0(bg.H(), bg.x());
-		f0(1);
+		setSize(bg.getWidth(), bg.getHeight());
+		setOrigin(1);
 	}
 
-	private void runClickAction(final z2.m_2 action)
+	private void runClickAction(final Action action)
 	{
 		SoundManager.getInstance().playEffect(clickSound);
 
 		// Existing actions are cleared so repeated clicks do not stack animations before the click
 		// action runs.
-		m();
+		clearActions();
 
-		i(z2.a_2.F(
-				z2.a_2.n(
-						z2.a_2.y(7f, 7f, 0.4f),
-						z2.a_2.c(0.2f, 0.4f)),
+		addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.scaleBy(7f, 7f, 0.4f),
+						Actions.alpha(0.2f, 0.4f)),
 				action
 				));
 	}
 
-	public void addClickAction(final z2.m_2 action)
+	public void addClickAction(final Action action)
 	{
-		j(new y2.g_2()
+		addListener(new InputListener()
 		{
 			@Override
-			public boolean i(y2.f_2 event, float x, float y, int pointer, int button)
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				return true;
 			}
 
 			@Override
-			public void k(y2.f_2 event, float x, float y, int pointer, int button)
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				// The click is ignored if another listener already stopped the event, for example
 				// when the scroller handled a swipe.
-				if (!event.h())
+				if (!event.isStopped())
 				{
 					runClickAction(action);
 

@@ -1,13 +1,15 @@
 package app.brivetor;
 
 import app.core.SoundManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class MusicButton extends Button
 {
-	private i2.p_2 onRegion;
-	private i2.p_2 offRegion;
+	private TextureRegion onRegion;
+	private TextureRegion offRegion;
 	
-	public MusicButton(i2.p_2 onRegion, i2.p_2 offRegion)
+	public MusicButton(TextureRegion onRegion, TextureRegion offRegion)
 	{
 		// This button reflects and toggles the sound effect setting, although its name says music.
 		super(SoundManager.getInstance().isSoundOn() ? onRegion : offRegion);
@@ -22,7 +24,7 @@ public class MusicButton extends Button
 	
 	private void initClickListener()
 	{
-		setClickAction(z2.a_2.w(new Runnable()
+		setClickAction(Actions.run(new Runnable()
 		{
 			@Override
 			public void run()

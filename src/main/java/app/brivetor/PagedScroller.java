@@ -4,77 +4,82 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.assets.Assets;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class PagedScroller extends y2.e_2
+public class PagedScroller extends Group
 {
-	private y2.e_2 content;
+	private Group content;
 	private float dragStart = 0, dragDelta = 0, startPos;
 
 	private final int swipeLimit = 100;
 	private final int pageSpacing = 10;
 	private List<IconActor> pageIcons;
 
-	public void buildPages(y2.e_2 pages, float y)
+	public void buildPages(Group pages, float y)
 	{
 		content = pages;
 
 		// The page count is the content width divided by the parent width, rounded, so content is
 		// expected to be a whole number of screens wide; for example 1440 / 480 gives 3 pages.
-		int count = Math.round(content.H() / F().k0());
+		int count = Math.round(content.getWidth() / getStage().getWidth());
 		pageIcons = new ArrayList<>(count);
 
-		float pageWidth = Assets.MainAtlas.n("page_inactive").c();
+		float pageWidth = Assets.MainAtlas.findRegion("page_inactive").getRegionWidth();
 		// The row of page icons is centred by subtracting the total width from the parent width; 3
 		// icons 20 wide give 3*20 + 2*10 = 80 and an inset of (480 - 80) / 2 = 200.
 		float width = pageWidth * count + pageSpacing * (count - 1);
-		float inset = (F().k0() - width) / 2f;
+		float inset = (getStage().getWidth() - width) / 2f;
 
 		for (int i = 0; i < count; ++i)
 		{
 			IconActor icon;
 			if(i == 0)
 			{
-				icon = new IconActor(Assets.MainAtlas.n("page_active"));
+				icon = new IconActor(Assets.MainAtlas.findRegion("page_active"));
 			}
 			else
 			{
-				icon = new IconActor(Assets.MainAtlas.n("page_inactive"));
+				icon = new IconActor(Assets.MainAtlas.findRegion("page_inactive"));
 			}
 
 			// The spacing is taken from the page_inactive region while the step uses each icon's
 			// own width, so this relies on the active and inactive images having the same width.
-			icon.h0(inset + i * pageSpacing + i * icon.H(), y);
-			z0(icon);
+			icon.setPosition(inset + i * pageSpacing + i * icon.getWidth(), y);
+			addActor(icon);
 			pageIcons.add(icon);
 		}
 
 		// Pages are added after the icons, so they are drawn above them.
-		z0(pages);
+		addActor(pages);
 
-		o0(y2.i_2.enabled);
+		setTouchable(Touchable.enabled);
 
 		// Captured, so this touch-up runs before a level button's and can stop a swipe's click.
-		addCaptureListener(new y2.g_2()
+		addCaptureListener(new InputListener()
 		{
 			@Override
-			public boolean i(y2.f_2 event, float x, float y, int pointer, int button)
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				dragStart = x;
-				startPos = content.I();
+				startPos = content.getX();
 				return true;
 			}
 
 			@Override
-			public void j(y2.f_2 event, float x, float y, int pointer)
+			public void touchDragged(InputEvent event, float x, float y, int pointer)
 			{
 				// The content follows the finger from where it was at touch-down, not by
 				// accumulating moves.
 				dragDelta = x - dragStart;
-				content.h0(startPos + dragDelta, content.K());
+				content.setPosition(startPos + dragDelta, content.getY());
 			}
 
 			@Override
-			public void k(y2.f_2 event, float x, float y, int pointer, int button)
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				// Limit swipe to 1 screen at a time
 				float distance = -dragDelta;
@@ -95,7 +100,7 @@ public class PagedScroller extends y2.e_2
 						// Slide to 0 position
 						distance = -(startPos + dragDelta);
 					}
-					else if(startPos + dragDelta < -(content.H() - F().k0()))
+					else if(startPos + dragDelta < -(content.getWidth() - getStage().getWidth()))
 					{
 						// Snap back on rubber band pull to end
 						distance = -dragDelta;
@@ -103,22 +108,22 @@ public class PagedScroller extends y2.e_2
 					else if(dragDelta > swipeLimit)
 					{
 						// Slide to previous screen
-						distance = F().k0() - dragDelta;
+						distance = getStage().getWidth() - dragDelta;
 					}
 					else if(dragDelta < -swipeLimit)
 					{
 						// Slide to next screen
-						distance = -(F().k0() + dragDelta);
+						distance = -(getStage().getWidth() + dragDelta);
 					}
 				}
 
 				// The page indicator is recomputed only after the move finishes, from the final
 				// content position.
-				content.i(z2.a_2.F(        // move first, then update the page icons
-							z2.a_2.h(
+				content.addAction(Actions.sequence(        // move first, then update the page icons
+							Actions.moveBy(
 							      distance, 0f, 0.3f    //  build a move action
 							      ),
-							z2.a_2.w(  // convert a java.lang.Runnable into an action
+							Actions.run(  // convert a java.lang.Runnable into an action
 					                    new Runnable()  // to execute code in the scene graph
 					                    {
 						                    @Override
@@ -127,13 +132,13 @@ public class PagedScroller extends y2.e_2
 							                    // The index comes from the rounded offset in screen
 							                    // widths; an offset of -960 with width 480 marks
 							                    // page 2.
-							                    int index = Math.round(Math.abs(content.I())/F().k0());
+							                    int index = Math.round(Math.abs(content.getX())/getStage().getWidth());
 							                    for (int x = 0; x < pageIcons.size(); ++x)
 							                    {
 								                    if(x == index)
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_active"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_active"));
 								                    else
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_inactive"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
 							                    }
 						                    }
 					                    }
@@ -147,7 +152,7 @@ public class PagedScroller extends y2.e_2
 
 				if (!limited)
 				{
-					event.m();
+					event.stop();
 				}
 			}
 		});
@@ -156,27 +161,27 @@ public class PagedScroller extends y2.e_2
 	public void scrollByPages(int pages)
 	{
 		// Positive pages move the content left, toward later pages.
-		content.i(z2.a_2.G(        // wait, move, then update the page icons
-							z2.a_2.e( 0.1f),                     //    wait 0.1
+		content.addAction(Actions.sequence(        // wait, move, then update the page icons
+							Actions.delay( 0.1f),                     //    wait 0.1
 																 // seconds
-							z2.a_2.h(
-							      -pages * F().k0(), 0, 0.8f    //    build a
+							Actions.moveBy(
+							      -pages * getStage().getWidth(), 0, 0.8f    //    build a
 																// move action
 							      ),                            //    then
-							z2.a_2.w(  // convert a java.lang.Runnable into an action
+							Actions.run(  // convert a java.lang.Runnable into an action
 					                    new Runnable()  //    to execute code in
 																 // the scene graph
 					                    {
 						                    @Override
 						                    public void run()
 						                    {
-							                    int index = Math.round(Math.abs(content.I())/F().k0());
+							                    int index = Math.round(Math.abs(content.getX())/getStage().getWidth());
 							                    for (int x = 0; x < pageIcons.size(); ++x)
 							                    {
 								                    if(x == index)
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_active"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_active"));
 								                    else
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.n("page_inactive"));
+									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
 							                    }
 						                    }
 					                    }

@@ -1,32 +1,32 @@
 package app.brivetor;
 
-import i2.p_2;
-import v2.h_2;
-import y2.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Horizontal bar that shows a percentage by cropping its region from the left.
  */
-public class ProgressBar extends e_2{
+public class ProgressBar extends Group{
 
 	private IconActor barSprite;
 	private float barWidth;
 	private float offsetX;
 	private float percent=100;
 	
-	public ProgressBar(p_2 barRegion)
+	public ProgressBar(TextureRegion barRegion)
 	{
 		barSprite = new IconActor(barRegion);
-		z0(barSprite);
-		m0(barRegion.c(), barRegion.b());
-		barWidth = barRegion.c();
-		offsetX = barRegion.d();
-		f0(1);
+		addActor(barSprite);
+		setSize(barRegion.getRegionWidth(), barRegion.getRegionHeight());
+		barWidth = barRegion.getRegionWidth();
+		offsetX = barRegion.getRegionX();
+		setOrigin(1);
 	}
 	
 	public void setProgress(float newPercent)
 	{
-		m();
+		clearActions();
 		updateFill(newPercent);
 	}
 	
@@ -37,10 +37,10 @@ public class ProgressBar extends e_2{
 		else if(newPercent < 0) newPercent = 0;
 		percent = newPercent;
 		
-		float w = newPercent/100*H();
-		barSprite.getSprite().r(h_2.o(w));
+		float w = newPercent/100*getWidth();
+		barSprite.getSprite().setRegionWidth(MathUtils.round(w));
 		// The crop start moves right as width shrinks, so the right end of the bar stays fixed.
-		barSprite.getSprite().s(Math.round(offsetX + barWidth - w));
-		barSprite.r0(w);
+		barSprite.getSprite().setRegionX(Math.round(offsetX + barWidth - w));
+		barSprite.setWidth(w);
 	}
 }

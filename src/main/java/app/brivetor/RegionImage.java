@@ -1,10 +1,15 @@
 package app.brivetor;
 
-public class RegionImage extends y2.b_2
-{
-	protected i2.p_2 region;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-	public RegionImage(i2.p_2 region)
+public class RegionImage extends Actor
+{
+	protected TextureRegion region;
+
+	public RegionImage(TextureRegion region)
 	{
 		// A null region gives a zero size and draws nothing, but the colour is still set on the
 		// batch.
@@ -12,38 +17,38 @@ public class RegionImage extends y2.b_2
 		
 		if(region != null)
 		{
-			w = region.c();
-			h = region.b();
+			w = region.getRegionWidth();
+			h = region.getRegionHeight();
 		}
 		
 		initRegion(region, w, h);
 	}
 	
-	public void setRegion(i2.p_2 region)
+	public void setRegion(TextureRegion region)
 	{
 		// Unlike initRegion, this keeps the current size.
 		this.region = region;
 	}
 	
-	public void initRegion(i2.p_2 region, float w, float h)
+	public void initRegion(TextureRegion region, float w, float h)
 	{
 		this.region = region;
-		super.m0(w, h);
+		super.setSize(w, h);
 	}
 
 	@Override
-	public void q(i2.b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
-		h2.b_2 color = v();
+		Color color = getColor();
 		// The alpha used is the smaller of the actor alpha and the parent alpha.
-		parentAlpha = color.d > parentAlpha ? parentAlpha : color.d; 
-		batch.M(color.a, color.b, color.c, parentAlpha);
+		parentAlpha = color.a > parentAlpha ? parentAlpha : color.a; 
+		batch.setColor(color.r, color.g, color.b, parentAlpha);
 		
 		if(region != null)
-			batch.x(region, I(), K(), z(), A(), H(), x(), 1, 1, C());
+			batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), 1, 1, getRotation());
 	}
 	
-	public i2.p_2 getRegion()
+	public TextureRegion getRegion()
 	{
 		return region;
 	}

@@ -2,13 +2,15 @@ package app.brivetor;
 
 import app.core.SoundManager;
 import app.play.PlayScreen2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SoundButton extends Button
 {
-	private i2.p_2 onRegion;
-	private i2.p_2 offRegion;
+	private TextureRegion onRegion;
+	private TextureRegion offRegion;
 	
-	public SoundButton(i2.p_2 onRegion, i2.p_2 offRegion)
+	public SoundButton(TextureRegion onRegion, TextureRegion offRegion)
 	{
 		// This button reflects and toggles the music setting, although its name says sound.
 		super(SoundManager.getInstance().isMusicOn() ? onRegion : offRegion);
@@ -22,7 +24,7 @@ public class SoundButton extends Button
 	
 	private void initClickListener()
 	{
-		setClickAction(z2.a_2.w(new Runnable()
+		setClickAction(Actions.run(new Runnable()
 		{
 			@Override
 			public void run()
@@ -33,7 +35,7 @@ public class SoundButton extends Button
 				//
 				// Apply the music setting to the background music of the current screen
 				//
-				if (F() instanceof PlayScreen2)
+				if (getStage() instanceof PlayScreen2)
 				{
 					SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Play,
 							SoundManager.getInstance().isMusicOn());

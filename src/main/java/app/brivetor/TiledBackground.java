@@ -1,11 +1,15 @@
 package app.brivetor;
 
-public class TiledBackground extends y2.e_2
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class TiledBackground extends Group
 {
-	public TiledBackground(i2.p_2 region, float width, float height)
+	public TiledBackground(TextureRegion region, float width, float height)
 	{
-		float tileW = region.c();
-		float tileH = region.b();
+		float tileW = region.getRegionWidth();
+		float tileH = region.getRegionHeight();
 
 		// Tiles are rounded up so the area is fully covered; 500 / 64 gives 8 tiles, and the
 		// overflow is clipped when drawn.
@@ -18,22 +22,22 @@ public class TiledBackground extends y2.e_2
 		for(int x = 0; x < hTiles; ++x)
 		{
 			RegionImage tile = new RegionImage(region);
-			tile.h0(x*tileW, y*tileH);
-			z0(tile);
+			tile.setPosition(x*tileW, y*tileH);
+			addActor(tile);
 		}}
 
-		m0(width, height);
+		setSize(width, height);
 	}
 
 	@Override
-	public void q(i2.b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// The batch is flushed before clipping so that earlier sprites are not cut by the scissor.
 		batch.flush();
-		if (o(I(), K(), H(), x())) {
-			super.q(batch, parentAlpha);
+		if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+			super.draw(batch, parentAlpha);
 			batch.flush();
-			p();
+			clipEnd();
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package app.core;
 
-import a2.e_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import com.asqteam.cookiestar.MainGame;
-
-import h2.m_2;
-import i2.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class FontManager {
 	private ArrayList<String> fontFiles;
 
 	// Кэшированные шрифты
-	private HashMap<String, c_2> fontCache = null;
+	private HashMap<String, BitmapFont> fontCache = null;
 
 	// Кэш активен
 	private boolean cacheActive = false;
@@ -28,22 +28,22 @@ public class FontManager {
 	private static FontManager instance;
 	
 	// Загрузить шрифт, при необходимости дождавшись окончания загрузки
-	private c_2 loadFont(String fontName) {		
+	private BitmapFont loadFont(String fontName) {		
 		String fontPath = "fonts/" + fontName + ".fnt";
 		if (fontFiles != null && fontFiles.contains(fontPath))
 			fontPath = fontPath.replace(".", fontSuffix + ".");
 		
 		// шаг 1: если шрифт ещё не загружен, загрузить его сразу
-		final e_2 assetType = MainGame.assetManager;
-		if (!assetType.b0(fontPath)) {
-			final b2.c_2.a_2 params = new b2.c_2.a_2();
-			params.e = params.d = m_2.b_2.Linear;
-			assetType.d0(fontPath, c_2.class, params);
+		final AssetManager assetType = MainGame.assetManager;
+		if (!assetType.isLoaded(fontPath)) {
+			final BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+			params.magFilter = params.minFilter = Texture.TextureFilter.Linear;
+			assetType.load(fontPath, BitmapFont.class, params);
 			// дождаться окончания загрузки
-			assetType.u(fontPath);
+			assetType.finishLoadingAsset(fontPath);
 		} 
 		// шаг 2: теперь шрифт загружен, вернуть его
-		return assetType.z(fontPath, c_2.class);
+		return assetType.get(fontPath, BitmapFont.class);
 	}
 
 	public static FontManager getInstance() {
@@ -54,12 +54,12 @@ public class FontManager {
 	}
 	// выгрузить шрифты со старым суффиксом, чтобы их можно было перезагрузить
 	private void unloadVariants(String oldSuffix) {
-		final e_2 assets = MainGame.assetManager;
+		final AssetManager assets = MainGame.assetManager;
 		if (oldSuffix != null)
 			for (final String fontFileName : fontFiles) {
 				final String fontToRemove = fontFileName.replace(".", oldSuffix + ".");
-				if (assets.b0(fontToRemove)) {
-					assets.j0(fontToRemove);
+				if (assets.isLoaded(fontToRemove)) {
+					assets.unload(fontToRemove);
 				}
 			}
 	}
@@ -81,28 +81,28 @@ public class FontManager {
 	{		
 		// Установите переменные
 		fontSuffix = suffix;
-		final b2.c_2.a_2 params = new b2.c_2.a_2();
-		params.e = params.d = m_2.b_2.Linear;
+		final BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+		params.magFilter = params.minFilter = Texture.TextureFilter.Linear;
 
-		final e_2 assets = MainGame.assetManager;
+		final AssetManager assets = MainGame.assetManager;
 		// Загрузить все базовые шрифты, которые нам необходимо: 
-		assets.d0("fonts/play_score.fnt", c_2.class, params);
-		assets.d0("fonts/booster.fnt", c_2.class, params);
-		assets.d0("fonts/fb_score.fnt", c_2.class, params);
-		assets.d0("fonts/play_level.fnt", c_2.class, params);
-		assets.d0("fonts/score_move.fnt", c_2.class, params);
-		assets.d0("fonts/win_score.fnt", c_2.class, params);
-		assets.d0("fonts/fntMission.fnt", c_2.class, params);
-		assets.d0("fonts/fntLevelIcon.fnt", c_2.class, params);
-		assets.d0("fonts/fntCongra.fnt", c_2.class, params);
-		assets.d0("fonts/fb_score.fnt", c_2.class, params);
-		assets.d0("fonts/Type1.fnt", c_2.class, params);
-		assets.d0("fonts/Type2.fnt", c_2.class, params);
-		assets.d0("fonts/Type3.fnt", c_2.class, params);
-		assets.d0("fonts/Type4.fnt", c_2.class, params);
-		assets.d0("fonts/Type5.fnt", c_2.class, params);
-		assets.d0("fonts/Type6.fnt", c_2.class, params);
-		assets.d0("fonts/icon_special.fnt", c_2.class, params);
+		assets.load("fonts/play_score.fnt", BitmapFont.class, params);
+		assets.load("fonts/booster.fnt", BitmapFont.class, params);
+		assets.load("fonts/fb_score.fnt", BitmapFont.class, params);
+		assets.load("fonts/play_level.fnt", BitmapFont.class, params);
+		assets.load("fonts/score_move.fnt", BitmapFont.class, params);
+		assets.load("fonts/win_score.fnt", BitmapFont.class, params);
+		assets.load("fonts/fntMission.fnt", BitmapFont.class, params);
+		assets.load("fonts/fntLevelIcon.fnt", BitmapFont.class, params);
+		assets.load("fonts/fntCongra.fnt", BitmapFont.class, params);
+		assets.load("fonts/fb_score.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type1.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type2.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type3.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type4.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type5.fnt", BitmapFont.class, params);
+		assets.load("fonts/Type6.fnt", BitmapFont.class, params);
+		assets.load("fonts/icon_special.fnt", BitmapFont.class, params);
 		
 		if (fontFiles == null) {
 			fontFiles = new ArrayList<String>();
@@ -120,7 +120,7 @@ public class FontManager {
 		String prevFontSuffix = fontSuffix;
 		fontSuffix = suffix;
 
-		final e_2 assets = MainGame.assetManager;
+		final AssetManager assets = MainGame.assetManager;
 		// Сброс флага кэшированных шрифтов, если уже использовалась функция getCachedFont
 		cacheActive = false;
 
@@ -136,16 +136,16 @@ public class FontManager {
 			unloadVariants(prevFontSuffix);
 		}
 		// шаг 3: загрузить шрифты для этого разрешения (Стандартный шаг загрузки)
-		final b2.c_2.a_2 params = new b2.c_2.a_2();
-		params.e = params.d = m_2.b_2.Linear;
+		final BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+		params.magFilter = params.minFilter = Texture.TextureFilter.Linear;
 
 		// Загрузить все шрифты, которые нам нужны
 		for (final String pathToLoad : fontFiles)
-			assets.d0(pathToLoad.replace(".", fontSuffix + "."), c_2.class, params);
+			assets.load(pathToLoad.replace(".", fontSuffix + "."), BitmapFont.class, params);
 	}
 
 	// Получить шрифт по имени
-	public c_2 getFont(String fontName, String carset) {
+	public BitmapFont getFont(String fontName, String carset) {
 		String fontPath = "fonts/" + fontName + ".fnt";
 		if (fontFiles != null)
 			fontFiles.contains(fontPath);
@@ -153,7 +153,7 @@ public class FontManager {
 		return loadFont(fontName);
 	}
 
-	public c_2 getCachedFont(String fontName, String charSet, boolean preloadFont) {
+	public BitmapFont getCachedFont(String fontName, String charSet, boolean preloadFont) {
 		if (!cacheActive || !preloadFont) {
 			return getFont(fontName, charSet);
 		}
@@ -162,7 +162,7 @@ public class FontManager {
 			return fontCache.get(fontName);
 
 		} else {
-			final c_2 font = getFont(fontName, __cache_achievements_sets);
+			final BitmapFont font = getFont(fontName, __cache_achievements_sets);
 			fontCache.put(fontName, font);
 			return fontCache.get(fontName);
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import c3.m_2;
+import com.badlogic.gdx.utils.IntMap;
 
 import com.asqteam.cookiestar.MainGame;
 
@@ -17,8 +17,6 @@ import screens.MainScreen;
 import screens.PuzzleGameScreen;
 import screens.QuitScreen;
 
-import z1.q_2;
-
 ////////////////////////////////////////////////////////////////////////
 ////Это singleton-объект для управления экранами
 public final class SceneManager {
@@ -26,71 +24,71 @@ public final class SceneManager {
 	public enum Screen {
 		LOADING {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new LoadingScreen();
 			}
 		},
 		MAIN {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new MainScreen();
 			}
 		},
 		LEVEL {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new LevelScreen();
 			}
 		},
 		GAME {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new GameScreen();
 			}
 		},
 		CHALLENGE_GAME {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new ChallengeGameScreen();
 			}
 		},
 		ARCADE_GAME {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new ArcadeGameScreen();
 			}
 		},		
 		PUZZLE_GAME {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new PuzzleGameScreen();
 			}
 		},
 		CAMPAIGN {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new CampaignScreen();
 			}
 		},		
 		LUCKY {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new LuckyScreen();
 			}
 		},
 		QUIT {
 			@Override
-			public q_2 create() {
+			public com.badlogic.gdx.Screen create() {
 				return new QuitScreen();
 			}
 		}
 		;
 		
-		public abstract q_2 create();
+		public abstract com.badlogic.gdx.Screen create();
 	}
 	
 	private MainGame game;	
-	private m_2<q_2> screens = new m_2<q_2>();
+	private IntMap<com.badlogic.gdx.Screen> screens = new IntMap<com.badlogic.gdx.Screen>();
 		
 	// ----------------------------------------------------------------------
 	// синглтон
@@ -113,8 +111,8 @@ public final class SceneManager {
 	// освободить все экраны и сбросить экземпляр
 	public void dispose() {
 		// dispose all the screens
-		for (q_2 sc : screens.i()) {
-		    sc.a();
+		for (com.badlogic.gdx.Screen sc : screens.values()) {
+		    sc.dispose();
 		}
 		
 		screens.clear();		
@@ -139,8 +137,8 @@ public final class SceneManager {
 		if (game == null) return;
 		
 		// если экран ещё не был создан, создать его
-		if (!screens.a(screenEnum.ordinal())) 
-		    screens.f(screenEnum.ordinal(), screenEnum.create());
+		if (!screens.containsKey(screenEnum.ordinal())) 
+		    screens.put(screenEnum.ordinal(), screenEnum.create());
 		
 	    // показать экран
 		getGame().setScreen(screens.get(screenEnum.ordinal()));

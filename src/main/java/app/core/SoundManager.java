@@ -4,14 +4,13 @@ import com.asqteam.cookiestar.MainGame;
 
 import config.GameConstants;
 
-import d2.a_2;
-import d2.b_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
-
-import v2.h_2;
 
 public final class SoundManager {
 	
@@ -68,11 +67,11 @@ public final class SoundManager {
 	private static SoundManager instance;
 	
 	private long timerStart;
-	private b_2 lowerTimeSound;
-	private Hashtable<SoundEffect, b_2> soundEffects;
-	private a_2 menuMusic; 
+	private Sound lowerTimeSound;
+	private Hashtable<SoundEffect, Sound> soundEffects;
+	private Music menuMusic; 
 	
-	private ArrayList<a_2> musicTracks;
+	private ArrayList<Music> musicTracks;
 	private int trackIndex;
 	private boolean musicOn;
 	private boolean soundOn;
@@ -129,13 +128,13 @@ public final class SoundManager {
 		effectPaths.put(SoundEffect.Collect, "sounds/collect" + GameConstants.SOUND_EXTENSION);
 		
 		for(String s : effectPaths.values()) {
-			MainGame.assetManager.c0(s, b_2.class);
+			MainGame.assetManager.load(s, Sound.class);
 		}
-		MainGame.assetManager.c0("sounds/background" + GameConstants.SOUND_EXTENSION, a_2.class);
-		MainGame.assetManager.c0("sounds/background2" + GameConstants.SOUND_EXTENSION, a_2.class);
-		MainGame.assetManager.c0("sounds/background3" + GameConstants.SOUND_EXTENSION, a_2.class);
-		MainGame.assetManager.c0("sounds/menu_background" + GameConstants.SOUND_EXTENSION, a_2.class);
-		MainGame.assetManager.c0("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, b_2.class);
+		MainGame.assetManager.load("sounds/background" + GameConstants.SOUND_EXTENSION, Music.class);
+		MainGame.assetManager.load("sounds/background2" + GameConstants.SOUND_EXTENSION, Music.class);
+		MainGame.assetManager.load("sounds/background3" + GameConstants.SOUND_EXTENSION, Music.class);
+		MainGame.assetManager.load("sounds/menu_background" + GameConstants.SOUND_EXTENSION, Music.class);
+		MainGame.assetManager.load("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, Sound.class);
 	}
 	
 	public void toggleMusic() {
@@ -167,25 +166,25 @@ public final class SoundManager {
 	public void loadAudio() {
 		musicOn = MainGame.prefs.getBoolean("Music", true);
 		soundOn = MainGame.prefs.getBoolean("Sound", true);
-		menuMusic = MainGame.assetManager.z("sounds/menu_background" + GameConstants.SOUND_EXTENSION, a_2.class);
-		lowerTimeSound = MainGame.assetManager.z("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, b_2.class);
+		menuMusic = MainGame.assetManager.get("sounds/menu_background" + GameConstants.SOUND_EXTENSION, Music.class);
+		lowerTimeSound = MainGame.assetManager.get("sounds/lowerTime" + GameConstants.SOUND_EXTENSION, Sound.class);
 		// music
 		trackIndex = 0;
-		musicTracks = new ArrayList<a_2>();
-		musicTracks.add(MainGame.assetManager.z("sounds/background" + GameConstants.SOUND_EXTENSION, a_2.class));
-		musicTracks.add(MainGame.assetManager.z("sounds/background2" + GameConstants.SOUND_EXTENSION, a_2.class));
-		musicTracks.add(MainGame.assetManager.z("sounds/background3" + GameConstants.SOUND_EXTENSION, a_2.class));
-		soundEffects = new Hashtable<SoundEffect, b_2>();
+		musicTracks = new ArrayList<Music>();
+		musicTracks.add(MainGame.assetManager.get("sounds/background" + GameConstants.SOUND_EXTENSION, Music.class));
+		musicTracks.add(MainGame.assetManager.get("sounds/background2" + GameConstants.SOUND_EXTENSION, Music.class));
+		musicTracks.add(MainGame.assetManager.get("sounds/background3" + GameConstants.SOUND_EXTENSION, Music.class));
+		soundEffects = new Hashtable<SoundEffect, Sound>();
 		for(Map.Entry<SoundEffect, String> s : effectPaths.entrySet()) {
-			soundEffects.put(s.getKey(),  MainGame.assetManager.z(s.getValue(), b_2.class));
+			soundEffects.put(s.getKey(),  MainGame.assetManager.get(s.getValue(), Sound.class));
 		}
 		effectPaths.clear();
 	}
 	
-	public b_2 playEffect(SoundEffect effectType) {
+	public Sound playEffect(SoundEffect effectType) {
 		if (soundOn == false) return null;
 		if (soundEffects.containsKey(effectType)) {
-			soundEffects.get(effectType).h();
+			soundEffects.get(effectType).play();
 			return soundEffects.get(effectType);
 		}
 		return null;
@@ -196,7 +195,7 @@ public final class SoundManager {
 			if (soundOn == false) return;
 			// start the looping timer sound only once
 			if (timerStart == -1)
-				timerStart = lowerTimeSound.P();
+				timerStart = lowerTimeSound.loop();
 		} else {
 			lowerTimeSound.stop();
 			timerStart = -1;  // reset timer
@@ -207,27 +206,27 @@ public final class SoundManager {
 		if (isPlay) {
 			if (musicOn) {
 				if (scene == MusicScene.Menu) {
-					if (musicTracks.get(trackIndex).I())
+					if (musicTracks.get(trackIndex).isPlaying())
 						musicTracks.get(trackIndex).stop();
-					if(!menuMusic.I()) {
-						menuMusic.k(true);
-						menuMusic.h();
+					if(!menuMusic.isPlaying()) {
+						menuMusic.setLooping(true);
+						menuMusic.play();
 					}
 				} else if (scene == MusicScene.Play) {
-					if (menuMusic.I())
+					if (menuMusic.isPlaying())
 						menuMusic.stop();
-					if (!musicTracks.get(trackIndex).I()) {
-						musicTracks.get(trackIndex).k(true);
-						musicTracks.get(trackIndex).h();
+					if (!musicTracks.get(trackIndex).isPlaying()) {
+						musicTracks.get(trackIndex).setLooping(true);
+						musicTracks.get(trackIndex).play();
 					}
 				}
 			}			
 		} else {
 			if (scene == MusicScene.Menu) {
-				if (menuMusic.I())
+				if (menuMusic.isPlaying())
 					menuMusic.stop();
 			} else if (scene == MusicScene.Play) {
-				if (musicTracks.get(trackIndex).I())
+				if (musicTracks.get(trackIndex).isPlaying())
 					musicTracks.get(trackIndex).stop();
 			}						
 		}
@@ -236,9 +235,9 @@ public final class SoundManager {
 	public void changeSceneMusic(MusicScene scene, boolean isPlay, boolean isRandomChange) {
 		int oldTrackIndex = trackIndex;
 		if (isRandomChange)
-			trackIndex = h_2.l(0, musicTracks.size()-1);
+			trackIndex = MathUtils.random(0, musicTracks.size()-1);
 		if (oldTrackIndex != trackIndex) {
-			if (musicTracks.get(oldTrackIndex).I()) {
+			if (musicTracks.get(oldTrackIndex).isPlaying()) {
 				musicTracks.get(oldTrackIndex).stop();
 			}
 		}

@@ -7,8 +7,8 @@ import app.brivetor.RegionImage;
 import board.BoardListener;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import y2.Group;
-import z2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
@@ -26,19 +26,19 @@ public class DialogScene
   protected void buildLayout()
   {
     // The blur covers 760 by 1150 from the origin, behind content, because it is added first.
-    blurBackground = new RegionImage(Assets.MainAtlas.n("blur"));
-    blurBackground.h0(0.0F, 0.0F);
-    blurBackground.m0(760.0F, 1150.0F);
-    z0(blurBackground);
+    blurBackground = new RegionImage(Assets.MainAtlas.findRegion("blur"));
+    blurBackground.setPosition(0.0F, 0.0F);
+    blurBackground.setSize(760.0F, 1150.0F);
+    addActor(blurBackground);
     
     content = new Group();
     // The content is offset by half of the parent's k0() minus 640, so layouts below can use
     // 640-wide coordinates.
-    float xOffset = (F().k0() - 640.0F) / 2.0F;
-    content.h0(xOffset, 100.0F);
-    content.q0(false);
+    float xOffset = (getStage().getWidth() - 640.0F) / 2.0F;
+    content.setPosition(xOffset, 100.0F);
+    content.setVisible(false);
     
-    z0(content);
+    addActor(content);
   }
   
   /**
@@ -48,7 +48,7 @@ public class DialogScene
   public void dismiss()
   {
     boolean childActive = false;
-    for (Actor child : L0()) {
+    for (Actor child : getChildren()) {
       if ((child instanceof DialogScene))
       {
         ((DialogScene)child).dismiss();
@@ -57,7 +57,7 @@ public class DialogScene
     }
     // only the innermost open dialog closes itself
     if (!childActive) {
-      runAction(Actions.w(new Runnable()
+      runAction(Actions.run(new Runnable()
       {
         public void run()
         {
@@ -76,14 +76,14 @@ public class DialogScene
     if (closeCallback != null) {
       closeCallback.tick();
     }
-    V();
+    remove();
   }
   
-  public void h(float delta)
+  public void act(float delta)
   {
-    super.h(delta);
+    super.act(delta);
     // The Init state makes sure buildLayout runs once, even though h is called every frame.
-    if ((state == DialogState.None) && (N()))
+    if ((state == DialogState.None) && (hasParent()))
     {
       state = DialogState.Init;
       buildLayout();
@@ -95,7 +95,7 @@ public class DialogScene
   
   protected void scheduleActivate()
   {
-    ActorEffects.scheduleAction(content, Actions.w(new Runnable()
+    ActorEffects.scheduleAction(content, Actions.run(new Runnable()
     {
       public void run()
       {

@@ -17,8 +17,9 @@ import board.SettingsStore;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.MathUtils;
-import y2.Actor;
-import z2.Actions;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
 
 /**
@@ -71,20 +72,20 @@ public class FailDialog
               SceneManager.getInstance().getPlatform().showInterstitial();
               BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
               final Label popcornLabel = new Label("x1 Popcorn", font);
-              popcornLabel.h0((640.0F - popcornLabel.H()) / 2.0F, 500.0F);
+              popcornLabel.setPosition((640.0F - popcornLabel.getWidth()) / 2.0F, 500.0F);
               ActorEffects.flyTo(popcornLabel, popcornLabel
-                .I(), popcornLabel.K() + 100.0F, Actions.w(new Runnable()
+                .getX(), popcornLabel.getY() + 100.0F, Actions.run(new Runnable()
               {
                 public void run()
                 {
-                  popcornLabel.V();
+                  popcornLabel.remove();
                   SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetTime);
                 }
               }));
-              FailDialog.this.content.z0(popcornLabel);
+              FailDialog.this.content.addActor(popcornLabel);
             }
           });
-          FailDialog.this.z0(dialog);
+          FailDialog.this.addActor(dialog);
         }
       }, 0.5F);
     }
@@ -95,78 +96,78 @@ public class FailDialog
     super.buildLayout();
     SceneManager.getInstance().getPlatform()
       .setPhase(0);
-    Actor halo = new RegionImage(Assets.MainAtlas.n("halo"));
-    halo.h0(8.5F, 365.0F);
+    Actor halo = new RegionImage(Assets.MainAtlas.findRegion("halo"));
+    halo.setPosition(8.5F, 365.0F);
     // The origin at the image's center lets the halo spin in place, one turn every 6 seconds, with
     // no end.
-    halo.e0(311.5F, 312.5F);
-    content.z0(halo);
-    halo.i(Actions.f(Actions.F(Actions.u(360.0F, 6.0F), 
-      Actions.t(0.0F))));
+    halo.setOrigin(311.5F, 312.5F);
+    content.addActor(halo);
+    halo.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(360.0F, 6.0F), 
+      Actions.rotateTo(0.0F))));
     
-    Actor winIcon1 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon1"));
-    winIcon1.h0(120.0F, 839.0F);
-    content.z0(winIcon1);
+    Actor winIcon1 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon1"));
+    winIcon1.setPosition(120.0F, 839.0F);
+    content.addActor(winIcon1);
     // Each icon bobs up 30 and back down over 2 seconds, with no end.
-    winIcon1.i(Actions.f(Actions.F(Actions.h(0.0F, 
+    winIcon1.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 
       30.0F, 1.0F), 
-      Actions.h(0.0F, -30.0F, 1.0F))));
+      Actions.moveBy(0.0F, -30.0F, 1.0F))));
     
-    Actor winIcon2 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon2"));
-    winIcon2.h0(391.0F, 819.0F);
-    content.z0(winIcon2);
-    winIcon2.i(Actions.f(Actions.F(Actions.h(0.0F, 
+    Actor winIcon2 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon2"));
+    winIcon2.setPosition(391.0F, 819.0F);
+    content.addActor(winIcon2);
+    winIcon2.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 
       30.0F, 1.0F), 
-      Actions.h(0.0F, -30.0F, 1.0F))));
+      Actions.moveBy(0.0F, -30.0F, 1.0F))));
     
-    Actor winIcon3 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon3"));
-    winIcon3.h0(154.0F, 690.0F);
-    content.z0(winIcon3);
-    winIcon3.i(Actions.f(Actions.F(Actions.h(0.0F, 
+    Actor winIcon3 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon3"));
+    winIcon3.setPosition(154.0F, 690.0F);
+    content.addActor(winIcon3);
+    winIcon3.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 
       30.0F, 1.0F), 
-      Actions.h(0.0F, -30.0F, 1.0F))));
+      Actions.moveBy(0.0F, -30.0F, 1.0F))));
     
-    Actor winIcon4 = new RegionImage(Assets.MainAtlas.n("dialog_win_icon4"));
-    winIcon4.h0(411.0F, 704.0F);
-    content.z0(winIcon4);
-    winIcon4.i(Actions.f(Actions.F(Actions.h(0.0F, 
+    Actor winIcon4 = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon4"));
+    winIcon4.setPosition(411.0F, 704.0F);
+    content.addActor(winIcon4);
+    winIcon4.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 
       30.0F, 1.0F), 
-      Actions.h(0.0F, -30.0F, 1.0F))));
+      Actions.moveBy(0.0F, -30.0F, 1.0F))));
     
-    FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.1F);
-    chef.setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
-    chef.h0(228.0F, 560.0F);
-    chef.m0(180.0F, 402.0F);
-    content.z0(chef);
+    FrameSprite chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_fail"), 0.1F);
+    chef.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+    chef.setPosition(228.0F, 560.0F);
+    chef.setSize(180.0F, 402.0F);
+    content.addActor(chef);
     
-    Actor headerBg = new RegionImage(Assets.MainAtlas.n("pause_header_bg"));
+    Actor headerBg = new RegionImage(Assets.MainAtlas.findRegion("pause_header_bg"));
     float headerX = 130.0F;float headerY = 592.0F;
-    headerBg.h0(headerX, headerY);
-    content.z0(headerBg);
+    headerBg.setPosition(headerX, headerY);
+    content.addActor(headerBg);
     // Eight strips run from 572 down to 432, just above the footer at 413.
     for (int i = 1; i <= 8; i++)
     {
-      Actor middleBg = new RegionImage(Assets.MainAtlas.n("pause_middle_bg"));
-      middleBg.h0(headerX, headerY - 20 * i);
-      content.z0(middleBg);
+      Actor middleBg = new RegionImage(Assets.MainAtlas.findRegion("pause_middle_bg"));
+      middleBg.setPosition(headerX, headerY - 20 * i);
+      content.addActor(middleBg);
     }
-    Actor footerBg = new RegionImage(Assets.MainAtlas.n("pause_footer_bg"));
-    footerBg.h0(130.0F, 413.0F);
-    content.z0(footerBg);
+    Actor footerBg = new RegionImage(Assets.MainAtlas.findRegion("pause_footer_bg"));
+    footerBg.setPosition(130.0F, 413.0F);
+    content.addActor(footerBg);
     
-    Actor titleImage = new RegionImage(Assets.MainAtlas.n("txt_you_fail"));
-    titleImage.h0(223.0F, 606.0F);
-    content.z0(titleImage);
+    Actor titleImage = new RegionImage(Assets.MainAtlas.findRegion("txt_you_fail"));
+    titleImage.setPosition(223.0F, 606.0F);
+    content.addActor(titleImage);
     
     BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
     // This sets the shared font's scale to 0.8, which stays in effect until PauseDialog sets it
     // back to 1.
     font.getData().setScale(0.8F);
     Label lab = new Label("LET RETRY!", font);
-    lab.r0(378.0F);
-    lab.D0(1);
-    lab.h0(headerX, 549.0F);
-    content.z0(lab);
+    lab.setWidth(378.0F);
+    lab.setAlignment(1);
+    lab.setPosition(headerX, 549.0F);
+    content.addActor(lab);
     
     final LevelConfig level = gameScreen.getMission();
     // A missing key counts as 0, so the first failure stores 1.
@@ -178,20 +179,20 @@ public class FailDialog
       level.level, failCount);
     MainGame.prefs.flush();
     
-    Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
-    yesButton.h0(186.0F, 433.0F);
-    content.z0(yesButton);
-    yesButton.setClickAction(Actions.w(new Runnable()
+    Button yesButton = new Button(Assets.MainAtlas.findRegion("btn_yes"));
+    yesButton.setPosition(186.0F, 433.0F);
+    content.addActor(yesButton);
+    yesButton.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
-        FailDialog.this.runAction(Actions.w(new Runnable()
+        FailDialog.this.runAction(Actions.run(new Runnable()
         {
           public void run()
           {
             // The dialog is removed before the level restarts, so the restarted screen does not
             // keep it.
-            FailDialog.this.V();
+            FailDialog.this.remove();
             SceneManager.getInstance().getPlatform().onLevelFail(
               LevelConfig.GameMode.modeCode(level.mode));
             gameScreen.startLevel();
@@ -200,25 +201,25 @@ public class FailDialog
         }));
       }
     }));
-    Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
-    noButton.h0(375.0F, 433.0F);
-    content.z0(noButton);
-    noButton.setClickAction(Actions.w(new Runnable()
+    Button noButton = new Button(Assets.MainAtlas.findRegion("btn_no"));
+    noButton.setPosition(375.0F, 433.0F);
+    content.addActor(noButton);
+    noButton.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
-        FailDialog.this.runAction(Actions.w(new Runnable()
+        FailDialog.this.runAction(Actions.run(new Runnable()
         {
           public void run()
           {
-            FailDialog.this.V();
+            FailDialog.this.remove();
             SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
           }
         }));
       }
     }));
     // The offset is two thirds of the height beyond 960; at a height of 1260 that is 200.
-    content.h0(content.I(), (gameScreen.h0() - 960.0F) * 2.0F / 3.0F);
+    content.setPosition(content.getX(), (gameScreen.getHeight() - 960.0F) * 2.0F / 3.0F);
   }
   
   /**

@@ -8,7 +8,7 @@ import app.brivetor.RegionImage;
 import app.brivetor.TiledBackground;
 import app.play.PlayScreen2;
 import board.LevelConfig;
-import i2.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.util.ActorEffects;
 import app.assets.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -334,8 +334,8 @@ public class MissionDialog extends DialogScene {
 	}
 
 	@Override
-	public void h(float delta) {
-		super.h(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// closes itself once it has been shown for the mode's duration
 		if (state == DialogState.Active) {
 			// Counts only while the dialog is active, so the entry animation is excluded.

@@ -12,8 +12,9 @@ import board.BoardListener;
 import board.LevelConfig;
 import board.SettingsStore;
 
-import z2.Actions;
-import a3.Image;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * The message and remaining count depend on the mode; the reward ad result decides whether the
@@ -118,34 +119,34 @@ public class OutOfMovesDialog
       preferences.unlockLevel(LevelConfig.GameMode.modeCode(level.mode), level.level + 1);
     }
     
-    FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.1F);
-    chef.setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
-    chef.h0(238.0F, 472.0F);
-    chef.m0(180.0F, 402.0F);
-    content.z0(chef);
+    FrameSprite chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_fail"), 0.1F);
+    chef.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+    chef.setPosition(238.0F, 472.0F);
+    chef.setSize(180.0F, 402.0F);
+    content.addActor(chef);
     
     float startY = 532.0F;
-    IconActor dialogBg = new IconActor(Assets.HeaderAtlas.n("dialog_bg"), 460.7F, 377.40002F);
+    IconActor dialogBg = new IconActor(Assets.HeaderAtlas.findRegion("dialog_bg"), 460.7F, 377.40002F);
     // The dialog background sits so that its top is about 50 above startY 532.
-    dialogBg.h0((640.0F - dialogBg.H()) / 2.0F, startY - dialogBg.x() + 50.0F);
-    content.z0(dialogBg);
+    dialogBg.setPosition((640.0F - dialogBg.getWidth()) / 2.0F, startY - dialogBg.getHeight() + 50.0F);
+    content.addActor(dialogBg);
     
-    IconActor dialogStarBg = new IconActor(Assets.MainAtlas.n("dialog_star_bg"), 415.65002F, 86.700005F);
-    dialogStarBg.h0(dialogBg.I() + (dialogBg.H() - dialogStarBg.H()) / 2.0F, startY);
-    content.z0(dialogStarBg);
+    IconActor dialogStarBg = new IconActor(Assets.MainAtlas.findRegion("dialog_star_bg"), 415.65002F, 86.700005F);
+    dialogStarBg.setPosition(dialogBg.getX() + (dialogBg.getWidth() - dialogStarBg.getWidth()) / 2.0F, startY);
+    content.addActor(dialogStarBg);
     
-    Image outOfMoves = new Image(Assets.MainAtlas.n("out_of_moves"));
-    outOfMoves.h0(220.0F, 571.0F);
-    content.z0(outOfMoves);
+    Image outOfMoves = new Image(Assets.MainAtlas.findRegion("out_of_moves"));
+    outOfMoves.setPosition(220.0F, 571.0F);
+    content.addActor(outOfMoves);
     
-    Button btnClose = new Button(Assets.MainAtlas.n("btn_close"));
-    btnClose.h0(dialogBg.I() + dialogBg.H() - 74.0F, 
+    Button btnClose = new Button(Assets.MainAtlas.findRegion("btn_close"));
+    btnClose.setPosition(dialogBg.getX() + dialogBg.getWidth() - 74.0F, 
       517.0F);
-    btnClose.setClickAction(Actions.w(new Runnable()
+    btnClose.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
-        OutOfMovesDialog.this.runAction(Actions.w(new Runnable()
+        OutOfMovesDialog.this.runAction(Actions.run(new Runnable()
         {
           public void run()
           {
@@ -155,7 +156,7 @@ public class OutOfMovesDialog
         }));
       }
     }));
-    content.z0(btnClose);
+    content.addActor(btnClose);
     
     
     final Label labRemaining;
@@ -170,31 +171,31 @@ public class OutOfMovesDialog
       labRemaining = new Label("You need to complete mission 2 to win", "fntMission");
       
     }
-    labRemaining.r0(dialogBg.H() - 60.0F);
-    labRemaining.D0(8);
-    labRemaining.J0(true);
-    labRemaining.F0(0.55F);
-    labRemaining.h0(dialogBg.I() + 30.0F, 
+    labRemaining.setWidth(dialogBg.getWidth() - 60.0F);
+    labRemaining.setAlignment(8);
+    labRemaining.setWrap(true);
+    labRemaining.setFontScale(0.55F);
+    labRemaining.setPosition(dialogBg.getX() + 30.0F, 
       462.0F);
-    content.z0(labRemaining);
-    float orgY = labRemaining.K();
+    content.addActor(labRemaining);
+    float orgY = labRemaining.getY();
     Label labMore;
     if (level.time > 0) {
       labMore = new Label("Want to get more 20 seconds?", "fntMission");
     } else {
       labMore = new Label("Want to get more 5 moves?", "fntMission");
     }
-    labMore.r0(dialogBg.H() - 60.0F);
-    labMore.J0(true);
-    labMore.D0(8);
-    labMore.F0(0.55F);
-    labMore.h0(dialogBg.I() + 30.0F, orgY - 100.0F);
-    content.z0(labMore);
+    labMore.setWidth(dialogBg.getWidth() - 60.0F);
+    labMore.setWrap(true);
+    labMore.setAlignment(8);
+    labMore.setFontScale(0.55F);
+    labMore.setPosition(dialogBg.getX() + 30.0F, orgY - 100.0F);
+    content.addActor(labMore);
     
-    final Button buyMove = new Button(Assets.MainAtlas.n("btn_buy_move"));
-    buyMove.k0(1.4F);
-    content.z0(buyMove);
-    buyMove.setClickAction(Actions.w(new Runnable()
+    final Button buyMove = new Button(Assets.MainAtlas.findRegion("btn_buy_move"));
+    buyMove.setScale(1.4F);
+    content.addActor(buyMove);
+    buyMove.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
@@ -212,23 +213,23 @@ public class OutOfMovesDialog
           preferences.save();
           SceneManager.getInstance().getPlatform().trackPurchase();
           final Label coinsLabel = new Label("-12 Coins", "fntMission");
-          coinsLabel.F0(0.9F);
-          coinsLabel.h0(buyMove.I(), 
-            buyMove.K());
-          content.z0(coinsLabel);
-          coinsLabel.b0(1.0F, 1.0F, 1.0F, 0.0F);
+          coinsLabel.setFontScale(0.9F);
+          coinsLabel.setPosition(buyMove.getX(), 
+            buyMove.getY());
+          content.addActor(coinsLabel);
+          coinsLabel.setColor(1.0F, 1.0F, 1.0F, 0.0F);
           // The -12 label fades in, rises 100 while fading, then its end step gives 5 moves and
           // closes the dialog.
-          coinsLabel.i(Actions.G(Actions.n(Actions.
-            c(1.0F, 0.1F), 
-            Actions.h(0.0F, 100.0F, 0.4F)), 
-            Actions.c(0.0F, 0.1F), 
-            Actions.w(new Runnable()
+          coinsLabel.addAction(Actions.sequence(Actions.parallel(Actions.
+            alpha(1.0F, 0.1F), 
+            Actions.moveBy(0.0F, 100.0F, 0.4F)), 
+            Actions.alpha(0.0F, 0.1F), 
+            Actions.run(new Runnable()
           {
             public void run()
             {
-              coinsLabel.V();
-              runAction(Actions.w(new Runnable()
+              coinsLabel.remove();
+              runAction(Actions.run(new Runnable()
               {
                 public void run()
                 {
@@ -249,9 +250,9 @@ public class OutOfMovesDialog
     // dialog stays without the video button.
     if (!videoAvailable)
     {
-      buyMove.h0(
-        dialogBg.I() + (dialogBg.H() - buyMove.H()) / 2.0F, 
-        dialogBg.K() + 75.0F);
+      buyMove.setPosition(
+        dialogBg.getX() + (dialogBg.getWidth() - buyMove.getWidth()) / 2.0F, 
+        dialogBg.getY() + 75.0F);
     }
     else
     {
@@ -259,18 +260,18 @@ public class OutOfMovesDialog
       // version 10 with a count of 8 gives 3.
       int videoRewardCount = preferences.getSaveVersion() - preferences.getInt("video_reward_count");
       final int remainingVideoMoves = 5 - videoRewardCount;
-      buyMove.h0(dialogBg.I() + 260.0F, 
-        dialogBg.K() + 75.0F);
+      buyMove.setPosition(dialogBg.getX() + 260.0F, 
+        dialogBg.getY() + 75.0F);
       
-      Button btnVideo = new Button(Assets.MainAtlas.n("btnVideo"));
-      btnVideo.k0(1.4F);
-      btnVideo.h0(dialogBg.I() + 90.0F, 
-        buyMove.K());
+      Button btnVideo = new Button(Assets.MainAtlas.findRegion("btnVideo"));
+      btnVideo.setScale(1.4F);
+      btnVideo.setPosition(dialogBg.getX() + 90.0F, 
+        buyMove.getY());
       // When coins are short, the buy button is hidden and the video button moves to the center.
       if (preferences.getCoin(rewardType) < 12)
       {
-        buyMove.q0(false);
-        btnVideo.s0(dialogBg.I() + (dialogBg.H() - btnVideo.H()) / 2.0F);
+        buyMove.setVisible(false);
+        btnVideo.setX(dialogBg.getX() + (dialogBg.getWidth() - btnVideo.getWidth()) / 2.0F);
       }
       final BoardListener.Callback callback = new BoardListener.Callback()
       {
@@ -278,7 +279,7 @@ public class OutOfMovesDialog
         
         public void onFailure()
         {
-          runAction(Actions.w(new Runnable()
+          runAction(Actions.run(new Runnable()
           {
             public void run()
             {
@@ -292,7 +293,7 @@ public class OutOfMovesDialog
           }));
         }
       };
-      btnVideo.setClickAction(Actions.w(new Runnable()
+      btnVideo.setClickAction(Actions.run(new Runnable()
       {
         public void run()
         {
@@ -303,11 +304,11 @@ public class OutOfMovesDialog
           SceneManager.getInstance().getPlatform().showRewardedVideo(callback);
         }
       }));
-      content.z0(btnVideo);
+      content.addActor(btnVideo);
     }
     // The vertical offset is three quarters of the height beyond 960, plus 100; at a height of
     // 1280 that is 340.
-    content.h0(content.I(), (F().h0() - 960.0F) * 3.0F / 4.0F + 100.0F);
+    content.setPosition(content.getX(), (getStage().getHeight() - 960.0F) * 3.0F / 4.0F + 100.0F);
   }
   
   protected void onClose()

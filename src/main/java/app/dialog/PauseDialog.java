@@ -10,8 +10,8 @@ import board.BoardListener;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import y2.Actor;
-import z2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.brivetor.Label;
 
 /**
@@ -35,24 +35,24 @@ public class PauseDialog
   protected void buildLayout()
   {
     super.buildLayout();
-    Actor headerBg = new RegionImage(Assets.MainAtlas.n("pause_header_bg"));
+    Actor headerBg = new RegionImage(Assets.MainAtlas.findRegion("pause_header_bg"));
     float headerX = 130.0F;float headerY = 532.0F;
-    headerBg.h0(headerX, headerY);
-    content.z0(headerBg);
+    headerBg.setPosition(headerX, headerY);
+    content.addActor(headerBg);
     // Ten 20-pixel strips fill down from headerY 532 to 332, just above the footer at 313.
     for (int i = 1; i <= 10; i++)
     {
-      Actor middleBg = new RegionImage(Assets.MainAtlas.n("pause_middle_bg"));
-      middleBg.h0(headerX, headerY - 20 * i);
-      content.z0(middleBg);
+      Actor middleBg = new RegionImage(Assets.MainAtlas.findRegion("pause_middle_bg"));
+      middleBg.setPosition(headerX, headerY - 20 * i);
+      content.addActor(middleBg);
     }
-    Actor titleImage = new RegionImage(Assets.MainAtlas.n("txt_rate_game"));
-    titleImage.h0(218.0F, 546.0F);
-    content.z0(titleImage);
+    Actor titleImage = new RegionImage(Assets.MainAtlas.findRegion("txt_rate_game"));
+    titleImage.setPosition(218.0F, 546.0F);
+    content.addActor(titleImage);
     
-    Actor footerBg = new RegionImage(Assets.MainAtlas.n("pause_footer_bg"));
-    footerBg.h0(130.0F, 313);
-    content.z0(footerBg);
+    Actor footerBg = new RegionImage(Assets.MainAtlas.findRegion("pause_footer_bg"));
+    footerBg.setPosition(130.0F, 313);
+    content.addActor(footerBg);
     
     font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
     // The font scale is reset to 1 here and again on each button, because the font is a shared
@@ -63,26 +63,26 @@ public class PauseDialog
     Label messageLabel = new Label(message, style);
     // The width is taken from the footer image, 80% of it minus 20, and the text wraps within that
     // width.
-    float textWidth = 0.8F * footerBg.H() - 20.0F;
-    messageLabel.m0(textWidth, 140.0F);
-    messageLabel.J0(true);
-    messageLabel.D0(4);
-    messageLabel.h0((640.0F - messageLabel.H()) / 2.0F, 
-      footerBg.K() + 60.0F);
-    messageLabel.F0(0.65F);
-    content.z0(messageLabel);
-    Button yesButton = new Button(Assets.MainAtlas.n("btn_yes"));
-    yesButton.h0(186.0F, 271.0F);
-    content.z0(yesButton);
-    yesButton.setClickAction(Actions.w(new Runnable()
+    float textWidth = 0.8F * footerBg.getWidth() - 20.0F;
+    messageLabel.setSize(textWidth, 140.0F);
+    messageLabel.setWrap(true);
+    messageLabel.setAlignment(4);
+    messageLabel.setPosition((640.0F - messageLabel.getWidth()) / 2.0F, 
+      footerBg.getY() + 60.0F);
+    messageLabel.setFontScale(0.65F);
+    content.addActor(messageLabel);
+    Button yesButton = new Button(Assets.MainAtlas.findRegion("btn_yes"));
+    yesButton.setPosition(186.0F, 271.0F);
+    content.addActor(yesButton);
+    yesButton.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
-        PauseDialog.this.runAction(Actions.w(new Runnable()
+        PauseDialog.this.runAction(Actions.run(new Runnable()
         {
           public void run()
           {
-            PauseDialog.this.V();
+            PauseDialog.this.remove();
             PauseDialog.this.font.getData().setScale(1.0F);
             
             // Yes sets dontshowagain and reports onFailure, so the callback's success and failure
@@ -97,18 +97,18 @@ public class PauseDialog
         }));
       }
     }));
-    Button noButton = new Button(Assets.MainAtlas.n("btn_no"));
-    noButton.h0(375.0F, 271.0F);
-    content.z0(noButton);
-    noButton.setClickAction(Actions.w(new Runnable()
+    Button noButton = new Button(Assets.MainAtlas.findRegion("btn_no"));
+    noButton.setPosition(375.0F, 271.0F);
+    content.addActor(noButton);
+    noButton.setClickAction(Actions.run(new Runnable()
     {
       public void run()
       {
-        PauseDialog.this.runAction(Actions.w(new Runnable()
+        PauseDialog.this.runAction(Actions.run(new Runnable()
         {
           public void run()
           {
-            PauseDialog.this.V();
+            PauseDialog.this.remove();
             PauseDialog.this.font.getData().setScale(1.0F);
             
             // No stores the current time under date_firstlaunch and reports onSuccess.

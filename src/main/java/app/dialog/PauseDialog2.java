@@ -8,7 +8,7 @@ import app.brivetor.SoundButton;
 import app.play.PlayScreen2;
 import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
-import i2.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.assets.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;

@@ -14,13 +14,13 @@ import app.play.PlayScreen2;
 import board.BoardListener;
 import board.LevelConfig;
 import board.SettingsStore;
-import i2.BitmapFont;
-import v2.MathUtils;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.util.ActorEffects;
 import app.assets.Assets;
-import y2.Actor;
-import y2.Touchable;
-import z2.Actions;
 
 public class ShopScreen extends DialogScene {
 
@@ -67,20 +67,20 @@ public class ShopScreen extends DialogScene {
      * the booster. Index 0 is hammer, 1 boom, 2 thunder.
      */
     private void buyBooster(float x, float y, final int index){
-        final Label label = new Label("-"+price, MainGame.assetManager.<BitmapFont>z("fonts/fntCongra.fnt", BitmapFont.class));
-        label.h0(x + 15, y + 5);
+        final Label label = new Label("-"+price, MainGame.assetManager.<BitmapFont>get("fonts/fntCongra.fnt", BitmapFont.class));
+        label.setPosition(x + 15, y + 5);
         // The coins are taken at the tap, so a second tap before the label arrives sees what is
         // left; the counter shows the new balance when the label reaches it.
         coins -= price;
-        ActorEffects.flyTo(label, coinLabel.I() - price, coinLabel.K() - 40, Actions.run(new Runnable() {
+        ActorEffects.flyTo(label, coinLabel.getX() - price, coinLabel.getY() - 40, Actions.run(new Runnable() {
             @Override
             public void run() {
-                label.V();
-                coinLabel.I0(""+coins);
+                label.remove();
+                coinLabel.setText(""+coins);
                 updateBuyButtons(spiderBuyButton, popcornBuyButton, cookieBuyButton);
             }
         }));
-        content.z0(label);
+        content.addActor(label);
 
         Actor icon = null;
         RegionImage regionImage = null;
@@ -96,36 +96,36 @@ public class ShopScreen extends DialogScene {
             regionImage = thunderShopIcon;
         }
         // A copy of the shop icon flies to the booster counter and is counted on arrival
-        final IconActor flyIcon = new IconActor(regionImage.getRegion(), regionImage.H(), regionImage.x());
-        flyIcon.h0(regionImage.I(), regionImage.K());
+        final IconActor flyIcon = new IconActor(regionImage.getRegion(), regionImage.getWidth(), regionImage.getHeight());
+        flyIcon.setPosition(regionImage.getX(), regionImage.getY());
         // Starts fully transparent; the sequence below fades it in over 0.1s, moves and scales it
         // for 0.4s in parallel, then fades it out before the counter updates.
-        flyIcon.b0(1, 1, 1, 0);
+        flyIcon.setColor(1, 1, 1, 0);
         // The scale factors map the shop icon's size onto the counter icon's size, e.g. a 100-wide
         // shop icon flying to a 50-wide counter icon scales by 0.5.
-        flyIcon.i(Actions.n(Actions.c(1, 0.1f), Actions.G(Actions.n(Actions.k(icon.I(), icon.K(), 0.4f), Actions.B(icon.H()/flyIcon.H(),
-                icon.x()/flyIcon.x(),
-                0.4f)), Actions.c(0,0.1f), Actions.run(new Runnable() {
+        flyIcon.addAction(Actions.parallel(Actions.alpha(1, 0.1f), Actions.sequence(Actions.parallel(Actions.moveTo(icon.getX(), icon.getY(), 0.4f), Actions.scaleTo(icon.getWidth()/flyIcon.getWidth(),
+                icon.getHeight()/flyIcon.getHeight(),
+                0.4f)), Actions.alpha(0,0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Counts are only added in memory here; they reach the preferences only when the
                 // shop closes through onClose.
-                flyIcon.V();
+                flyIcon.remove();
                 if (index==0){
                     // One purchase of the hammer gives 3 hammers, while boom and thunder give 1
                     // each, all for the same price.
                     hammers+=3;
-                    hammerCountLabel.I0(""+hammers);
+                    hammerCountLabel.setText(""+hammers);
                 }else if (index==1){
                     booms+=1;
-                    boomCountLabel.I0(""+booms);
+                    boomCountLabel.setText(""+booms);
                 }else if (index==2){
                     thunders+=1;
-                    thunderCountLabel.I0(""+thunders);
+                    thunderCountLabel.setText(""+thunders);
                 }
             }
         }))));
-        content.z0(flyIcon);
+        content.addActor(flyIcon);
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
     }
 
@@ -165,27 +165,27 @@ public class ShopScreen extends DialogScene {
                         // The in-memory balance already contains the 15, and onClose writes it
                         // back over the stored value, so the reward is not counted twice.
                         coins += 15;
-                        coinLabel.I0(""+coins);
+                        coinLabel.setText(""+coins);
                         updateBuyButtons(spiderBuyButton, popcornBuyButton, cookieBuyButton);
                         SceneManager.getInstance().getGame().onRateAccepted();
 
-                        BitmapFont fnt = MainGame.assetManager.z("fonts/fntMission.fnt", BitmapFont.class);
+                        BitmapFont fnt = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
                         final Label label = new Label("x15 Coins", fnt);
                         // Centres the label horizontally on a 640-wide layout.
-                        label.h0((640-label.H())/2, 500);
-                        ActorEffects.flyTo(label, label.I(), label.K() + 100,
+                        label.setPosition((640-label.getWidth())/2, 500);
+                        ActorEffects.flyTo(label, label.getX(), label.getY() + 100,
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        label.V();
+                                        label.remove();
                                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetTime);
                                     }
                                 })
                         );
-                        content.z0(label);
+                        content.addActor(label);
                     }
                 });
-                z0(pause);
+                addActor(pause);
             }
         }, 0.5f);
     }
@@ -207,27 +207,27 @@ public class ShopScreen extends DialogScene {
                 (LevelConfig.GameMode.modeCode(config.mode)+"_Thunder", 0);
 
 
-        Actor bg_header = new RegionImage(Assets.MainAtlas.n("pause_header_bg"));
-        bg_header.h0(130, 693);
-        content.z0(bg_header);
+        Actor bg_header = new RegionImage(Assets.MainAtlas.findRegion("pause_header_bg"));
+        bg_header.setPosition(130, 693);
+        content.addActor(bg_header);
 
         // Stacks 22 middle strips 20 units apart below the header, from y=673 down to y=253,
         // filling the gap to the footer at y=234.
         for (int i =1;i<=22;i++){
-            Actor bg_mid = new RegionImage(Assets.MainAtlas.n("pause_middle_bg"));
-            bg_mid.h0(130, 693 - i*20);
-            content.z0(bg_mid);
+            Actor bg_mid = new RegionImage(Assets.MainAtlas.findRegion("pause_middle_bg"));
+            bg_mid.setPosition(130, 693 - i*20);
+            content.addActor(bg_mid);
         }
 
-        Actor bg_bot = new RegionImage(Assets.MainAtlas.n("pause_footer_bg"));
-        bg_bot.h0(130, 234);
-        content.z0(bg_bot);
+        Actor bg_bot = new RegionImage(Assets.MainAtlas.findRegion("pause_footer_bg"));
+        bg_bot.setPosition(130, 234);
+        content.addActor(bg_bot);
 
-        Button backBtn = new Button(Assets.MainAtlas.n("btn_back_shop"));
+        Button backBtn = new Button(Assets.MainAtlas.findRegion("btn_back_shop"));
 
-        backBtn.h0(520, 750);
+        backBtn.setPosition(520, 750);
 
-        content.z0(backBtn);
+        content.addActor(backBtn);
         backBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -236,189 +236,189 @@ public class ShopScreen extends DialogScene {
                 runAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        V();
+                        remove();
                         onClose();
                     }
                 }));
             }
         }));
 
-        Actor title = new RegionImage(Assets.MainAtlas.n("txt_shop"));
-        title.h0(320 - title.H()/2, 707);
-        content.z0(title);
+        Actor title = new RegionImage(Assets.MainAtlas.findRegion("txt_shop"));
+        title.setPosition(320 - title.getWidth()/2, 707);
+        content.addActor(title);
 
 
 
-        final Actor coin_bg = new RegionImage(Assets.MainAtlas.n("coin_bg"));
-        coin_bg.h0(60, 772);
-        content.z0(coin_bg);
-        Actor coin_icon = new RegionImage(Assets.MainAtlas.n("coin"));
-        coin_icon.h0(10, 754);
-        content.z0(coin_icon);
+        final Actor coin_bg = new RegionImage(Assets.MainAtlas.findRegion("coin_bg"));
+        coin_bg.setPosition(60, 772);
+        content.addActor(coin_bg);
+        Actor coin_icon = new RegionImage(Assets.MainAtlas.findRegion("coin"));
+        coin_icon.setPosition(10, 754);
+        content.addActor(coin_icon);
 
         {
-            BitmapFont fnt = MainGame.assetManager.z("fonts/play_score.fnt", BitmapFont.class);
+            BitmapFont fnt = MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class);
             coinLabel = new Label(coins+"", fnt);
-            coinLabel.h0(112, 788);
-            content.z0(coinLabel);
+            coinLabel.setPosition(112, 788);
+            content.addActor(coinLabel);
         }
 
        {
-           Actor bstr_bg = new RegionImage(Assets.MainAtlas.n("btn_booster"));
-           bstr_bg.h0(170, 610);
-           content.z0(bstr_bg);
+           Actor bstr_bg = new RegionImage(Assets.MainAtlas.findRegion("btn_booster"));
+           bstr_bg.setPosition(170, 610);
+           content.addActor(bstr_bg);
 
-           hammerIcon = new RegionImage(Assets.MainAtlas.n("booster_hammer"));
+           hammerIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_hammer"));
            // Centres the icon horizontally in a 77-wide booster slot starting at x=170.
-           hammerIcon.h0( 170 + ((77 - hammerIcon.H())/2), 610);
-           content.z0(hammerIcon);
+           hammerIcon.setPosition( 170 + ((77 - hammerIcon.getWidth())/2), 610);
+           content.addActor(hammerIcon);
 
-           Actor hammer_icon_bg = new RegionImage(Assets.MainAtlas.n("icon_booster"));
-           hammer_icon_bg.h0( 230, 610);
-           content.z0(hammer_icon_bg);
-           BitmapFont fnt_booster = MainGame.assetManager.z("fonts/booster.fnt", BitmapFont.class);
+           Actor hammer_icon_bg = new RegionImage(Assets.MainAtlas.findRegion("icon_booster"));
+           hammer_icon_bg.setPosition( 230, 610);
+           content.addActor(hammer_icon_bg);
+           BitmapFont fnt_booster = MainGame.assetManager.get("fonts/booster.fnt", BitmapFont.class);
            hammerCountLabel = new Label(hammers+"", fnt_booster);
            // The count label takes the badge's width and is centred within it.
-           hammerCountLabel.r0(hammer_icon_bg.H());
-           hammerCountLabel.D0(1);
-           hammerCountLabel.h0(hammer_icon_bg.I(), hammer_icon_bg.K() + 13);
-           content.z0(hammerCountLabel);
+           hammerCountLabel.setWidth(hammer_icon_bg.getWidth());
+           hammerCountLabel.setAlignment(1);
+           hammerCountLabel.setPosition(hammer_icon_bg.getX(), hammer_icon_bg.getY() + 13);
+           content.addActor(hammerCountLabel);
 
-           Actor bstr_bg2 = new RegionImage(Assets.MainAtlas.n("btn_booster"));
-           bstr_bg2.h0(280, 610);
-           content.z0(bstr_bg2);
+           Actor bstr_bg2 = new RegionImage(Assets.MainAtlas.findRegion("btn_booster"));
+           bstr_bg2.setPosition(280, 610);
+           content.addActor(bstr_bg2);
 
-           boomIcon = new RegionImage(Assets.MainAtlas.n("booster_boom"));
-           boomIcon.h0( 280 + ((77 - boomIcon.H())/2), 610);
-           content.z0(boomIcon);
-           Actor boom_icon_bg = new RegionImage(Assets.MainAtlas.n("icon_booster"));
-           boom_icon_bg.h0( 340, 610);
-           content.z0(boom_icon_bg);
+           boomIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_boom"));
+           boomIcon.setPosition( 280 + ((77 - boomIcon.getWidth())/2), 610);
+           content.addActor(boomIcon);
+           Actor boom_icon_bg = new RegionImage(Assets.MainAtlas.findRegion("icon_booster"));
+           boom_icon_bg.setPosition( 340, 610);
+           content.addActor(boom_icon_bg);
            boomCountLabel = new Label(booms+"", fnt_booster);
-           boomCountLabel.r0(boom_icon_bg.H());
-           boomCountLabel.D0(1);
-           boomCountLabel.h0(boom_icon_bg.I(), boom_icon_bg.K() + 13);
-           content.z0(boomCountLabel);
+           boomCountLabel.setWidth(boom_icon_bg.getWidth());
+           boomCountLabel.setAlignment(1);
+           boomCountLabel.setPosition(boom_icon_bg.getX(), boom_icon_bg.getY() + 13);
+           content.addActor(boomCountLabel);
 
-           Actor bstr_bg3 = new RegionImage(Assets.MainAtlas.n("btn_booster"));
-           bstr_bg3.h0(390, 610);
-           content.z0(bstr_bg3);
+           Actor bstr_bg3 = new RegionImage(Assets.MainAtlas.findRegion("btn_booster"));
+           bstr_bg3.setPosition(390, 610);
+           content.addActor(bstr_bg3);
 
-           thunderIcon = new RegionImage(Assets.MainAtlas.n("booster_thunder"));
-           thunderIcon.h0( 390 + ((77 - thunderIcon.H())/2), 610);
-           content.z0(thunderIcon);
-           Actor thunder_icon_bg = new RegionImage(Assets.MainAtlas.n("icon_booster"));
-           thunder_icon_bg.h0( 450, 610);
-           content.z0(thunder_icon_bg);
+           thunderIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_thunder"));
+           thunderIcon.setPosition( 390 + ((77 - thunderIcon.getWidth())/2), 610);
+           content.addActor(thunderIcon);
+           Actor thunder_icon_bg = new RegionImage(Assets.MainAtlas.findRegion("icon_booster"));
+           thunder_icon_bg.setPosition( 450, 610);
+           content.addActor(thunder_icon_bg);
            thunderCountLabel = new Label(thunders+"", fnt_booster);
-           thunderCountLabel.r0(thunder_icon_bg.H());
-           thunderCountLabel.D0(1);
-           thunderCountLabel.h0(thunder_icon_bg.I(), thunder_icon_bg.K() + 13);
-           content.z0(thunderCountLabel);
+           thunderCountLabel.setWidth(thunder_icon_bg.getWidth());
+           thunderCountLabel.setAlignment(1);
+           thunderCountLabel.setPosition(thunder_icon_bg.getX(), thunder_icon_bg.getY() + 13);
+           content.addActor(thunderCountLabel);
        }
 
-        Actor shopLine = new RegionImage(Assets.MainAtlas.n("shop_line"));
-        shopLine.h0(150, 565);
-        content.z0(shopLine);
+        Actor shopLine = new RegionImage(Assets.MainAtlas.findRegion("shop_line"));
+        shopLine.setPosition(150, 565);
+        content.addActor(shopLine);
 
 
 
          {
-             Actor item_bg = new RegionImage(Assets.MainAtlas.n("shop_booster_bg"));
-             item_bg.h0(144, 456);
-             content.z0(item_bg);
+             Actor item_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_booster_bg"));
+             item_bg.setPosition(144, 456);
+             content.addActor(item_bg);
 
-             Actor panel_bg = new RegionImage(Assets.MainAtlas.n("shop_panel_bg"));
-             panel_bg.h0(156, 461);
-             content.z0(panel_bg);
+             Actor panel_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_panel_bg"));
+             panel_bg.setPosition(156, 461);
+             content.addActor(panel_bg);
 
-             hammerShopIcon = new RegionImage(Assets.MainAtlas.n("booster_hammer"));
+             hammerShopIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_hammer"));
              // Each shop icon gets its own size, then is moved left by half of the amount its
              // width exceeds 64, so it stays centred on a 64-wide slot at x=156.
-             hammerShopIcon.m0(100, 61);
-             hammerShopIcon.h0(156-((hammerShopIcon.H()-64)/2), 468);
-             content.z0(hammerShopIcon);
+             hammerShopIcon.setSize(100, 61);
+             hammerShopIcon.setPosition(156-((hammerShopIcon.getWidth()-64)/2), 468);
+             content.addActor(hammerShopIcon);
 
-            Actor txt = new RegionImage(Assets.MainAtlas.n("txt_shop_spider"));
-             txt.h0(224, 471);
-             content.z0(txt);
+            Actor txt = new RegionImage(Assets.MainAtlas.findRegion("txt_shop_spider"));
+             txt.setPosition(224, 471);
+             content.addActor(txt);
 
-             spiderBuyButton = new Button(Assets.MainAtlas.n("btn_buy"));
+             spiderBuyButton = new Button(Assets.MainAtlas.findRegion("btn_buy"));
 
-             spiderBuyButton.h0(379, 475);
+             spiderBuyButton.setPosition(379, 475);
 
-             content.z0(spiderBuyButton);
+             content.addActor(spiderBuyButton);
              spiderBuyButton.setClickAction(Actions.run(new Runnable() {
                  @Override
                  public void run() {
                      if (coins >= price){
-                         buyBooster(spiderBuyButton.I(), spiderBuyButton.K(), 0); //hammer
+                         buyBooster(spiderBuyButton.getX(), spiderBuyButton.getY(), 0); //hammer
                      }
                 }
             }));
          }
 
         {
-            Actor item_bg = new RegionImage(Assets.MainAtlas.n("shop_booster_bg"));
-            item_bg.h0(144, 366);
-            content.z0(item_bg);
+            Actor item_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_booster_bg"));
+            item_bg.setPosition(144, 366);
+            content.addActor(item_bg);
 
-            Actor panel_bg = new RegionImage(Assets.MainAtlas.n("shop_panel_bg"));
-            panel_bg.h0(156, 371);
-            content.z0(panel_bg);
+            Actor panel_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_panel_bg"));
+            panel_bg.setPosition(156, 371);
+            content.addActor(panel_bg);
 
-            boomShopIcon = new RegionImage(Assets.MainAtlas.n("booster_boom"));
-            boomShopIcon.m0(47, 61);
-            boomShopIcon.h0(156-((boomShopIcon.H()-64)/2), 378);
-            content.z0(boomShopIcon);
+            boomShopIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_boom"));
+            boomShopIcon.setSize(47, 61);
+            boomShopIcon.setPosition(156-((boomShopIcon.getWidth()-64)/2), 378);
+            content.addActor(boomShopIcon);
 
-            Actor txt = new RegionImage(Assets.MainAtlas.n("txt_shop_popcorn"));
-            txt.h0(224, 381);
-            content.z0(txt);
+            Actor txt = new RegionImage(Assets.MainAtlas.findRegion("txt_shop_popcorn"));
+            txt.setPosition(224, 381);
+            content.addActor(txt);
 
-            popcornBuyButton = new Button(Assets.MainAtlas.n("btn_buy"));
+            popcornBuyButton = new Button(Assets.MainAtlas.findRegion("btn_buy"));
 
-            popcornBuyButton.h0(379, 385);
+            popcornBuyButton.setPosition(379, 385);
 
-            content.z0(popcornBuyButton);
+            content.addActor(popcornBuyButton);
             popcornBuyButton.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (coins >= price){
-                        buyBooster(popcornBuyButton.I(), popcornBuyButton.K(), 1); //boom
+                        buyBooster(popcornBuyButton.getX(), popcornBuyButton.getY(), 1); //boom
                     }
                 }
             }));
         }
 
         {
-            Actor item_bg = new RegionImage(Assets.MainAtlas.n("shop_booster_bg"));
-            item_bg.h0(144, 276);
-            content.z0(item_bg);
+            Actor item_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_booster_bg"));
+            item_bg.setPosition(144, 276);
+            content.addActor(item_bg);
 
-            Actor panel_bg = new RegionImage(Assets.MainAtlas.n("shop_panel_bg"));
-            panel_bg.h0(156, 281);
-            content.z0(panel_bg);
+            Actor panel_bg = new RegionImage(Assets.MainAtlas.findRegion("shop_panel_bg"));
+            panel_bg.setPosition(156, 281);
+            content.addActor(panel_bg);
 
-            thunderShopIcon = new RegionImage(Assets.MainAtlas.n("booster_thunder"));
-            thunderShopIcon.m0(44, 61);
-            thunderShopIcon.h0(156-((thunderShopIcon.H()-64)/2), 288);
-            content.z0(thunderShopIcon);
+            thunderShopIcon = new RegionImage(Assets.MainAtlas.findRegion("booster_thunder"));
+            thunderShopIcon.setSize(44, 61);
+            thunderShopIcon.setPosition(156-((thunderShopIcon.getWidth()-64)/2), 288);
+            content.addActor(thunderShopIcon);
 
-            Actor txt = new RegionImage(Assets.MainAtlas.n("txt_shop_cookie"));
-            txt.h0(224, 291);
-            content.z0(txt);
+            Actor txt = new RegionImage(Assets.MainAtlas.findRegion("txt_shop_cookie"));
+            txt.setPosition(224, 291);
+            content.addActor(txt);
 
-             cookieBuyButton = new Button(Assets.MainAtlas.n("btn_buy"));
+             cookieBuyButton = new Button(Assets.MainAtlas.findRegion("btn_buy"));
 
-            cookieBuyButton.h0(379, 295);
+            cookieBuyButton.setPosition(379, 295);
 
-            content.z0(cookieBuyButton);
+            content.addActor(cookieBuyButton);
             cookieBuyButton.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (coins >= price){
-                        buyBooster(cookieBuyButton.I(), cookieBuyButton.K(), 2); //thunder
+                        buyBooster(cookieBuyButton.getX(), cookieBuyButton.getY(), 2); //thunder
                     }
                 }
             }));

@@ -21,8 +21,9 @@ import board.LevelConfig;
 import board.SettingsStore;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
-import y2.Actor;
-import z2.Actions;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 
 public class WinDialog2 extends DialogScene
@@ -55,39 +56,39 @@ public class WinDialog2 extends DialogScene
 	 */
 	private void addActiveStar(final float x, final float y, float delay, float angle)
 	{
-		Actor background = new IconActor(Assets.MainAtlas.n("win_star_active_bg"));
-		background.W(angle);
-		background.h0(x - 32, y - 5.5f);
-		background.k0(0);
-		content.z0(background);
+		Actor background = new IconActor(Assets.MainAtlas.findRegion("win_star_active_bg"));
+		background.rotateBy(angle);
+		background.setPosition(x - 32, y - 5.5f);
+		background.setScale(0);
+		content.addActor(background);
 		
 		// The background bounces in with a short wobble, then fades and removes itself.
-		background.i(Actions.J(
-				Actions.n(Actions.C(1, 1, .2f, Interpolation.bounceOut), 
-						Actions.F(Actions.r(-30, 0.1f), Actions.r(30, 0.1f))), 
-				Actions.r(-20, 0.05f), 
-				Actions.r(40, 0.1f), 
-				Actions.r(-40, 0.1f), 
-				Actions.r(20, 0.05f), 
-				Actions.r(-50, 0.15f), 
-				Actions.c(.3f, .1f), 
-				Actions.p()));
+		background.addAction(Actions.sequence(
+				Actions.parallel(Actions.scaleTo(1, 1, .2f, Interpolation.bounceOut), 
+						Actions.sequence(Actions.rotateBy(-30, 0.1f), Actions.rotateBy(30, 0.1f))), 
+				Actions.rotateBy(-20, 0.05f), 
+				Actions.rotateBy(40, 0.1f), 
+				Actions.rotateBy(-40, 0.1f), 
+				Actions.rotateBy(20, 0.05f), 
+				Actions.rotateBy(-50, 0.15f), 
+				Actions.alpha(.3f, .1f), 
+				Actions.removeActor()));
 		
-		final Actor star = new IconActor(Assets.MainAtlas.n("win_star_active"));
-		star.W(angle);
-		star.h0(x, y);
-		star.k0(0);
-		content.z0(star);
+		final Actor star = new IconActor(Assets.MainAtlas.findRegion("win_star_active"));
+		star.rotateBy(angle);
+		star.setPosition(x, y);
+		star.setScale(0);
+		content.addActor(star);
 		
-		star.i(Actions.J(
-				Actions.e(delay),
-				Actions.C(1, 1, .2f, Interpolation.bounceOut), 
-				Actions.r(-30, 0.05f), 
-				Actions.r(60, 0.1f), 
-				Actions.r(-60, 0.1f), 
-				Actions.r(30, 0.05f), 
-				Actions.C(98f / star.H(), 99f / star.x(), .1f, Interpolation.bounceIn),
-				Actions.w(new Runnable () {
+		star.addAction(Actions.sequence(
+				Actions.delay(delay),
+				Actions.scaleTo(1, 1, .2f, Interpolation.bounceOut), 
+				Actions.rotateBy(-30, 0.05f), 
+				Actions.rotateBy(60, 0.1f), 
+				Actions.rotateBy(-60, 0.1f), 
+				Actions.rotateBy(30, 0.05f), 
+				Actions.scaleTo(98f / star.getWidth(), 99f / star.getHeight(), .1f, Interpolation.bounceIn),
+				Actions.run(new Runnable () {
 			@Override
 			public void run()
 			{
@@ -96,19 +97,19 @@ public class WinDialog2 extends DialogScene
 				// must use the same check.
 				if (mode == 2 || mode == 3 || mode == 4)
 				{
-					final RegionImage coin = new RegionImage(Assets.MainAtlas.n("coin"));
-					coin.h0(x + 20, y + 20);
-					coin.b0(1, 1, 1, 0);
-					content.z0(coin);
-					coin.i(Actions.H(
-							Actions.c(1, .1f), 
-							Actions.k(coinIcon.I(), coinIcon.K(), .5f), 
-							Actions.c(0, .1f), 
-							Actions.w(new Runnable () {
+					final RegionImage coin = new RegionImage(Assets.MainAtlas.findRegion("coin"));
+					coin.setPosition(x + 20, y + 20);
+					coin.setColor(1, 1, 1, 0);
+					content.addActor(coin);
+					coin.addAction(Actions.sequence(
+							Actions.alpha(1, .1f), 
+							Actions.moveTo(coinIcon.getX(), coinIcon.getY(), .5f), 
+							Actions.alpha(0, .1f), 
+							Actions.run(new Runnable () {
 						@Override
 						public void run()
 						{
-							coin.V();
+							coin.remove();
 							SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 							// Only changes the displayed count. The stored total was already saved
 							// in buildLayout.
@@ -123,68 +124,68 @@ public class WinDialog2 extends DialogScene
 	
 	private void addGreyStar(float x, float y, float angle)
 	{
-		Actor star = new IconActor(Assets.MainAtlas.n("win_star_grey"));
-		star.W(angle);
-		star.h0(x, y);
-		content.z0(star);
+		Actor star = new IconActor(Assets.MainAtlas.findRegion("win_star_grey"));
+		star.rotateBy(angle);
+		star.setPosition(x, y);
+		content.addActor(star);
 	}
 	
 	private void showScoreLabels()
 	{
-		RegionImage bestScoreTxt = new RegionImage(Assets.MainAtlas.n("txt_best_score"));
-		bestScoreTxt.h0(174, 451);
-		content.z0(bestScoreTxt);
+		RegionImage bestScoreTxt = new RegionImage(Assets.MainAtlas.findRegion("txt_best_score"));
+		bestScoreTxt.setPosition(174, 451);
+		content.addActor(bestScoreTxt);
 		
-		Label bestScoreLabel = new Label(bestScore + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		Label bestScoreLabel = new Label(bestScore + "", assetManager.get("fonts/win_score.fnt", BitmapFont.class));
 		bestScoreLabel.setWidth(640);
 		bestScoreLabel.setAlignment(Align.center);
-		bestScoreLabel.h0(0, 412);
-		content.z0(bestScoreLabel);
+		bestScoreLabel.setPosition(0, 412);
+		content.addActor(bestScoreLabel);
 		
-		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.n("txt_current_score"));
-		scoreTxt.h0(136, 352);
-		content.z0(scoreTxt);
+		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.findRegion("txt_current_score"));
+		scoreTxt.setPosition(136, 352);
+		content.addActor(scoreTxt);
 		
-		scoreLabel = new Label("0", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		scoreLabel = new Label("0", assetManager.get("fonts/win_score.fnt", BitmapFont.class));
 		scoreLabel.setWidth(640);
 		scoreLabel.setAlignment(Align.center);
-		scoreLabel.h0(0, 312);
-		content.z0(scoreLabel);
+		scoreLabel.setPosition(0, 312);
+		content.addActor(scoreLabel);
 	}
 	
 	private void showKillLabels()
 	{
-		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.n("txt_current_score"));
-		scoreTxt.h0(136, 451);
-		content.z0(scoreTxt);
+		RegionImage scoreTxt = new RegionImage(Assets.MainAtlas.findRegion("txt_current_score"));
+		scoreTxt.setPosition(136, 451);
+		content.addActor(scoreTxt);
 		
-		scoreLabel = new Label("0", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		scoreLabel = new Label("0", assetManager.get("fonts/win_score.fnt", BitmapFont.class));
 		scoreLabel.setWidth(640);
 		scoreLabel.setAlignment(Align.center);
-		scoreLabel.h0(0, 412);
-		content.z0(scoreLabel);
+		scoreLabel.setPosition(0, 412);
+		content.addActor(scoreLabel);
 		
-		RegionImage killTxt = new RegionImage(Assets.MainAtlas.n("txt_kill"));
-		killTxt.h0(111, 352);
-		content.z0(killTxt);
-		Label killLabel = new Label(currentKill + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		RegionImage killTxt = new RegionImage(Assets.MainAtlas.findRegion("txt_kill"));
+		killTxt.setPosition(111, 352);
+		content.addActor(killTxt);
+		Label killLabel = new Label(currentKill + "", assetManager.get("fonts/win_score.fnt", BitmapFont.class));
 		killLabel.setAlignment(Align.center);
-		killLabel.h0(188f, 312);
-		content.z0(killLabel);
+		killLabel.setPosition(188f, 312);
+		content.addActor(killLabel);
 		
-		RegionImage bestKillTxt = new RegionImage(Assets.MainAtlas.n("txt_bestkill"));
-		bestKillTxt.h0(291, 352);
-		content.z0(bestKillTxt);
-		Label bestKillLabel = new Label(bestKill + "", assetManager.z("fonts/win_score.fnt", BitmapFont.class));
+		RegionImage bestKillTxt = new RegionImage(Assets.MainAtlas.findRegion("txt_bestkill"));
+		bestKillTxt.setPosition(291, 352);
+		content.addActor(bestKillTxt);
+		Label bestKillLabel = new Label(bestKill + "", assetManager.get("fonts/win_score.fnt", BitmapFont.class));
 		bestKillLabel.setAlignment(Align.center);
-		bestKillLabel.h0(425, 312);
-		content.z0(bestKillLabel);
+		bestKillLabel.setPosition(425, 312);
+		content.addActor(bestKillLabel);
 	}
 	
 	private void showInterstitial()
 	{
 		// The Ticker passed in does nothing.
-		z0(new RateDialog(new Ticker() {
+		addActor(new RateDialog(new Ticker() {
 			@Override
 			public void tick()
 			{
@@ -210,73 +211,73 @@ public class WinDialog2 extends DialogScene
 		mode = LevelConfig.GameMode.modeCode(level.mode);
 		
 		starEffect = new EffectActor("effects/win_star.p", Assets.MainAtlas);
-		starEffect.h0(320, 620);
-		content.z0(starEffect);
+		starEffect.setPosition(320, 620);
+		content.addActor(starEffect);
 		
-		Actor halo = new RegionImage(Assets.MainAtlas.n("halo"));
+		Actor halo = new RegionImage(Assets.MainAtlas.findRegion("halo"));
 		// The halo spins around its own center, set here as half of 623 by 625.
-		halo.h0(17 / 2f, 610f / 2f);
-		halo.e0(623 / 2f, 625 / 2f);
-		content.z0(halo);
-		halo.i(Actions.f(Actions.F(Actions.u(360, 6), Actions.t(0))));
+		halo.setPosition(17 / 2f, 610f / 2f);
+		halo.setOrigin(623 / 2f, 625 / 2f);
+		content.addActor(halo);
+		halo.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(360, 6), Actions.rotateTo(0))));
 		
-		Actor icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon1"));
-		icon.h0(240 / 2f, 1558 / 2f);
-		content.z0(icon);
-		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		Actor icon = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon1"));
+		icon.setPosition(240 / 2f, 1558 / 2f);
+		content.addActor(icon);
+		icon.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
 		
-		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon2"));
-		icon.h0(842 / 2f, 1518 / 2f);
-		content.z0(icon);
-		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		icon = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon2"));
+		icon.setPosition(842 / 2f, 1518 / 2f);
+		content.addActor(icon);
+		icon.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
 		
-		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon3"));
-		icon.h0(308 / 2f, 1260 / 2f);
-		content.z0(icon);
-		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		icon = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon3"));
+		icon.setPosition(308 / 2f, 1260 / 2f);
+		content.addActor(icon);
+		icon.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
 		
-		icon = new RegionImage(Assets.MainAtlas.n("dialog_win_icon4"));
-		icon.h0(822 / 2f, 1268 / 2f);
-		content.z0(icon);
-		icon.i(Actions.f(Actions.F(Actions.h(0, 30, 1), Actions.h(0, -30, 1))));
+		icon = new RegionImage(Assets.MainAtlas.findRegion("dialog_win_icon4"));
+		icon.setPosition(822 / 2f, 1268 / 2f);
+		content.addActor(icon);
+		icon.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 30, 1), Actions.moveBy(0, -30, 1))));
 		
 		if (mode == 2 || mode == 3 || mode == 4)
 		{
-			float upperY = game.h0() - 120;
+			float upperY = game.getHeight() - 120;
 			// Moves the coin display to the left edge when the viewport is wider than 640.
 			// Example: width 800 gives 5 - 80 = -75.
-			float coinX = 5 - (F().k0() - 640) / 2;
+			float coinX = 5 - (getStage().getWidth() - 640) / 2;
 			// Starts from the stored total, and each active star's coin animation adds one to it.
 			// In these modes the counter ends at stored plus stars.
 			collectedCoins = prefs.getInteger(mode + "_Coin", 0);
 			// anh xu
-			RegionImage bg = new RegionImage(Assets.MainAtlas.n("coin_bg"));
-			bg.h0(coinX + 10, upperY - 60);
-			content.z0(bg);
-			coinIcon = new RegionImage(Assets.MainAtlas.n("coin"));
-			coinIcon.h0(coinX, upperY - 74);
-			content.z0(coinIcon);
+			RegionImage bg = new RegionImage(Assets.MainAtlas.findRegion("coin_bg"));
+			bg.setPosition(coinX + 10, upperY - 60);
+			content.addActor(bg);
+			coinIcon = new RegionImage(Assets.MainAtlas.findRegion("coin"));
+			coinIcon.setPosition(coinX, upperY - 74);
+			content.addActor(coinIcon);
 			// nhan xu
-			BitmapFont font = assetManager.z("fonts/play_score.fnt", BitmapFont.class);
+			BitmapFont font = assetManager.get("fonts/play_score.fnt", BitmapFont.class);
 			coinLabel = new Label(collectedCoins + "", font);
-			coinLabel.h0(coinX + 90, upperY - 44);
-			content.z0(coinLabel);
+			coinLabel.setPosition(coinX + 90, upperY - 44);
+			content.addActor(coinLabel);
 		}
 		
-		Actor chef = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f);
-		((FrameSprite) chef).setPlayMode(i2.a_2.b_2.LOOP_PINGPONG);
-		chef.h0(996 / 6f, 2982 / 6f);
-		content.z0(chef);
+		Actor chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f);
+		((FrameSprite) chef).setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+		chef.setPosition(996 / 6f, 2982 / 6f);
+		content.addActor(chef);
 		
 		// background tile - co
-		Actor background = new RegionImage(Assets.HeaderAtlas.n("dialog_bg"));
-		background.h0(294 / 6f, 972 / 6f);
-		content.z0(background);
+		Actor background = new RegionImage(Assets.HeaderAtlas.findRegion("dialog_bg"));
+		background.setPosition(294 / 6f, 972 / 6f);
+		content.addActor(background);
 		
 		// background star
-		background = new RegionImage(Assets.MainAtlas.n("dialog_star_bg"));
-		background.h0(450 / 6f, 2934 / 6f);
-		content.z0(background);
+		background = new RegionImage(Assets.MainAtlas.findRegion("dialog_star_bg"));
+		background.setPosition(450 / 6f, 2934 / 6f);
+		content.addActor(background);
 		
 		// diem cao
 		bestScore = 0;
@@ -409,18 +410,18 @@ public class WinDialog2 extends DialogScene
 		}
 		
 		//Home
-		Button button = new Button(Assets.MainAtlas.n("btn_home"));
-		button.h0(291 / 3f, 621 / 3f);
-		content.z0(button);
-		button.setClickAction(Actions.w(new Runnable() {
+		Button button = new Button(Assets.MainAtlas.findRegion("btn_home"));
+		button.setPosition(291 / 3f, 621 / 3f);
+		content.addActor(button);
+		button.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run()
 			{
-				runAction(Actions.w(new Runnable() {
+				runAction(Actions.run(new Runnable() {
 					@Override
 					public void run()
 					{
-						V();
+						remove();
 						SceneManager.getInstance().showScreen(Screen.MAIN);
 					}
 				}));
@@ -428,18 +429,18 @@ public class WinDialog2 extends DialogScene
 		}));
 		
 		//Retry
-		button = new Button(Assets.MainAtlas.n("btn_retry"));
-		button.h0(810 / 3f, 621 / 3f);
-		content.z0(button);
-		button.setClickAction(Actions.w(new Runnable() {
+		button = new Button(Assets.MainAtlas.findRegion("btn_retry"));
+		button.setPosition(810 / 3f, 621 / 3f);
+		content.addActor(button);
+		button.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run()
 			{
-				runAction(Actions.w(new Runnable() {
+				runAction(Actions.run(new Runnable() {
 					@Override
 					public void run()
 					{
-						V();
+						remove();
 						game.startLevel();
 						SceneManager.getInstance().getGame().trackLevelStart(LevelConfig.GameMode.modeCode(level.mode));
 					}
@@ -450,10 +451,10 @@ public class WinDialog2 extends DialogScene
 		// next
 		if (mode == 3 || mode == 2 || mode == 4)
 		{
-			button = new Button(Assets.MainAtlas.n("btn_next"));
-			button.h0(1332 / 3f, 621 / 3f);
-			content.z0(button);
-			button.setClickAction(Actions.w(new NextButtonAction(this, level)));
+			button = new Button(Assets.MainAtlas.findRegion("btn_next"));
+			button.setPosition(1332 / 3f, 621 / 3f);
+			content.addActor(button);
+			button.setClickAction(Actions.run(new NextButtonAction(this, level)));
 		}
 		
 		addGreyStar(1938f / 12f, 6114f / 12f, 20);
@@ -473,9 +474,9 @@ public class WinDialog2 extends DialogScene
 	
 	
 	@Override
-	public void h(float delta)
+	public void act(float delta)
 	{
-		super.h(delta);
+		super.act(delta);
 		
 		if (phase == DialogState.IncreasePoint)
 		{
@@ -501,15 +502,15 @@ public class WinDialog2 extends DialogScene
 				// record.
 				if ((mode == 1 && currentKill > bestKill) || (mode != 1 && score > bestScore))
 				{
-					Actor newHighScore = new RegionImage(Assets.MainAtlas.n("new_high_score"));
-					newHighScore.h0(-256f / 2, 2300 / 2);
+					Actor newHighScore = new RegionImage(Assets.MainAtlas.findRegion("new_high_score"));
+					newHighScore.setPosition(-256f / 2, 2300 / 2);
 					// Sets the origin to the image's center so it spins in place while it moves.
-					newHighScore.e0(newHighScore.H() / 2, newHighScore.x() / 2);
-					content.z0(newHighScore);
-					newHighScore.i(Actions.o(
-							Actions.s(-1800, 2, Interpolation.circleOut), 
-							Actions.l(1010 / 2f, 1020 / 2f, 0.6f, Interpolation.sineOut), 
-							Actions.w(new Runnable() {
+					newHighScore.setOrigin(newHighScore.getWidth() / 2, newHighScore.getHeight() / 2);
+					content.addActor(newHighScore);
+					newHighScore.addAction(Actions.parallel(
+							Actions.rotateBy(-1800, 2, Interpolation.circleOut), 
+							Actions.moveTo(1010 / 2f, 1020 / 2f, 0.6f, Interpolation.sineOut), 
+							Actions.run(new Runnable() {
 						@Override
 						public void run()
 						{
@@ -560,7 +561,7 @@ public class WinDialog2 extends DialogScene
 		@Override
 		public void run()
 		{
-			dialog.runAction(Actions.w(new NextLevelAction(this)));
+			dialog.runAction(Actions.run(new NextLevelAction(this)));
 		}
 		
 		class NextLevelAction implements Runnable
@@ -580,11 +581,11 @@ public class WinDialog2 extends DialogScene
 				if (nextButtonAction.level.level == SettingsStore.getTileSize(dialog.mode))
 				{
 					WinDialog dialog1 = new WinDialog();
-					nextButtonAction.dialog.z0(dialog1);
+					nextButtonAction.dialog.addActor(dialog1);
 				}
 				else
 				{
-					nextButtonAction.dialog.V();
+					nextButtonAction.dialog.remove();
 					// Writes the next level number before startLevel, which comes after.
 					prefs.putInteger(LevelConfig.GameMode.modeCode(nextButtonAction.level.mode) + "_CurrentLevel", nextButtonAction.level.level + 1);
 					prefs.flush();

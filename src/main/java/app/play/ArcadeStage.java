@@ -24,7 +24,8 @@ import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import i2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -65,7 +66,7 @@ public class ArcadeStage extends PlayScreen2 {
 	private Button			shopButton;
 	Group 			gameRoot;
 
-	private i2.l_2	progressModel;
+	private PolygonSpriteBatch	progressModel;
 
 	private Booster			selectedBooster;
 	private RegionImage			blurOverlay;
@@ -111,7 +112,7 @@ public class ArcadeStage extends PlayScreen2 {
 		final Group silkGrp = new Group();
 		Actor silk = new RegionImage(Assets.MainAtlas.findRegion("silk"));
 		silkGrp.addActor(silk);
-		Actor spider = new FrameSprite(Assets.EffectAtlas.m("spider"), 0.06f, 3);
+		Actor spider = new FrameSprite(Assets.EffectAtlas.createSprites("spider"), 0.06f, 3);
 		spider.setPosition(239.5f - spider.getWidth()/2, 0);
 		silk.setPosition(239.5f - silk.getWidth()/2, spider.getHeight());
 		// The silk runs from the spider to above the screen top, so the thread looks unbroken
@@ -174,7 +175,7 @@ public class ArcadeStage extends PlayScreen2 {
 		// At most one happy animation plays at a time; its completion resets the field so a later
 		// combo can play it again.
 		if (chefHappy == null) {
-			chefHappy = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f, 2, true);
+			chefHappy = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f, 2, true);
 			chefHappy.setPosition(chef.getX(), chef.getY());
 			chefHappy.setSize(chef.getWidth(), chef.getHeight());
 			chefHappy.setOnComplete(new BoardListener.Ticker() {
@@ -415,8 +416,8 @@ public class ArcadeStage extends PlayScreen2 {
 	}
 
 	@Override
-	public void R(float deltaTime) {
-		super.R(deltaTime);
+	public void act(float deltaTime) {
+		super.act(deltaTime);
 
 		scoreLabel.setText("" + displayedScore);
 
@@ -503,7 +504,7 @@ public class ArcadeStage extends PlayScreen2 {
 	}
 
 	@Override
-	protected void onPopupDone(y2.Actor popped) {
+	protected void onPopupDone(Actor popped) {
 		final Actor coinEffect = new IconActor(Assets.IconAtlas.findRegion("icon_ice1"), popped.getWidth(), popped.getHeight());
 		coinEffect.setPosition(this.boardView.getX() + popped.getX(), this.boardView.getY() + popped.getY());
 		gameRoot.addActor(coinEffect);
@@ -799,7 +800,7 @@ public class ArcadeStage extends PlayScreen2 {
 		progArcBg.setPosition(16, 712);
 		gameRoot.addActor(progArcBg);
 
-		progressModel = new i2.l_2();
+		progressModel = new PolygonSpriteBatch();
 
 		scoreBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressModel);
 		scoreBar.setPosition(16, 712);
@@ -915,7 +916,7 @@ public class ArcadeStage extends PlayScreen2 {
 			}
 		}));
 
-		chef = new FrameSprite(Assets.ChefAtlas.m("chef"), 0.1f);
+		chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef"), 0.1f);
 		chef.setPosition(-27, 550);
 		gameRoot.addActor(chef);
 

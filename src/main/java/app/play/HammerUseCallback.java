@@ -14,8 +14,8 @@ class HammerUseCallback implements Ticker {
     @Override
     public void tick() {
         task.screen.boardView.useItem(task.cell, PowerType.Hammer);
-        task.screen.boardView.y0();
-        task.screen.levelBg.y0();
-        task.screen.levelLabel.y0();
+        task.screen.boardView.toFront();
+        task.screen.levelBg.toFront();
+        task.screen.levelLabel.toFront();
     }
 }

@@ -19,12 +19,12 @@ class HammerXrayTask implements Runnable {
     public void run() {
         // Turns the cell into screen coordinates with 74-unit cells. Rows map to x and columns to
         // y counted from the far side, and y is moved half a cell to the centre.
-        float x1 = screen.boardView.I() + cell.row*74 , 
-              y1 = screen.boardView.K() + (screen.boardModel.cols-1-cell.col+.5f)*74;
+        float x1 = screen.boardView.getX() + cell.row*74 , 
+              y1 = screen.boardView.getY() + (screen.boardModel.cols-1-cell.col+.5f)*74;
         ChainBolt bolt = new ChainBolt(
-        		Assets.EffectAtlas.m("xray"), 0.1F, x1, y1);
-        bolt.setTarget(214.5f,screen.hammerBooster.K()+19);
-        screen.gameGroup.z0(bolt);
+        		Assets.EffectAtlas.createSprites("xray"), 0.1F, x1, y1);
+        bolt.setTarget(214.5f,screen.hammerBooster.getY()+19);
+        screen.gameGroup.addActor(bolt);
         bolt.setOnArrive(new HammerUseCallback(this));
     }
 }

@@ -2,9 +2,13 @@ package app.play;
 
 import com.asqteam.cookiestar.MainGame;
 
-import a3.Table;
-import h2.Texture;
-import i2.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.brivetor.Button;
 import app.brivetor.IconActor;
 import app.brivetor.LevelButton;
@@ -13,11 +17,7 @@ import app.brivetor.RegionImage;
 import board.SettingsStore;
 import app.core.SceneManager;
 import app.core.SoundManager;
-import v2.Interpolation;
 import app.assets.Assets;
-import y2.Actor;
-import y2.Group;
-import z2.Actions;
 
 /**
  * Paged level map for the mode saved under "CurrentMode". Settings keys are built from the mode
@@ -30,36 +30,36 @@ public class LevelSelectScreen extends StageScreen {
     private Group levelGroup;
 
     private void buildLevelMap() {
-        S(levelGroup = new Group());
+        addActor(levelGroup = new Group());
         // Mode 4 uses the background picture of world 3.
         int spriteMode = this.mode == 4 ? 3 : this.mode;
-        float leftX = k0();
-        this.offsetX = (k0() - 640.0F) / 2.0F;
+        float leftX = getWidth();
+        this.offsetX = (getWidth() - 640.0F) / 2.0F;
 
-        Actor background = new RegionImage(new TextureRegion(MainGame.assetManager.z(
+        Actor background = new RegionImage(new TextureRegion(MainGame.assetManager.get(
                 "backgrounds/detail_world" + spriteMode + "_bg.jpg", Texture.class)));
 
         // The background is 760 wide and is centred on the screen width.
-        background.h0(-(760 - leftX) / 2, 0);
-        levelGroup.z0(background);
+        background.setPosition(-(760 - leftX) / 2, 0);
+        levelGroup.addActor(background);
 
-        float topY = h0();
+        float topY = getHeight();
 
         Group titleBar = new Group();
-        Actor titleBgImage = new IconActor(Assets.MainAtlas.n("level_title_bg"));
-        titleBgImage.m0(349, 95);
-        titleBar.z0(titleBgImage);
-        titleBar.m0(349, 95);
-        titleBar.h0((k0() - titleBgImage.H()) / 2.0F,
-                topY - titleBar.x() - 5.0F);
-        titleBar.f0(1);
-        titleBar.k0(6.0F);
-        titleBar.b0(1, 1, 1, 0);
-        titleBar.i(Actions.G(
-                Actions.e(0.7F),
-                Actions.n(
-                        Actions.c(1, 0.4F),
-                        Actions.C(1, 1, 0.4F, Interpolation.R)),
+        Actor titleBgImage = new IconActor(Assets.MainAtlas.findRegion("level_title_bg"));
+        titleBgImage.setSize(349, 95);
+        titleBar.addActor(titleBgImage);
+        titleBar.setSize(349, 95);
+        titleBar.setPosition((getWidth() - titleBgImage.getWidth()) / 2.0F,
+                topY - titleBar.getHeight() - 5.0F);
+        titleBar.setOrigin(1);
+        titleBar.setScale(6.0F);
+        titleBar.setColor(1, 1, 1, 0);
+        titleBar.addAction(Actions.sequence(
+                Actions.delay(0.7F),
+                Actions.parallel(
+                        Actions.alpha(1, 0.4F),
+                        Actions.scaleTo(1, 1, 0.4F, Interpolation.bounceOut)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -67,28 +67,28 @@ public class LevelSelectScreen extends StageScreen {
                     }
                 })));
 
-        Actor titleImage = new IconActor(Assets.MainAtlas.n("txt_world" + mode));
-        titleImage.h0((titleBar.H() - titleImage.H()) / 2.0F,
+        Actor titleImage = new IconActor(Assets.MainAtlas.findRegion("txt_world" + mode));
+        titleImage.setPosition((titleBar.getWidth() - titleImage.getWidth()) / 2.0F,
                 5.0F);
 
-        titleBar.z0(titleImage);
-        levelGroup.z0(titleBar);
+        titleBar.addActor(titleImage);
+        levelGroup.addActor(titleBar);
 
-        float startX = (k0() - 589.0F) / 2.0F;
+        float startX = (getWidth() - 589.0F) / 2.0F;
         int l = SettingsStore.getTileSize(mode);
 
         // 16 levels per page, laid out as a 4 x 4 grid.
         int pageNumber = (l - 1) / 16 + 1;
 
         Table pageGroup = new Table();
-        pageGroup.r0(pageNumber * leftX);
-        pageGroup.a1().k1();
+        pageGroup.setWidth(pageNumber * leftX);
+        pageGroup.bottom().left();
 
         PagedScroller pagedScroller = new PagedScroller();
-        levelGroup.z0(pagedScroller);
+        levelGroup.addActor(pagedScroller);
         pagedScroller.buildPages(pageGroup, 20.0F);
-        pagedScroller.h0(0, 100);
-        pagedScroller.r0(pageNumber * leftX);
+        pagedScroller.setPosition(0, 100);
+        pagedScroller.setWidth(pageNumber * leftX);
 
         Group page = null;
         int currentPage = 1;
@@ -100,8 +100,8 @@ public class LevelSelectScreen extends StageScreen {
 
             if (position == 0) {
                 page = new Group();
-                page.m0(leftX, 960);
-                pageGroup.X0(page).e(leftX);
+                page.setSize(leftX, 960);
+                pageGroup.add(page).width(leftX);
             }
 
             boolean active = MainGame.settings.getFlagOr(mode + "_Active" + level, false);
@@ -120,14 +120,14 @@ public class LevelSelectScreen extends StageScreen {
             LevelButton button = new LevelButton(level, star, active);
 
 
-            button.h0(
+            button.setPosition(
                     (position % 4) * 154 + startX,
                     100 + (3 - position / 4) * 175);
 
             // Copied into a local so each button's click handler keeps its own level number.
             int levelNumber = level;
 
-            page.z0(button);
+            page.addActor(button);
             button.addClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -153,10 +153,10 @@ public class LevelSelectScreen extends StageScreen {
             pagedScroller.scrollByPages(cp);
         }
 
-        pageGroup.h0(0, 0);
+        pageGroup.setPosition(0, 0);
 
-        Button backButton = new Button(Assets.MainAtlas.n("btn_home_level"));
-        backButton.h0(16, h0() - backButton.x() - 5.0F);
+        Button backButton = new Button(Assets.MainAtlas.findRegion("btn_home_level"));
+        backButton.setPosition(16, getHeight() - backButton.getHeight() - 5.0F);
         backButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -164,14 +164,14 @@ public class LevelSelectScreen extends StageScreen {
                 SceneManager.getInstance().getGame().showBanner();
             }
         }));
-        S(backButton);
+        addActor(backButton);
 
         SceneManager.getInstance().getGame().recordSession(5);
     }
 
     @Override
     public void buildScene() {
-        Y();
+        clear();
         SceneManager.getInstance().getGame().showBanner();
 
 

@@ -2,25 +2,25 @@ package app.play;
 
 import com.asqteam.cookiestar.MainGame;
 
-import a3.Image;
-import h2.Texture;
-import i2.BitmapFont;
-import i2.TextureAtlas;
-import i2.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.brivetor.Button;
 import app.brivetor.Label;
 import app.brivetor.RegionImage;
 import app.core.SceneManager;
 import app.core.SoundManager;
-import v2.Interpolation;
-import v2.MathUtils;
 import app.assets.Assets;
-import y2.Actor;
-import y2.Group;
-import y2.InputEvent;
-import y2.InputListener;
-import y2.Touchable;
-import z2.Actions;
 
 /**
  * One-time reward wheel. A single tap on the center spins it, saves the prize and then offers Next
@@ -37,19 +37,19 @@ public class LuckyWheelScreen extends StageScreen {
 
     private void buildBackground() {
         Actor background = new RegionImage(new TextureRegion(
-                MainGame.assetManager.z("backgrounds/home_bg.jpg", Texture.class)));
-        background.h0(-(760.0F - k0()) / 2.0F, 0.0F);
-        S(background);
+                MainGame.assetManager.get("backgrounds/home_bg.jpg", Texture.class)));
+        background.setPosition(-(760.0F - getWidth()) / 2.0F, 0.0F);
+        addActor(background);
     }
 
     private void showRewardIcon() {
 
-        final RegionImage light = new RegionImage(atlas.n("light"));
-        light.h0(wheel.I() + (wheel.H() - light.H()) / 2.0F, wheel.K() + (wheel.x() - light.x()) / 2.0F);
-        wheelGroup.z0(light);
+        final RegionImage light = new RegionImage(atlas.findRegion("light"));
+        light.setPosition(wheel.getX() + (wheel.getWidth() - light.getWidth()) / 2.0F, wheel.getY() + (wheel.getHeight() - light.getHeight()) / 2.0F);
+        wheelGroup.addActor(light);
 
-        float wheelCenterY = wheel.K() + wheel.x() / 2.0F;
-        float wheelCenterX = wheel.I() + wheel.H() / 2.0F;
+        float wheelCenterY = wheel.getY() + wheel.getHeight() / 2.0F;
+        float wheelCenterX = wheel.getX() + wheel.getWidth() / 2.0F;
 
         String imgName;
         String name;
@@ -71,29 +71,29 @@ public class LuckyWheelScreen extends StageScreen {
             imgName = "coin";
         }
 
-        Actor star = new RegionImage(Assets.MainAtlas.n(imgName));
-        star.e0(star.H() / 2.0F, star.x() / 2.0F);
-        star.s0(wheelCenterX - star.H() / 2.0F);
-        star.t0(wheelCenterY - star.x() / 2.0F);
-        wheelGroup.z0(star);
+        Actor star = new RegionImage(Assets.MainAtlas.findRegion(imgName));
+        star.setOrigin(star.getWidth() / 2.0F, star.getHeight() / 2.0F);
+        star.setX(wheelCenterX - star.getWidth() / 2.0F);
+        star.setY(wheelCenterY - star.getHeight() / 2.0F);
+        wheelGroup.addActor(star);
 
         String text = "+" + rewardAmount + " " + name;
 
-        BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt", BitmapFont.class);
-        font.m().l(1);
+        BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
+        font.getData().setScale(1);
 
         Label value = new Label(text, font);
-        value.r0(wheel.H());
-        value.D0(1);
-        value.h0(wheel.I(), star.K() - 100);
-        wheelGroup.z0(value);
+        value.setWidth(wheel.getWidth());
+        value.setAlignment(1);
+        value.setPosition(wheel.getX(), star.getY() - 100);
+        wheelGroup.addActor(value);
 
-        float nextX = wheel.I() + wheel.H() / 2.0F;
-        Button next = new Button(Assets.MainAtlas.n("btn_next"));
-        next.h0(nextX - next.H() / 2.0F, wheel.K() - 60);
-        next.e0(next.H() / 2.0F, next.x() / 2.0F);
-        next.k0(0.9f);
-        wheelGroup.z0(next);
+        float nextX = wheel.getX() + wheel.getWidth() / 2.0F;
+        Button next = new Button(Assets.MainAtlas.findRegion("btn_next"));
+        next.setPosition(nextX - next.getWidth() / 2.0F, wheel.getY() - 60);
+        next.setOrigin(next.getWidth() / 2.0F, next.getHeight() / 2.0F);
+        next.setScale(0.9f);
+        wheelGroup.addActor(next);
 
         next.activate();
 
@@ -108,7 +108,7 @@ public class LuckyWheelScreen extends StageScreen {
 
     private void spinWheel() {
 
-        wheel.j0(0.0F);
+        wheel.setRotation(0.0F);
 
         // Each entry is one equally likely pick, so repeats act as weights. "2" and "3" each
         // appear four times; "Thunder", "Boom" and "Hammer" appear once each.
@@ -155,7 +155,7 @@ public class LuckyWheelScreen extends StageScreen {
         int quay = MathUtils.random(4, 8);
         float rotate = 360f / rw.length;
 
-        float randomAngle = rotate * index + MathUtils.j(5, rotate - 5);
+        float randomAngle = rotate * index + MathUtils.random(5, rotate - 5);
 
         float rotateDuration = 360 * quay;
         float rotateTo = -rotateDuration - randomAngle;
@@ -178,18 +178,18 @@ public class LuckyWheelScreen extends StageScreen {
         }
         MainGame.settings.save();
 
-        wheel.i(Actions.G(Actions.s(rotateTo, 3, Interpolation.I), Actions.e(0.5F), Actions.run(new Runnable() {
+        wheel.addAction(Actions.sequence(Actions.rotateBy(rotateTo, 3, Interpolation.circleOut), Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
 
-                TextureAtlas.AtlasRegion lightRegion = atlas.n("light");
+                TextureAtlas.AtlasRegion lightRegion = atlas.findRegion("light");
                 RegionImage light = new RegionImage(lightRegion);
-                light.m0(636, 631);
-                light.e0(light.H() / 2.0F, light.x() / 2.0F);
-                light.h0(wheel.I() + (wheel.H() - light.H()) / 2.0F, wheel.K() + (wheel.x() - light.x()) / 2.0F);
-                light.i(Actions.repeat(-1, Actions.r(-10, 0.15F)));
-                wheelGroup.z0(light);
+                light.setSize(636, 631);
+                light.setOrigin(light.getWidth() / 2.0F, light.getHeight() / 2.0F);
+                light.setPosition(wheel.getX() + (wheel.getWidth() - light.getWidth()) / 2.0F, wheel.getY() + (wheel.getHeight() - light.getHeight()) / 2.0F);
+                light.addAction(Actions.repeat(-1, Actions.rotateBy(-10, 0.15F)));
+                wheelGroup.addActor(light);
 
                 showRewardIcon();
             }
@@ -200,7 +200,7 @@ public class LuckyWheelScreen extends StageScreen {
     public void buildScene() {
         super.buildScene();
 
-        atlas = MainGame.assetManager.z("lucky.pak", TextureAtlas.class);
+        atlas = MainGame.assetManager.get("lucky.pak", TextureAtlas.class);
 
         buildBackground();
 
@@ -209,59 +209,59 @@ public class LuckyWheelScreen extends StageScreen {
 
         SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Menu, true);
 
-        wheelGroup.m0(640, h0());
-        wheelGroup.h0((k0() - wheelGroup.H()) / 2.0F, 0.0F);
+        wheelGroup.setSize(640, getHeight());
+        wheelGroup.setPosition((getWidth() - wheelGroup.getWidth()) / 2.0F, 0.0F);
 
-        Actor blur = new RegionImage(Assets.MainAtlas.n("blur"));
-        blur.h0(0, 0);
-        blur.m0(760, 1150);
+        Actor blur = new RegionImage(Assets.MainAtlas.findRegion("blur"));
+        blur.setPosition(0, 0);
+        blur.setSize(760, 1150);
 
-        S(blur);
+        addActor(blur);
 
-        Actor congra = new RegionImage(Assets.ChefAtlas.n("congra_people_target_complete"));
-        congra.h0((640 - congra.H()) / 2.0F, 648);
-        wheelGroup.z0(congra);
+        Actor congra = new RegionImage(Assets.ChefAtlas.findRegion("congra_people_target_complete"));
+        congra.setPosition((640 - congra.getWidth()) / 2.0F, 648);
+        wheelGroup.addActor(congra);
 
-        Image onCircle = new Image(this.atlas.n("on_circle"));
-        onCircle.h0(70, 179);
-        onCircle.e0(onCircle.H() / 2.0F, onCircle.x() / 2.0F);
-        wheelGroup.z0(onCircle);
+        Image onCircle = new Image(this.atlas.findRegion("on_circle"));
+        onCircle.setPosition(70, 179);
+        onCircle.setOrigin(onCircle.getWidth() / 2.0F, onCircle.getHeight() / 2.0F);
+        wheelGroup.addActor(onCircle);
 
-        wheel = new Image(this.atlas.n("bonus"));
-        wheel.h0(78, 183);
-        wheel.e0(wheel.H() / 2.0F, wheel.x() / 2.0F);
-        wheelGroup.z0(wheel);
-        wheel.x0();
+        wheel = new Image(this.atlas.findRegion("bonus"));
+        wheel.setPosition(78, 183);
+        wheel.setOrigin(wheel.getWidth() / 2.0F, wheel.getHeight() / 2.0F);
+        wheelGroup.addActor(wheel);
+        wheel.toBack();
 
-        final Image center = new Image(atlas.n("center_circle"));
-        center.h0(255, 361);
-        wheelGroup.z0(center);
+        final Image center = new Image(atlas.findRegion("center_circle"));
+        center.setPosition(255, 361);
+        wheelGroup.addActor(center);
 
-        final Button hand = new Button(atlas.n("hand"));
-        hand.m0(hand.H() * 0.7f, hand.x() * 0.7f);
-        hand.h0(
-                center.I() + (center.H() - hand.H()) / 2f + 15,
-                center.K() + (center.x() - hand.x()) / 2f - 50);
+        final Button hand = new Button(atlas.findRegion("hand"));
+        hand.setSize(hand.getWidth() * 0.7f, hand.getHeight() * 0.7f);
+        hand.setPosition(
+                center.getX() + (center.getWidth() - hand.getWidth()) / 2f + 15,
+                center.getY() + (center.getHeight() - hand.getHeight()) / 2f - 50);
         hand.setTouchable(Touchable.disabled);
-        wheelGroup.z0(hand);
+        wheelGroup.addActor(hand);
 
         hand.activate();
 
-        hand.i(Actions.f(
-                Actions.F(
-                        Actions.c(0.5f, 1),
-                        Actions.E(Actions.c(1, 1))))
+        hand.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.alpha(0.5f, 1),
+                        Actions.sequence(Actions.alpha(1, 1))))
         );
         // The center and the hand are taken away on the first tap, so the wheel can only spin
         // once.
-        center.j(new InputListener() {
+        center.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Select);
-                hand.V();
-                center.V();
+                hand.remove();
+                center.remove();
 
-                wheel.j0(0.0F);
+                wheel.setRotation(0.0F);
                 spinWheel();
 
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.WinDialog);
@@ -269,11 +269,11 @@ public class LuckyWheelScreen extends StageScreen {
             }
         });
 
-        arrow = new Image(atlas.n("arrow"));
-        arrow.h0(296, 594);
-        wheelGroup.z0(arrow);
+        arrow = new Image(atlas.findRegion("arrow"));
+        arrow.setPosition(296, 594);
+        wheelGroup.addActor(arrow);
 
-        S(wheelGroup);
+        addActor(wheelGroup);
     }
 
     @Override
@@ -286,6 +286,6 @@ public class LuckyWheelScreen extends StageScreen {
 
         super.hide();
         // Unloads the wheel atlas loaded in buildScene, so every visit loads it again.
-        MainGame.assetManager.j0("lucky.pak");
+        MainGame.assetManager.unload("lucky.pak");
     }
 }

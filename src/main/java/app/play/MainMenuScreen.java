@@ -18,7 +18,7 @@ import board.SettingsStore;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import math.Colors;
-import i2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.util.ActorEffects;
 import app.assets.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;

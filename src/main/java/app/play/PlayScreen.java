@@ -27,14 +27,19 @@ import board.LevelConfig;
 import board.LevelConfig.GameMode;
 import board.LevelConfig.GoalType;
 import com.asqteam.cookiestar.MainGame;
-import h2.Texture;
-import i2.BitmapFont;
-import i2.TextureRegion;
-import y2.Actor;
-import y2.Group;
-import y2.InputEvent;
-import y2.Touchable;
-import z2.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +78,7 @@ public class PlayScreen extends PlayScreen2 {
 	private List<RegionImage> targetSprites; // target cookie star, monster
 												// etc...
 	private List<IconActor> targetDoneMarks; // icon finish when the target done
-	private i2.l_2 progressAnim;
+	private PolygonSpriteBatch progressAnim;
 	private Booster selectedBooster;
 	private RegionImage blurOverlay;
 	private Group instructionGroup;
@@ -87,19 +92,19 @@ public class PlayScreen extends PlayScreen2 {
 	 * takes the count's place. The mark sits at the label's position (see addTargetRow).
 	 */
 	private void showCompleteEffect(final Actor itemScreen, final Actor numberScreen) {
-		float x = itemScreen.H(), y = itemScreen.x();
-		itemScreen.i(Actions.H(
-				Actions.b(0.f),
-				Actions.A(x, y),
-				Actions.n(Actions.C(1.f, 1.f, 0.5f, v2.f_2.R), Actions.c(1.f, 0.3f)),
-				Actions.w(new Runnable() {
+		float x = itemScreen.getWidth(), y = itemScreen.getHeight();
+		itemScreen.addAction(Actions.sequence(
+				Actions.alpha(0.f),
+				Actions.scaleTo(x, y),
+				Actions.parallel(Actions.scaleTo(1.f, 1.f, 0.5f, Interpolation.bounceOut), Actions.alpha(1.f, 0.3f)),
+				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						numberScreen.q0(false);
+						numberScreen.setVisible(false);
 					}
 				})));
-		itemScreen.q0(true);
+		itemScreen.setVisible(true);
 	}
 
 	/**
@@ -114,46 +119,46 @@ public class PlayScreen extends PlayScreen2 {
 		if (icon != null) {
 			// add icon
 			RegionImage iconScreen = new RegionImage(icon);
-			iconScreen.m0(44, 44);
-			iconScreen.h0(startX, startY + 5);
-			gameGroup.z0(iconScreen);
+			iconScreen.setSize(44, 44);
+			iconScreen.setPosition(startX, startY + 5);
+			gameGroup.addActor(iconScreen);
 			targetSprites.add(iconScreen);
 			// add number
-			float width=iconScreen.H();
+			float width=iconScreen.getWidth();
 			BitmapFont font = MainGame.assetManager
-					.z("fonts/play_score.fnt", BitmapFont.class);
+					.get("fonts/play_score.fnt", BitmapFont.class);
 			Label shootCount = new Label(endWith + "", font );
-			shootCount.h0(startX + width +7, startY + 12);
-			gameGroup.z0(shootCount);
+			shootCount.setPosition(startX + width +7, startY + 12);
+			gameGroup.addActor(shootCount);
 			targetCountLabels.add(shootCount);
 			// add finish
 			final IconActor itemScreen = new IconActor(
-					Assets.MainAtlas.n("finish"));
+					Assets.MainAtlas.findRegion("finish"));
 			// Placed on the count label so showCompleteEffect can swap the label for the mark in
 			// place.
-			itemScreen.h0(shootCount.I(), shootCount.K());
-			itemScreen.q0(false);
-			gameGroup.z0(itemScreen);
+			itemScreen.setPosition(shootCount.getX(), shootCount.getY());
+			itemScreen.setVisible(false);
+			gameGroup.addActor(itemScreen);
 			targetDoneMarks.add(itemScreen);
 			
 		} else {
-			BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
+			BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt",
 					BitmapFont.class);
 			// Scales the shared mission font, which persists for every other user of the font
 			// until they set it again.
-			font.m().l(0.4f);
-			app.brivetor.Label labelTarget = new app.brivetor.Label("Target:", new app.brivetor.Label.LabelStyle(font, new h2.Color(1,
+			font.getData().setScale(0.4f);
+			app.brivetor.Label labelTarget = new app.brivetor.Label("Target:", new app.brivetor.Label.LabelStyle(font, new Color(1,
 					1, 1, 1)));
-			labelTarget.h0(startX - 130, startY + 10);
-			labelTarget.D0(4);
-			labelTarget.F0(0.52f);
-			gameGroup.z0(labelTarget);
+			labelTarget.setPosition(startX - 130, startY + 10);
+			labelTarget.setAlignment(4);
+			labelTarget.setFontScale(0.52f);
+			gameGroup.addActor(labelTarget);
 			// add number
-			BitmapFont font2 = MainGame.assetManager.z(
+			BitmapFont font2 = MainGame.assetManager.get(
 					"fonts/play_score.fnt", BitmapFont.class);
 			Label shootCount = new Label(endWith + "", font2);
-			shootCount.h0(startX + 37 , startY + 12);
-			gameGroup.z0(shootCount);
+			shootCount.setPosition(startX + 37 , startY + 12);
+			gameGroup.addActor(shootCount);
 			targetCountLabels.add(shootCount);
 		}
 
@@ -162,34 +167,34 @@ public class PlayScreen extends PlayScreen2 {
 	// the spider drops on its silk thread, fires the hammer x-ray, then climbs back up
 	private void playSpiderDrop(final Cell cell) {
 		final Booster booster = selectedBooster;
-		final float endPosition = h0();
+		final float endPosition = getHeight();
 		final Group drop = new Group();		
 		final Actor silk = new RegionImage(Assets.MainAtlas
-				.n("silk"));
-		drop.z0(silk);
+				.findRegion("silk"));
+		drop.addActor(silk);
 		final Actor spider = new FrameSprite(
-				Assets.EffectAtlas.m("spider"), 0.06f, 3);
-		spider.h0(239.5f - spider.H() / 2, 0);
-		silk.h0(239.5f - silk.H() / 2, spider.x());
+				Assets.EffectAtlas.createSprites("spider"), 0.06f, 3);
+		spider.setPosition(239.5f - spider.getWidth() / 2, 0);
+		silk.setPosition(239.5f - silk.getWidth() / 2, spider.getHeight());
 		// Silk length is set from the drop distance so the thread reaches from the spider to the
 		// top of the screen at the lowest point.
-		silk.d0(endPosition - hammerBooster.K() + gameGroup.K()
-				- spider.x() + 16);
-		drop.z0(spider);
-		drop.h0(0, endPosition);
-		S(drop);
+		silk.setHeight(endPosition - hammerBooster.getY() + gameGroup.getY()
+				- spider.getHeight() + 16);
+		drop.addActor(spider);
+		drop.setPosition(0, endPosition);
+		addActor(drop);
 		// Drops to the hammer booster's height, fires the x-ray, waits 0.2s, climbs back and only
 		// then calls restorePosition, so the booster stays busy until the spider has left.
-		drop.i(Actions.I(Actions.k(0, hammerBooster.K()+  gameGroup.K() - 16, 0.3f),
-				Actions.w(new HammerXrayTask(this , cell)), Actions
-				.e(0.2f), Actions
-				.k(0, endPosition, 0.3f), Actions
-				.w(new Runnable() {
+		drop.addAction(Actions.sequence(Actions.moveTo(0, hammerBooster.getY()+  gameGroup.getY() - 16, 0.3f),
+				Actions.run(new HammerXrayTask(this , cell)), Actions
+				.delay(0.2f), Actions
+				.moveTo(0, endPosition, 0.3f), Actions
+				.run(new Runnable() {
 
 					@Override
 					public void run() {
 						booster.restorePosition();
-						drop.V();
+						drop.remove();
 					}
 				})));
 	}
@@ -202,43 +207,43 @@ public class PlayScreen extends PlayScreen2 {
 	private void showHelpPopup(float x, float y, ArrayList<Actor> itens, ArrayList<String> lines) {
 		// blur
 		blurOverlay = new RegionImage(
-				Assets.MainAtlas.n("blur"));
+				Assets.MainAtlas.findRegion("blur"));
 		// Offsets by the group's position so the overlay starts at the screen's origin and not the
 		// group's.
-		blurOverlay.h0(-gameGroup.I(), -gameGroup.K());
-		blurOverlay.m0(640, 1150);
-		blurOverlay.i(Actions.F(Actions.b(0),
-				Actions.c(1, 0.2f)));
-		gameGroup.z0(blurOverlay);
+		blurOverlay.setPosition(-gameGroup.getX(), -gameGroup.getY());
+		blurOverlay.setSize(640, 1150);
+		blurOverlay.addAction(Actions.sequence(Actions.alpha(0),
+				Actions.alpha(1, 0.2f)));
+		gameGroup.addActor(blurOverlay);
 		for (Actor i : itens){
-			i.y0();
+			i.toFront();
 		}
 
 		// instruction
 		instructionGroup = new Group();
-		instructionGroup.h0(x, y);
+		instructionGroup.setPosition(x, y);
 		TextureRegion regionBox = new TextureRegion(
-				Assets.MainAtlas.n("instruction_box"));
+				Assets.MainAtlas.findRegion("instruction_box"));
 		// Same shared-font scaling as addTargetRow; the size holds after this popup closes.
-		regionBox.q(95);
+		regionBox.setRegionHeight(95);
 		Actor instructionBox = new RegionImage(regionBox);
-		instructionBox.m0(400, 130);
-		instructionGroup.z0(instructionBox);
+		instructionBox.setSize(400, 130);
+		instructionGroup.addActor(instructionBox);
 
-		BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
+		BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt",
 				BitmapFont.class);
-		font.m().l(0.51f);
+		font.getData().setScale(0.51f);
 		Actor label = new Label(lines.get(0), font);
-		label.h0(18, 70);
-		instructionGroup.z0(label);
+		label.setPosition(18, 70);
+		instructionGroup.addActor(label);
 		Actor label2 = new Label(lines.get(1), font);
-		label2.h0(18, 35);
-		instructionGroup.z0(label2);
+		label2.setPosition(18, 35);
+		instructionGroup.addActor(label2);
 
-		instructionGroup.i(Actions.F(Actions
-				.b(0), Actions.c(1,
+		instructionGroup.addAction(Actions.sequence(Actions
+				.alpha(0), Actions.alpha(1,
 				0.2f)));
-		gameGroup.z0(instructionGroup);
+		gameGroup.addActor(instructionGroup);
 		instructionShown = true;
 	}
 
@@ -248,13 +253,13 @@ public class PlayScreen extends PlayScreen2 {
 	 */
 	private void refreshTargets() {
 		for (Label shootCount : targetCountLabels) {
-			shootCount.V();
+			shootCount.remove();
 		}
 		for (RegionImage sprite : targetSprites) {
-			sprite.V();
+			sprite.remove();
 		}
 		for (IconActor itemScreen : targetDoneMarks) {
-			itemScreen.V();
+			itemScreen.remove();
 		}
 		targetCountLabels.clear();
 		targetSprites.clear();
@@ -263,18 +268,18 @@ public class PlayScreen extends PlayScreen2 {
 		final float left = 420, top = 736;
 		
 		if (mission.goalType == GoalType.Block) { 
-			addTargetRow(Assets.IconAtlas.n("chain1"),
+			addTargetRow(Assets.IconAtlas.findRegion("chain1"),
 					mission.blockCount, left, top);
 			
 		}
 		
 		else if (mission.goalType == GoalType.CellType) { 
-			addTargetRow(Assets.IconAtlas.n("icon_ice1"),
+			addTargetRow(Assets.IconAtlas.findRegion("icon_ice1"),
 					mission.lockCount, left, top);
 		} 
 		else if (mission.goalType == GoalType.Fall) { 
 			addTargetRow(
-					Assets.IconAtlas.n("CookieStar"),
+					Assets.IconAtlas.findRegion("CookieStar"),
 					mission.stars, left, top);
 			 
 		} else if (mission.goalType == GoalType.Kill) { 
@@ -283,20 +288,20 @@ public class PlayScreen extends PlayScreen2 {
 			// on this order when choosing the slot.
 			if (mission.killTarget > 0 && mission.extraB > 0) {
 				addTargetRow(
-						Assets.IconAtlas.n("monster2"),
+						Assets.IconAtlas.findRegion("monster2"),
 						mission.extraB, left - 43, top);
 				addTargetRow(
 						Assets.IconAtlas
-								.n("monster3"), mission.killTarget,
+								.findRegion("monster3"), mission.killTarget,
 						left + 50, top);
 			} else if (mission.extraB > 0) {
 				addTargetRow(
-						Assets.IconAtlas.n("monster2"),
+						Assets.IconAtlas.findRegion("monster2"),
 						mission.extraB, left, top);
 			} else if (mission.killTarget > 0) {
 				addTargetRow(
 						Assets.IconAtlas
-								.n("monster3"), mission.killTarget,
+								.findRegion("monster3"), mission.killTarget,
 						left, top);
 			}
 
@@ -311,22 +316,22 @@ public class PlayScreen extends PlayScreen2 {
 	 */
 	private void playChefHappy() {
 		if (chefHappy == null) {
-			chefHappy = new FrameSprite(Assets.ChefAtlas.m("chef_happy"),
+			chefHappy = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"),
 					0.04f, 2, true);
-			chefHappy.h0(chef.I(), chef.K());
-			chefHappy.m0(chef.H(), chef.x());
+			chefHappy.setPosition(chef.getX(), chef.getY());
+			chefHappy.setSize(chef.getWidth(), chef.getHeight());
 			chefHappy.setOnComplete(new Ticker() {
 
 				@Override
 				public void tick() {
 					chef.reset();
-					chef.q0(true);
+					chef.setVisible(true);
 					chefHappy = null;
 				}
 			});
 			// Inserted above the idle chef so it takes the same draw order.
-			gameGroup.A0(chef, chefHappy);
-			chef.q0(false);
+			gameGroup.addActorAfter(chef, chefHappy);
+			chef.setVisible(false);
 		}
 	}
 	private boolean scoreTargetReached = false;
@@ -373,19 +378,19 @@ public class PlayScreen extends PlayScreen2 {
 		// Negative amounts get no sign prefix because the number carries its own minus.
 		String signal = (secs < 0) ? "" : "+";
 		
-		BitmapFont font = MainGame.assetManager.z("fonts/fntMission.fnt",
+		BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt",
 				BitmapFont.class);
-		font.m().l(1f);
+		font.getData().setScale(1f);
 		// Seconds are cut to a whole number for display only; the full value is added below.
 		final Label label = new Label(signal + 	(int) (secs)+ "s" , font);
-		label.h0(atX, atY);
-		gameGroup.z0(label);
-		ActorEffects.flyTo(label, movesLabel.I(), movesLabel.K(),
-				Actions.w(new Runnable() {
+		label.setPosition(atX, atY);
+		gameGroup.addActor(label);
+		ActorEffects.flyTo(label, movesLabel.getX(), movesLabel.getY(),
+				Actions.run(new Runnable() {
 					
 					@Override
 					public void run() {
-						label.V();
+						label.remove();
 						SoundManager.getInstance().playEffect(SoundEffect.GetTime);
 						// The time counts only when the label reaches the moves label, not when
 						// the bonus appears.
@@ -393,10 +398,10 @@ public class PlayScreen extends PlayScreen2 {
 						if (secs > 0) {
 							EffectActor efCombo1 = new EffectActor(
 									"effects/clockbg.p", Assets.MainAtlas);
-							efCombo1.h0(movesLabel.I()
-									+ movesLabel.H() / 2, movesLabel.K()
-									+ movesLabel.x()  / 2);
-							gameGroup.C0(movesLabel, efCombo1);
+							efCombo1.setPosition(movesLabel.getX()
+									+ movesLabel.getWidth() / 2, movesLabel.getY()
+									+ movesLabel.getHeight()  / 2);
+							gameGroup.addActorBefore(movesLabel, efCombo1);
 							efCombo1.resetAnimation();
 						}
 					}
@@ -405,9 +410,9 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	public void onLetGo() {
 		super.onLetGo();
-		chef.q0(true);
-		levelBg.q0(true);
-		levelLabel.q0(true);
+		chef.setVisible(true);
+		levelBg.setVisible(true);
+		levelLabel.setVisible(true);
 	}
 	
 	@Override
@@ -424,7 +429,7 @@ public class PlayScreen extends PlayScreen2 {
 		thunderBooster.setCount(currentBooster2);
 		// coin
 		int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
-		coinLabel.I0("" + currentCoin);
+		coinLabel.setText("" + currentCoin);
 		
 		
 		if(currentHammer > 0 || currentBooster > 0 || currentBooster2 > 0 )	
@@ -442,7 +447,7 @@ public class PlayScreen extends PlayScreen2 {
 				final ArrayList<String> line = new ArrayList<String>();
 				line.add("Drag and Drop the booster");
 				line.add("into the cell to excute it");
-				showHelpPopup(hammerBooster.I(), hammerBooster.K()+90, itens, line);
+				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, itens, line);
 					
 			}
 		}
@@ -452,19 +457,19 @@ public class PlayScreen extends PlayScreen2 {
 		// A coin flies from the touch point to the coin icon, and the label is then reloaded from
 		// settings, so it shows whatever was stored by the time the coin lands.
 		final IconActor itemScreen = new IconActor(
-				Assets.MainAtlas.n("coin"), 40, 41);
-		itemScreen.h0(boardView.I() + touchX, boardView.K()
+				Assets.MainAtlas.findRegion("coin"), 40, 41);
+		itemScreen.setPosition(boardView.getX() + touchX, boardView.getY()
 				+ touchY);
-		gameGroup.z0(itemScreen);
-		ActorEffects.flyTo(itemScreen, coinIcon.I(),coinIcon.K(),
-				coinIcon.H(),coinIcon.x(), Actions.w(new Runnable() {
+		gameGroup.addActor(itemScreen);
+		ActorEffects.flyTo(itemScreen, coinIcon.getX(),coinIcon.getY(),
+				coinIcon.getWidth(),coinIcon.getHeight(), Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
-				itemScreen.V();
+				itemScreen.remove();
 				final int mode = GameMode.modeCode(mission.mode);
 				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
-				coinLabel.I0("" + currentCoin);
+				coinLabel.setText("" + currentCoin);
 			}
 		}));
 
@@ -478,23 +483,23 @@ public class PlayScreen extends PlayScreen2 {
 			// stage until the fly-to animation ends.
 			pendingAnimations++;		
 			mission.progress++;
-			item.q0(false);
-			item.h0(boardView.I() + item.I(), boardView.K()
-					+ item.K());
-			gameGroup.z0(item);
-			item.q0(true);
+			item.setVisible(false);
+			item.setPosition(boardView.getX() + item.getX(), boardView.getY()
+					+ item.getY());
+			gameGroup.addActor(item);
+			item.setVisible(true);
 			// Fall levels have a single target row, so the cookie star icon is at index 0.
 			final RegionImage target = targetSprites.get(0);
 			SoundManager.getInstance().playEffect(SoundEffect.GetCookieStar);
-			item.y0();
-			item.i(Actions.G(Actions.g(0, -74), Actions.x(0.5f, 0.5f), Actions
-								.w(new Runnable() {
+			item.toFront();
+			item.addAction(Actions.sequence(Actions.moveBy(0, -74), Actions.scaleBy(0.5f, 0.5f), Actions
+								.run(new Runnable() {
 									@Override
 									public void run() {
-										item.y0();										
-										ActorEffects.flyTo(item, target.I(),
-												target.K(), target.H(), target.x(),
-												Actions.w(new Runnable() {
+										item.toFront();										
+										ActorEffects.flyTo(item, target.getX(),
+												target.getY(), target.getWidth(), target.getHeight(),
+												Actions.run(new Runnable() {
 													@Override
 													public void run() {
 														
@@ -502,7 +507,7 @@ public class PlayScreen extends PlayScreen2 {
 														item.fadeOutAndRemove();														
 														Label shootCount = targetCountLabels
 																.get(0);
-														shootCount.I0(""
+														shootCount.setText(""
 																+ (mission.stars - mission.progress));
 														// Progress may go past stars; the count then shows a
 														// negative number, and the done effect and auto play
@@ -543,7 +548,7 @@ public class PlayScreen extends PlayScreen2 {
 	protected void startExtraMoves() {
 		state = StageState.ShowExtraMove;
 		
-		S(new OutOfMovesDialog(mission , new LoadListener() {
+		addActor(new OutOfMovesDialog(mission , new LoadListener() {
 				
 			@Override
 			public void onReady() {
@@ -560,18 +565,18 @@ public class PlayScreen extends PlayScreen2 {
 					// Keeps the base progress field in step with the new 20-second clock.
 					progress = 20;
 					timerRunning = true;
-					movesLabel.I0(""+ (int) Math.floor(timeLeft));
+					movesLabel.setText(""+ (int) Math.floor(timeLeft));
 				} else {
 					// add 5 more moves to continue the level play
 					movesLeft += 5;
-					movesLabel.I0("" + movesLeft);
+					movesLabel.setText("" + movesLeft);
 				}
 				// Ends fast drain from the level's end so the restored clock runs at normal speed.
 				fastDrain = false;
 				boardView.reset();
 				final int mode = GameMode.modeCode(mission.mode);
 				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
-				coinLabel.I0("" + currentCoin);
+				coinLabel.setText("" + currentCoin);
 			}
 		}));
 	}
@@ -581,7 +586,7 @@ public class PlayScreen extends PlayScreen2 {
 		 // Only levels with a move limit show moves here; timed levels update through
 		 // onProgressChanged.
 		 if (mission.moves > 0) {
-			 movesLabel.I0("" + movesLeft);
+			 movesLabel.setText("" + movesLeft);
 		 }
 	}
 	@Override
@@ -653,7 +658,7 @@ public class PlayScreen extends PlayScreen2 {
 	}
 	@Override
 	protected void onSpecialCell(final BoosterActor item,final Cell2.CellKind queryk) {
-		item.y0();
+		item.toFront();
 		pendingAnimations++;		
 		SoundManager.getInstance().playEffect(SoundEffect.MouseDie1);
 		if (queryk == CellKind.monster2) {
@@ -669,21 +674,21 @@ public class PlayScreen extends PlayScreen2 {
 				slot = 1;
 		}
 		
-		item.q0(false);
-		item.h0(boardView.I() + item.I(), boardView.K() + item.K());
-		gameGroup.z0(item);
-		item.q0(true);
+		item.setVisible(false);
+		item.setPosition(boardView.getX() + item.getX(), boardView.getY() + item.getY());
+		gameGroup.addActor(item);
+		item.setVisible(true);
 		final RegionImage target = targetSprites.get(slot);
 		final int i = slot;
-		ActorEffects.flyTo(item, target.I(), target.K(),
-				target.H(), target.x(), Actions.w(new Runnable() {
+		ActorEffects.flyTo(item, target.getX(), target.getY(),
+				target.getWidth(), target.getHeight(), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						item.fadeOutAndRemove();
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label label = targetCountLabels.get(i);
 						if (queryk == CellKind.monster2 ) {
-							label.I0("" + mission.extraB);
+							label.setText("" + mission.extraB);
 							if (mission.extraB <= 0) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
@@ -694,7 +699,7 @@ public class PlayScreen extends PlayScreen2 {
 							
 							// Can go negative when kills pass the target, and the done effect runs
 							// again.
-							label.I0("" + (mission.killTarget - mission.extraA));
+							label.setText("" + (mission.killTarget - mission.extraA));
 							if (mission.extraA >= mission.killTarget) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
@@ -720,7 +725,7 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		scoreLabel.I0("" + displayedScore);
+		scoreLabel.setText("" + displayedScore);
 		// Percent of the three-star threshold. Example: 4500 with a 6000 threshold gives 75. It is
 		// not capped at 100, and a zero threshold divides by zero.
 		float progress = displayedScore * 100f
@@ -730,61 +735,61 @@ public class PlayScreen extends PlayScreen2 {
 		// one before leaves. A jump past two thresholds lights them on following frames.
 		if (displayedScore >= mission.star1Threshold && earnedStars == 0) {
 			earnedStars++;			
-			firstStar.setRegion(Assets.MainAtlas.n("start1_active"));
+			firstStar.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(firstStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.h0(firstStar.I()+firstStar.H() / 2, firstStar.K() +firstStar.x() / 2);
-			gameGroup.C0(firstStar, efRollin);
+			efRollin.setPosition(firstStar.getX()+firstStar.getWidth() / 2, firstStar.getY() +firstStar.getHeight() / 2);
+			gameGroup.addActorBefore(firstStar, efRollin);
 			efRollin.resetAnimation();
-			efRollin.i(Actions.F(Actions.e(3),
-					Actions.w(new Runnable() {
+			efRollin.addAction(Actions.sequence(Actions.delay(3),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.V();
+							efRollin.remove();
 						}
 					})));
 		} else if (displayedScore >= mission.star2Threshold && earnedStars == 1) {
 			earnedStars++;
-			secondStar.setRegion(Assets.MainAtlas.n("start1_active"));
+			secondStar.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(secondStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.h0(secondStar.I()+secondStar.H() / 2, secondStar.K() +secondStar.x() / 2);
-			gameGroup.C0(secondStar, efRollin);
+			efRollin.setPosition(secondStar.getX()+secondStar.getWidth() / 2, secondStar.getY() +secondStar.getHeight() / 2);
+			gameGroup.addActorBefore(secondStar, efRollin);
 			efRollin.resetAnimation();
 
-			efRollin.i(Actions.F(Actions.e(3),
-					Actions.w(new Runnable() {
+			efRollin.addAction(Actions.sequence(Actions.delay(3),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.V();
+							efRollin.remove();
 						}
 					})));
 		} else if (displayedScore >= mission.star3Threshold && earnedStars == 2) {
 			earnedStars++;			
-			thirdStar.setRegion(Assets.MainAtlas.n("start1_active"));
+			thirdStar.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(thirdStar, 0.2f,
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor efRollin = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.h0(thirdStar.I()+thirdStar.H() / 2, thirdStar.K() +thirdStar.x() / 2);
-			gameGroup.C0(thirdStar, efRollin);
+			efRollin.setPosition(thirdStar.getX()+thirdStar.getWidth() / 2, thirdStar.getY() +thirdStar.getHeight() / 2);
+			gameGroup.addActorBefore(thirdStar, efRollin);
 			efRollin.resetAnimation();
 
-			efRollin.i(Actions.F(Actions.e(3),
-					Actions.w(new Runnable() {
+			efRollin.addAction(Actions.sequence(Actions.delay(3),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.V();
+							efRollin.remove();
 						}
 					})));
 		}
@@ -801,7 +806,7 @@ public class PlayScreen extends PlayScreen2 {
 	protected void onProgressChanged() {
 		 // Only timed levels show time in the moves label; the whole seconds are rounded down.
 		 if (mission.time > 0) {
-			 movesLabel.I0("" + (int) Math.floor(timeLeft));
+			 movesLabel.setText("" + (int) Math.floor(timeLeft));
 		 }
 		 
 	}
@@ -814,23 +819,23 @@ public class PlayScreen extends PlayScreen2 {
 		pendingAnimations++;
 		mission.lockCount--;
 		final IconActor bomb = new IconActor(
-				Assets.IconAtlas.n("icon_ice1"),
-				base.H(), base.x());
-		bomb.h0(boardView.I() + base.I(), boardView.K() + base.K());
-		gameGroup.z0(bomb);
+				Assets.IconAtlas.findRegion("icon_ice1"),
+				base.getWidth(), base.getHeight());
+		bomb.setPosition(boardView.getX() + base.getX(), boardView.getY() + base.getY());
+		gameGroup.addActor(bomb);
 	
 		final Actor target = targetSprites
 				.get(0);
-		ActorEffects.flyTo(bomb, target.I(), target.K(),
-				target.H(), target.x(),
-				Actions.w(new Runnable() {
+		ActorEffects.flyTo(bomb, target.getX(), target.getY(),
+				target.getWidth(), target.getHeight(),
+				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						bomb.V();	
+						bomb.remove();	
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label shootCount = targetCountLabels.get(0);
-						shootCount.I0("" + mission.lockCount);
+						shootCount.setText("" + mission.lockCount);
 						if (mission.lockCount <= 0) {
 							SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 							SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
@@ -854,24 +859,24 @@ public class PlayScreen extends PlayScreen2 {
 			pendingAnimations++;
 			mission.blockCount--;
 			final IconActor bomb = new IconActor(
-					Assets.IconAtlas.n("chain1"),
-					item.H(), item.x());
-			bomb.h0(boardView.I() + item.I(),
-					boardView.K() + item.K());
-			gameGroup.z0(bomb);
+					Assets.IconAtlas.findRegion("chain1"),
+					item.getWidth(), item.getHeight());
+			bomb.setPosition(boardView.getX() + item.getX(),
+					boardView.getY() + item.getY());
+			gameGroup.addActor(bomb);
 		
 			final Actor target = targetSprites
 					.get(0);
-			ActorEffects.flyTo(bomb, target.I(), target.K(),
-					target.H(), target.x(),
-					Actions.w(new Runnable() {
+			ActorEffects.flyTo(bomb, target.getX(), target.getY(),
+					target.getWidth(), target.getHeight(),
+					Actions.run(new Runnable() {
 
 						@Override
 						public void run() {
-							bomb.V();	
+							bomb.remove();	
 							SoundManager.getInstance().playEffect(SoundEffect.Collect);
 							Label shootCount = targetCountLabels.get(0);
-							shootCount.I0(""
+							shootCount.setText(""
 									+ mission.blockCount);
 							if (mission.blockCount <= 0) {
 								SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
@@ -896,12 +901,12 @@ public class PlayScreen extends PlayScreen2 {
 		// Hides the chef and level banner while the board plays; onLetGo shows them again. The
 		// board is then added on top of the header actors, and the banner is brought to front over
 		// it.
-		chef.q0(false);
-		levelBg.q0(false);
-		levelLabel.q0(false);
-		gameGroup.z0(boardView);
-		levelBg.y0();
-		levelLabel.y0();
+		chef.setVisible(false);
+		levelBg.setVisible(false);
+		levelLabel.setVisible(false);
+		gameGroup.addActor(boardView);
+		levelBg.toFront();
+		levelLabel.toFront();
 		refreshTargets();
 	}
 	@Override
@@ -912,8 +917,8 @@ public class PlayScreen extends PlayScreen2 {
 		 earnedStars = 0;
 	}
 	@Override
-	public void a() {
-		progressAnim.a();
+	public void dispose() {
+		progressAnim.dispose();
 	}
 	@Override
 	protected void onLevelEnd() {
@@ -932,47 +937,47 @@ public class PlayScreen extends PlayScreen2 {
 		scoreTargetReached = false;
 		
 		//update UI
-		Assets.MainAtlas.n("txt_time");
+		Assets.MainAtlas.findRegion("txt_time");
 
 		if (mission.time > 0) {
-			movesText.q0(false);
-			timeText.q0(true);
-			movesLabel.I0("" + (int) Math.floor(timeLeft));
+			movesText.setVisible(false);
+			timeText.setVisible(true);
+			movesLabel.setText("" + (int) Math.floor(timeLeft));
 		} else {
-			movesText.q0(true);
-			timeText.q0(false);
-			movesLabel.I0("" + movesLeft);
+			movesText.setVisible(true);
+			timeText.setVisible(false);
+			movesLabel.setText("" + movesLeft);
 		}
-		levelLabel.I0("" + mission.level);
+		levelLabel.setText("" + mission.level);
 		// Places each star on the arc at its threshold's share of the three-star score. Example:
 		// 2000 of 6000 puts star one at 33.3%, with a matching rotation. Star three always sits at
 		// 100.
 		float value = mission.star1Threshold * 100f/ mission.star3Threshold;
-		v2.n_2 p = progressBar.pointAt(value);
-		firstStar.setRegion(Assets.MainAtlas.n("start1_grey"));
-		firstStar.j0(progressBar
+		Vector2 p = progressBar.pointAt(value);
+		firstStar.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		firstStar.setRotation(progressBar
 				.angleAt(value));
-		firstStar.h0(progressBar.I() + p.x
-						- firstStar.H() / 2,
-				progressBar.K() + p.y-2 * firstStar.x() / 3);
-		firstStar.y0();
+		firstStar.setPosition(progressBar.getX() + p.x
+						- firstStar.getWidth() / 2,
+				progressBar.getY() + p.y-2 * firstStar.getHeight() / 3);
+		firstStar.toFront();
 
 		value = (mission.star2Threshold * 100f/ mission.star3Threshold);
 		p = progressBar.pointAt(value);
-		secondStar.setRegion(Assets.MainAtlas.n("start1_grey"));
-		secondStar.j0(progressBar.angleAt(value));
-		secondStar.h0(progressBar.I() + p.x
-						- secondStar.H() / 2,
-				progressBar.K() + p.y - 2 * secondStar.x() / 3);
-		secondStar.y0();
+		secondStar.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		secondStar.setRotation(progressBar.angleAt(value));
+		secondStar.setPosition(progressBar.getX() + p.x
+						- secondStar.getWidth() / 2,
+				progressBar.getY() + p.y - 2 * secondStar.getHeight() / 3);
+		secondStar.toFront();
 		
 		p = progressBar.pointAt(100);
-		thirdStar.setRegion(Assets.MainAtlas.n("start1_grey"));
-		thirdStar.j0(progressBar.angleAt(100));
-		thirdStar.h0(progressBar.I() + p.x
-						- 2 * thirdStar.H() / 3,
-				progressBar.K() + p.y	- thirdStar.x() / 2);
-		thirdStar.y0();
+		thirdStar.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		thirdStar.setRotation(progressBar.angleAt(100));
+		thirdStar.setPosition(progressBar.getX() + p.x
+						- 2 * thirdStar.getWidth() / 3,
+				progressBar.getY() + p.y	- thirdStar.getHeight() / 2);
+		thirdStar.toFront();
 		progressBar.updateVertices(0);
 		// Reloads booster counts for the mode, since they change through the shop or use.
 		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Hammer", 0);
@@ -982,38 +987,38 @@ public class PlayScreen extends PlayScreen2 {
 		final int currentBooster2 = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Thunder", 0);
 		thunderBooster.setCount(currentBooster2);
 		final int currentCoin = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Coin", 0);
-		coinLabel.I0("" + currentCoin);
+		coinLabel.setText("" + currentCoin);
 	}
 	
 	@Override
 	public void buildScene() {
 		super.buildScene();
 		SceneManager.getInstance().getPlatform().onPlayStageShown();
-		final float width = k0(), height = h0();
-		float startX = (k0() - 640f) / 2;
+		final float width = getWidth(), height = getHeight();
+		float startX = (getWidth() - 640f) / 2;
 		// BG
 		final Actor background = new RegionImage(new TextureRegion(
-				MainGame.assetManager.z("backgrounds/play_bg.jpg", Texture.class)));
+				MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
 		// Centres the background on the screen; the constant is the background width.
-		background.h0(-(760 - width) / 2, 0);
-		S(background);
+		background.setPosition(-(760 - width) / 2, 0);
+		addActor(background);
 		// end BG
 		// Group Game
 		gameGroup = new Group();
 		// Centres the 640-wide play area across the screen and puts two thirds of any extra height
 		// below it.
-		gameGroup.h0(startX, (h0() - 960) * (2f / 3) + 87);
-		S(gameGroup);
-		gameGroup.o0(Touchable.enabled);
-		gameGroup.j(new y2.g_2() {
+		gameGroup.setPosition(startX, (getHeight() - 960) * (2f / 3) + 87);
+		addActor(gameGroup);
+		gameGroup.setTouchable(Touchable.enabled);
+		gameGroup.addListener(new InputListener() {
  
 			@Override
-			public boolean i(final InputEvent input, final float atX, final float atY, int touchPointer, int touchButton) {
+			public boolean touchDown(final InputEvent input, final float atX, final float atY, int touchPointer, int touchButton) {
 			    // Any touch first closes an open help popup and then checks the boosters.
 			    if (instructionShown) {
 			        instructionShown = false;
-			        blurOverlay.i(Actions.F(Actions.c(0f, 0.2f), Actions.p()));
-			        instructionGroup.i(Actions.F(Actions.c(0f, 0.2f), Actions.p()));
+			        blurOverlay.addAction(Actions.sequence(Actions.alpha(0f, 0.2f), Actions.removeActor()));
+			        instructionGroup.addAction(Actions.sequence(Actions.alpha(0f, 0.2f), Actions.removeActor()));
 			    }
 			    // check booster touch
 			    if (hammerBooster.isTouched(atX, atY)) {
@@ -1028,7 +1033,7 @@ public class PlayScreen extends PlayScreen2 {
 			    if (selectedBooster != null && selectedBooster.getCount() > 0) {
 			        if (boardView.isWaiting()) {
 			            // begin drag selectedBooster
-			            selectedBooster.y0();
+			            selectedBooster.toFront();
 			            System.out.println("booster ready");
 			            // Returning true makes this listener get the drag and touch-up calls for
 			            // this touch.
@@ -1043,17 +1048,17 @@ public class PlayScreen extends PlayScreen2 {
 			    return false;
 			}
 			@Override
-			public void j(InputEvent input, float atX, float atY, int touchPointer) {
+			public void touchDragged(InputEvent input, float atX, float atY, int touchPointer) {
 				System.out.println("move booster");
 			    // Centres the drag image on the finger in the booster's own coordinates.
-			    selectedBooster.getDragImage().h0(atX - selectedBooster.I() - selectedBooster.getDragImage().H()/2, atY - selectedBooster.K() - selectedBooster.getDragImage().x()/2);
+			    selectedBooster.getDragImage().setPosition(atX - selectedBooster.getX() - selectedBooster.getDragImage().getWidth()/2, atY - selectedBooster.getY() - selectedBooster.getDragImage().getHeight()/2);
 			}
 			
 			@Override
-			public void k(InputEvent input, float atX, float atY, int touchPointer, int touchButton) {
+			public void touchUp(InputEvent input, float atX, float atY, int touchPointer, int touchButton) {
 			    System.out.println("touch up booster");
 			    // check booster features
-			    float p = boardView.I(), q = boardView.K();
+			    float p = boardView.getX(), q = boardView.getY();
 			    Cell cell = boardView.screenToCell(atX - p, atY - q);
 			    // A drop off the board cancels: the booster goes back and the board and banner are
 			    // brought to front, where the overlay had covered them.
@@ -1061,9 +1066,9 @@ public class PlayScreen extends PlayScreen2 {
 			        selectedBooster.restorePosition(); // restore to its last position
 			        selectedBooster = null;
 			        
-			        boardView.y0();
-			    	levelBg.y0();
-			    	levelLabel.y0();
+			        boardView.toFront();
+			    	levelBg.toFront();
+			    	levelLabel.toFront();
 			    	
 			        return;
 			    } else {
@@ -1087,11 +1092,11 @@ public class PlayScreen extends PlayScreen2 {
 						MainGame.settings.putInt(GameMode.modeCode(mission.mode) + "_Boom", selectedBooster.getCount());
 						MainGame.settings.save();
 						selectedBooster = null;
-						boardView.y0();
+						boardView.toFront();
 						boardView.useItem(cell, PowerType.Boom);
 					
-						levelBg.y0();
-						levelLabel.y0();
+						levelBg.toFront();
+						levelLabel.toFront();
 					}
 					else if(selectedBooster ==thunderBooster)
 					{					
@@ -1100,11 +1105,11 @@ public class PlayScreen extends PlayScreen2 {
 						MainGame.settings.save();
 						selectedBooster = null;
 
-						boardView.y0();
+						boardView.toFront();
 						boardView.useItem(cell, PowerType.ThunderH);
 						
-						levelBg.y0();
-						levelLabel.y0();
+						levelBg.toFront();
+						levelLabel.toFront();
 					}
 				
 			    }
@@ -1114,107 +1119,107 @@ public class PlayScreen extends PlayScreen2 {
 			
 		});
 		final Actor header = new RegionImage(
-				Assets.HeaderAtlas.n("play_header"));
-		header.h0(74, 715);
+				Assets.HeaderAtlas.findRegion("play_header"));
+		header.setPosition(74, 715);
 		
-		gameGroup.z0(header);
+		gameGroup.addActor(header);
 		// circle underneath the header
 		Actor circleImage = new RegionImage(
-				Assets.MainAtlas.n("circle"));
-		circleImage.h0(1, 700);
-		gameGroup.z0(circleImage);
+				Assets.MainAtlas.findRegion("circle"));
+		circleImage.setPosition(1, 700);
+		gameGroup.addActor(circleImage);
 
 		Actor progressBgImage = new RegionImage(
-				Assets.MainAtlas.n("score_progress_bg"));
-		progressBgImage.h0(16, 712);
-		gameGroup.z0(progressBgImage);
-		progressAnim = new i2.l_2();
+				Assets.MainAtlas.findRegion("score_progress_bg"));
+		progressBgImage.setPosition(16, 712);
+		gameGroup.addActor(progressBgImage);
+		progressAnim = new PolygonSpriteBatch();
 		// The progress arc spans 222 degrees, starting at -111 so it is symmetric about vertical.
-		progressBar = new ArcSegment(Assets.MainAtlas.n("score_progress_active"),
+		progressBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"),
 				-111.0f, 222.0f, progressAnim);
-		progressBar.h0(16, 712);
-		gameGroup.z0(progressBar);
-		firstStar = new IconActor(Assets.MainAtlas.n("start1_grey"));
-		firstStar.e0(firstStar.H() / 2,
-				firstStar.x() / 2);
-		gameGroup.z0(firstStar);
+		progressBar.setPosition(16, 712);
+		gameGroup.addActor(progressBar);
+		firstStar = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
+		firstStar.setOrigin(firstStar.getWidth() / 2,
+				firstStar.getHeight() / 2);
+		gameGroup.addActor(firstStar);
 		secondStar = new IconActor(
-				Assets.MainAtlas.n("start1_grey"));
+				Assets.MainAtlas.findRegion("start1_grey"));
 		secondStar
-		.e0(secondStar.H() / 2,
-				secondStar.x() / 2);
-		gameGroup.z0(secondStar);
-		thirdStar = new IconActor(Assets.MainAtlas.n("start1_grey"));
+		.setOrigin(secondStar.getWidth() / 2,
+				secondStar.getHeight() / 2);
+		gameGroup.addActor(secondStar);
+		thirdStar = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
 		thirdStar
-				.e0(thirdStar.H() / 2,
-						thirdStar.x() / 2);
-		gameGroup.z0(thirdStar);
+				.setOrigin(thirdStar.getWidth() / 2,
+						thirdStar.getHeight() / 2);
+		gameGroup.addActor(thirdStar);
 		
 		hammerBooster = new Booster(
 				Assets.MainAtlas
-						.n("booster_hammer"));
-		hammerBooster.h0(201, 640);
-		gameGroup.z0(hammerBooster);
+						.findRegion("booster_hammer"));
+		hammerBooster.setPosition(201, 640);
+		gameGroup.addActor(hammerBooster);
 		
 		boomBooster = new Booster(
 				Assets.MainAtlas
-						.n("booster_boom"));
-		boomBooster.h0(319, 640);
-		gameGroup.z0(boomBooster);
+						.findRegion("booster_boom"));
+		boomBooster.setPosition(319, 640);
+		gameGroup.addActor(boomBooster);
 		
 		thunderBooster = new Booster(
 				Assets.MainAtlas
-						.n("booster_thunder"));
-		thunderBooster.h0(437, 640);
-		gameGroup.z0(thunderBooster);
+						.findRegion("booster_thunder"));
+		thunderBooster.setPosition(437, 640);
+		gameGroup.addActor(thunderBooster);
 		
 		   // Initialize shop button
-	    shopButton = new Button(Assets.MainAtlas.n("btn_shop"));
-	    shopButton.h0(550, 640);
-	    shopButton.setClickAction(Actions.w(new Runnable() {
+	    shopButton = new Button(Assets.MainAtlas.findRegion("btn_shop"));
+	    shopButton.setPosition(550, 640);
+	    shopButton.setClickAction(Actions.run(new Runnable() {
 	        @Override
 	        public void run() {
 	            showShopPopup();
 	        }
 	    }));
-	    gameGroup.z0(shopButton);
+	    gameGroup.addActor(shopButton);
 		
-		Actor movesBgImage = new RegionImage(Assets.MainAtlas.n("move_bg"));
-		movesBgImage.h0(191, 733);
-		gameGroup.z0(movesBgImage);
-		movesText = new RegionImage(Assets.MainAtlas.n("txt_moves"));
-		movesText.h0(
-				191 + (movesBgImage.H() - movesText.H()) / 2,
+		Actor movesBgImage = new RegionImage(Assets.MainAtlas.findRegion("move_bg"));
+		movesBgImage.setPosition(191, 733);
+		gameGroup.addActor(movesBgImage);
+		movesText = new RegionImage(Assets.MainAtlas.findRegion("txt_moves"));
+		movesText.setPosition(
+				191 + (movesBgImage.getWidth() - movesText.getWidth()) / 2,
 				800);
-		gameGroup.z0(movesText);
-		timeText = new RegionImage(Assets.MainAtlas.n("txt_time"));
-		timeText.h0(
-				191 + (movesBgImage.H() - timeText.H()) / 2, 800);
+		gameGroup.addActor(movesText);
+		timeText = new RegionImage(Assets.MainAtlas.findRegion("txt_time"));
+		timeText.setPosition(
+				191 + (movesBgImage.getWidth() - timeText.getWidth()) / 2, 800);
 		
-		timeText.q0(false);
-		gameGroup.z0(timeText);
+		timeText.setVisible(false);
+		gameGroup.addActor(timeText);
 		
 		
-		movesLabel = new Label("0", MainGame.assetManager.z(
+		movesLabel = new Label("0", MainGame.assetManager.get(
 				"fonts/score_move.fnt", BitmapFont.class));
-		movesLabel.r0(movesBgImage.H());
-		movesLabel.D0(1);
-		movesLabel.h0(movesBgImage.I() , movesBgImage.K() + 20);
-		gameGroup.z0(movesLabel);
+		movesLabel.setWidth(movesBgImage.getWidth());
+		movesLabel.setAlignment(1);
+		movesLabel.setPosition(movesBgImage.getX() , movesBgImage.getY() + 20);
+		gameGroup.addActor(movesLabel);
 
-		Actor scoreBgImage = new RegionImage(Assets.MainAtlas.n("score_arcade_bg"));
-		scoreBgImage.h0(317, 798);
-		gameGroup.z0(scoreBgImage);
+		Actor scoreBgImage = new RegionImage(Assets.MainAtlas.findRegion("score_arcade_bg"));
+		scoreBgImage.setPosition(317, 798);
+		gameGroup.addActor(scoreBgImage);
 
-		scoreLabel = new Label("0", MainGame.assetManager.z(
+		scoreLabel = new Label("0", MainGame.assetManager.get(
 				"fonts/play_score.fnt", BitmapFont.class));
-		scoreLabel.h0(scoreBgImage.I() + 117, scoreBgImage.K()
+		scoreLabel.setPosition(scoreBgImage.getX() + 117, scoreBgImage.getY()
 				+ 14);
-		gameGroup.z0(scoreLabel);
+		gameGroup.addActor(scoreLabel);
 
-		Actor targetBgImage = new RegionImage(Assets.MainAtlas.n("target_puzzle_bg"));
-		targetBgImage.h0(317,  733);
-		gameGroup.z0(targetBgImage);
+		Actor targetBgImage = new RegionImage(Assets.MainAtlas.findRegion("target_puzzle_bg"));
+		targetBgImage.setPosition(317,  733);
+		gameGroup.addActor(targetBgImage);
 
 		// Each target list holds at most three rows, matching the most one goal type adds.
 		targetCounts = Arrays.asList(0, 0, 0);
@@ -1223,10 +1228,10 @@ public class PlayScreen extends PlayScreen2 {
 		targetDoneMarks = new ArrayList<IconActor>(3);
 
 		// Pause Button
-		Button pauseButton = new Button(Assets.MainAtlas.n("btn_pause"));
-		pauseButton.h0(557, 794);
-		gameGroup.z0(pauseButton);
-		pauseButton.setClickAction(Actions.w(new Runnable() {
+		Button pauseButton = new Button(Assets.MainAtlas.findRegion("btn_pause"));
+		pauseButton.setPosition(557, 794);
+		gameGroup.addActor(pauseButton);
+		pauseButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				showPausePopup();
@@ -1234,33 +1239,33 @@ public class PlayScreen extends PlayScreen2 {
 		}));
 		
 		//add chef
-		chef = new FrameSprite(Assets.CharacterAtlas.m("chef"),
+		chef = new FrameSprite(Assets.CharacterAtlas.createSprites("chef"),
 				0.1f);
-		chef.h0(-27, 550);
-		gameGroup.z0(chef);
+		chef.setPosition(-27, 550);
+		gameGroup.addActor(chef);
 		levelBg = new RegionImage(
-				Assets.MainAtlas.n("level_bg"));
-		levelBg.h0(
-				(640 - levelBg.H()) / 2, -2);
-		gameGroup.z0(levelBg);
+				Assets.MainAtlas.findRegion("level_bg"));
+		levelBg.setPosition(
+				(640 - levelBg.getWidth()) / 2, -2);
+		gameGroup.addActor(levelBg);
 		// add level label
-		levelLabel = new Label("", MainGame.assetManager.z(
+		levelLabel = new Label("", MainGame.assetManager.get(
 				"fonts/play_level.fnt", BitmapFont.class));
-		levelLabel.h0(348, levelBg.K() + 24);
-		gameGroup.z0(levelLabel);
+		levelLabel.setPosition(348, levelBg.getY() + 24);
+		gameGroup.addActor(levelLabel);
 		
 		//coin
-		coinIcon = new IconActor(Assets.MainAtlas.n("coin"), 
+		coinIcon = new IconActor(Assets.MainAtlas.findRegion("coin"), 
 				42, 43);
 		// The coin counter sits at the shop button's right edge, pushed 14 units out.
-		coinIcon.h0(shopButton.I() + shopButton.H() - coinIcon.H()+14, shopButton.K() );
-		gameGroup.z0(coinIcon);
-		coinLabel = new Label("0", MainGame.assetManager.z(
+		coinIcon.setPosition(shopButton.getX() + shopButton.getWidth() - coinIcon.getWidth()+14, shopButton.getY() );
+		gameGroup.addActor(coinIcon);
+		coinLabel = new Label("0", MainGame.assetManager.get(
 				"fonts/booster.fnt", BitmapFont.class));
-		coinLabel.r0(coinIcon.H());
-		coinLabel.D0(1);
-		coinLabel.h0(coinIcon.I() , coinIcon.K() + 13);
-		gameGroup.z0(coinLabel);
+		coinLabel.setWidth(coinIcon.getWidth());
+		coinLabel.setAlignment(1);
+		coinLabel.setPosition(coinIcon.getX() , coinIcon.getY() + 13);
+		gameGroup.addActor(coinLabel);
 		// Must stay last: startLevel and the later reset use every actor built above.
 		startLevel();
 	}
@@ -1286,7 +1291,7 @@ public class PlayScreen extends PlayScreen2 {
 				final ArrayList<String> line = new ArrayList<String>();
 				line.add("Now you can go to shop");
 				line.add("to buy boosters.");
-				showHelpPopup(hammerBooster.I(), hammerBooster.K()+90, itens, line);
+				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, itens, line);
 	
 			}
 		}

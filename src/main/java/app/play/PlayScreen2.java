@@ -17,11 +17,11 @@ import board.Cell2;
 import board.LevelConfig;
 import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
-import v2.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.Assets;
 import config.GameConstants;
-import y2.Actor;
-import z2.Actions;
 
 /**
  * Base play screen that drives a level: score, the optional time and move limits, and the
@@ -81,8 +81,8 @@ public class PlayScreen2 extends StageScreen {
     public void onLetGo() {
         this.state = StageState.Wait;
         this.boardView.recenterBoard();
-        this.boardView.q0(true);
-        if (MathUtils.n()) {
+        this.boardView.setVisible(true);
+        if (MathUtils.randomBoolean()) {
             SoundManager.getInstance().playEffect(SoundEffect.LetGo);
         } else {
             SoundManager.getInstance().playEffect(SoundEffect.LetGo2);
@@ -141,26 +141,26 @@ public class PlayScreen2 extends StageScreen {
         SoundManager.getInstance().playEffect(SoundEffect.FailMission2);
         this.pendingAnimations += 1;
 
-        FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_fail"), 0.075f, 1);
-        chef.h0(195.0F, 0);
-        chef.m0(245.0F, 547.0F);
-        S(chef);
+        FrameSprite chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_fail"), 0.075f, 1);
+        chef.setPosition(195.0F, 0);
+        chef.setSize(245.0F, 547.0F);
+        addActor(chef);
 
-        final IconActor label = new IconActor(Assets.TextAtlas.n("txt_you_lose"));
-        label.H();
-        label.x();
-        label.h0((k0() - label.H()) / 2.0F, 550.0F);
-        label.k0(0.0F);
+        final IconActor label = new IconActor(Assets.TextAtlas.findRegion("txt_you_lose"));
+        label.getWidth();
+        label.getHeight();
+        label.setPosition((getWidth() - label.getWidth()) / 2.0F, 550.0F);
+        label.setScale(0.0F);
 
-        label.i(Actions.H(Actions.B(1.0F, 1.0F, 0.3F), Actions.e(1.2F), Actions.c(0, 0.1f), Actions.run(new Runnable() {
+        label.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.3F), Actions.delay(1.2F), Actions.alpha(0, 0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 pendingAnimations -= 1;
-                label.V();
+                label.remove();
             }
         })));
 
-        S(label);
+        addActor(label);
     }
 
     /**
@@ -170,26 +170,26 @@ public class PlayScreen2 extends StageScreen {
     protected void showWinDialog() {
         SoundManager.getInstance().playEffect(SoundEffect.WinDancingBg);
         this.pendingAnimations += 1;
-        FrameSprite chef = new FrameSprite(Assets.ChefAtlas.m("chef_win"), 0.0454f, 1);
-        chef.h0(155.0F, 0);
-        chef.m0(394.0F, 547.0F);
-        S(chef);
+        FrameSprite chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_win"), 0.0454f, 1);
+        chef.setPosition(155.0F, 0);
+        chef.setSize(394.0F, 547.0F);
+        addActor(chef);
 
-        final IconActor label = new IconActor(Assets.TextAtlas.n("txt_you_win"));
-        label.H();
-        label.x();
-        label.h0((k0() - label.H()) / 2.0F, 550.0F);
-        label.k0(0.0F);
+        final IconActor label = new IconActor(Assets.TextAtlas.findRegion("txt_you_win"));
+        label.getWidth();
+        label.getHeight();
+        label.setPosition((getWidth() - label.getWidth()) / 2.0F, 550.0F);
+        label.setScale(0.0F);
 
-        label.i(Actions.H(Actions.B(1.0F, 1.0F, 0.3F), Actions.e(1.2F), Actions.c(0, 0.15f), Actions.run(new Runnable() {
+        label.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.3F), Actions.delay(1.2F), Actions.alpha(0, 0.15f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 pendingAnimations -= 1;
-                label.V();
+                label.remove();
             }
         })));
 
-        S(label);
+        addActor(label);
     }
 
     /**
@@ -213,8 +213,8 @@ public class PlayScreen2 extends StageScreen {
     }
 
     @Override
-    public void R(float delta) {
-        super.R(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Let the displayed score catch up with the real one, at least 5 points per frame.
         if (this.displayedScore < this.targetScore) {
             // The step is 5% of the gap, and at least 5. With a gap of 400 the step is 20; with a
@@ -310,7 +310,7 @@ public class PlayScreen2 extends StageScreen {
     }
 
     protected void onPopupDone(Actor popup) {
-        popup.V();
+        popup.remove();
     }
 
     protected void onBoardTouch(float x, float y) {
@@ -335,7 +335,7 @@ public class PlayScreen2 extends StageScreen {
         this.boardModel = new Board();
         this.boardModel.loadLevel(this.mission);
         this.boardView = new GameStage(this.boardModel);
-        this.boardView.h0(24.0F, 36.0F);
+        this.boardView.setPosition(24.0F, 36.0F);
         this.boardView.buildStage();
         this.boardView.setListener(new BoardListener.BoardView() {
             @Override
@@ -413,7 +413,7 @@ public class PlayScreen2 extends StageScreen {
         });
         // The level opens with the mission popup. This works only because resetState left the
         // state as Wait.
-        this.boardView.q0(false);
+        this.boardView.setVisible(false);
         showMissionPopup();
     }
 
@@ -447,22 +447,22 @@ public class PlayScreen2 extends StageScreen {
     protected void clearPopups() {
         // Closes any pause popup that is still open, and drops the old board view before
         // startLevel makes a new one.
-        if ((this.pausePopup != null) && (this.pausePopup.N())) {
-            this.pausePopup.V();
+        if ((this.pausePopup != null) && (this.pausePopup.hasParent())) {
+            this.pausePopup.remove();
         }
         if (this.boardView != null) {
-            this.boardView.V();
+            this.boardView.remove();
         }
         onProgressChanged();
     }
 
     protected void showGameOverPopup() {
-        if ((this.pausePopup != null) && (this.pausePopup.N())) {
-            this.pausePopup.V();
+        if ((this.pausePopup != null) && (this.pausePopup.hasParent())) {
+            this.pausePopup.remove();
         }
         SoundManager.getInstance().setTimerPlaying(false);
         this.timerRunning = false;
-        S(new FailDialog(this));
+        addActor(new FailDialog(this));
         SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Play, false);
     }
 
@@ -474,7 +474,7 @@ public class PlayScreen2 extends StageScreen {
         if (this.state == StageState.Wait) {
             this.timerRunning = false;
             this.state = StageState.Mission;
-            S(this.missionPopup = new MissionDialog(this));
+            addActor(this.missionPopup = new MissionDialog(this));
         }
 
     }
@@ -488,7 +488,7 @@ public class PlayScreen2 extends StageScreen {
             if (this.boardView != null) {
                 this.boardView.pause();
             }
-            S(this.pausePopup = new PauseDialog2(this));
+            addActor(this.pausePopup = new PauseDialog2(this));
         }
     }
 
@@ -496,7 +496,7 @@ public class PlayScreen2 extends StageScreen {
         if (this.state == StageState.Wait) {
             this.timerRunning = false;
             this.state = StageState.Shop;
-            S(this.shopPopup = new ShopScreen(this));
+            addActor(this.shopPopup = new ShopScreen(this));
         }
     }
 
@@ -513,12 +513,12 @@ public class PlayScreen2 extends StageScreen {
     }
 
     protected void showFinishPopup() {
-        if ((this.pausePopup != null) && (this.pausePopup.N())) {
-            this.pausePopup.V();
+        if ((this.pausePopup != null) && (this.pausePopup.hasParent())) {
+            this.pausePopup.remove();
         }
         SoundManager.getInstance().setTimerPlaying(false);
         this.timerRunning = false;
-        S(new WinDialog2(this));
+        addActor(new WinDialog2(this));
         SoundManager.getInstance().setSceneMusic(SoundManager.MusicScene.Play, false);
     }
 
@@ -545,7 +545,7 @@ public class PlayScreen2 extends StageScreen {
 
     @Override
     public void buildScene() {
-        Y();
+        clear();
     }
 
     /**

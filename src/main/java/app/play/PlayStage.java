@@ -23,7 +23,7 @@ import board.LevelConfig.GameMode;
 import com.asqteam.cookiestar.MainGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import i2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -73,7 +73,7 @@ public class PlayStage extends PlayScreen2 {
      */
     private void showChefHappy() {
         if (happyChef == null) {
-            happyChef = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f, 2, true);
+            happyChef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f, 2, true);
             happyChef.setPosition(chef.getX(), chef.getY());
             happyChef.setSize(chef.getWidth(), chef.getHeight());
             happyChef.setOnComplete(new BoardListener.Ticker() {
@@ -349,7 +349,7 @@ public class PlayStage extends PlayScreen2 {
             }
         }));
 
-        chef = new FrameSprite(Assets.CharacterAtlas.m("chef"), 0.1f);
+        chef = new FrameSprite(Assets.CharacterAtlas.createSprites("chef"), 0.1f);
         chef.setPosition(-27, 550);
         stageLayer.addActor(chef);
 

@@ -24,12 +24,21 @@ import board.Cell2.CellKind;
 import board.Cell2.PowerType;
 import board.LevelConfig;
 import com.asqteam.cookiestar.MainGame;
-import h2.m_2;
-import i2.p_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import v2.n_2;
 
 public class PuzzleScreen extends PlayScreen2 {
 
@@ -48,16 +57,16 @@ public class PuzzleScreen extends PlayScreen2 {
 	private Booster boomBooster;
 	Booster hammerBooster;
 	private Button shopButton;
-	y2.e_2 board;
+	Group board;
 	private java.util.List<Integer> targetCounts;
 	private java.util.List<Label> targetLabels;
 	private java.util.List<RegionImage> targetBgs;
 	private java.util.List<CellKind> targetTypes;
 	private java.util.List<IconActor> targetChecks;
-	private i2.l_2 progressAtlas;
+	private PolygonSpriteBatch progressAtlas;
 	private Booster selectedBooster;
 	private RegionImage blurOverlay;
-	private y2.e_2 instructionGroup;
+	private Group instructionGroup;
 	private boolean helpPending;
 	private IconActor coinIcon;
 	private Label coinLabel;
@@ -66,113 +75,113 @@ public class PuzzleScreen extends PlayScreen2 {
 		SceneManager.getInstance().getGame().trackEvent("visit_page", "page", "PuzzleStage");
 	}
 
-	private void pulseThenHide(final y2.b_2 icon, final y2.b_2 label) {
-		float ox = icon.H();
-		float oy = icon.x();
+	private void pulseThenHide(final Actor icon, final Actor label) {
+		float ox = icon.getWidth();
+		float oy = icon.getHeight();
 		// The icon starts at scale 0 and is brought to its size while faded in; the count label is
 		// hidden only after the animation ends.
-		icon.i(
-				z2.a_2.H(
-						z2.a_2.b(0),
-						z2.a_2.A(ox, oy),
-						z2.a_2.n(z2.a_2.C(1f, 1f, 0.5f, v2.f_2.R), z2.a_2.c(1f, 0.3f)),
-						z2.a_2.w(new Runnable() {
+		icon.addAction(
+				Actions.sequence(
+						Actions.alpha(0),
+						Actions.scaleTo(ox, oy),
+						Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut), Actions.alpha(1f, 0.3f)),
+						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								label.q0(false);
+								label.setVisible(false);
 							}
 						})
 				)
 		);
-		icon.q0(true);
+		icon.setVisible(true);
 	}
 
 	private void addTargetSlot(float zoneX, float zoneY) {
-		RegionImage bg = new RegionImage(Assets.IconAtlas.n(("Type" + 1)));
-		bg.m0(52, 52);
-		bg.h0(zoneX, zoneY);
-		board.z0(bg);
+		RegionImage bg = new RegionImage(Assets.IconAtlas.findRegion(("Type" + 1)));
+		bg.setSize(52, 52);
+		bg.setPosition(zoneX, zoneY);
+		board.addActor(bg);
 		targetBgs.add(bg);
 
 		StringBuilder labelStr = new StringBuilder();
 		labelStr.append(0);
-		i2.c_2 lblFont = MainGame.assetManager.z("fonts/play_score.fnt", i2.c_2.class);
+		BitmapFont lblFont = MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class);
 		Label lbl = new Label(labelStr.toString(), lblFont);
-		lbl.h0(zoneX + bg.H() + 7, zoneY + 12);
-		board.z0(lbl);
+		lbl.setPosition(zoneX + bg.getWidth() + 7, zoneY + 12);
+		board.addActor(lbl);
 		targetLabels.add(lbl);
 
-		IconActor check = new IconActor(Assets.MainAtlas.n("finish"));
-		check.h0(lbl.I(), lbl.K());
-		check.q0(false);
-		board.z0(check);
+		IconActor check = new IconActor(Assets.MainAtlas.findRegion("finish"));
+		check.setPosition(lbl.getX(), lbl.getY());
+		check.setVisible(false);
+		board.addActor(check);
 		targetChecks.add(check);
 	}
 
 	private void useHammerAt(final Cell target) {
 		final Booster used = this.selectedBooster;
-		final float restTop = this.h0();
-		final y2.e_2 animLayer = new y2.e_2();
+		final float restTop = this.getHeight();
+		final Group animLayer = new Group();
 
-		RegionImage thread = new RegionImage(Assets.MainAtlas.n("silk"));
-		animLayer.z0(thread);
-		FrameSprite spider = new FrameSprite(Assets.EffectAtlas.m("spider"), 0.06f, 3);
-		spider.h0(239.5f - spider.H() / 2, 0);
-		thread.h0(239.5f - thread.H() / 2, spider.x());
+		RegionImage thread = new RegionImage(Assets.MainAtlas.findRegion("silk"));
+		animLayer.addActor(thread);
+		FrameSprite spider = new FrameSprite(Assets.EffectAtlas.createSprites("spider"), 0.06f, 3);
+		spider.setPosition(239.5f - spider.getWidth() / 2, 0);
+		thread.setPosition(239.5f - thread.getWidth() / 2, spider.getHeight());
 		// The thread is stretched from the spider's top down to the lowest point the animation
 		// reaches, so it stays attached while the layer moves.
-		thread.d0(restTop - this.hammerBooster.K() + this.board.K() - spider.x() + 16);
-		animLayer.z0(spider);
-		animLayer.h0(0, restTop);
+		thread.setHeight(restTop - this.hammerBooster.getY() + this.board.getY() - spider.getHeight() + 16);
+		animLayer.addActor(spider);
+		animLayer.setPosition(0, restTop);
 
-		this.S(animLayer);
+		this.addActor(animLayer);
 		// The layer drops to the booster row, fires the x-ray bolt, pauses, rises back and then
 		// removes itself; the hammer hits only when the bolt arrives.
-		animLayer.i(
-				z2.a_2.I(
-						z2.a_2.k(0, this.hammerBooster.K() + this.board.K() - 16, 0.3f),
-						z2.a_2.w(new XrayReveal(this, target)),
-						z2.a_2.e(0.2f),
-						z2.a_2.k(0, restTop, 0.3f),
-						z2.a_2.w(new Runnable() {
+		animLayer.addAction(
+				Actions.sequence(
+						Actions.moveTo(0, this.hammerBooster.getY() + this.board.getY() - 16, 0.3f),
+						Actions.run(new XrayReveal(this, target)),
+						Actions.delay(0.2f),
+						Actions.moveTo(0, restTop, 0.3f),
+						Actions.run(new Runnable() {
 							@Override
 							public void run() {
 								used.restorePosition();
-								animLayer.V();
+								animLayer.remove();
 							}
 						})));
 	}
 
-	private void showHelpOverlay(float anchorX, float anchorY, ArrayList<y2.b_2> glowTargets, ArrayList<String> hints) {
-		blurOverlay = new RegionImage(Assets.MainAtlas.n("blur"));
-		blurOverlay.h0(-board.I(), -board.K());
-		blurOverlay.m0(640, 1150);
-		blurOverlay.i(z2.a_2.F(z2.a_2.b(0), z2.a_2.c(1f, 0.2f)));
-		board.z0(blurOverlay);
+	private void showHelpOverlay(float anchorX, float anchorY, ArrayList<Actor> glowTargets, ArrayList<String> hints) {
+		blurOverlay = new RegionImage(Assets.MainAtlas.findRegion("blur"));
+		blurOverlay.setPosition(-board.getX(), -board.getY());
+		blurOverlay.setSize(640, 1150);
+		blurOverlay.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1f, 0.2f)));
+		board.addActor(blurOverlay);
 
-		Iterator<y2.b_2> it = glowTargets.iterator();
+		Iterator<Actor> it = glowTargets.iterator();
 		while (it.hasNext()) {
-			y2.b_2 item = it.next();
-			item.y0();
+			Actor item = it.next();
+			item.toFront();
 		}
 
-		instructionGroup = new y2.e_2();
-		instructionGroup.h0(anchorX, anchorY);
-		p_2 tr = new p_2(Assets.MainAtlas.n("instruction_box"));
-		tr.q(95);
+		instructionGroup = new Group();
+		instructionGroup.setPosition(anchorX, anchorY);
+		TextureRegion tr = new TextureRegion(Assets.MainAtlas.findRegion("instruction_box"));
+		tr.setRegionHeight(95);
 		RegionImage box = new RegionImage(tr);
-		box.m0(400, 130);
-		instructionGroup.z0(box);
-		i2.c_2 font = MainGame.assetManager.z("fonts/fntMission.fnt", i2.c_2.class);
-		font.m().l(0.51f);
+		box.setSize(400, 130);
+		instructionGroup.addActor(box);
+		BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
+		font.getData().setScale(0.51f);
 		Label hint1 = new Label(hints.get(0), font);
-		hint1.h0(18, 70);
-		instructionGroup.z0(hint1);
+		hint1.setPosition(18, 70);
+		instructionGroup.addActor(hint1);
 		Label hint2 = new Label(hints.get(1), font);
-		hint2.h0(18, 35);
-		instructionGroup.z0(hint2);
-		instructionGroup.i(z2.a_2.F(z2.a_2.b(0), z2.a_2.c(1f, 0.2f)));
-		board.z0(instructionGroup);
+		hint2.setPosition(18, 35);
+		instructionGroup.addActor(hint2);
+		instructionGroup.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1f, 0.2f)));
+		board.addActor(instructionGroup);
 		helpPending = true;
 	}
 
@@ -180,21 +189,21 @@ public class PuzzleScreen extends PlayScreen2 {
 		// Only one happy animation runs at a time; on finish it restores the idle chef and clears
 		// the field so the next combo can start another.
 		if (chefHappy == null) {
-			chefHappy = new FrameSprite(Assets.ChefAtlas.m("chef_happy"), 0.04f, 2, true);
-			chefHappy.h0(chef.I(), chef.K());
-			chefHappy.m0(chef.H(), chef.x());
+			chefHappy = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f, 2, true);
+			chefHappy.setPosition(chef.getX(), chef.getY());
+			chefHappy.setSize(chef.getWidth(), chef.getHeight());
 			chefHappy.setOnComplete(new Ticker() {
 				@Override
 				public void tick() {
 					chef.reset();
-					chef.q0(true);
+					chef.setVisible(true);
 					chefHappy = null;
 				}
 			});
 			// The happy sprite takes the idle chef's place in draw order and position while the
 			// idle chef is hidden.
-			board.A0(chef, chefHappy);
-			chef.q0(false);
+			board.addActorAfter(chef, chefHappy);
+			chef.setVisible(false);
 		}
 	}
 
@@ -206,9 +215,9 @@ public class PuzzleScreen extends PlayScreen2 {
 	@Override
 	public void onLetGo() {
 		super.onLetGo();
-		chef.q0(true);
-		levelBg.q0(true);
-		levelLabel.q0(true);
+		chef.setVisible(true);
+		levelBg.setVisible(true);
+		levelLabel.setVisible(true);
 	}
 
 	@Override
@@ -228,26 +237,26 @@ public class PuzzleScreen extends PlayScreen2 {
 		if ((hammerCount > 0 || boomCount > 0 || thunderCount > 0) && !MainGame.settings.getFlag("HelpBooster")) {
 			MainGame.settings.putFlag("HelpBooster", true);
 			MainGame.settings.save();
-			ArrayList<y2.b_2> actors = new ArrayList<>();
+			ArrayList<Actor> actors = new ArrayList<>();
 			actors.add(hammerBooster);
 			actors.add(boomBooster);
 			actors.add(thunderBooster);
 			ArrayList<String> text = new ArrayList<>();
 			text.add("Drag and Drop the booster");
 			text.add("into the cell to excute it");
-			showHelpOverlay(hammerBooster.I(), hammerBooster.K() + 90, actors, text);
+			showHelpOverlay(hammerBooster.getX(), hammerBooster.getY() + 90, actors, text);
 		}
 	}
 
 	@Override
 	protected void onBoardTouch(float bx, float by) {
-		final IconActor coin = new IconActor(Assets.MainAtlas.n("coin"), 80 / 2, 82 / 2);
-		coin.h0(boardView.I() + bx, boardView.K() + by);
-		board.z0(coin);
-		ActorEffects.flyTo(coin, coinIcon.I(), coinIcon.K(), coinIcon.H(), coinIcon.x(), z2.a_2.w(new Runnable() {
+		final IconActor coin = new IconActor(Assets.MainAtlas.findRegion("coin"), 80 / 2, 82 / 2);
+		coin.setPosition(boardView.getX() + bx, boardView.getY() + by);
+		board.addActor(coin);
+		ActorEffects.flyTo(coin, coinIcon.getX(), coinIcon.getY(), coinIcon.getWidth(), coinIcon.getHeight(), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				coin.V();
+				coin.remove();
 				int sc = LevelConfig.GameMode.modeCode(mission.mode);
 				int coinAmt = MainGame.settings.getIntOr(sc + "_Coin", 0);
 				coinLabel.setText("" + coinAmt);
@@ -272,18 +281,18 @@ public class PuzzleScreen extends PlayScreen2 {
 			if (targetCounts.get(idx) < 0)
 				targetCounts.set(idx, 0);
 		}
-		cookie.y0();
+		cookie.toFront();
 		if (isSpecial) {
 			cookie.removeEffects();
 		}
-		cookie.q0(false);
-		cookie.h0(boardView.I() + cookie.I(), boardView.K() + cookie.K());
-		board.z0(cookie);
-		cookie.q0(true);
+		cookie.setVisible(false);
+		cookie.setPosition(boardView.getX() + cookie.getX(), boardView.getY() + cookie.getY());
+		board.addActor(cookie);
+		cookie.setVisible(true);
 		// Each flying cookie holds pendingAnimations up until its arrival callback runs, so the
 		// base screen can wait for all cookies to land.
 		++pendingAnimations;
-		ActorEffects.flyTo(cookie, targetIcon.I(), targetIcon.K(), targetIcon.H(), targetIcon.x(), z2.a_2.w(new Runnable() {
+		ActorEffects.flyTo(cookie, targetIcon.getX(), targetIcon.getY(), targetIcon.getWidth(), targetIcon.getHeight(), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				cookie.fadeOutAndRemove();
@@ -291,7 +300,7 @@ public class PuzzleScreen extends PlayScreen2 {
 				// The check icon stays hidden until it is pulsed, so the Q() test lets only the
 				// first arrival that reaches zero pulse it and start the win sequence.
 				if (targetCounts.get(idx) == 0) {
-					if (!targetChecks.get(idx).Q()) {
+					if (!targetChecks.get(idx).isVisible()) {
 						pulseThenHide(targetChecks.get(idx), targetLabels.get(idx));
 						if (isMissionWon()) {
 							boardView.showTargetComplete();
@@ -338,7 +347,7 @@ public class PuzzleScreen extends PlayScreen2 {
 				coinLabel.setText("" + coinAmt);
 			}
 		});
-		this.S(dialog);
+		this.addActor(dialog);
 	}
 
 	@Override
@@ -410,47 +419,47 @@ public class PuzzleScreen extends PlayScreen2 {
 		// so a big score jump lights the rest over the next frames.
 		if (displayedScore >= mission.star1Threshold && starsShown == 0) {
 			++starsShown;
-			starOne.setRegion(Assets.MainAtlas.n("start1_active"));
+			starOne.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(starOne, 0.2f, 0.2f, 2);
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star1Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
-			star1Eff.h0(starOne.I() + starOne.H() / 2, starOne.K() + starOne.x() / 2);
-			board.C0(starOne, star1Eff);
+			star1Eff.setPosition(starOne.getX() + starOne.getWidth() / 2, starOne.getY() + starOne.getHeight() / 2);
+			board.addActorBefore(starOne, star1Eff);
 			star1Eff.resetAnimation();
-			star1Eff.i(z2.a_2.F(z2.a_2.e(3), z2.a_2.w(new Runnable() {
+			star1Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					star1Eff.V();
+					star1Eff.remove();
 				}
 			})));
 		} else if (displayedScore >= mission.star2Threshold && starsShown == 1) {
 			++starsShown;
-			starTwo.setRegion(Assets.MainAtlas.n("start1_active"));
+			starTwo.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(starTwo, 0.2f, 0.2f, 2);
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star2Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
-			star2Eff.h0(starTwo.I() + starTwo.H() / 2, starTwo.K() + starTwo.x() / 2);
-			board.C0(starTwo, star2Eff);
+			star2Eff.setPosition(starTwo.getX() + starTwo.getWidth() / 2, starTwo.getY() + starTwo.getHeight() / 2);
+			board.addActorBefore(starTwo, star2Eff);
 			star2Eff.resetAnimation();
-			star2Eff.i(z2.a_2.F(z2.a_2.e(3), z2.a_2.w(new Runnable() {
+			star2Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					star2Eff.V();
+					star2Eff.remove();
 				}
 			})));
 		} else if (displayedScore >= mission.star3Threshold && starsShown == 2) {
 			++starsShown;
-			starThree.setRegion(Assets.MainAtlas.n("start1_active"));
+			starThree.setRegion(Assets.MainAtlas.findRegion("start1_active"));
 			ActorEffects.pulse(starThree, 0.2f, 0.2f, 2);
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star3Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
-			star3Eff.h0(starThree.I() + starThree.H() / 2, starThree.K() + starThree.x() / 2);
-			board.C0(starThree, star3Eff);
+			star3Eff.setPosition(starThree.getX() + starThree.getWidth() / 2, starThree.getY() + starThree.getHeight() / 2);
+			board.addActorBefore(starThree, star3Eff);
 			star3Eff.resetAnimation();
-			star3Eff.i(z2.a_2.F(z2.a_2.e(3), z2.a_2.w(new Runnable() {
+			star3Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					star3Eff.V();
+					star3Eff.remove();
 				}
 			})));
 		}
@@ -466,12 +475,12 @@ public class PuzzleScreen extends PlayScreen2 {
 	@Override
 	public void startLevel() {
 		super.startLevel();
-		chef.q0(false);
-		levelBg.q0(false);
-		levelLabel.q0(false);
-		board.z0(boardView);
-		levelBg.y0();
-		levelLabel.y0();
+		chef.setVisible(false);
+		levelBg.setVisible(false);
+		levelLabel.setVisible(false);
+		board.addActor(boardView);
+		levelBg.toFront();
+		levelLabel.toFront();
 	}
 
 	@Override
@@ -484,8 +493,8 @@ public class PuzzleScreen extends PlayScreen2 {
 	}
 
 	@Override
-	public void a() {
-		progressAtlas.a();
+	public void dispose() {
+		progressAtlas.dispose();
 	}
 
 	@Override
@@ -498,64 +507,64 @@ public class PuzzleScreen extends PlayScreen2 {
 			Label label = targetLabels.get(i);
 			if (i < targetCounts.size()) {
 				label.setText("" + String.valueOf(targetCounts.get(i)));
-				label.b0(1, 1, 1, 1);
-				label.q0(true);
+				label.setColor(1, 1, 1, 1);
+				label.setVisible(true);
 			} else {
-				label.q0(false);
+				label.setVisible(false);
 			}
 		}
 		for (IconActor targetChecksIterator : targetChecks) {
-			targetChecksIterator.q0(false);
+			targetChecksIterator.setVisible(false);
 		}
 		for (int i = 0; i < targetBgs.size(); ++i) {
 			if (i < targetTypes.size()) {
-				targetBgs.get(i).setRegion(Assets.IconAtlas.n(targetTypes.get(i).toString()));
-				targetBgs.get(i).q0(true);
+				targetBgs.get(i).setRegion(Assets.IconAtlas.findRegion(targetTypes.get(i).toString()));
+				targetBgs.get(i).setVisible(true);
 			} else {
-				targetBgs.get(i).q0(false);
+				targetBgs.get(i).setVisible(false);
 			}
 		}
 		// Two targets get wider 130 px spacing at full size; one or three targets use 95 px
 		// spacing with 46 px icons.
 		if (targetTypes.size() == 2) {
 			for (int i = 0; i < targetTypes.size(); ++i) {
-				targetBgs.get(i).s0(361f + i * 130f);
-				targetLabels.get(i).s0(targetBgs.get(i).I() + targetBgs.get(i).H() + 5f);
-				targetChecks.get(i).s0(targetLabels.get(i).I());
+				targetBgs.get(i).setX(361f + i * 130f);
+				targetLabels.get(i).setX(targetBgs.get(i).getX() + targetBgs.get(i).getWidth() + 5f);
+				targetChecks.get(i).setX(targetLabels.get(i).getX());
 
 			}
 		} else {
 			for (int i = 0; i < targetTypes.size(); ++i) {
-				targetBgs.get(i).s0(318f + i * 95f + 5f);
-				targetBgs.get(i).m0(46, 46);
-				targetLabels.get(i).s0(targetBgs.get(i).I() + targetBgs.get(i).H() + 1f);
-				targetChecks.get(i).s0(targetLabels.get(i).I());
+				targetBgs.get(i).setX(318f + i * 95f + 5f);
+				targetBgs.get(i).setSize(46, 46);
+				targetLabels.get(i).setX(targetBgs.get(i).getX() + targetBgs.get(i).getWidth() + 1f);
+				targetChecks.get(i).setX(targetLabels.get(i).getX());
 			}
 		}
 		// Star markers placed along the score progress arc
 		float starX1 = mission.star1Threshold * 100f / mission.star3Threshold;
-		final n_2 s1 = scoreProgress.pointAt(starX1);
-		starOne.setRegion(Assets.MainAtlas.n("start1_grey"));
-		starOne.j0(scoreProgress.angleAt(starX1));
-		starOne.h0(scoreProgress.I() + s1.x - starOne.H() / 2, scoreProgress.K() + s1.y - starOne.x() * 2 / 3);
-		starOne.y0();
+		final Vector2 s1 = scoreProgress.pointAt(starX1);
+		starOne.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		starOne.setRotation(scoreProgress.angleAt(starX1));
+		starOne.setPosition(scoreProgress.getX() + s1.x - starOne.getWidth() / 2, scoreProgress.getY() + s1.y - starOne.getHeight() * 2 / 3);
+		starOne.toFront();
 
 		float starX2 = mission.star2Threshold * 100f / mission.star3Threshold;
-		final n_2 s2 = scoreProgress.pointAt(starX2);
-		starTwo.setRegion(Assets.MainAtlas.n("start1_grey"));
-		starTwo.j0(scoreProgress.angleAt(starX2));
-		starTwo.h0(scoreProgress.I() + s2.x - starTwo.H() / 2, scoreProgress.K() + s2.y - starTwo.x() * 2 / 3);
-		starTwo.y0();
+		final Vector2 s2 = scoreProgress.pointAt(starX2);
+		starTwo.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		starTwo.setRotation(scoreProgress.angleAt(starX2));
+		starTwo.setPosition(scoreProgress.getX() + s2.x - starTwo.getWidth() / 2, scoreProgress.getY() + s2.y - starTwo.getHeight() * 2 / 3);
+		starTwo.toFront();
 
 		// Star three always sits at the arc's end, since its threshold is the 100 percent mark.
 		float starX3 = 100f;
-		final n_2 s3 = scoreProgress.pointAt(starX3);
-		starThree.setRegion(Assets.MainAtlas.n("start1_grey"));
-		starThree.j0(scoreProgress.angleAt(starX3));
+		final Vector2 s3 = scoreProgress.pointAt(starX3);
+		starThree.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
+		starThree.setRotation(scoreProgress.angleAt(starX3));
 		// The end star is offset by two thirds of its width instead of half, so it is not centred
 		// on the arc endpoint like the other two.
-		starThree.h0(scoreProgress.I() + s3.x - starThree.H() * 2 / 3, scoreProgress.K() + s3.y - starThree.x() / 2);
-		starThree.y0();
+		starThree.setPosition(scoreProgress.getX() + s3.x - starThree.getWidth() * 2 / 3, scoreProgress.getY() + s3.y - starThree.getHeight() / 2);
+		starThree.toFront();
 
 		scoreProgress.updateVertices(0);
 
@@ -573,27 +582,27 @@ public class PuzzleScreen extends PlayScreen2 {
 	@Override
 	public void buildScene() {
 		super.buildScene();
-		final float sw = k0();
-		final float gx = (k0() - 640) / 2;
+		final float sw = getWidth();
+		final float gx = (getWidth() - 640) / 2;
 
 		SceneManager.getInstance().getGame().showBanner();
 
-		RegionImage bg = new RegionImage(new p_2(MainGame.assetManager.z("backgrounds/play_bg.jpg", m_2.class)));
-		bg.h0(-(760 - sw) / 2, 0);
-		this.S(bg);
-		board = new y2.e_2();
-		board.h0(gx, 87 + (h0() - 960) * 0.6666667f);
-		this.S(board);
-		board.o0(y2.i_2.enabled);
-		board.j(new y2.g_2() {
+		RegionImage bg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
+		bg.setPosition(-(760 - sw) / 2, 0);
+		this.addActor(bg);
+		board = new Group();
+		board.setPosition(gx, 87 + (getHeight() - 960) * 0.6666667f);
+		this.addActor(board);
+		board.setTouchable(Touchable.enabled);
+		board.addListener(new InputListener() {
 			@Override
-			public boolean i(y2.f_2 e, float sx, float sy, int fx, int fy) {
+			public boolean touchDown(InputEvent e, float sx, float sy, int fx, int fy) {
 				// The first touch after a help overlay only dismisses it; booster selection still
 				// runs on that same touch.
 				if (helpPending) {
 					helpPending = false;
-					blurOverlay.i(z2.a_2.F(z2.a_2.c(0, 0.2f), z2.a_2.p()));
-					instructionGroup.i(z2.a_2.F(z2.a_2.c(0, 0.2f), z2.a_2.p()));
+					blurOverlay.addAction(Actions.sequence(Actions.alpha(0, 0.2f), Actions.removeActor()));
+					instructionGroup.addAction(Actions.sequence(Actions.alpha(0, 0.2f), Actions.removeActor()));
 				}
 				if (hammerBooster.isTouched(sx, sy)) {
 					selectedBooster = hammerBooster;
@@ -607,7 +616,7 @@ public class PuzzleScreen extends PlayScreen2 {
 						// Boosters can only be picked up while the board is idle; otherwise the
 						// drag is cancelled and the touch is not consumed.
 						if (boardView.isWaiting()) {
-							selectedBooster.y0();
+							selectedBooster.toFront();
 							System.out.println("booster ready");
 							return true;
 						} else {
@@ -624,23 +633,23 @@ public class PuzzleScreen extends PlayScreen2 {
 			}
 
 			@Override
-			public void j(y2.f_2 e, float sx, float sy, int ss) {
+			public void touchDragged(InputEvent e, float sx, float sy, int ss) {
 				System.out.println("move booster");
-				selectedBooster.getDragImage().h0(sx - selectedBooster.I() - selectedBooster.getDragImage().H() / 2, sy - selectedBooster.K() - selectedBooster.getDragImage().x() / 2);
+				selectedBooster.getDragImage().setPosition(sx - selectedBooster.getX() - selectedBooster.getDragImage().getWidth() / 2, sy - selectedBooster.getY() - selectedBooster.getDragImage().getHeight() / 2);
 			}
 
 			@Override
-			public void k(y2.f_2 e, float sx, float sy, int fx, int fy) {
+			public void touchUp(InputEvent e, float sx, float sy, int fx, int fy) {
 				System.out.println("touch up booster");
-				final Cell target = boardView.screenToCell(sx - boardView.I(), sy - boardView.K());
+				final Cell target = boardView.screenToCell(sx - boardView.getX(), sy - boardView.getY());
 				// A drop off the board cancels the booster without consuming a charge.
 				if (target.row < 0 || target.col < 0 || target.row >= boardModel.rows
 						|| target.col >= boardModel.cols) {
 					selectedBooster.restorePosition();
 					selectedBooster = null;
-					boardView.y0();
-					levelBg.y0();
-					levelLabel.y0();
+					boardView.toFront();
+					levelBg.toFront();
+					levelLabel.toFront();
 					return;
 				}
 				// Each charge is saved to settings before the effect runs, so leaving
@@ -659,92 +668,92 @@ public class PuzzleScreen extends PlayScreen2 {
 					MainGame.settings.putInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Boom", selectedBooster.getCount());
 					MainGame.settings.save();
 					selectedBooster = null;
-					boardView.y0();
+					boardView.toFront();
 					boardView.useItem(target, PowerType.Boom);
-					levelBg.y0();
-					levelLabel.y0();
+					levelBg.toFront();
+					levelLabel.toFront();
 				} else if (selectedBooster == thunderBooster) {
 					selectedBooster.use(true);
 					MainGame.settings.putInt(LevelConfig.GameMode.modeCode(mission.mode) + "_Thunder", selectedBooster.getCount());
 					MainGame.settings.save();
 					selectedBooster = null;
-					boardView.y0();
+					boardView.toFront();
 					boardView.useItem(target, PowerType.ThunderH);
-					levelBg.y0();
-					levelLabel.y0();
+					levelBg.toFront();
+					levelLabel.toFront();
 				}
 			}
 
 		});
-		y2.b_2 topBg = new RegionImage(Assets.HeaderAtlas.n("play_header"));
-		topBg.h0(74, 715);
-		board.z0(topBg);
+		Actor topBg = new RegionImage(Assets.HeaderAtlas.findRegion("play_header"));
+		topBg.setPosition(74, 715);
+		board.addActor(topBg);
 
-		y2.b_2 targetChef = new RegionImage(Assets.MainAtlas.n("circle"));
-		targetChef.h0(1, 700);
-		board.z0(targetChef);
+		Actor targetChef = new RegionImage(Assets.MainAtlas.findRegion("circle"));
+		targetChef.setPosition(1, 700);
+		board.addActor(targetChef);
 
-		y2.b_2 progressBg = new RegionImage(Assets.MainAtlas.n("score_progress_bg"));
-		progressBg.h0(16, 712);
-		board.z0(progressBg);
+		Actor progressBg = new RegionImage(Assets.MainAtlas.findRegion("score_progress_bg"));
+		progressBg.setPosition(16, 712);
+		board.addActor(progressBg);
 
-		progressAtlas = new i2.l_2();
-		scoreProgress = new ArcSegment(Assets.MainAtlas.n("score_progress_active"), -111, 222, progressAtlas);
-		scoreProgress.h0(16, 712);
-		board.z0(scoreProgress);
+		progressAtlas = new PolygonSpriteBatch();
+		scoreProgress = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressAtlas);
+		scoreProgress.setPosition(16, 712);
+		board.addActor(scoreProgress);
 
-		starOne = new IconActor(Assets.MainAtlas.n("start1_grey"));
-		starOne.e0(starOne.H() / 2, starOne.x() / 2);
-		board.z0(starOne);
-		starTwo = new IconActor(Assets.MainAtlas.n("start1_grey"));
-		starTwo.e0(starTwo.H() / 2, starTwo.x() / 2);
-		board.z0(starTwo);
-		starThree = new IconActor(Assets.MainAtlas.n("start1_grey"));
-		starThree.e0(starThree.H() / 2, starThree.x() / 2);
-		board.z0(starThree);
+		starOne = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
+		starOne.setOrigin(starOne.getWidth() / 2, starOne.getHeight() / 2);
+		board.addActor(starOne);
+		starTwo = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
+		starTwo.setOrigin(starTwo.getWidth() / 2, starTwo.getHeight() / 2);
+		board.addActor(starTwo);
+		starThree = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
+		starThree.setOrigin(starThree.getWidth() / 2, starThree.getHeight() / 2);
+		board.addActor(starThree);
 
-		hammerBooster = new Booster(Assets.MainAtlas.n("booster_hammer"));
-		hammerBooster.h0(201, 640);
-		board.z0(hammerBooster);
-		boomBooster = new Booster(Assets.MainAtlas.n("booster_boom"));
-		boomBooster.h0(319, 640);
-		board.z0(boomBooster);
-		thunderBooster = new Booster(Assets.MainAtlas.n("booster_thunder"));
-		thunderBooster.h0(437, 640);
-		board.z0(thunderBooster);
+		hammerBooster = new Booster(Assets.MainAtlas.findRegion("booster_hammer"));
+		hammerBooster.setPosition(201, 640);
+		board.addActor(hammerBooster);
+		boomBooster = new Booster(Assets.MainAtlas.findRegion("booster_boom"));
+		boomBooster.setPosition(319, 640);
+		board.addActor(boomBooster);
+		thunderBooster = new Booster(Assets.MainAtlas.findRegion("booster_thunder"));
+		thunderBooster.setPosition(437, 640);
+		board.addActor(thunderBooster);
 
-		shopButton = new Button(Assets.MainAtlas.n("btn_shop"));
-		shopButton.h0(550, 640);
-		shopButton.setClickAction(z2.a_2.w(new Runnable() {
+		shopButton = new Button(Assets.MainAtlas.findRegion("btn_shop"));
+		shopButton.setPosition(550, 640);
+		shopButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				showShopPopup();
 			}
 		}));
-		board.z0(shopButton);
+		board.addActor(shopButton);
 
-		y2.b_2 movesBg = new RegionImage(Assets.MainAtlas.n("move_bg"));
-		movesBg.h0(191, 733);
-		board.z0(movesBg);
-		RegionImage moves = new RegionImage(Assets.MainAtlas.n("txt_moves"));
-		moves.h0(191 + (movesBg.H() - moves.H()) / 2, 733 + 67);
-		board.z0(moves);
-		movesLabel = new Label("0", MainGame.assetManager.z("fonts/score_move.fnt", i2.c_2.class));
-		movesLabel.r0(movesBg.H());
+		Actor movesBg = new RegionImage(Assets.MainAtlas.findRegion("move_bg"));
+		movesBg.setPosition(191, 733);
+		board.addActor(movesBg);
+		RegionImage moves = new RegionImage(Assets.MainAtlas.findRegion("txt_moves"));
+		moves.setPosition(191 + (movesBg.getWidth() - moves.getWidth()) / 2, 733 + 67);
+		board.addActor(moves);
+		movesLabel = new Label("0", MainGame.assetManager.get("fonts/score_move.fnt", BitmapFont.class));
+		movesLabel.setWidth(movesBg.getWidth());
 		movesLabel.setAlignment(1);
-		movesLabel.h0(movesBg.I(), movesBg.K() + 20);
-		board.z0(movesLabel);
+		movesLabel.setPosition(movesBg.getX(), movesBg.getY() + 20);
+		board.addActor(movesLabel);
 
-		y2.b_2 scoreBg = new RegionImage(Assets.MainAtlas.n("score_arcade_bg"));
-		scoreBg.h0(317, 733 + 65);
-		board.z0(scoreBg);
-		scoreLabel = new Label("0", MainGame.assetManager.z("fonts/play_score.fnt", i2.c_2.class));
-		scoreLabel.h0(scoreBg.I() + 117, scoreBg.K() + 14);
-		board.z0(scoreLabel);
+		Actor scoreBg = new RegionImage(Assets.MainAtlas.findRegion("score_arcade_bg"));
+		scoreBg.setPosition(317, 733 + 65);
+		board.addActor(scoreBg);
+		scoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
+		scoreLabel.setPosition(scoreBg.getX() + 117, scoreBg.getY() + 14);
+		board.addActor(scoreLabel);
 
-		y2.b_2 targetBg = new RegionImage(Assets.MainAtlas.n("target_puzzle_bg"));
-		targetBg.h0(317, 733);
-		board.z0(targetBg);
+		Actor targetBg = new RegionImage(Assets.MainAtlas.findRegion("target_puzzle_bg"));
+		targetBg.setPosition(317, 733);
+		board.addActor(targetBg);
 
 		// Placeholders until resetState swaps in the mission's lists; Arrays.asList has a fixed
 		// size but set() works, which onCellRemoved needs.
@@ -755,40 +764,40 @@ public class PuzzleScreen extends PlayScreen2 {
 		targetChecks = new ArrayList<>(3);
 		// Three slots are always built, 93 px apart; clearPopups hides the unused ones and lays
 		// out the rest by target count.
-		addTargetSlot(targetBg.I() + 10, targetBg.K() + 3);
-		addTargetSlot(targetBg.I() + 10 + 93, targetBg.K() + 3);
-		addTargetSlot(targetBg.I() + 10 + 186, targetBg.K() + 3);
+		addTargetSlot(targetBg.getX() + 10, targetBg.getY() + 3);
+		addTargetSlot(targetBg.getX() + 10 + 93, targetBg.getY() + 3);
+		addTargetSlot(targetBg.getX() + 10 + 186, targetBg.getY() + 3);
 
-		Button pauseBt = new Button(Assets.MainAtlas.n("btn_pause"));
-		pauseBt.h0(557, 794);
-		board.z0(pauseBt);
-		pauseBt.setClickAction(z2.a_2.w(new Runnable() {
+		Button pauseBt = new Button(Assets.MainAtlas.findRegion("btn_pause"));
+		pauseBt.setPosition(557, 794);
+		board.addActor(pauseBt);
+		pauseBt.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				showPausePopup();
 			}
 		}));
 
-		chef = new FrameSprite(Assets.CharacterAtlas.m("chef"), 0.1f);
-		chef.h0(-27, 550);
-		board.z0(chef);
+		chef = new FrameSprite(Assets.CharacterAtlas.createSprites("chef"), 0.1f);
+		chef.setPosition(-27, 550);
+		board.addActor(chef);
 
-		levelBg = new RegionImage(Assets.MainAtlas.n("level_bg"));
-		levelBg.h0((640 - levelBg.H()) / 2, -2);
-		board.z0(levelBg);
-		levelLabel = new Label("", MainGame.assetManager.z("fonts/play_level.fnt", i2.c_2.class));
-		levelLabel.h0(348, levelBg.K() + 24);
-		board.z0(levelLabel);
+		levelBg = new RegionImage(Assets.MainAtlas.findRegion("level_bg"));
+		levelBg.setPosition((640 - levelBg.getWidth()) / 2, -2);
+		board.addActor(levelBg);
+		levelLabel = new Label("", MainGame.assetManager.get("fonts/play_level.fnt", BitmapFont.class));
+		levelLabel.setPosition(348, levelBg.getY() + 24);
+		board.addActor(levelLabel);
 
 		// Coin icon + label (next to shop button)
-		coinIcon = new IconActor(Assets.MainAtlas.n("coin"), 84 / 2, 86 / 2);
-		coinIcon.h0(shopButton.I() + shopButton.H() - coinIcon.H() + 14, shopButton.K());
-		board.z0(coinIcon);
-		coinLabel = new Label("0", MainGame.assetManager.z("fonts/booster.fnt", i2.c_2.class));
-		coinLabel.r0(coinIcon.H());
+		coinIcon = new IconActor(Assets.MainAtlas.findRegion("coin"), 84 / 2, 86 / 2);
+		coinIcon.setPosition(shopButton.getX() + shopButton.getWidth() - coinIcon.getWidth() + 14, shopButton.getY());
+		board.addActor(coinIcon);
+		coinLabel = new Label("0", MainGame.assetManager.get("fonts/booster.fnt", BitmapFont.class));
+		coinLabel.setWidth(coinIcon.getWidth());
 		coinLabel.setAlignment(1);
-		coinLabel.h0(coinIcon.I(), coinIcon.K() + 13);
-		board.z0(coinLabel);
+		coinLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 13);
+		board.addActor(coinLabel);
 
 		startLevel();
 	}
@@ -807,12 +816,12 @@ public class PuzzleScreen extends PlayScreen2 {
 		if (!MainGame.settings.getFlag("HelpShop") && MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(mission.mode) + "_Coin", sc) >= 10) {
 			MainGame.settings.putFlag("HelpShop", true);
 			MainGame.settings.save();
-			ArrayList<y2.b_2> actors = new ArrayList<>();
+			ArrayList<Actor> actors = new ArrayList<>();
 			actors.add(shopButton);
 			ArrayList<String> text = new ArrayList<>();
 			text.add("Now you can go to shop");
 			text.add("to buy boosters.");
-			showHelpOverlay(hammerBooster.I(), hammerBooster.K() + 90, actors, text);
+			showHelpOverlay(hammerBooster.getX(), hammerBooster.getY() + 90, actors, text);
 		}
 	}
 }

@@ -5,9 +5,9 @@ import java.util.Iterator;
 import app.dialog.DialogScene;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import y2.Stage;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
-import v2.o_2;
 
 /**
  * Base stage for every screen; holds a coarse state and a popup, and routes the back and escape
@@ -28,7 +28,7 @@ public class StageScreen extends Stage {
     }
 
 
-    protected o_2 popup = new o_2();
+    protected Vector3 popup = new Vector3();
     protected StageState state = StageState.None;
 
     public StageScreen() {

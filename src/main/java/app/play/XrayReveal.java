@@ -31,7 +31,7 @@ class XrayReveal implements Runnable {
 		float targetX = stage.boardView.getX() + cell.row * 74f;
 		float targetY = stage.boardView.getY() + (stage.boardModel.cols - 1 - cell.col + 0.5f) * 74f;
 
-		ChainBolt xrayBolt = new ChainBolt(Assets.EffectAtlas.m("xray"), 0.1f, targetX, targetY);
+		ChainBolt xrayBolt = new ChainBolt(Assets.EffectAtlas.createSprites("xray"), 0.1f, targetX, targetY);
 		// The bolt ends near the hammer booster row.
 		xrayBolt.setTarget(214.5f, stage.hammerBooster.getY() + 19);
 		stage.gameRoot.addActor(xrayBolt);
@@ -41,16 +41,16 @@ class XrayReveal implements Runnable {
 	private void revealOnPuzzle() {
 		// Row and column swap roles here: the row gives x and the column, counted from the far
 		// side, gives y, with 74 px cells.
-		float startX = screen.boardView.I() + cell.row * 74;
-		float startY = screen.boardView.K() + (screen.boardModel.cols - 1 - cell.col + 0.5f) * 74;
+		float startX = screen.boardView.getX() + cell.row * 74;
+		float startY = screen.boardView.getY() + (screen.boardModel.cols - 1 - cell.col + 0.5f) * 74;
 
 		ChainBolt bolt = new ChainBolt(
-			      Assets.EffectAtlas.m("xray"), 0.1f,
+			      Assets.EffectAtlas.createSprites("xray"), 0.1f,
 				  startX, startY);
 
 		// The bolt aims back at the booster row, where the spider hangs.
-		bolt.setTarget(214.5f, screen.hammerBooster.K() + 19);
-		screen.board.z0(bolt);
+		bolt.setTarget(214.5f, screen.hammerBooster.getY() + 19);
+		screen.board.addActor(bolt);
 		bolt.setOnArrive(new XrayRevealDone(this));
 	}
 }

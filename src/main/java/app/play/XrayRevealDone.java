@@ -17,8 +17,8 @@ class XrayRevealDone implements Ticker {
       reveal.screen.boardView.useItem(reveal.cell, PowerType.Hammer);
       // Returns the board, level badge and label to the front, since the hammer path skips this on
       // drop.
-      reveal.screen.boardView.y0();
-      reveal.screen.levelBg.y0();
-      reveal.screen.levelLabel.y0();
+      reveal.screen.boardView.toFront();
+      reveal.screen.levelBg.toFront();
+      reveal.screen.levelLabel.toFront();
     }
   }

@@ -1,30 +1,35 @@
 package app.thunder;
 
 import board.BoardListener;
-import i2.m_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Bolt that grows frame by frame toward a target point. Once long enough, it slides the rest of
  * the way and then notifies onArrive.
  */
-public class ChainBolt extends y2.b_2 {
+public class ChainBolt extends Actor {
     float timer = 0.0F;
     private float targetX;
     private float targetY;
-    c3.a_2<m_2> sprites;
-    i2.a_2 sequence;
-    m_2 currentSprite;
+    Array<Sprite> sprites;
+    Animation sequence;
+    Sprite currentSprite;
     private float travelled;
     private boolean arrived;
     private float targetDistance;
     private BoardListener.Ticker onArrive;
     private boolean returning;
 
-    public  ChainBolt(final c3.a_2<m_2> sprites, final float speed, final float x, final float y) {
+    public  ChainBolt(final Array<Sprite> sprites, final float speed, final float x, final float y) {
         this.sprites = sprites;
-        this.sequence = new i2.a_2(speed, sprites, i2.a_2.b_2.NORMAL);
+        this.sequence = new Animation(speed, sprites, Animation.PlayMode.NORMAL);
         // Shows the first frame immediately, so q has a sprite before the first h.
-        this.currentSprite = (m_2) this.sequence.a(0.0F);
+        this.currentSprite = (Sprite) this.sequence.getKeyFrame(0.0F);
 
         this.targetX = x;
         this.targetY = y;
@@ -42,49 +47,49 @@ public class ChainBolt extends y2.b_2 {
      * division yields NaN.
      */
     public void setTarget(float x, float y) {
-        super.h0(x, y);
-        float dx = this.targetX - this.I();
-        float dy = this.targetY - this.K();
+        super.setPosition(x, y);
+        float dx = this.targetX - this.getX();
+        float dy = this.targetY - this.getY();
         this.targetDistance = (float) Math.sqrt(dx * dx + dy * dy);
         // asin(dx / distance) only spans -90 to 90 degrees, so the angle is measured against the
         // vertical axis. For example, dx 74 at distance 148 gives 30 degrees.
         float rotation = (float) Math.toDegrees(Math.asin(dx / this.targetDistance));
-        this.j0(rotation);
+        this.setRotation(rotation);
 
     }
 
 
     @Override
-    protected void U() {
-        super.U();
+    protected void positionChanged() {
+        super.positionChanged();
     }
 
     @Override
-    public void h(float delta) {
-        super.h(delta);
+    public void act(float delta) {
+        super.act(delta);
 
-        m_2 sprite = (m_2) sequence.a(timer);
+        Sprite sprite = (Sprite) sequence.getKeyFrame(timer);
         if(!returning){
             // Stops growing when the frame is longer than the distance or the sequence ends.
             // arrived makes the slide and callback get scheduled only once.
-            if (sprite.z() > targetDistance || sequence.d(timer)) {
+            if (sprite.getHeight() > targetDistance || sequence.isAnimationFinished(timer)) {
                 if(!arrived){
                     // bolt fully grown: slide the rest of the way to the target, then notify
                     arrived = true;
-                    float diff = targetDistance - currentSprite.z();
-                    float dx = this.targetX - this.I();
+                    float diff = targetDistance - currentSprite.getHeight();
+                    float dx = this.targetX - this.getX();
                     dx = dx / targetDistance * diff;
-                    float dy = this.targetY - this.K();
+                    float dy = this.targetY - this.getY();
                     dy = dy / targetDistance * diff;
                     // The slide covers the gap at 0.1 s per 74-unit cell. For example, a 37-unit
                     // gap takes 0.05 s.
                     float t = 0.1F * (diff / 74.0f);
-                    this.i(z2.a_2.F(z2.a_2.h(dx, dy, t), z2.a_2.w(new Runnable() {
+                    this.addAction(Actions.sequence(Actions.moveBy(dx, dy, t), Actions.run(new Runnable() {
                         @Override
                         public void run () {
-                            travelled = currentSprite.z();
+                            travelled = currentSprite.getHeight();
                             if(onArrive != null)onArrive.tick();
-                            V();
+                            remove();
                         }
                     })));
 
@@ -100,35 +105,35 @@ public class ChainBolt extends y2.b_2 {
             timer -= delta;
             if(timer <= 0.0f){
                 if(onArrive != null)onArrive.tick();
-                V();
+                remove();
             }
         }
     }
 
     @Override
-    public void j0(float degree) {
-        super.j0(degree);
-        for (m_2 sprite :sprites){
+    public void setRotation(float degree) {
+        super.setRotation(degree);
+        for (Sprite sprite :sprites){
             // Pivots each frame at its bottom centre, so it rotates about the point it grows from.
-            sprite.M(sprite.D() / 2.0f ,sprite.z());
-            sprite.Q(degree);
+            sprite.setOrigin(sprite.getWidth() / 2.0f ,sprite.getHeight());
+            sprite.setRotation(degree);
         }
     }
 
     @Override
-    public void q(i2.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
-        currentSprite.I(v().d > parentAlpha ? parentAlpha : v().d);
+        currentSprite.setAlpha(getColor().a > parentAlpha ? parentAlpha : getColor().a);
         if(returning){
-            float diff = travelled - currentSprite.z();
-            float x = I() + (targetX - I()) / targetDistance * diff;
-            float y = K() - travelled;
-            currentSprite.P(x, y);
+            float diff = travelled - currentSprite.getHeight();
+            float x = getX() + (targetX - getX()) / targetDistance * diff;
+            float y = getY() - travelled;
+            currentSprite.setPosition(x, y);
         }else{
             // Draws the frame hanging below the actor position, with its top at (I, K).
-            currentSprite.P(I(), K() - currentSprite.z());
+            currentSprite.setPosition(getX(), getY() - currentSprite.getHeight());
         }
-        currentSprite.x(batch);
+        currentSprite.draw(batch);
     }
 
 

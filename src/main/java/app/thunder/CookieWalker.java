@@ -5,11 +5,14 @@ import board.Cell;
 import board.JewelGroup;
 import app.assets.Assets;
 import common.Easing;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Sends a walker along the rest of the row toward its end, selecting cells as it passes.
  */
-public class CookieWalker extends y2.e_2 {
+public class CookieWalker extends Group {
    private BoardListener.CellListener listener;
    private JewelGroup visited;
    private double elapsed;
@@ -44,21 +47,21 @@ public class CookieWalker extends y2.e_2 {
    private void spawnMonster(String name, float x, float y, final float steps, float offset) {
       // activeCount tracks live trails; the effect cannot finish until it returns to zero.
       ++this.activeCount;
-      final CookieTrail trail = new CookieTrail(Assets.EffectAtlas.m(name), 0.07F, offset, 0.0F);
-      trail.h0(x, y);
+      final CookieTrail trail = new CookieTrail(Assets.EffectAtlas.createSprites(name), 0.07F, offset, 0.0F);
+      trail.setPosition(x, y);
       // Travel time is 0.14 seconds per step, matching the finish time checked in h.
-      trail.i(z2.a_2.H(z2.a_2.b(0.0F), z2.a_2.c(1.0F, 0.1F), z2.a_2.i(74.0F * steps, 0.0F, Math.abs(steps) * 0.14F, v2.f_2.a), z2.a_2.w(new Runnable() {
+      trail.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.1F), Actions.moveBy(74.0F * steps, 0.0F, Math.abs(steps) * 0.14F, Interpolation.linear), Actions.run(new Runnable() {
          @Override
          public void run() {
-            trail.V();
+            trail.remove();
             CookieWalker.this.activeCount--;
          }
       })));
-      this.z0(trail);
+      this.addActor(trail);
    }
 
    @Override
-   public void h(float delta) {
+   public void act(float delta) {
       this.elapsed += (double)delta;
       if (this.listener != null && this.elapsed >= 0.0D) {
          int dx1 = this.length - 1 - this.start.row;
@@ -80,9 +83,9 @@ public class CookieWalker extends y2.e_2 {
             this.onFinish = null;
          }
 
-         this.V();
+         this.remove();
       }
 
-      super.h(delta);
+      super.act(delta);
    }
 }

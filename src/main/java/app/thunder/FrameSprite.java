@@ -1,21 +1,26 @@
 package app.thunder;
 
 import board.BoardListener.Ticker;
-import i2.m_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
 /**
  * Actor that plays a frame animation and forwards its transform changes to every frame.
  */
-public class FrameSprite extends y2.b_2 {
+public class FrameSprite extends Actor {
    private float fadeDuration;
    float elapsed = 0.0F;
-   i2.a_2 animation;
-   c3.a_2<m_2> frames;
+   Animation animation;
+   Array<Sprite> frames;
    private boolean looping = true;
    private boolean fired = false;
-   m_2 sprite;
+   Sprite sprite;
    private float triggerTime;
    private int repeat;
    private Ticker onFinish;
@@ -37,63 +42,63 @@ public class FrameSprite extends y2.b_2 {
       this.onFinish = ticker;
    }
 
-   public FrameSprite(c3.a_2<m_2> frames, float delay, int repeat) {
+   public FrameSprite(Array<Sprite> frames, float delay, int repeat) {
       this.triggerTime = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      c3.a_2<m_2> all = new c3.a_2(frames);
+      Array<Sprite> all = new Array(frames);
 
       // Appends repeat-1 extra copies, so the animation plays repeat times before it reports
       // finished.
       for(int i = 1; i < repeat; ++i) {
-         all.b(frames);
+         all.addAll(frames);
       }
 
-      this.animation = new i2.a_2(delay, all, i2.a_2.b_2.NORMAL);
-      this.sprite = (m_2)this.animation.a(0.0F);
-      super.m0(this.sprite.D(), this.sprite.z());
+      this.animation = new Animation(delay, all, Animation.PlayMode.NORMAL);
+      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
-   public FrameSprite(c3.a_2<m_2> frames, float delay) {
+   public FrameSprite(Array<Sprite> frames, float delay) {
       this.triggerTime = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      this.animation = new i2.a_2(delay, frames, i2.a_2.b_2.LOOP);
-      this.sprite = (m_2)this.animation.a(0.0F);
-      super.m0(this.sprite.D(), this.sprite.z());
+      this.animation = new Animation(delay, frames, Animation.PlayMode.LOOP);
+      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
-   public void setPlayMode(i2.a_2.b_2 playmode) {
-      this.animation.f(playmode);
+   public void setPlayMode(Animation.PlayMode playmode) {
+      this.animation.setPlayMode(playmode);
    }
 
    /**
     * With repeat 3 and frames ABC the sequence is ABC CBA ABC, so the run ends where it would
     * without the flip.
     */
-   public FrameSprite(c3.a_2<m_2> frames, float delay, int repeat, boolean isFlip) {
+   public FrameSprite(Array<Sprite> frames, float delay, int repeat, boolean isFlip) {
       this.triggerTime = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      c3.a_2<m_2> all = new c3.a_2(frames);
+      Array<Sprite> all = new Array(frames);
       boolean isReverse = true;
 
       // append copies alternating between reversed and forward order
       for(int i = 1; i < repeat; ++i) {
          if (isReverse) {
-            for(int rev = frames.c - 1; rev >= 0; --rev) {
-               all.a(frames.get(rev));
+            for(int rev = frames.size - 1; rev >= 0; --rev) {
+               all.add(frames.get(rev));
             }
          } else {
-            all.b(frames);
+            all.addAll(frames);
          }
 
          isReverse = !isReverse;
       }
 
-      this.animation = new i2.a_2(delay, all, i2.a_2.b_2.NORMAL);
-      this.sprite = (m_2)this.animation.a(0.0F);
-      super.m0(this.sprite.D(), this.sprite.z());
+      this.animation = new Animation(delay, all, Animation.PlayMode.NORMAL);
+      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
    public void setDelay(float s) {
@@ -102,79 +107,79 @@ public class FrameSprite extends y2.b_2 {
    }
 
    @Override
-   protected void U() {
-      super.U();
+   protected void positionChanged() {
+      super.positionChanged();
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.P(this.I(), this.K());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setPosition(this.getX(), this.getY());
       }
 
    }
 
    @Override
-   public void W(float alpha) {
-      super.W(alpha);
+   public void rotateBy(float alpha) {
+      super.rotateBy(alpha);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.Q(this.C());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setRotation(this.getRotation());
       }
 
    }
 
    @Override
-   public void Y(float w, float h) {
-      super.Y(w, h);
+   public void scaleBy(float w, float h) {
+      super.scaleBy(w, h);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.S(this.D(), this.E());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setScale(this.getScaleX(), this.getScaleY());
       }
 
    }
 
    @Override
-   public void e0(float offsetX, float offsetY) {
-      super.e0(offsetX, offsetY);
+   public void setOrigin(float offsetX, float offsetY) {
+      super.setOrigin(offsetX, offsetY);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.M(offsetX, offsetY);
+         Sprite frame = (Sprite)iterator.next();
+         frame.setOrigin(offsetX, offsetY);
       }
 
    }
 
    @Override
-   public void h(float delta) {
-      super.h(delta);
+   public void act(float delta) {
+      super.act(delta);
       this.elapsed += delta;
       // Skips frame advance while a delay from setDelay is still pending.
       if (!(this.elapsed < 0.0F)) {
-         this.sprite = (m_2)this.animation.a(this.elapsed);
-         if (this.animation.c() == i2.a_2.b_2.NORMAL) {
-            if (this.animation.d(this.elapsed)) {
+         this.sprite = (Sprite)this.animation.getKeyFrame(this.elapsed);
+         if (this.animation.getPlayMode() == Animation.PlayMode.NORMAL) {
+            if (this.animation.isAnimationFinished(this.elapsed)) {
                // looping is never cleared, so a finished animation always removes itself here.
                if (this.looping) {
                   if (this.triggerTime < 1.0F) {
                      // fired keeps the fade action from being queued on every later frame.
                      if (!this.fired) {
                         this.fired = true;
-                        this.i(z2.a_2.F(z2.a_2.c(this.triggerTime, this.fadeDuration), z2.a_2.w(new Runnable() {
+                        this.addAction(Actions.sequence(Actions.alpha(this.triggerTime, this.fadeDuration), Actions.run(new Runnable() {
                            @Override
                            public void run() {
                               FrameSprite.this.onComplete();
-                              FrameSprite.this.V();
+                              FrameSprite.this.remove();
                            }
                         })));
                      }
                   } else {
                      this.onComplete();
-                     this.V();
+                     this.remove();
                   }
                } else if (!this.fired) {
                   this.fired = true;
@@ -187,50 +192,50 @@ public class FrameSprite extends y2.b_2 {
    }
 
    @Override
-   public void j0(float percent) {
-      super.j0(percent);
+   public void setRotation(float percent) {
+      super.setRotation(percent);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.Q(this.C());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setRotation(this.getRotation());
       }
 
    }
 
    @Override
-   public void k0(float percent) {
-      this.l0(percent, percent);
+   public void setScale(float percent) {
+      this.setScale(percent, percent);
    }
 
    @Override
-   public void l0(float sx, float sy) {
-      super.l0(sx, sy);
+   public void setScale(float sx, float sy) {
+      super.setScale(sx, sy);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.S(this.D(), this.E());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setScale(this.getScaleX(), this.getScaleY());
       }
 
    }
 
    @Override
-   public void q(i2.b_2 batch, float parentAlpha) {
+   public void draw(Batch batch, float parentAlpha) {
       if (!(this.elapsed < 0.0F)) {
-         this.sprite.L(this.v());
-         this.sprite.x(batch);
+         this.sprite.setColor(this.getColor());
+         this.sprite.draw(batch);
       }
    }
 
    @Override
-   protected void v0() {
-      super.v0();
+   protected void sizeChanged() {
+      super.sizeChanged();
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
-         m_2 frame = (m_2)iterator.next();
-         frame.T(this.H(), this.x());
+         Sprite frame = (Sprite)iterator.next();
+         frame.setSize(this.getWidth(), this.getHeight());
       }
 
    }

@@ -6,11 +6,12 @@ import board.Cell2;
 import board.JewelGroup;
 import app.assets.Assets;
 import common.Easing;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Plays bolts both ways from a cell and selects the cells they sweep over.
  */
-public class ThunderBolt extends y2.e_2 {
+public class ThunderBolt extends Group {
    private int count;
    private BoardListener.CellListener listener;
    private JewelGroup leftVisited;
@@ -28,31 +29,31 @@ public class ThunderBolt extends y2.e_2 {
       float y = (float)(cols - 1 - cell.col) * 74.0F;
       // A cell at row 0 has nothing on its left, so no left bolt is made.
       if (leftSteps != 0) {
-         FrameSprite leftBG = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06F, 1);
-         leftBG.h0(x - leftBG.H() + 74.0F, y - (leftBG.x() - 74.0F) / 2.0F);
+         FrameSprite leftBG = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06F, 1);
+         leftBG.setPosition(x - leftBG.getWidth() + 74.0F, y - (leftBG.getHeight() - 74.0F) / 2.0F);
          leftBG.setDelay(0.2F);
-         this.z0(leftBG);
-         this.leftBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + t.toString()), 0.05F, 1);
-         this.leftBolt.h0(x - this.leftBolt.H() + 74.0F + 20.0F, y - (this.leftBolt.x() - 74.0F) / 2.0F);
+         this.addActor(leftBG);
+         this.leftBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + t.toString()), 0.05F, 1);
+         this.leftBolt.setPosition(x - this.leftBolt.getWidth() + 74.0F + 20.0F, y - (this.leftBolt.getHeight() - 74.0F) / 2.0F);
          this.leftBolt.setFade(0.3F, 0.15F);
-         this.z0(this.leftBolt);
+         this.addActor(this.leftBolt);
       }
 
       if (cell.row < rows - 1) {
          // the right side reuses the same frames turned around
-         FrameSprite rightBG = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06F, 1);
-         rightBG.h0(rightBG.H() + x, y - (rightBG.x() - 74.0F) / 2.0F);
+         FrameSprite rightBG = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06F, 1);
+         rightBG.setPosition(rightBG.getWidth() + x, y - (rightBG.getHeight() - 74.0F) / 2.0F);
          // Rotating 180 degrees around the vertical middle mirrors the left-side frames.
-         rightBG.j0(-180.0F);
-         rightBG.e0(0.0F, rightBG.x() / 2.0F);
+         rightBG.setRotation(-180.0F);
+         rightBG.setOrigin(0.0F, rightBG.getHeight() / 2.0F);
          rightBG.setDelay(0.2F);
-         this.z0(rightBG);
-         this.rightBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + t.toString()), 0.05F, 1);
-         this.rightBolt.h0(x + this.rightBolt.H() - 20.0F, y - (this.rightBolt.x() - 74.0F) / 2.0F);
-         this.rightBolt.j0(-180.0F);
-         this.rightBolt.e0(0.0F, this.rightBolt.x() / 2.0F);
+         this.addActor(rightBG);
+         this.rightBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + t.toString()), 0.05F, 1);
+         this.rightBolt.setPosition(x + this.rightBolt.getWidth() - 20.0F, y - (this.rightBolt.getHeight() - 74.0F) / 2.0F);
+         this.rightBolt.setRotation(-180.0F);
+         this.rightBolt.setOrigin(0.0F, this.rightBolt.getHeight() / 2.0F);
          this.rightBolt.setFade(0.3F, 0.15F);
-         this.z0(this.rightBolt);
+         this.addActor(this.rightBolt);
       }
 
       this.listener = listener;
@@ -66,7 +67,7 @@ public class ThunderBolt extends y2.e_2 {
    }
 
    @Override
-   public void h(float delta) {
+   public void act(float delta) {
       this.elapsed += (double)delta;
       if (this.listener != null) {
          // both sweeps record the cells they reach in rightVisited
@@ -96,10 +97,10 @@ public class ThunderBolt extends y2.e_2 {
          if (this.onFinish != null) {
             this.onFinish.tick();
             this.onFinish = null;
-            this.V();
+            this.remove();
          }
       }
 
-      super.h(delta);
+      super.act(delta);
    }
 }

@@ -7,13 +7,13 @@ import board.Cell2;
 import board.JewelGroup;
 import app.assets.Assets;
 import common.Easing;
-import y2.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Column-clearing thunder two columns wide. Each reached row is reported at origin.row and origin.row
  * + 1.
  */
-public class ThunderCross extends e_2 {
+public class ThunderCross extends Group {
 	private int gridSize;
 
 	private FrameSprite upperBolt;
@@ -52,46 +52,46 @@ public class ThunderCross extends e_2 {
 	private void buildLowerThunder(final float originX, final float originY, final Cell2.CellKind kind) {
 		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
 		this.elapsed = 0.0;
-		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
 		// The height is doubled before the offsets are computed from H() and x().
-		bg.m0(bg.H(), bg.x() * 2);
-		bg.h0(originX - bg.H() + 70.0f, originY - (bg.x() - 74) / 2.0f + 15.0f);
+		bg.setSize(bg.getWidth(), bg.getHeight() * 2);
+		bg.setPosition(originX - bg.getWidth() + 70.0f, originY - (bg.getHeight() - 74) / 2.0f + 15.0f);
 		// A 90-degree turn about (H, x/2) points the horizontal sprite along the column. The bolt
 		// built for rows other than 0 uses -90 instead.
-		bg.j0(90);
-		bg.e0(bg.H(), bg.x() / 2.0f);
+		bg.setRotation(90);
+		bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 		bg.setDelay(0.2F);
-		z0(bg);
-		this.upperBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-		this.upperBolt.m0(this.upperBolt.H(), this.upperBolt.x() * 2);
-		this.upperBolt.h0(originX - this.upperBolt.H() + 70.0f, originY - (this.upperBolt.x() - 74) / 2.0f + 35.0f);
-		this.upperBolt.j0(90);
-		this.upperBolt.e0(this.upperBolt.H(), this.upperBolt.x() / 2.0f);
+		addActor(bg);
+		this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.upperBolt.setSize(this.upperBolt.getWidth(), this.upperBolt.getHeight() * 2);
+		this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 70.0f, originY - (this.upperBolt.getHeight() - 74) / 2.0f + 35.0f);
+		this.upperBolt.setRotation(90);
+		this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
 		this.upperBolt.setFade(0.3f, 0.15F);
-		z0(this.upperBolt);
+		addActor(this.upperBolt);
 	}
 
 	private void buildUpperThunder(final float originX, final float originY, final Cell2.CellKind kind) {
 		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
 		this.elapsed = 0.0;
-		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
-		bg.m0(bg.H(), bg.x() * 2);
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
+		bg.setSize(bg.getWidth(), bg.getHeight() * 2);
 		bg.setDelay(0.2F);
-		bg.h0(originX - bg.H() + 70.0f, (originY - (bg.x() - 74) / 2.0f) - 74.0f + 45.0f);
-		bg.j0(-90);
-		bg.e0(bg.H(), bg.x() / 2.0f);
-		z0(bg);
-		this.lowerBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-		this.lowerBolt.m0(this.lowerBolt.H(), this.lowerBolt.x() * 2);
-		this.lowerBolt.h0(originX - this.lowerBolt.H() + 70.0f, (originY - (this.lowerBolt.x() - 74) / 2.0f) - 74.0f);
-		this.lowerBolt.j0(-90);
-		this.lowerBolt.e0(this.lowerBolt.H(), this.lowerBolt.x() / 2.0f);
+		bg.setPosition(originX - bg.getWidth() + 70.0f, (originY - (bg.getHeight() - 74) / 2.0f) - 74.0f + 45.0f);
+		bg.setRotation(-90);
+		bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
+		addActor(bg);
+		this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.lowerBolt.setSize(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() * 2);
+		this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 70.0f, (originY - (this.lowerBolt.getHeight() - 74) / 2.0f) - 74.0f);
+		this.lowerBolt.setRotation(-90);
+		this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
 		this.lowerBolt.setFade(0.3f, 0.15F);
-		z0(this.lowerBolt);
+		addActor(this.lowerBolt);
 	}
 
 	@Override
-	public void h(final float delta) {
+	public void act(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the column and hit each newly reached cell (two columns wide)
 		if (this.hitListener != null && this.origin.col > 0) {
@@ -120,13 +120,13 @@ public class ThunderCross extends e_2 {
 		}
 		// The finish waits for both bolts when both exist. onFinish is cleared after its tick, so
 		// it fires exactly once.
-		if ((this.lowerBolt != null && this.lowerBolt.N())
-				|| (this.upperBolt != null && this.upperBolt.N())) {
+		if ((this.lowerBolt != null && this.lowerBolt.hasParent())
+				|| (this.upperBolt != null && this.upperBolt.hasParent())) {
 		} else if (this.onFinish != null) {
 			this.onFinish.tick();
 			this.onFinish = null;
-			V();
+			remove();
 		}
-		super.h(delta);
+		super.act(delta);
 	}
 }

@@ -7,13 +7,13 @@ import board.Cell2;
 import board.JewelGroup;
 import app.assets.Assets;
 import common.Easing;
-import y2.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Row-clearing thunder effect. Bolts run left and right from the origin cell, and each newly
  * reached column is reported for the origin row and the row above it.
  */
-public class ThunderHorizontal extends e_2 {
+public class ThunderHorizontal extends Group {
 	private int gridSize;
 
 	private FrameSprite leftBolt;
@@ -56,41 +56,41 @@ public class ThunderHorizontal extends e_2 {
 	private void buildLeftThunder(final float originX, final float originY, final Cell2.CellKind kind) {
 		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
 		this.elapsed = 0.0;
-		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
 		// Height is doubled before positioning, so the offsets below use the doubled height.
-		bg.m0(bg.H(), bg.x() * 2);
-		bg.h0(originX - bg.H() + 74.0f  , originY - (bg.x() - 74) / 2.0f - 40.0f);
+		bg.setSize(bg.getWidth(), bg.getHeight() * 2);
+		bg.setPosition(originX - bg.getWidth() + 74.0f  , originY - (bg.getHeight() - 74) / 2.0f - 40.0f);
 		bg.setDelay(0.2F);
-		z0(bg);
-		this.leftBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-		this.leftBolt.m0(this.leftBolt.H(), this.leftBolt.x() * 2);
-		this.leftBolt.h0(originX - this.leftBolt.H() + 74.0f + 20.0f, originY - (this.leftBolt.x() - 74) / 2.0f - 40.0f);
+		addActor(bg);
+		this.leftBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.leftBolt.setSize(this.leftBolt.getWidth(), this.leftBolt.getHeight() * 2);
+		this.leftBolt.setPosition(originX - this.leftBolt.getWidth() + 74.0f + 20.0f, originY - (this.leftBolt.getHeight() - 74) / 2.0f - 40.0f);
 		this.leftBolt.setFade(0.3f, 0.15F);
-		z0(this.leftBolt);
+		addActor(this.leftBolt);
 	}
 
 	private void buildRightThunder(final float originX, final float originY, final Cell2.CellKind kind) {
 		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
 		this.elapsed = 0.0;
-		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
-		bg.m0(bg.H(), bg.x() * 2);
-		bg.h0(bg.H() + originX, originY - (bg.x() - 74) / 2.0f - 40.0f);
+		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
+		bg.setSize(bg.getWidth(), bg.getHeight() * 2);
+		bg.setPosition(bg.getWidth() + originX, originY - (bg.getHeight() - 74) / 2.0f - 40.0f);
 		// mirrored around the left edge so the bolt points to the right
-		bg.j0(-180);
-		bg.e0(0.0f, bg.x() / 2.0f);
+		bg.setRotation(-180);
+		bg.setOrigin(0.0f, bg.getHeight() / 2.0f);
 		bg.setDelay(0.2F);
-		z0(bg);
-		this.rightBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-		this.rightBolt.m0(this.rightBolt.H(), this.rightBolt.x() * 2);
-		this.rightBolt.h0(this.rightBolt.H() + originX - 20.0f, originY - (this.rightBolt.x() - 74) / 2.0f - 40.0f);
-		this.rightBolt.j0(-180);
-		this.rightBolt.e0(0.0f, this.rightBolt.x() / 2.0f);
+		addActor(bg);
+		this.rightBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.rightBolt.setSize(this.rightBolt.getWidth(), this.rightBolt.getHeight() * 2);
+		this.rightBolt.setPosition(this.rightBolt.getWidth() + originX - 20.0f, originY - (this.rightBolt.getHeight() - 74) / 2.0f - 40.0f);
+		this.rightBolt.setRotation(-180);
+		this.rightBolt.setOrigin(0.0f, this.rightBolt.getHeight() / 2.0f);
 		this.rightBolt.setFade(0.3f, 0.15F);
-		z0(this.rightBolt);
+		addActor(this.rightBolt);
 	}
 
 	@Override
-	public void h(final float delta) {
+	public void act(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the row and hit each newly reached cell (two rows high)
 		if (this.hitListener != null && this.origin.row > 0) {
@@ -120,13 +120,13 @@ public class ThunderHorizontal extends e_2 {
 		}
 		// Waits until every existing bolt stops reporting N(). onFinish is then ticked once and
 		// cleared, so a later frame never ticks it again.
-		if ((this.leftBolt != null && this.leftBolt.N()) || (this.rightBolt != null && this.rightBolt.N())) {
+		if ((this.leftBolt != null && this.leftBolt.hasParent()) || (this.rightBolt != null && this.rightBolt.hasParent())) {
 
 		} else if (this.onFinish != null) {
 			this.onFinish.tick();
 			this.onFinish = null;
-			V();
+			remove();
 		}
-		super.h(delta);
+		super.act(delta);
 	}
 }

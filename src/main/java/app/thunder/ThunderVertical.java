@@ -6,13 +6,13 @@ import board.Cell2;
 import board.JewelGroup;
 import app.assets.Assets;
 import common.Easing;
-import y2.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Column-clearing thunder effect with single-column hits. It finishes on a fixed 0.8 s timer
  * rather than on bolt state.
  */
-public class ThunderVertical extends e_2 {
+public class ThunderVertical extends Group {
 	private int gridSize;
 
 	private FrameSprite upperBolt;
@@ -32,35 +32,35 @@ public class ThunderVertical extends e_2 {
 		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
 		// Row 0 gets no lower bolt, and the last row gets no upper bolt.
 		if (origin.col != 0) {
-			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
+			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
 			bg.setDelay(0.2F);
-			bg.h0(originX - bg.H() + 35.0f, (originY - (bg.x() - 74) / 2.0f) - 74.0f + 45.0f);
-			bg.j0(-90);
-			bg.e0(bg.H(), bg.x() / 2.0f);
-			z0(bg);
-			this.lowerBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-			this.lowerBolt.h0(originX - this.lowerBolt.H() + 35.0f, (originY - (this.lowerBolt.x() - 74) / 2.0f) - 74.0f);
-			this.lowerBolt.j0(-90);
-			this.lowerBolt.e0(this.lowerBolt.H(), this.lowerBolt.x() / 2.0f);
+			bg.setPosition(originX - bg.getWidth() + 35.0f, (originY - (bg.getHeight() - 74) / 2.0f) - 74.0f + 45.0f);
+			bg.setRotation(-90);
+			bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
+			addActor(bg);
+			this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+			this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 35.0f, (originY - (this.lowerBolt.getHeight() - 74) / 2.0f) - 74.0f);
+			this.lowerBolt.setRotation(-90);
+			this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
 
             this.lowerBolt.setFade(0.3f, 0.15F);
-			z0(this.lowerBolt);
+			addActor(this.lowerBolt);
 		}
 
 		if (origin.col < this.gridSize - 1) {
-			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.m("thunder_bg"), 0.06f, 1);
-			bg.h0(originX - bg.H() + 45.0f, originY - (bg.x() - 74) / 2.0f + 15.0f);
-			bg.j0(90);
-			bg.e0(bg.H(), bg.x() / 2.0f);
+			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
+			bg.setPosition(originX - bg.getWidth() + 45.0f, originY - (bg.getHeight() - 74) / 2.0f + 15.0f);
+			bg.setRotation(90);
+			bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 			bg.setDelay(0.2F);
-			z0(bg);
-			this.upperBolt = new FrameSprite(Assets.thunderAtlas.m("thunder_" + kind.toString()), 0.05f, 1);
-			this.upperBolt.h0(originX - this.upperBolt.H() + 45.0f, originY - (this.upperBolt.x() - 74) / 2.0f + 35.0f);
-			this.upperBolt.j0(90);
-			this.upperBolt.e0(this.upperBolt.H(), this.upperBolt.x() / 2.0f);
+			addActor(bg);
+			this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+			this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 45.0f, originY - (this.upperBolt.getHeight() - 74) / 2.0f + 35.0f);
+			this.upperBolt.setRotation(90);
+			this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
 
             this.upperBolt.setFade(0.3f, 0.15F);
-			z0(this.upperBolt);
+			addActor(this.upperBolt);
 		}
 		this.hitListener = listener;
 		this.onFinish = onFinish;
@@ -74,7 +74,7 @@ public class ThunderVertical extends e_2 {
 	}
 
 	@Override
-	public void h(final float delta) {
+	public void act(final float delta) {
 		this.elapsed += delta;
 		// advance both bolt fronts along the column and hit each newly reached cell
 		if (this.hitListener != null && this.origin.col > 0) {
@@ -103,8 +103,8 @@ public class ThunderVertical extends e_2 {
 		if (this.elapsed > 0.8F && this.onFinish != null) {
 			this.onFinish.tick();
 			this.onFinish = null;
-			V();
+			remove();
 		}
-		super.h(delta);
+		super.act(delta);
 	}
 }

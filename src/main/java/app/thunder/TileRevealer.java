@@ -2,7 +2,8 @@ package app.thunder;
 
 import board.BoardListener;
 import board.Cell;
-import i2.m_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Frame animation that selects the 3x3 block around a cell once, partway through playback.
@@ -14,10 +15,10 @@ public class TileRevealer extends FrameSprite {
    private double elapsed2;
    private static float revealThreshold = 0.6F;
 
-   public TileRevealer(c3.a_2<m_2> frames, Cell bounds, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
+   public TileRevealer(Array<Sprite> frames, Cell bounds, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
       // Spreads revealThreshold over all frames, so the whole run lasts about 0.6 seconds whatever
       // the frame count; 6 frames give 0.1 each.
-      super(frames, revealThreshold / (float)frames.c, 1);
+      super(frames, revealThreshold / (float)frames.size, 1);
       this.listener = listener;
       this.onFinish2 = onFinish;
       this.elapsed2 = 0.0D;
@@ -25,7 +26,7 @@ public class TileRevealer extends FrameSprite {
    }
 
    @Override
-   public void h(float delta) {
+   public void act(float delta) {
       this.elapsed2 += (double)delta;
       // halfway through, select the 3x3 block around the cell once
       if (this.elapsed2 > (double)(revealThreshold / 2.0F) && this.listener != null) {
@@ -39,7 +40,7 @@ public class TileRevealer extends FrameSprite {
          this.listener = null;
       }
 
-      super.h(delta);
+      super.act(delta);
    }
 
    @Override

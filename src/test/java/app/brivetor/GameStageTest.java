@@ -288,7 +288,7 @@ public class GameStageTest {
 	/** A label on the screen shows the score. */
 	private static boolean scoreShown(StageScreen screen) {
 		String score = "" + ((PlayScreen2) screen).getScore();
-		return GameRunner.find(screen.getRoot(), a -> a instanceof Label && score.equals(((Label) a).label.getText().toString())) != null;
+		return GameRunner.find(screen.getRoot(), a -> a instanceof Label && score.equals(((Label) a).getText().toString())) != null;
 	}
 
 	/** Adjacent cells whose swap makes one plain match of three, or none. */

@@ -47,7 +47,7 @@ public class CampaignTest {
 	/** The texts of the labels under root, in tree order. */
 	static List<String> texts(Group root) {
 		List<String> texts = new ArrayList<>();
-		GameRunner.find(root, actor -> actor instanceof Label && !texts.add(((Label) actor).label.getText().toString()));
+		GameRunner.find(root, actor -> actor instanceof Label && !texts.add(((Label) actor).getText().toString()));
 		return texts;
 	}
 
@@ -59,9 +59,9 @@ public class CampaignTest {
 		java.lang.reflect.Field counts = PlayScreen.class.getDeclaredField("targetCountLabels");
 		moves.setAccessible(true);
 		counts.setAccessible(true);
-		texts.add(((Label) moves.get(play)).label.getText().toString());
+		texts.add(((Label) moves.get(play)).getText().toString());
 		for (Label label : (List<Label>) counts.get(play))
-			texts.add(label.label.getText().toString());
+			texts.add(label.getText().toString());
 		return texts;
 	}
 

@@ -247,7 +247,7 @@ public class ChallengeActionTest {
 	}
 
 	static String text(Object label) {
-		return ((Label) label).label.getText().toString();
+		return ((Label) label).getText().toString();
 	}
 
 	static Object field(Object owner, String name) throws Exception {

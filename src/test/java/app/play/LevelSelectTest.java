@@ -87,7 +87,7 @@ public class LevelSelectTest {
 			return null;
 		});
 		// it opens on the page of the highest unlocked level (20, page 2)
-		Actor pages = runner.run(() -> level(list, 1).getParent().getParent().getParent());
+		Actor pages = runner.run(() -> level(list, 1).getParent().getParent());
 		runner.waitUntil(() -> Math.abs(pages.getX() - (-640)) < 1, 5000);
 
 		// a long swipe moves one page, also from an open level (20), which stays closed; a short

@@ -16,6 +16,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import screens.LuckyScreen;
 import screens.MainScreen;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** The lucky wheel after loading: one spin, its prize kept for every mode, then the menu. */
 public class LuckyWheelTest {
@@ -27,7 +28,7 @@ public class LuckyWheelTest {
 		runner.waitUntil(() -> runner.game.getScreen() instanceof LuckyScreen, 60000);
 		StageScreen wheel = MainMenuTest.stage(runner);
 		Actor center = runner.run(() -> GameRunner.find(wheel.getRoot(),
-				actor -> actor instanceof a3.Image && actor.getListeners().size > 0));
+				actor -> actor instanceof Image && actor.getListeners().size > 0));
 		runner.run(() -> {
 			for (String name : PRIZES)
 				MainGame.settings.putInt("2_" + name, 5);
@@ -56,7 +57,7 @@ public class LuckyWheelTest {
 		});
 		runner.waitUntil(() -> GameRunner.find(wheel.getRoot(), actor -> actor instanceof Button) != null, 10000);
 		String shown = runner.run(() -> ((Label) GameRunner.find(wheel.getRoot(), actor -> actor instanceof Label))
-				.label.getText().toString());
+				.getText().toString());
 		assertTrue(shown, shown.startsWith("+" + amount + " "));
 
 		runner.run(() -> wheel.keyDown(Keys.BACK));

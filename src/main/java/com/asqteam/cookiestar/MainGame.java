@@ -1,6 +1,6 @@
 package com.asqteam.cookiestar;
 
-import a2.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import app.core.SceneManager;
 import app.core.SoundManager;
@@ -21,7 +21,7 @@ import platform.Platform;
  * video are the platform's; these calls are handed on to it.
  */
 public class MainGame extends Game {
-	public static e_2 assetManager;
+	public static AssetManager assetManager;
 	public static Preferences prefs;
 	public static SettingsStore settings;
 
@@ -33,7 +33,7 @@ public class MainGame extends Game {
 
 	@Override
 	public void create() {
-		assetManager = new e_2();
+		assetManager = new AssetManager();
 		prefs = Gdx.app.getPreferences("Settings");
 		settings = new SettingsStore();
 		settings.putInt("launch_count", settings.getIntOr("launch_count", 0) + 1);

@@ -11,6 +11,7 @@ import screens.LuckyScreen;
 import screens.MainScreen;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class StartTest {
 
@@ -22,7 +23,7 @@ public class StartTest {
 
 		// one tap on the wheel's centre spins it; Next shows once it stops
 		Actor center = runner.run(() -> GameRunner.find(wheel.getRoot(),
-				actor -> actor instanceof a3.Image && actor.getListeners().size > 0));
+				actor -> actor instanceof Image && actor.getListeners().size > 0));
 		assertNotNull(center);
 		runner.run(() -> {
 			GameRunner.tap(wheel, center);
