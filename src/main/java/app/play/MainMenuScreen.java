@@ -2,7 +2,6 @@ package app.play;
 
 import static actions.Actions.*;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
 import actions.ActionChain;
 import app.core.SceneManager;
 import app.core.SceneManager.Screen;
@@ -36,11 +35,11 @@ public class MainMenuScreen extends StageScreen {
 	private Group modeOptionsGroup, modeExtrasGroup;
 
 	/**
-	 * Converts the touch from screen to world coordinates and leaves the result in popup. Callers
-	 * read popup.x and popup.y after this call.
+	 * Converts the touch from screen to world coordinates and leaves the result in touchPoint. Callers
+	 * read touchPoint.x and touchPoint.y after this call.
 	 */
-	private void showTouchRipple(int x, int y) {
-		getCamera().unproject(popup.set(x, y, 0));
+	private void unprojectTouch(int x, int y) {
+		getCamera().unproject(touchPoint.set(x, y, 0));
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class MainMenuScreen extends StageScreen {
 	 */
 	private boolean partialHidePending = false;
 
-	protected void slideModePanels(float touchX, float touchY) {
+	protected void hideModePanels(float touchX, float touchY) {
 		// The full hide takes precedence over the partial one, and each flag is cleared once its
 		// fades are scheduled, so only the first touch starts them.
 		if (fullHidePending) {
@@ -78,15 +77,15 @@ public class MainMenuScreen extends StageScreen {
 
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
-		// Must run before slideModePanels, because the arguments passed to it come from popup.
-		showTouchRipple(x, y);
-		slideModePanels(popup.x, popup.y);
+		// Must run before hideModePanels, because the arguments passed to it come from touchPoint.
+		unprojectTouch(x, y);
+		hideModePanels(touchPoint.x, touchPoint.y);
 		return super.touchDown(x, y, pointer, button);
 	}
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
-		showTouchRipple(x, y);
+		unprojectTouch(x, y);
 		return super.touchUp(x, y, pointer, button);
 	}
 
@@ -137,10 +136,9 @@ public class MainMenuScreen extends StageScreen {
 		
 		final Button arcadeButton = new Button(Assets.MainAtlas.findRegion("btn_arcade"), 224f, 76f);
 		arcadeButton.setPosition(208f, 535f);
-		Action act1 = moveBy(-300f, arcadeButton.getY());
 		// getX and getY are read when the sequence is built, so setPosition has to come first. The
 		// moveTo then returns the button to that spot over 0.6 s.
-		arcadeButton.addAction(sequence( act1, moveTo(arcadeButton.getX(), arcadeButton.getY(), 0.6f, Colors.BUTTON_ENTER), run(new Runnable() {
+		arcadeButton.addAction(sequence( moveBy(-300f, arcadeButton.getY()), moveTo(arcadeButton.getX(), arcadeButton.getY(), 0.6f, Colors.BUTTON_ENTER), run(new Runnable() {
 			@Override
 			public void run() {
 				arcadeButton.activate();

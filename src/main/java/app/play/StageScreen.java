@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
- * Base stage for every screen; holds a coarse state and a popup, and routes the back and escape
+ * Base stage for every screen; holds a coarse state and a touch point, and routes the back and escape
  * keys to handleBack().
  */
 public class StageScreen extends Stage {
@@ -28,7 +28,7 @@ public class StageScreen extends Stage {
     }
 
 
-    protected Vector3 popup = new Vector3();
+    protected Vector3 touchPoint = new Vector3();
     protected StageState state = StageState.None;
 
     public StageScreen() {
