@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import app.brivetor.Button;
 import app.brivetor.IconActor;
 import app.brivetor.LevelButton;
@@ -33,14 +34,14 @@ public class LevelSelectScreen extends StageScreen {
         addActor(levelGroup = new Group());
         // Mode 4 uses the background picture of world 3.
         int spriteMode = this.mode == 4 ? 3 : this.mode;
-        float leftX = getWidth();
+        float screenWidth = getWidth();
         this.offsetX = (getWidth() - 640.0F) / 2.0F;
 
         Actor background = new RegionImage(new TextureRegion(MainGame.assetManager.get(
                 "backgrounds/detail_world" + spriteMode + "_bg.jpg", Texture.class)));
 
         // The background is 760 wide and is centred on the screen width.
-        background.setPosition(-(760 - leftX) / 2, 0);
+        background.setPosition(-(760 - screenWidth) / 2, 0);
         levelGroup.addActor(background);
 
         float topY = getHeight();
@@ -52,7 +53,7 @@ public class LevelSelectScreen extends StageScreen {
         titleBar.setSize(349, 95);
         titleBar.setPosition((getWidth() - titleBgImage.getWidth()) / 2.0F,
                 topY - titleBar.getHeight() - 5.0F);
-        titleBar.setOrigin(1);
+        titleBar.setOrigin(Align.center);
         titleBar.setScale(6.0F);
         titleBar.setColor(1, 1, 1, 0);
         titleBar.addAction(Actions.sequence(
@@ -75,33 +76,33 @@ public class LevelSelectScreen extends StageScreen {
         levelGroup.addActor(titleBar);
 
         float startX = (getWidth() - 589.0F) / 2.0F;
-        int l = SettingsStore.getTileSize(mode);
+        int levelCount = SettingsStore.getTileSize(mode);
 
         // 16 levels per page, laid out as a 4 x 4 grid.
-        int pageNumber = (l - 1) / 16 + 1;
+        int pageCount = (levelCount - 1) / 16 + 1;
 
         Table pageGroup = new Table();
-        pageGroup.setWidth(pageNumber * leftX);
+        pageGroup.setWidth(pageCount * screenWidth);
         pageGroup.bottom().left();
 
         PagedScroller pagedScroller = new PagedScroller();
         levelGroup.addActor(pagedScroller);
         pagedScroller.buildPages(pageGroup, 20.0F);
         pagedScroller.setPosition(0, 100);
-        pagedScroller.setWidth(pageNumber * leftX);
+        pagedScroller.setWidth(pageCount * screenWidth);
 
         Group page = null;
-        int currentPage = 1;
+        int highestActiveLevel = 1;
 
-        for (int level = 1; level <= l; level++) {
+        for (int level = 1; level <= levelCount; level++) {
             // position counts 0..15 within a page. Column = position % 4; row = position / 4, with
             // row 0 drawn at the top. Position 5 goes to column 1, row 1.
             int position = (level - 1) % 16;
 
             if (position == 0) {
                 page = new Group();
-                page.setSize(leftX, 960);
-                pageGroup.add(page).width(leftX);
+                page.setSize(screenWidth, 960);
+                pageGroup.add(page).width(screenWidth);
             }
 
             boolean active = MainGame.settings.getFlagOr(mode + "_Active" + level, false);
@@ -109,7 +110,7 @@ public class LevelSelectScreen extends StageScreen {
 
             if (active) {
                 // Keeps the highest active level, so the map opens on that level's page.
-                currentPage = level;
+                highestActiveLevel = level;
             }
 
             // The first three levels can always be played, whatever is saved.
@@ -147,10 +148,10 @@ public class LevelSelectScreen extends StageScreen {
         }
 
         // Level 20 gives page index 1. Page 0 is the starting page, so no scroll is needed for it.
-        int cp = (currentPage - 1) / 16;
+        int pageIndex = (highestActiveLevel - 1) / 16;
 
-        if (cp > 0) {
-            pagedScroller.scrollByPages(cp);
+        if (pageIndex > 0) {
+            pagedScroller.scrollByPages(pageIndex);
         }
 
         pageGroup.setPosition(0, 0);
