@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import app.brivetor.Button;
 import app.brivetor.Label;
 import app.brivetor.RegionImage;
@@ -71,11 +72,11 @@ public class LuckyWheelScreen extends StageScreen {
             imgName = "coin";
         }
 
-        Actor star = new RegionImage(Assets.MainAtlas.findRegion(imgName));
-        star.setOrigin(star.getWidth() / 2.0F, star.getHeight() / 2.0F);
-        star.setX(wheelCenterX - star.getWidth() / 2.0F);
-        star.setY(wheelCenterY - star.getHeight() / 2.0F);
-        wheelGroup.addActor(star);
+        Actor rewardIcon = new RegionImage(Assets.MainAtlas.findRegion(imgName));
+        rewardIcon.setOrigin(rewardIcon.getWidth() / 2.0F, rewardIcon.getHeight() / 2.0F);
+        rewardIcon.setX(wheelCenterX - rewardIcon.getWidth() / 2.0F);
+        rewardIcon.setY(wheelCenterY - rewardIcon.getHeight() / 2.0F);
+        wheelGroup.addActor(rewardIcon);
 
         String text = "+" + rewardAmount + " " + name;
 
@@ -84,8 +85,8 @@ public class LuckyWheelScreen extends StageScreen {
 
         Label value = new Label(text, font);
         value.setWidth(wheel.getWidth());
-        value.setAlignment(1);
-        value.setPosition(wheel.getX(), star.getY() - 100);
+        value.setAlignment(Align.center);
+        value.setPosition(wheel.getX(), rewardIcon.getY() - 100);
         wheelGroup.addActor(value);
 
         float nextX = wheel.getX() + wheel.getWidth() / 2.0F;
@@ -131,7 +132,7 @@ public class LuckyWheelScreen extends StageScreen {
         int n = rewards.length;
         int index = MathUtils.random(0, n - 1);
 
-        String[] rw = {
+        String[] segments = {
                 "Thunder",
                 "3",
                 "Boom",
@@ -141,9 +142,9 @@ public class LuckyWheelScreen extends StageScreen {
         };
 
         // Map the weighted pick onto its segment of the wheel.
-        n = rw.length;
+        n = segments.length;
         for (int i = 0; i < n; i++) {
-            if (rw[i].equals(rewards[index])) {
+            if (segments[i].equals(rewards[index])) {
                 index = i;
                 break;
             }
@@ -152,15 +153,15 @@ public class LuckyWheelScreen extends StageScreen {
         // 4 to 8 full turns are added before the stop. The angle lands at least 5 degrees inside
         // the segment; with 6 segments of 60 degrees, index 2 stops 125 to 175 degrees past the
         // start.
-        int quay = MathUtils.random(4, 8);
-        float rotate = 360f / rw.length;
+        int turns = MathUtils.random(4, 8);
+        float segmentAngle = 360f / segments.length;
 
-        float randomAngle = rotate * index + MathUtils.random(5, rotate - 5);
+        float randomAngle = segmentAngle * index + MathUtils.random(5, segmentAngle - 5);
 
-        float rotateDuration = 360 * quay;
-        float rotateTo = -rotateDuration - randomAngle;
+        float turnsAngle = 360 * turns;
+        float rotation = -turnsAngle - randomAngle;
 
-        rewardType = rw[index];
+        rewardType = segments[index];
 
         rewardAmount = 1;
 
@@ -178,13 +179,12 @@ public class LuckyWheelScreen extends StageScreen {
         }
         MainGame.settings.save();
 
-        wheel.addAction(Actions.sequence(Actions.rotateBy(rotateTo, 3, Interpolation.circleOut), Actions.delay(0.5F), Actions.run(new Runnable() {
+        wheel.addAction(Actions.sequence(Actions.rotateBy(rotation, 3, Interpolation.circleOut), Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
 
-                TextureAtlas.AtlasRegion lightRegion = atlas.findRegion("light");
-                RegionImage light = new RegionImage(lightRegion);
+                RegionImage light = new RegionImage(atlas.findRegion("light"));
                 light.setSize(636, 631);
                 light.setOrigin(light.getWidth() / 2.0F, light.getHeight() / 2.0F);
                 light.setPosition(wheel.getX() + (wheel.getWidth() - light.getWidth()) / 2.0F, wheel.getY() + (wheel.getHeight() - light.getHeight()) / 2.0F);
