@@ -19,10 +19,10 @@ class HammerXrayTask implements Runnable {
     public void run() {
         // Turns the cell into screen coordinates with 74-unit cells. Rows map to x and columns to
         // y counted from the far side, and y is moved half a cell to the centre.
-        float x1 = screen.boardView.getX() + cell.row*74 , 
-              y1 = screen.boardView.getY() + (screen.boardModel.cols-1-cell.col+.5f)*74;
+        float targetX = screen.boardView.getX() + cell.row*74 , 
+              targetY = screen.boardView.getY() + (screen.boardModel.cols-1-cell.col+.5f)*74;
         ChainBolt bolt = new ChainBolt(
-        		Assets.EffectAtlas.createSprites("xray"), 0.1F, x1, y1);
+        		Assets.EffectAtlas.createSprites("xray"), 0.1F, targetX, targetY);
         bolt.setTarget(214.5f,screen.hammerBooster.getY()+19);
         screen.gameGroup.addActor(bolt);
         bolt.setOnArrive(new HammerUseCallback(this));

@@ -55,11 +55,11 @@ public class PlayScreen2 extends StageScreen {
      */
     protected void addScore(float fx, float fy, int score) {
         if ((this.hasTimeLimit) && (!this.timerRunning)) {
-            boolean timerEndless = false;
+            boolean missionWon = false;
             if (this.mission.mode == LevelConfig.GameMode.Arcade) {
-                timerEndless = isMissionWon();
+                missionWon = isMissionWon();
             }
-            if ((!timerEndless) && (this.state != StageState.Pause)) {
+            if ((!missionWon) && (this.state != StageState.Pause)) {
                 this.timerRunning = true;
                 onTimerStart();
             }
@@ -382,8 +382,8 @@ public class PlayScreen2 extends StageScreen {
             }
 
             @Override
-            public void setAlpha(int frame) {
-                onCombo(frame);
+            public void setAlpha(int combo) {
+                onCombo(combo);
             }
 
             @Override

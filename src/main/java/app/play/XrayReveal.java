@@ -41,12 +41,12 @@ class XrayReveal implements Runnable {
 	private void revealOnPuzzle() {
 		// Row and column swap roles here: the row gives x and the column, counted from the far
 		// side, gives y, with 74 px cells.
-		float startX = screen.boardView.getX() + cell.row * 74;
-		float startY = screen.boardView.getY() + (screen.boardModel.cols - 1 - cell.col + 0.5f) * 74;
+		float targetX = screen.boardView.getX() + cell.row * 74;
+		float targetY = screen.boardView.getY() + (screen.boardModel.cols - 1 - cell.col + 0.5f) * 74;
 
 		ChainBolt bolt = new ChainBolt(
 			      Assets.EffectAtlas.createSprites("xray"), 0.1f,
-				  startX, startY);
+				  targetX, targetY);
 
 		// The bolt aims back at the booster row, where the spider hangs.
 		bolt.setTarget(214.5f, screen.hammerBooster.getY() + 19);

@@ -6,8 +6,8 @@ import board.Cell2;
 class XrayRevealListener implements BoardListener.Ticker {
 		final XrayReveal reveal;
 
-		XrayRevealListener(XrayReveal ctx) {
-			this.reveal = ctx;
+		XrayRevealListener(XrayReveal reveal) {
+			this.reveal = reveal;
 		}
 
 		/**
