@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 import app.core.SoundManager;
 import app.core.SoundManager.SoundEffect;
@@ -45,7 +46,7 @@ public class BoosterActor extends Group
 		}
 		addBoosterIcons(cell);
 		setSize(74, 74);
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 	
 	private void addBoosterIcons(Cell2 cell)

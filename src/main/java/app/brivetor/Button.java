@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Image button: a tap plays the select sound and runs the click action.
@@ -61,7 +62,7 @@ public class Button extends IconActor
 	{
 		if (chain != null)
 		{
-			setOrigin(1);
+			setOrigin(Align.center);
 			addAction(chain.copy());
 		}
 	}

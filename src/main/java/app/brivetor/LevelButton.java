@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class LevelButton extends Group
 {
@@ -42,8 +43,8 @@ public class LevelButton extends Group
 			// any digit count.
 			com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("" + level, style);
 			label.setWidth(bg.getWidth());
-			label.setAlignment(1);
-			label.setOrigin(1);
+			label.setAlignment(Align.center);
+			label.setOrigin(Align.center);
 			label.setPosition(0, 49);
 			addActor(label);
 
@@ -94,7 +95,7 @@ public class LevelButton extends Group
 		// The button takes the background size, 127 by 160, and the origin is set so that scaling
 		// pulses from the centre.
 		setSize(bg.getWidth(), bg.getHeight());
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	private void runClickAction(final Action action)

@@ -3,6 +3,7 @@ package app.brivetor;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Horizontal bar that shows a percentage by cropping its region from the left.
@@ -21,7 +22,7 @@ public class ProgressBar extends Group{
 		setSize(barRegion.getRegionWidth(), barRegion.getRegionHeight());
 		barWidth = barRegion.getRegionWidth();
 		offsetX = barRegion.getRegionX();
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 	
 	public void setProgress(float newPercent)
