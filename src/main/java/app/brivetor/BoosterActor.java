@@ -270,15 +270,15 @@ public class BoosterActor extends Group
 	{
 		final float x = getX();
 		final float y = getY();
-		final float xx = other.getX();
-		final float yy = other.getY();
+		final float otherX = other.getX();
+		final float otherY = other.getY();
 		final int z = this.getZIndex();
-		final int zz = other.getZIndex();
+		final int otherZ = other.getZIndex();
 		// Raised to 999 so the moving piece draws above its neighbours; the saved z restores it
 		// halfway through.
 		this.setZIndex(999);
 		
-		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(otherX, otherY,0.2f));
 		Action a2 = Actions.run(new Runnable(){
 
 			@Override
@@ -300,16 +300,16 @@ public class BoosterActor extends Group
 			{
 				other.setZIndex(999);
 			}});
-		Action b3 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action b3 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(otherX, otherY,0.2f));
 		Action b4 = Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				other.setZIndex(zz);
+				other.setZIndex(otherZ);
 				// Positions are reset exactly at the end to remove drift left by the relative
 				// scale and move steps.
-				other.setPosition(xx, yy);
+				other.setPosition(otherX, otherY);
 				BoosterActor.this.setPosition(x, y);
 			}});
 		Action sequence2 = Actions.sequence(b1, b2, b3, b4);  
@@ -323,12 +323,12 @@ public class BoosterActor extends Group
 	{
 		final float x = getX();
 		final float y = getY();
-		final float xx = other.getX();
-		final float yy = other.getY();
+		final float otherX = other.getX();
+		final float otherY = other.getY();
 		final int z = this.getZIndex();
 		this.toFront();
 		
-		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(xx, yy,0.2f));
+		Action a1 = Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f,0.4f,0.1f), Actions.scaleBy(-0.4f,-0.4f,0.1f)), Actions.moveTo(otherX, otherY,0.2f));
 		Action sequence = Actions.sequence(a1, comp);  
 		this.addAction(sequence);
 		

@@ -6,15 +6,15 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class HighlightIcon extends Group
 {
-	private RegionImage region;
+	private RegionImage image;
 
 	public HighlightIcon(TextureRegion bgRegion)
 	{
-		region = new RegionImage(bgRegion);
-		addActor(region);
+		image = new RegionImage(bgRegion);
+		addActor(image);
 		// The size is set after the image is added and again after each region swap, keeping the
 		// icon at 74 by 74.
-		region.setSize(74, 74);
+		image.setSize(74, 74);
 	}
 
 	public void addEffect()
@@ -28,7 +28,7 @@ public class HighlightIcon extends Group
 
 	public void setRegion(TextureRegion iconRegion)
 	{
-		region.setRegion(iconRegion);
-		region.setSize(74, 74);
+		image.setRegion(iconRegion);
+		image.setSize(74, 74);
 	}
 }

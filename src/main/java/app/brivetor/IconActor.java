@@ -36,7 +36,7 @@ public class IconActor extends Actor
 		setSize(w, h);
 	}
 
-	public TextureRegion getSprite()
+	public TextureRegion getRegion()
 	{
 		return region;
 	}

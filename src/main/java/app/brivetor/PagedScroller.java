@@ -133,12 +133,12 @@ public class PagedScroller extends Group
 							                    // widths; an offset of -960 with width 480 marks
 							                    // page 2.
 							                    int index = Math.round(Math.abs(content.getX())/getStage().getWidth());
-							                    for (int x = 0; x < pageIcons.size(); ++x)
+							                    for (int i = 0; i < pageIcons.size(); ++i)
 							                    {
-								                    if(x == index)
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_active"));
+								                    if(i == index)
+									                    pageIcons.get(i).setRegion(Assets.MainAtlas.findRegion("page_active"));
 								                    else
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
+									                    pageIcons.get(i).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
 							                    }
 						                    }
 					                    }
@@ -176,12 +176,12 @@ public class PagedScroller extends Group
 						                    public void run()
 						                    {
 							                    int index = Math.round(Math.abs(content.getX())/getStage().getWidth());
-							                    for (int x = 0; x < pageIcons.size(); ++x)
+							                    for (int i = 0; i < pageIcons.size(); ++i)
 							                    {
-								                    if(x == index)
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_active"));
+								                    if(i == index)
+									                    pageIcons.get(i).setRegion(Assets.MainAtlas.findRegion("page_active"));
 								                    else
-									                    pageIcons.get(x).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
+									                    pageIcons.get(i).setRegion(Assets.MainAtlas.findRegion("page_inactive"));
 							                    }
 						                    }
 					                    }

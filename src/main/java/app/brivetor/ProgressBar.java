@@ -39,9 +39,9 @@ public class ProgressBar extends Group{
 		percent = newPercent;
 		
 		float w = newPercent/100*getWidth();
-		barSprite.getSprite().setRegionWidth(MathUtils.round(w));
+		barSprite.getRegion().setRegionWidth(MathUtils.round(w));
 		// The crop start moves right as width shrinks, so the right end of the bar stays fixed.
-		barSprite.getSprite().setRegionX(Math.round(offsetX + barWidth - w));
+		barSprite.getRegion().setRegionX(Math.round(offsetX + barWidth - w));
 		barSprite.setWidth(w);
 	}
 }
