@@ -220,9 +220,8 @@ public class GameStage extends Group {
                     // waiting, since Effect needs iconLayer empty. It is returned to cookieLayer
                     // at the end.
                     iconLayer.addActor(cookie);
-                    Actor moved = cookieActors[i][j];
                     Interpolation.BounceOut curve = Interpolation.bounceOut;
-                    moved.addAction(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, curve), Actions.delay(0.15f),
+                    cookie.addAction(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, curve), Actions.delay(0.15f),
                             Actions.moveBy(-dx, -dy, 0.3f, curve), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -552,9 +551,9 @@ public class GameStage extends Group {
         blastLayer.addActor(boomActor);
         // One icon per target cell
         for (int i = 0; i < group.size(); i++) {
-            Cell c11 = group.get(i);
-            float x = (c11.row + 0.5f) * 74f;
-            float y = (board.cols - 1 - c11.col + 0.5f) * 74f;
+            Cell target = group.get(i);
+            float x = (target.row + 0.5f) * 74f;
+            float y = (board.cols - 1 - target.col + 0.5f) * 74f;
             IconActor icon = new IconActor(Assets.IconAtlas.findRegion("icon_special"));
             icon.setSize(29.6f, 29.6f);
             icon.setPosition(x, y);
@@ -564,7 +563,7 @@ public class GameStage extends Group {
                     Actions.parallel(Actions.alpha(1, 0.05f), Actions.repeat(1, ParticleFactory.create(boomX - 12, boomY - 13, 44.4f, 1, false, 0.3f))),
                     Actions.moveTo(x, y, 0.25f),
                     Actions.alpha(0f, 0.1f),
-                    Actions.run(new RowBlast(c11, icon, power))
+                    Actions.run(new RowBlast(target, icon, power))
             ));
             iconLayer.addActor(icon);
         }
@@ -602,7 +601,7 @@ public class GameStage extends Group {
         }
     }
 
-    private void spawnCookieAt(final Cell cell, CellKind kind) {
+    private void showThunderBolt(final Cell cell, CellKind kind) {
         Actor p = new ThunderBolt(cell, kind, board.rows, board.cols, new BoardListener.CellListener() {
             @Override
             public void onCellSelected(int row, int col) {
@@ -789,12 +788,12 @@ public class GameStage extends Group {
      */
     private void breakIce(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
-        Actor actor1 = getCellActor(x, y, true);
+        Actor cookie = getCellActor(x, y, true);
         // This runs before the frozen check, so even a repeated hit returns a lifted cookie to
         // cookieLayer.
         if (cell.hitsB > 0) {
-            if (actor1 != null && actor1.getParent() == iconLayer) {
-                cookieLayer.addActor(actor1);
+            if (cookie != null && cookie.getParent() == iconLayer) {
+                cookieLayer.addActor(cookie);
             }
         }
 
@@ -803,9 +802,9 @@ public class GameStage extends Group {
         }
 
         cell.frozen = true;
-        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.createSprites("ice" + cell.hitsB));
-        chainThunder.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
-        chainLayer.addActor(chainThunder);
+        Actor ice = new FrameAnimation(Assets.MainAtlas.createSprites("ice" + cell.hitsB));
+        ice.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
+        chainLayer.addActor(ice);
 
 
         cell.hitsB--;
@@ -899,7 +898,7 @@ public class GameStage extends Group {
                 fallingActors[i][j] = null;
             }
         }
-        ParallelAction seq = null;
+        ParallelAction fadeIn = null;
         // Iterate each column
         for (int i = 0; i < board.rows; i++) {
             // Iterate each cell from the bottom up
@@ -935,7 +934,7 @@ public class GameStage extends Group {
                         // one after another.
                         action.addAction(Actions.delay(spawnedCount * 0.1f));
                         spawnedCount++;
-                        seq = Actions.parallel(Actions.alpha(1, 0.05f));
+                        fadeIn = Actions.parallel(Actions.alpha(1, 0.05f));
                     }
 
                     for (int p = 1; p < cell.items.size(); p++) {
@@ -949,9 +948,9 @@ public class GameStage extends Group {
                         // For spawned cookies the first move runs in parallel with the fade-in, so
                         // the cookie moves while it becomes visible.
                         if (p == 1 && cell.spawned) {
-                            seq.addAction(Actions.moveTo(cell.items.get(p).row * 74f,
+                            fadeIn.addAction(Actions.moveTo(cell.items.get(p).row * 74f,
                                     (board.cols - 1 - cell.items.get(p).col) * 74f, duration));
-                            action.addAction(seq);
+                            action.addAction(fadeIn);
                         } else {
                             action.addAction(Actions.moveTo(cell.items.get(p).row * 74f,
                                     (board.cols - 1 - cell.items.get(p).col) * 74f, duration));
@@ -1275,13 +1274,13 @@ public class GameStage extends Group {
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.CreateSpecial);
         specialCount++;
         Cell c0 = group.get(enter);
-        Cell2 cell1 = board.tileAt(c0.row, c0.col);
-        PowerType powerType = cell1.power;
+        Cell2 specialCell = board.tileAt(c0.row, c0.col);
+        PowerType powerType = specialCell.power;
         // Clears any power the entering cell already held. activateSpecial must not fire a Boom,
         // Thunder or Special power for a cell that is becoming a new special.
         if (powerType == PowerType.Boom || powerType == PowerType.ThunderH
                 || powerType == PowerType.ThunderV || powerType == PowerType.Special) {
-            cell1.power = PowerType.None;
+            specialCell.power = PowerType.None;
             Actor actor = getCellActor(c0.row, c0.col, true);
             if (actor != null) {
                 ((BoosterActor) actor).removeEffects();
@@ -1523,13 +1522,13 @@ public class GameStage extends Group {
         // state waits for it to return to 0.
         specialCount = 0;
         // Process each match group
-        int size = matchGroups.size();
-        for (int i = 0; i < size; i++) {
+        int groupCount = matchGroups.size();
+        for (int i = 0; i < groupCount; i++) {
             JewelGroup group = matchGroups.get(i);
-            int size_2 = group.size();
+            int groupSize = group.size();
             // Two-cell groups only arise from swapping two specials, so swapFrom and swapTo are
             // valid here and never -1.
-            if (size_2 == 2) {
+            if (groupSize == 2) {
                 // Kinds of the two swapped cells
                 Cell2 tile1 = board.tileAt(swapFrom.row, swapFrom.col);
                 CellKind kind1 = tile1.getKind();
@@ -1592,30 +1591,30 @@ public class GameStage extends Group {
                                         float x = (d1 == 0 ? 0.5f : -0.5f) * 74f;
                                         float y = (d2 == 0 ? -0.5f : 0.5f) * 74f;
                                         MoveByAction move = Actions.moveBy(x, y, 0.1f, Interpolation.linear);
-                                        final int c1 = d1;
-                                        final int c2 = d2;
-                                        final int x1 = dx;
-                                        final int y1 = dy;
+                                        final int rowStep = d1;
+                                        final int colStep = d2;
+                                        final int rowBase = dx;
+                                        final int colBase = dy;
                                         cookie.addAction(Actions.sequence(move, Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Only the corner cell (d1 = 0, d2 = 0 after the
                                                 // offset) awards 400 points. The other three cells
                                                 // award 0.
-                                                int points = x1 + c1 == 0 && y1 + c2 == 0 ? 400 : 0;
-                                                clearCell(swapTo.row + x1 + c1, swapTo.col + y1 + c2, true, false, points);
+                                                int points = rowBase + rowStep == 0 && colBase + colStep == 0 ? 400 : 0;
+                                                clearCell(swapTo.row + rowBase + rowStep, swapTo.col + colBase + colStep, true, false, points);
 
                                             }
                                         })));
                                     }
                                 }
                             }
-                            spawnCookieAt(new Cell(swapTo.row + dx, swapTo.col + dy), likeKind);
+                            showThunderBolt(new Cell(swapTo.row + dx, swapTo.col + dy), likeKind);
                         } else {
-                            CellKind kind3 = board.tileAt(swapFrom.row, swapFrom.col).getKind();
+                            CellKind fromKind = board.tileAt(swapFrom.row, swapFrom.col).getKind();
                             clearCell(swapFrom.row, swapFrom.col, false, false, 0);
                             clearCell(swapTo.row, swapTo.col, false, false, 400);
-                            showHorizontalBolt(swapTo, kind3);
+                            showHorizontalBolt(swapTo, fromKind);
                             showVerticalBolt(swapTo, likeKind);
                         }
                     }
@@ -1624,55 +1623,55 @@ public class GameStage extends Group {
                 CellKind likeKind = board.tileAt(group.get(0).row, group.get(0).col).getKind();
                 boolean specialTile = false;
                 int enter = 1;
-                for (int j = 0; j < size_2; j++) {
+                for (int j = 0; j < groupSize; j++) {
                     Cell c = group.get(j);
-                    Cell2 k = board.tileAt(c.row, c.col);
-                    int score;
+                    Cell2 tile = board.tileAt(c.row, c.col);
+                    int points;
                     // Only one cell per group becomes the special. It must be a swapped cell or a
                     // cell already marked matched, and in a cascade (swapFrom.row == -1) any cell
                     // qualifies.
-                    if (size_2 >= 4 && !specialTile && (c.sameAs(swapFrom) || c.sameAs(swapTo) || k.matched || swapFrom.row == -1)) {
-                        int m = k.multiplier;
-                        if (size_2 >= 5) {
+                    if (groupSize >= 4 && !specialTile && (c.sameAs(swapFrom) || c.sameAs(swapTo) || tile.matched || swapFrom.row == -1)) {
+                        int m = tile.multiplier;
+                        if (groupSize >= 5) {
                             // isActive() decides between a color bomb (icon_special) and a boom
                             // (multiplier 4) for runs of five or more.
                             if (group.isActive()) {
-                                k.setKind(CellKind.icon_special);
+                                tile.setKind(CellKind.icon_special);
                                 createSpecialCookie(group, j);
-                                score = comboMultiplier * 200;
-                                score *= scoreMultiplier;
+                                points = comboMultiplier * 200;
+                                points *= scoreMultiplier;
                             } else {
-                                k.multiplier = 4;
+                                tile.multiplier = 4;
                                 createSpecialCookie(group, j);
-                                score = comboMultiplier * 150;
-                                score *= scoreMultiplier;
+                                points = comboMultiplier * 150;
+                                points *= scoreMultiplier;
                             }
                         } else {
                             // A vertical swap, where both cells are in the same col, makes a
                             // horizontal stripe (2). Any other swap, including a cascade, makes a
                             // vertical stripe (3).
                             if (swapFrom.col == swapTo.col && swapFrom.col != -1) {
-                                k.multiplier = 2;
+                                tile.multiplier = 2;
                                 createSpecialCookie(group, j);
                             } else {
-                                k.multiplier = 3;
+                                tile.multiplier = 3;
                                 createSpecialCookie(group, j);
                             }
 
-                            score = comboMultiplier * 100;
-                            score *= scoreMultiplier;
+                            points = comboMultiplier * 100;
+                            points *= scoreMultiplier;
                         }
 
-                        if (k.hitsB > 0) {
+                        if (tile.hitsB > 0) {
                             breakIce(c.row, c.col);
-                        } else if (k.hitsA > 0) {
+                        } else if (tile.hitsA > 0) {
                             breakChain(c.row, c.col);
-                        } else if (!k.blocked) {
+                        } else if (!tile.blocked) {
                             crackIce(c.row, c.col);
                             breakNeighbors(c.row, c.col);
                         }
 
-                        showScore(score, group.get(j).row, group.get(j).col, likeKind);
+                        showScore(points, group.get(j).row, group.get(j).col, likeKind);
 
                         // m is the multiplier read before it was overwritten above, so a special
                         // that formed over an existing special still fires the old effect.
@@ -1684,21 +1683,21 @@ public class GameStage extends Group {
                             } else if (m == 4) {
                                 explodeBoom(c);
                             }
-                            k.fixed = true;
+                            tile.fixed = true;
                         }
                         // enter records the cell that became the special so createSpecialCookie
                         // and the size-3 scoring treat it differently. For size 3, enter stays 1,
                         // so the middle cell scores 50.
                         enter = j;
                         specialTile = true;
-                    } else if (size_2 <= 3) { // Plain match of three
-                        int score2 = 0;
+                    } else if (groupSize <= 3) { // Plain match of three
+                        int plainPoints = 0;
                         if (j == enter) {
-                            score2 = 50;
-                            System.out.println("Point:" + score2);
+                            plainPoints = 50;
+                            System.out.println("Point:" + plainPoints);
                         }
 
-                        clearCell(c.row, c.col, false, true, score2);
+                        clearCell(c.row, c.col, false, true, plainPoints);
                     }
                 }
             }
@@ -1858,27 +1857,26 @@ public class GameStage extends Group {
         final FrameSprite pointer = new FrameSprite(Assets.EffectAtlas.createSprites("pointer"), 0.1f);
 
         pointer.setPosition(x - getX() - pointer.getWidth() / 2f, 753 - getY() - pointer.getHeight() + 30);
-        float xM = target.getX() + 37 - (pointer.getX() + pointer.getWidth() / 2);
-        float yM = pointer.getY() + pointer.getHeight() - target.getY();
-        float M = (float) Math.sqrt(xM * xM + yM * yM);
-        // degree is the sine of the angle between the pointer and the target, used for the
+        float distX = target.getX() + 37 - (pointer.getX() + pointer.getWidth() / 2);
+        float distY = pointer.getY() + pointer.getHeight() - target.getY();
+        float dist = (float) Math.sqrt(distX * distX + distY * distY);
+        // sinAngle is the sine of the angle between the pointer and the target, used for the
         // rotation and the horizontal travel.
-        float degree = xM / M;
-        pointer.setRotation((float) Math.toDegrees((Math.asin(degree))));
+        float sinAngle = distX / dist;
+        pointer.setRotation((float) Math.toDegrees((Math.asin(sinAngle))));
         pointer.setOrigin(pointer.getWidth() / 2f, pointer.getHeight());
         pointer.setColor(1, 1, 1, 0);
         pointer.setScale(0.3f);
-        float dx = degree * (M - pointer.getHeight());
-        float dy = ((target.getY() - pointer.getY()) / M) * M;
+        float dx = sinAngle * (dist - pointer.getHeight());
+        float dy = ((target.getY() - pointer.getY()) / dist) * dist;
         pointer.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1, 0.15f),
                 Actions.scaleTo(1, 1, 0.15f)),
-                Actions.moveBy(dx, dy, M / 74f * 0.05f),
+                Actions.moveBy(dx, dy, dist / 74f * 0.05f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         pointer.remove();
-                        int p = 200;
-                        showScore(p, c.row, c.col, board.tileAt(c.row, c.col).getKind());
+                        showScore(200, c.row, c.col, board.tileAt(c.row, c.col).getKind());
                         board.tileAt(c.row, c.col).multiplier = MathUtils.random(2, 4);
                         final BoosterActor cookie = (BoosterActor) target;
                         cookie.updateChainIcon(board.tileAt(c.row, c.col));
@@ -1917,7 +1915,7 @@ public class GameStage extends Group {
         int rounds = 40;
         float centerX = (board.rows - 1) / 2F * 74f;
         float centerY = (board.cols - 1) / 2F * 74f;
-        ArrayList<Integer> tmpBool = new ArrayList<Integer>();
+        ArrayList<Integer> freeCells = new ArrayList<Integer>();
         for (int i = 0; i < board.rows; i++) {
             for (int j = 0; j < board.cols; j++) {
                 Cell2 cell = board.tileAt(i, j);
@@ -1925,7 +1923,7 @@ public class GameStage extends Group {
                     if (!cell.blocked) {
                         // For example, with cols = 9, cell (2, 3) encodes to 21. It decodes back
                         // as 21 / 9 = 2 and 21 % 9 = 3.
-                        tmpBool.add(board.cols * i + j);
+                        freeCells.add(board.cols * i + j);
                         Actor actor = getCellActor(i, j, true);
                         if (actor != null) {
                             float dr = Math.abs((board.rows - 1) / 2f - i);
@@ -1949,23 +1947,23 @@ public class GameStage extends Group {
 
         int count = 0;
         while (true) {
-            int len = tmpBool.size();
+            int len = freeCells.size();
             for (int i = 0; i < len; i++) {
-                // Picking temp == i would be a self-swap, which is skipped.
-                int temp = MathUtils.random(0, len - 1);
-                if (i == temp) {
+                // Picking other == i would be a self-swap, which is skipped.
+                int other = MathUtils.random(0, len - 1);
+                if (i == other) {
                     continue;
                 }
 
-                int d1 = tmpBool.get(i) / board.cols;
-                int d2 = tmpBool.get(i) % board.cols;
-                int d3 = tmpBool.get(temp) / board.cols;
-                int d4 = tmpBool.get(temp) % board.cols;
+                int row1 = freeCells.get(i) / board.cols;
+                int col1 = freeCells.get(i) % board.cols;
+                int row2 = freeCells.get(other) / board.cols;
+                int col2 = freeCells.get(other) % board.cols;
 
-                board.tileAt(d1, d2).exchangeWith(board.tileAt(d3, d4));
-                BoosterActor tmp = cookieActors[d1][d2];
-                cookieActors[d1][d2] = cookieActors[d3][d4];
-                cookieActors[d3][d4] = tmp;
+                board.tileAt(row1, col1).exchangeWith(board.tileAt(row2, col2));
+                BoosterActor tmp = cookieActors[row1][col1];
+                cookieActors[row1][col1] = cookieActors[row2][col2];
+                cookieActors[row2][col2] = tmp;
             }
 
             count++;
