@@ -3,6 +3,7 @@ package app.brivetor;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Horizontal bar that shows a percentage by cropping its region from the left.
@@ -21,7 +22,7 @@ public class ProgressBar extends Group{
 		setSize(barRegion.getRegionWidth(), barRegion.getRegionHeight());
 		barWidth = barRegion.getRegionWidth();
 		offsetX = barRegion.getRegionX();
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 	
 	public void setProgress(float newPercent)
@@ -38,9 +39,9 @@ public class ProgressBar extends Group{
 		percent = newPercent;
 		
 		float w = newPercent/100*getWidth();
-		barSprite.getSprite().setRegionWidth(MathUtils.round(w));
+		barSprite.getRegion().setRegionWidth(MathUtils.round(w));
 		// The crop start moves right as width shrinks, so the right end of the bar stays fixed.
-		barSprite.getSprite().setRegionX(Math.round(offsetX + barWidth - w));
+		barSprite.getRegion().setRegionX(Math.round(offsetX + barWidth - w));
 		barSprite.setWidth(w);
 	}
 }
