@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * A dialog builds its layout once, on the first frame where the state is None and N() holds, then
+ * A dialog builds its layout once, on the first frame where the state is None and hasParent() holds, then
  * becomes Active after a scheduled action on content.
  */
 public class DialogScene
@@ -32,7 +32,7 @@ public class DialogScene
     addActor(blurBackground);
     
     content = new Group();
-    // The content is offset by half of the parent's k0() minus 640, so layouts below can use
+    // The content is offset by half of the stage width minus 640, so layouts below can use
     // 640-wide coordinates.
     float xOffset = (getStage().getWidth() - 640.0F) / 2.0F;
     content.setPosition(xOffset, 100.0F);
@@ -69,7 +69,7 @@ public class DialogScene
   }
   
   /**
-   * The callback fires before V(), so it still runs when the dialog is removed.
+   * The callback fires before remove(), so it still runs when the dialog is removed.
    */
   public void closeDialog()
   {
@@ -82,7 +82,7 @@ public class DialogScene
   public void act(float delta)
   {
     super.act(delta);
-    // The Init state makes sure buildLayout runs once, even though h is called every frame.
+    // The Init state makes sure buildLayout runs once, even though act is called every frame.
     if ((state == DialogState.None) && (hasParent()))
     {
       state = DialogState.Init;
