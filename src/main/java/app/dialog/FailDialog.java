@@ -20,6 +20,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 /**
@@ -42,8 +43,7 @@ public class FailDialog
     // opens the rating prompt 0.5 seconds after activation.
     if ((MathUtils.random(1, 20) == 2) && (SettingsStore.shouldShowRate()))
     {
-      Timer schedu = new Timer();
-      schedu.scheduleTask(new Timer.Task()
+      new Timer().scheduleTask(new Timer.Task()
       {
         public void run()
         {
@@ -165,7 +165,7 @@ public class FailDialog
     font.getData().setScale(0.8F);
     Label lab = new Label("LET RETRY!", font);
     lab.setWidth(378.0F);
-    lab.setAlignment(1);
+    lab.setAlignment(Align.center);
     lab.setPosition(headerX, 549.0F);
     content.addActor(lab);
     

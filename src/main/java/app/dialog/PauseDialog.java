@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.brivetor.Label;
 
 /**
@@ -66,7 +67,7 @@ public class PauseDialog
     float textWidth = 0.8F * footerBg.getWidth() - 20.0F;
     messageLabel.setSize(textWidth, 140.0F);
     messageLabel.setWrap(true);
-    messageLabel.setAlignment(4);
+    messageLabel.setAlignment(Align.bottom);
     messageLabel.setPosition((640.0F - messageLabel.getWidth()) / 2.0F, 
       footerBg.getY() + 60.0F);
     messageLabel.setFontScale(0.65F);

@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.util.ActorEffects;
 import app.assets.Assets;
 
@@ -41,8 +42,8 @@ public class ShopScreen extends DialogScene {
     private Label thunderCountLabel;
     private final int price = 10;
 
-    public ShopScreen(PlayScreen2 pauseScreen2) {
-        game = pauseScreen2;
+    public ShopScreen(PlayScreen2 playScreen) {
+        game = playScreen;
     }
 
     /**
@@ -280,7 +281,7 @@ public class ShopScreen extends DialogScene {
            hammerCountLabel = new Label(hammers+"", fnt_booster);
            // The count label takes the badge's width and is centred within it.
            hammerCountLabel.setWidth(hammer_icon_bg.getWidth());
-           hammerCountLabel.setAlignment(1);
+           hammerCountLabel.setAlignment(Align.center);
            hammerCountLabel.setPosition(hammer_icon_bg.getX(), hammer_icon_bg.getY() + 13);
            content.addActor(hammerCountLabel);
 
@@ -296,7 +297,7 @@ public class ShopScreen extends DialogScene {
            content.addActor(boom_icon_bg);
            boomCountLabel = new Label(booms+"", fnt_booster);
            boomCountLabel.setWidth(boom_icon_bg.getWidth());
-           boomCountLabel.setAlignment(1);
+           boomCountLabel.setAlignment(Align.center);
            boomCountLabel.setPosition(boom_icon_bg.getX(), boom_icon_bg.getY() + 13);
            content.addActor(boomCountLabel);
 
@@ -312,7 +313,7 @@ public class ShopScreen extends DialogScene {
            content.addActor(thunder_icon_bg);
            thunderCountLabel = new Label(thunders+"", fnt_booster);
            thunderCountLabel.setWidth(thunder_icon_bg.getWidth());
-           thunderCountLabel.setAlignment(1);
+           thunderCountLabel.setAlignment(Align.center);
            thunderCountLabel.setPosition(thunder_icon_bg.getX(), thunder_icon_bg.getY() + 13);
            content.addActor(thunderCountLabel);
        }
