@@ -14,6 +14,7 @@ import app.assets.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Mission briefing shown before a level starts; it closes itself once its mode's duration has
@@ -24,15 +25,15 @@ public class MissionDialog extends DialogScene {
 	/**
 	 * Seconds the dialog has been active; compared against duration in update.
 	 */
-	private float t = 0;
+	private float elapsed = 0;
 	/**
 	 * Default display time in seconds; buildLayout overrides it per mode, so it must run before
 	 * update starts counting.
 	 */
 	private float duration = 1.6f;
 
-	public MissionDialog(PlayScreen2 mission_level) {
-		playScreen = mission_level;
+	public MissionDialog(PlayScreen2 screen) {
+		playScreen = screen;
 
 	}
 
@@ -58,13 +59,13 @@ public class MissionDialog extends DialogScene {
 	@Override
 	protected void buildLayout() {
 		super.buildLayout();
-		Actor target = new RegionImage(Assets.MainAtlas.findRegion("halo"));
-		target.setPosition(-182, 264);
-		target.setOrigin(311.5f, 312.5f);
-		content.addActor(target);
+		Actor halo = new RegionImage(Assets.MainAtlas.findRegion("halo"));
+		halo.setPosition(-182, 264);
+		halo.setOrigin(311.5f, 312.5f);
+		content.addActor(halo);
 		// A full turn every 6 seconds, repeated forever; the halo rotates about its own centre set
 		// by the origin.
-		target.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
+		halo.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(360, 6), Actions.delay(0))));
 
 		Actor msBackDrop = new TiledBackground(Assets.HeaderAtlas.findRegion("mission_bg2"), 760, 232);
 		msBackDrop.setPosition(0, 444);
@@ -84,7 +85,7 @@ public class MissionDialog extends DialogScene {
 			content.addActor(msBanner);
 			Label msNumber = new Label("Level " + data.level, "fntCongra");
 			msNumber.setWrapWidth(msBanner.getWidth());
-			msNumber.setAlignment(1);
+			msNumber.setAlignment(Align.center);
 			msNumber.setFontScale(0.95f);
 			msNumber.setPosition(msBanner.getX(), msBanner.getY() + 25);
 			content.addActor(msNumber);
@@ -122,7 +123,7 @@ public class MissionDialog extends DialogScene {
 			text = new Label("Try your best", "fntMission");
 			text.setFontScale(0.73f);
 			text.setWrapWidth(300f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			text.setPosition(260, 604);
 			content.addActor(text);
 
@@ -130,14 +131,14 @@ public class MissionDialog extends DialogScene {
 			text.setPosition(260, 549);
 			text.setWrapWidth(300f);
 			text.setFontScale(0.73f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			content.addActor(text);
 
 			text = new Label("in " + data.time + " seconds", "fntMission");
 			text.setPosition(260, 494);
 			text.setWrapWidth(300f);
 			text.setFontScale(0.73f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			content.addActor(text);
 
 		} else if (mode == LevelConfig.GameMode.Challenge) {
@@ -147,21 +148,21 @@ public class MissionDialog extends DialogScene {
 			text.setWrapWidth(300f);
 			text.setPosition(270, 594);
 			text.setFontScale(0.7f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			content.addActor(text);
 
 			text = new Label("maximum Spy Mice", "fntMission");
 			text.setWrapWidth(300f);
 			text.setPosition(270, 539);
 			text.setFontScale(0.7f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			content.addActor(text);
 
 			text = new Label("in " + data.time + " seconds", "fntMission");
 			text.setWrapWidth(300f);
 			text.setPosition(270, 484);
 			text.setFontScale(0.7f);
-			text.setAlignment(1);
+			text.setAlignment(Align.center);
 			content.addActor(text);
 
 		} else if (mode == LevelConfig.GameMode.Arcade) {
@@ -196,20 +197,20 @@ public class MissionDialog extends DialogScene {
 			text.setPosition(220, 580);
 			text.setFontScale(0.75f);
 			content.addActor(text);
-			float dx = 225;
-			float sx = 135;
+			float startX = 225;
+			float spacing = 135;
 			// Two kinds get wider spacing and a further right start so the pair stays centred;
 			// other counts use the defaults.
 			if (data.collectKinds.size() == 2) {
-				dx = 290;
-				sx = 150;
+				startX = 290;
+				spacing = 150;
 			}
 			for (int i = 0; i < data.collectKinds.size(); ++i) {
 				// collectTargets is read with the same index, so it must be at least as long as
 				// collectKinds.
 				Actor icon = new RegionImage(Assets.IconAtlas.findRegion(data.collectKinds.get(i).toString()));
 				icon.setSize(52, 52);
-				icon.setPosition(sx * i + dx, 525);
+				icon.setPosition(spacing * i + startX, 525);
 				content.addActor(icon);
 
 				text = new Label("" + data.collectTargets.get(i), "fntCongra");
@@ -228,23 +229,23 @@ public class MissionDialog extends DialogScene {
 			LevelConfig.GoalType goal = data.goalType;
 			if (goal == LevelConfig.GoalType.Score) {
 
-				String s1 = "Get " + data.star1Threshold + " points";
-				String s2 = "";
+				String goalText = "Get " + data.star1Threshold + " points";
+				String limitText = "";
 				float scale = 0.8f;
 				// A positive move count means a move-limited level; otherwise the level is timed,
 				// and the longer text gets a smaller scale.
 				if (data.moves > 0) {
-					s2 = "You have " + data.moves + " moves.";
+					limitText = "You have " + data.moves + " moves.";
 				} else {
-					s2 = "You have " + data.time + " seconds.";
+					limitText = "You have " + data.time + " seconds.";
 					scale = 0.66f;
 				}
-				text = new Label(s1, "fntMission");
+				text = new Label(goalText, "fntMission");
 				text.setPosition(230, 570);
 				text.setFontScale(scale);
 				content.addActor(text);
 
-				text = new Label(s2, "fntMission");
+				text = new Label(limitText, "fntMission");
 				text.setPosition(230, 510);
 				text.setFontScale(scale);
 				content.addActor(text);
@@ -285,27 +286,26 @@ public class MissionDialog extends DialogScene {
 				content.addActor(text);
 
 			} else {
-				String s2 = "";
+				String verb = "";
 				// Stays null for any other goal type, and the icon is then built with a null
 				// region.
 				TextureAtlas.AtlasRegion region = null;
 				int count = 0;
 				if (goal == LevelConfig.GoalType.Block) {
-					s2 = "Clear";
+					verb = "Clear";
 					count = data.blockCount;
 					region = Assets.IconAtlas.findRegion("chain1");
 				} else if (goal == LevelConfig.GoalType.CellType) {
-					s2 = "Clear";
+					verb = "Clear";
 					count = data.lockCount;
 					region = Assets.IconAtlas.findRegion("icon_ice1");
 				} else if (goal == LevelConfig.GoalType.Fall) {
-					s2 = "Collect";
+					verb = "Collect";
 					count = data.stars;
 					region = Assets.IconAtlas.findRegion("CookieStar");
 				}
 
-				String s1 = s2 + " " + count;
-				text = new Label(s1, "fntMission");
+				text = new Label(verb + " " + count, "fntMission");
 				text.setFontScale(0.8f);
 				text.setPosition(220, 560);
 				content.addActor(text);
@@ -339,8 +339,8 @@ public class MissionDialog extends DialogScene {
 		// closes itself once it has been shown for the mode's duration
 		if (state == DialogState.Active) {
 			// Counts only while the dialog is active, so the entry animation is excluded.
-			t += delta;
-			if (t >= duration) {
+			elapsed += delta;
+			if (elapsed >= duration) {
 
 				// Setting the state to Out first stops this branch running again on later frames,
 				// so the dismiss action is queued once.
