@@ -15,6 +15,7 @@ import board.SettingsStore;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * The message and remaining count depend on the mode; the reward ad result decides whether the
@@ -30,17 +31,17 @@ public class OutOfMovesDialog
   private BoardListener.LoadListener moveListener;
   private boolean adLoaded;
   private boolean videoAvailable;
-  private int rewardType;
+  private int currentMode;
   
   public OutOfMovesDialog(LevelConfig level, BoardListener.LoadListener listener)
   {
     this.level = level;
     moveListener = listener;
     preferences = new SettingsStore();
-    rewardType = preferences.getCurrentMode();
+    currentMode = preferences.getCurrentMode();
     // Mode 3 and mode 2 take priority over goalType; for any other goal the message stays empty
     // and remaining stays 0.
-    if (rewardType == 3)
+    if (currentMode == 3)
     {
       if (level.lockCount > 0)
       {
@@ -53,7 +54,7 @@ public class OutOfMovesDialog
         remaining = (level.stars - level.progress);
       }
     }
-    else if (rewardType == 2)
+    else if (currentMode == 2)
     {
       message = "Only %s Cookies remain";
       remaining = 0;
@@ -172,7 +173,7 @@ public class OutOfMovesDialog
       
     }
     labRemaining.setWidth(dialogBg.getWidth() - 60.0F);
-    labRemaining.setAlignment(8);
+    labRemaining.setAlignment(Align.left);
     labRemaining.setWrap(true);
     labRemaining.setFontScale(0.55F);
     labRemaining.setPosition(dialogBg.getX() + 30.0F, 
@@ -187,7 +188,7 @@ public class OutOfMovesDialog
     }
     labMore.setWidth(dialogBg.getWidth() - 60.0F);
     labMore.setWrap(true);
-    labMore.setAlignment(8);
+    labMore.setAlignment(Align.left);
     labMore.setFontScale(0.55F);
     labMore.setPosition(dialogBg.getX() + 30.0F, orgY - 100.0F);
     content.addActor(labMore);
@@ -201,7 +202,7 @@ public class OutOfMovesDialog
       {
         // Twelve coins are checked, then taken and flushed before the animation runs, so closing
         // in the middle of the animation still keeps the charge.
-        if (preferences.getCoin(rewardType) >= 12)
+        if (preferences.getCoin(currentMode) >= 12)
         {
           SceneManager.getInstance().getPlatform()
             .trackEvent("extra_move", "extramove", 
@@ -209,7 +210,7 @@ public class OutOfMovesDialog
           
           SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
           
-          preferences.addCoins(rewardType, -12);
+          preferences.addCoins(currentMode, -12);
           preferences.save();
           SceneManager.getInstance().getPlatform().trackPurchase();
           final Label coinsLabel = new Label("-12 Coins", "fntMission");
@@ -268,7 +269,7 @@ public class OutOfMovesDialog
       btnVideo.setPosition(dialogBg.getX() + 90.0F, 
         buyMove.getY());
       // When coins are short, the buy button is hidden and the video button moves to the center.
-      if (preferences.getCoin(rewardType) < 12)
+      if (preferences.getCoin(currentMode) < 12)
       {
         buyMove.setVisible(false);
         btnVideo.setX(dialogBg.getX() + (dialogBg.getWidth() - btnVideo.getWidth()) / 2.0F);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import app.assets.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog shown once every level of the current mode is won; it offers a close button and a home
@@ -46,9 +47,9 @@ public class WinDialog extends DialogScene {
         
          
 
-        Actor tick = new RegionImage(Assets.MainAtlas.findRegion("txt_master"));
-        tick.setPosition(235, 552);
-        content.addActor(tick);
+        Actor title = new RegionImage(Assets.MainAtlas.findRegion("txt_master"));
+        title.setPosition(235, 552);
+        content.addActor(title);
 
         
         Button button = new Button(Assets.MainAtlas.findRegion("btn_close"), 76, 75);
@@ -72,17 +73,17 @@ public class WinDialog extends DialogScene {
         
         
         // Mode ids 4 and 2 are named here; any other id shows "Arcade".
-        int phase = MainGame.settings.getCurrentMode();
+        int modeId = MainGame.settings.getCurrentMode();
 		String mode = "Arcade";
-		if (phase == 4) mode = "Campaign";
-		if (phase == 2) mode = "Puzzle";
+		if (modeId == 4) mode = "Campaign";
+		if (modeId == 2) mode = "Puzzle";
         
 		Label text = new Label("Congratulation!\nYou have win all levels of " + mode + " mode! You're brilliant.\n" +
 				"Let go home and play other modes, or you can enjoy our new game Fruit Cartoon with 550+ levels.", 
 				new Label.LabelStyle(MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1,1,1,1)));
 		text.setSize(background.getWidth() - 50, 175);
 		text.setWrap(true);
-		text.setAlignment(8);
+		text.setAlignment(Align.left);
 		// Placed relative to the footer, 25 pixels in from its left edge, which matches the 50
 		// subtracted from the width.
 		text.setPosition(background.getX() + 25, background.getY() + 170);
