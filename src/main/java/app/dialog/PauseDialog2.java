@@ -72,34 +72,34 @@ public class PauseDialog2 extends DialogScene {
 		this.content.addActor(pauseboy);
 
 		TextureAtlas.AtlasRegion img = Assets.MainAtlas.findRegion("pause_header_bg");
-		Actor template = new RegionImage(img);
-		template.setPosition(130, 632);
-		this.content.addActor(template);
+		Actor background = new RegionImage(img);
+		background.setPosition(130, 632);
+		this.content.addActor(background);
 
 		for (int i = 1; i <= 17; ++i) {
 			img = Assets.MainAtlas.findRegion("pause_middle_bg");
-			template = new RegionImage(img);
+			background = new RegionImage(img);
 			// 17 strips of 20 pixels run down from the header to y 292.
-			template.setPosition(130, 632 - i * 20);
-			this.content.addActor(template);
+			background.setPosition(130, 632 - i * 20);
+			this.content.addActor(background);
 
 		}
 
 		img = Assets.MainAtlas.findRegion("pause_footer_bg");
-		template = new RegionImage(img);
+		background = new RegionImage(img);
 		// Hard-coded y placing the footer just below the seventeenth strip; keep both in step if
 		// the strip count changes.
-		template.setPosition(130, 273);
-		this.content.addActor(template);
+		background.setPosition(130, 273);
+		this.content.addActor(background);
 
 		Actor pauseimg = new RegionImage(Assets.MainAtlas.findRegion("txt_pause"));
 		pauseimg.setPosition(258, 646);
 		this.content.addActor(pauseimg);
 
-		Button tbutton = new Button(Assets.MainAtlas.findRegion("btn_continue"));
-		tbutton.setPosition(194, 535);
-		this.content.addActor(tbutton);
-		tbutton.setClickAction(Actions.run(new Runnable() {
+		Button button = new Button(Assets.MainAtlas.findRegion("btn_continue"));
+		button.setPosition(194, 535);
+		this.content.addActor(button);
+		button.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				runAction(Actions.run(new Runnable() {
@@ -116,10 +116,10 @@ public class PauseDialog2 extends DialogScene {
 		// Computed once here because the retry callback needs the final value for its preference
 		// key.
 		final int modeCode = LevelConfig.GameMode.modeCode(levelData.mode);
-		tbutton = new Button(Assets.MainAtlas.findRegion("btn_retry2"));
-		tbutton.setPosition(194, 439);
-		this.content.addActor(tbutton);
-		tbutton.setClickAction(Actions.run(new Runnable() {
+		button = new Button(Assets.MainAtlas.findRegion("btn_retry2"));
+		button.setPosition(194, 439);
+		this.content.addActor(button);
+		button.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 
@@ -131,9 +131,9 @@ public class PauseDialog2 extends DialogScene {
 						if (levelData.mode == LevelConfig.GameMode.Arcade || levelData.mode == LevelConfig.GameMode.Puzzle) {
 							// The key joins the mode code, "_Fail" and the level number, giving a
 							// separate counter per mode and level; it starts at 0.
-							int nF = MainGame.settings.getIntOr(modeCode + "_Fail" + levelData.level, 0);
-							nF += 1;
-							MainGame.settings.putInt(modeCode + "_Fail" + levelData.level, nF);
+							int failCount = MainGame.settings.getIntOr(modeCode + "_Fail" + levelData.level, 0);
+							failCount += 1;
+							MainGame.settings.putInt(modeCode + "_Fail" + levelData.level, failCount);
 							MainGame.settings.save();
 						}
 
@@ -145,24 +145,24 @@ public class PauseDialog2 extends DialogScene {
 			}
 		}));
 
-		tbutton = new MusicButton(Assets.MainAtlas.findRegion("pause_btn_sound"),
+		button = new MusicButton(Assets.MainAtlas.findRegion("pause_btn_sound"),
 				Assets.MainAtlas.findRegion("pause_btn_sound_off"));
-		tbutton.setPosition(140, 300);
-		this.content.addActor(tbutton);
+		button.setPosition(140, 300);
+		this.content.addActor(button);
 
-		final Button tbuttonhome = new Button(Assets.MainAtlas.findRegion("btn_home_level"));
-		tbuttonhome.setPosition(tbutton.getX() + tbutton.getWidth() + 35, 314);
-		tbuttonhome.setClickAction(Actions.run(new Runnable() {
+		final Button homeButton = new Button(Assets.MainAtlas.findRegion("btn_home_level"));
+		homeButton.setPosition(button.getX() + button.getWidth() + 35, 314);
+		homeButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				SceneManager.getInstance().showScreen(SceneManager.Screen.MAIN);
 			}
 		}));
-		this.content.addActor(tbuttonhome);
+		this.content.addActor(homeButton);
 
 		// Replaces the click action set above, so the home button dismisses the dialog before it
 		// changes screen.
-		tbuttonhome.setClickAction(Actions.run(new Runnable() {
+		homeButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				runAction(Actions.run(new Runnable() {
@@ -175,10 +175,10 @@ public class PauseDialog2 extends DialogScene {
 			}
 		}));
 
-		tbutton = new SoundButton(Assets.MainAtlas.findRegion("pause_btn_music"),
+		button = new SoundButton(Assets.MainAtlas.findRegion("pause_btn_music"),
 				Assets.MainAtlas.findRegion("pause_btn_music_off"));
-		tbutton.setPosition(400, 300);
-		this.content.addActor(tbutton);
+		button.setPosition(400, 300);
+		this.content.addActor(button);
 
 		// Shifts the content up by two thirds of any height above 960; a shorter viewport moves it
 		// down.

@@ -31,8 +31,8 @@ public class RateDialog extends DialogScene {
 		background.setPosition(130, 532);
 		content.addActor(background);
 
-		int height = 10;
-		for (int i = 1; i <= height; ++i) {
+		int stripCount = 10;
+		for (int i = 1; i <= stripCount; ++i) {
 
 			background = new RegionImage(Assets.MainAtlas.findRegion("pause_middle_bg"));
 			background.setPosition(130, 532 - i * 20);
@@ -45,9 +45,9 @@ public class RateDialog extends DialogScene {
 		background.setPosition(130, 313);
 		content.addActor(background);
 
-		Actor tick = new RegionImage(Assets.MainAtlas.findRegion("txt_rate_game"));
-		tick.setPosition(218, 546);
-		content.addActor(tick);
+		Actor text = new RegionImage(Assets.MainAtlas.findRegion("txt_rate_game"));
+		text.setPosition(218, 546);
+		content.addActor(text);
 		
 		
 	
@@ -56,15 +56,15 @@ public class RateDialog extends DialogScene {
 		// dialog closes.
 		font = MainGame.assetManager.get("fonts/fntMission.fnt", BitmapFont.class);
 		font.getData().setScale(0.58f);
-		tick = new Label("Love Cookie Star?", font);
+		text = new Label("Love Cookie Star?", font);
 
 		// Centres the text on a 640 pixel wide layout.
-		tick.setPosition((640 - tick.getWidth()) / 2f, 495 - tick.getHeight());
-		content.addActor(tick);
+		text.setPosition((640 - text.getWidth()) / 2f, 495 - text.getHeight());
+		content.addActor(text);
 
-		tick = new Label("Please rate us 5 star", font);
-		tick.setPosition((640 - tick.getWidth()) / 2f, 440 - tick.getHeight());
-		content.addActor(tick);
+		text = new Label("Please rate us 5 star", font);
+		text.setPosition((640 - text.getWidth()) / 2f, 440 - text.getHeight());
+		content.addActor(text);
 
 		float y = 271;
 		Button button = new Button(Assets.MainAtlas.findRegion("btn_yes"));
