@@ -182,7 +182,7 @@ public class WinDialog2 extends DialogScene
 		content.addActor(bestKillLabel);
 	}
 	
-	private void showInterstitial()
+	private void showRateDialog()
 	{
 		// The Ticker passed in does nothing.
 		addActor(new RateDialog(new Ticker() {
@@ -264,8 +264,8 @@ public class WinDialog2 extends DialogScene
 			content.addActor(coinLabel);
 		}
 		
-		Actor chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f);
-		((FrameSprite) chef).setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+		FrameSprite chef = new FrameSprite(Assets.ChefAtlas.createSprites("chef_happy"), 0.04f);
+		chef.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		chef.setPosition(996 / 6f, 2982 / 6f);
 		content.addActor(chef);
 		
@@ -483,14 +483,14 @@ public class WinDialog2 extends DialogScene
 			// Counts up about a tenth of the remaining gap per frame, but never less than 5.
 			// Example: score 1000, shown 0 gives +100, then +90, and so on; the last steps jump
 			// straight to score.
-			int delta2 = (int) ((score - displayedScore) * 0.1);
-			if (delta2 < 5)
-				delta2 = 5;
+			int step = (int) ((score - displayedScore) * 0.1);
+			if (step < 5)
+				step = 5;
 			// Snaps to the exact score instead of overshooting. This branch runs once, because
 			// phase then leaves IncreasePoint.
-			if (displayedScore + delta2 < score)
+			if (displayedScore + step < score)
 			{
-				displayedScore += delta2;
+				displayedScore += step;
 			}
 			else
 			{
@@ -537,7 +537,7 @@ public class WinDialog2 extends DialogScene
 				
 				if (SettingsStore.shouldShowRate())
 				{
-					showInterstitial();
+					showRateDialog();
 				}
 			}
 			scoreLabel.setText(displayedScore + "");
@@ -552,9 +552,9 @@ public class WinDialog2 extends DialogScene
 		private final WinDialog2 dialog;
 		private final LevelConfig level;
 		
-		NextButtonAction(WinDialog2 effect, LevelConfig level)
+		NextButtonAction(WinDialog2 dialog, LevelConfig level)
 		{
-			this.dialog = effect;
+			this.dialog = dialog;
 			this.level = level;
 		}
 		
@@ -580,8 +580,7 @@ public class WinDialog2 extends DialogScene
 				// Otherwise the next level number is saved as current before the level starts.
 				if (nextButtonAction.level.level == SettingsStore.getTileSize(dialog.mode))
 				{
-					WinDialog dialog1 = new WinDialog();
-					nextButtonAction.dialog.addActor(dialog1);
+					nextButtonAction.dialog.addActor(new WinDialog());
 				}
 				else
 				{
