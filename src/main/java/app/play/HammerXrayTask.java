@@ -23,7 +23,7 @@ class HammerXrayTask implements Runnable {
               y1 = screen.boardView.getY() + (screen.boardModel.cols-1-cell.col+.5f)*74;
         ChainBolt bolt = new ChainBolt(
         		Assets.EffectAtlas.createSprites("xray"), 0.1F, x1, y1);
-        bolt.setTarget(214.5f,screen.hammerBooster.getY()+19);
+        bolt.setStart(214.5f,screen.hammerBooster.getY()+19);
         screen.gameGroup.addActor(bolt);
         bolt.setOnArrive(new HammerUseCallback(this));
     }

@@ -33,7 +33,7 @@ class XrayReveal implements Runnable {
 
 		ChainBolt xrayBolt = new ChainBolt(Assets.EffectAtlas.createSprites("xray"), 0.1f, targetX, targetY);
 		// The bolt ends near the hammer booster row.
-		xrayBolt.setTarget(214.5f, stage.hammerBooster.getY() + 19);
+		xrayBolt.setStart(214.5f, stage.hammerBooster.getY() + 19);
 		stage.gameRoot.addActor(xrayBolt);
 		xrayBolt.setOnArrive(new XrayRevealListener(this));
 	}
@@ -49,7 +49,7 @@ class XrayReveal implements Runnable {
 				  startX, startY);
 
 		// The bolt aims back at the booster row, where the spider hangs.
-		bolt.setTarget(214.5f, screen.hammerBooster.getY() + 19);
+		bolt.setStart(214.5f, screen.hammerBooster.getY() + 19);
 		screen.board.addActor(bolt);
 		bolt.setOnArrive(new XrayRevealDone(this));
 	}

@@ -17,7 +17,7 @@ public class ChainBolt extends Actor {
     private float targetX;
     private float targetY;
     Array<Sprite> sprites;
-    Animation sequence;
+    Animation<Sprite> sequence;
     Sprite currentSprite;
     private float travelled;
     private boolean arrived;
@@ -25,14 +25,14 @@ public class ChainBolt extends Actor {
     private BoardListener.Ticker onArrive;
     private boolean returning;
 
-    public  ChainBolt(final Array<Sprite> sprites, final float speed, final float x, final float y) {
+    public  ChainBolt(final Array<Sprite> sprites, final float frameDuration, final float targetX, final float targetY) {
         this.sprites = sprites;
-        this.sequence = new Animation(speed, sprites, Animation.PlayMode.NORMAL);
+        this.sequence = new Animation<>(frameDuration, sprites, Animation.PlayMode.NORMAL);
         // Shows the first frame immediately, so q has a sprite before the first h.
-        this.currentSprite = (Sprite) this.sequence.getKeyFrame(0.0F);
+        this.currentSprite = this.sequence.getKeyFrame(0.0F);
 
-        this.targetX = x;
-        this.targetY = y;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.arrived = false;
         this.returning = false;
     }
@@ -46,7 +46,7 @@ public class ChainBolt extends Actor {
      * constructor. The target must differ from (x, y), or targetDistance becomes 0 and the
      * division yields NaN.
      */
-    public void setTarget(float x, float y) {
+    public void setStart(float x, float y) {
         super.setPosition(x, y);
         float dx = this.targetX - this.getX();
         float dy = this.targetY - this.getY();
@@ -68,7 +68,7 @@ public class ChainBolt extends Actor {
     public void act(float delta) {
         super.act(delta);
 
-        Sprite sprite = (Sprite) sequence.getKeyFrame(timer);
+        Sprite sprite = sequence.getKeyFrame(timer);
         if(!returning){
             // Stops growing when the frame is longer than the distance or the sequence ends.
             // arrived makes the slide and callback get scheduled only once.
