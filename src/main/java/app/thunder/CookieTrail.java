@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Draws a looping animation plus count delayed copies behind it.
  */
 public class CookieTrail extends Actor {
-   Animation animation;
+   Animation<Sprite> animation;
    Array<Sprite> frames;
    Sprite sprite;
    float spacing;
@@ -26,23 +26,23 @@ public class CookieTrail extends Actor {
 
    public CookieTrail(Array<Sprite> frames, float delay, float offsetX, float offsetY) {
       this.frames = frames;
-      this.animation = new Animation(delay, frames, Animation.PlayMode.LOOP);
+      this.animation = new Animation<>(delay, frames, Animation.PlayMode.LOOP);
       this.spacing = delay;
       this.offsetX = offsetX;
       this.offsetY = offsetY;
-      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      this.sprite = this.animation.getKeyFrame(0.0F);
       super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
    @Override
-   public void setRotation(float alpha) {
-      super.setRotation(alpha);
+   public void setRotation(float degrees) {
+      super.setRotation(degrees);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
          Sprite frame = (Sprite)iterator.next();
          frame.setOriginCenter();
-         frame.setRotation(alpha);
+         frame.setRotation(degrees);
       }
 
    }
@@ -69,14 +69,14 @@ public class CookieTrail extends Actor {
       for(int i = this.count; i >= 0; --i) {
          // With gap 2 and spacing 0.07, copy i trails by i*0.14 seconds; a copy is skipped until
          // its delay has passed.
-         float d = this.elapsed - (float)i * this.spacing * (float)this.gap;
-         if (d >= 0.0F) {
-            this.sprite = (Sprite)this.animation.getKeyFrame(d);
-            this.sprite.setPosition(this.getX() + this.offsetX * (float)i, this.getY() + this.offsetY * (float)i);
+         float copyTime = this.elapsed - i * this.spacing * this.gap;
+         if (copyTime >= 0.0F) {
+            this.sprite = this.animation.getKeyFrame(copyTime);
+            this.sprite.setPosition(this.getX() + this.offsetX * i, this.getY() + this.offsetY * i);
             // Alpha drops by a factor of 2.3 per copy, so copy 2 is drawn at about 19% of the
             // actor's alpha.
-            float s = this.getColor().a / (float)Math.pow((double)2.3F, (double)i);
-            this.sprite.setAlpha(s < 0.0F ? 0.0F : s);
+            float alpha = this.getColor().a / (float)Math.pow(2.3F, i);
+            this.sprite.setAlpha(alpha < 0.0F ? 0.0F : alpha);
             this.sprite.draw(batch);
          }
       }

@@ -16,21 +16,21 @@ import java.util.Iterator;
 public class FrameSprite extends Actor {
    private float fadeDuration;
    float elapsed = 0.0F;
-   Animation animation;
+   Animation<Sprite> animation;
    Array<Sprite> frames;
-   private boolean looping = true;
+   private boolean removeOnFinish = true;
    private boolean fired = false;
    Sprite sprite;
-   private float triggerTime;
+   private float fadeAlpha;
    private int repeat;
    private Ticker onFinish;
 
    /**
-    * percent is the delay in seconds before the fade starts; any value below 1 makes completion
+    * alpha is the alpha to fade to over duration seconds; any value below 1 makes completion
     * fade out first.
     */
-   public void setFade(float percent, float duration) {
-      this.triggerTime = percent;
+   public void setFade(float alpha, float duration) {
+      this.fadeAlpha = alpha;
       this.fadeDuration = duration;
    }
 
@@ -43,10 +43,10 @@ public class FrameSprite extends Actor {
    }
 
    public FrameSprite(Array<Sprite> frames, float delay, int repeat) {
-      this.triggerTime = Float.MAX_VALUE;
+      this.fadeAlpha = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      Array<Sprite> all = new Array(frames);
+      Array<Sprite> all = new Array<>(frames);
 
       // Appends repeat-1 extra copies, so the animation plays repeat times before it reports
       // finished.
@@ -54,17 +54,17 @@ public class FrameSprite extends Actor {
          all.addAll(frames);
       }
 
-      this.animation = new Animation(delay, all, Animation.PlayMode.NORMAL);
-      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      this.animation = new Animation<>(delay, all, Animation.PlayMode.NORMAL);
+      this.sprite = this.animation.getKeyFrame(0.0F);
       super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
    public FrameSprite(Array<Sprite> frames, float delay) {
-      this.triggerTime = Float.MAX_VALUE;
+      this.fadeAlpha = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      this.animation = new Animation(delay, frames, Animation.PlayMode.LOOP);
-      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      this.animation = new Animation<>(delay, frames, Animation.PlayMode.LOOP);
+      this.sprite = this.animation.getKeyFrame(0.0F);
       super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
@@ -77,10 +77,10 @@ public class FrameSprite extends Actor {
     * without the flip.
     */
    public FrameSprite(Array<Sprite> frames, float delay, int repeat, boolean isFlip) {
-      this.triggerTime = Float.MAX_VALUE;
+      this.fadeAlpha = Float.MAX_VALUE;
       this.repeat = 1;
       this.frames = frames;
-      Array<Sprite> all = new Array(frames);
+      Array<Sprite> all = new Array<>(frames);
       boolean isReverse = true;
 
       // append copies alternating between reversed and forward order
@@ -96,8 +96,8 @@ public class FrameSprite extends Actor {
          isReverse = !isReverse;
       }
 
-      this.animation = new Animation(delay, all, Animation.PlayMode.NORMAL);
-      this.sprite = (Sprite)this.animation.getKeyFrame(0.0F);
+      this.animation = new Animation<>(delay, all, Animation.PlayMode.NORMAL);
+      this.sprite = this.animation.getKeyFrame(0.0F);
       super.setSize(this.sprite.getWidth(), this.sprite.getHeight());
    }
 
@@ -119,8 +119,8 @@ public class FrameSprite extends Actor {
    }
 
    @Override
-   public void rotateBy(float alpha) {
-      super.rotateBy(alpha);
+   public void rotateBy(float degrees) {
+      super.rotateBy(degrees);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
@@ -131,8 +131,8 @@ public class FrameSprite extends Actor {
    }
 
    @Override
-   public void scaleBy(float w, float h) {
-      super.scaleBy(w, h);
+   public void scaleBy(float sx, float sy) {
+      super.scaleBy(sx, sy);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
@@ -160,16 +160,16 @@ public class FrameSprite extends Actor {
       this.elapsed += delta;
       // Skips frame advance while a delay from setDelay is still pending.
       if (!(this.elapsed < 0.0F)) {
-         this.sprite = (Sprite)this.animation.getKeyFrame(this.elapsed);
+         this.sprite = this.animation.getKeyFrame(this.elapsed);
          if (this.animation.getPlayMode() == Animation.PlayMode.NORMAL) {
             if (this.animation.isAnimationFinished(this.elapsed)) {
-               // looping is never cleared, so a finished animation always removes itself here.
-               if (this.looping) {
-                  if (this.triggerTime < 1.0F) {
+               // removeOnFinish is never cleared, so a finished animation always removes itself here.
+               if (this.removeOnFinish) {
+                  if (this.fadeAlpha < 1.0F) {
                      // fired keeps the fade action from being queued on every later frame.
                      if (!this.fired) {
                         this.fired = true;
-                        this.addAction(Actions.sequence(Actions.alpha(this.triggerTime, this.fadeDuration), Actions.run(new Runnable() {
+                        this.addAction(Actions.sequence(Actions.alpha(this.fadeAlpha, this.fadeDuration), Actions.run(new Runnable() {
                            @Override
                            public void run() {
                               FrameSprite.this.onComplete();
@@ -192,8 +192,8 @@ public class FrameSprite extends Actor {
    }
 
    @Override
-   public void setRotation(float percent) {
-      super.setRotation(percent);
+   public void setRotation(float degrees) {
+      super.setRotation(degrees);
       Iterator iterator = this.frames.iterator();
 
       while(iterator.hasNext()) {
@@ -204,8 +204,8 @@ public class FrameSprite extends Actor {
    }
 
    @Override
-   public void setScale(float percent) {
-      this.setScale(percent, percent);
+   public void setScale(float scaleXY) {
+      this.setScale(scaleXY, scaleXY);
    }
 
    @Override

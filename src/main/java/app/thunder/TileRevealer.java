@@ -10,28 +10,28 @@ import com.badlogic.gdx.utils.Array;
  */
 public class TileRevealer extends FrameSprite {
    private BoardListener.CellListener listener;
-   private BoardListener.Ticker onFinish2;
-   private Cell bounds;
-   private double elapsed2;
-   private static float revealThreshold = 0.6F;
+   private BoardListener.Ticker onFinish;
+   private Cell center;
+   private double revealElapsed;
+   private static float playDuration = 0.6F;
 
-   public TileRevealer(Array<Sprite> frames, Cell bounds, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
-      // Spreads revealThreshold over all frames, so the whole run lasts about 0.6 seconds whatever
+   public TileRevealer(Array<Sprite> frames, Cell center, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
+      // Spreads playDuration over all frames, so the whole run lasts about 0.6 seconds whatever
       // the frame count; 6 frames give 0.1 each.
-      super(frames, revealThreshold / (float)frames.size, 1);
+      super(frames, playDuration / frames.size, 1);
       this.listener = listener;
-      this.onFinish2 = onFinish;
-      this.elapsed2 = 0.0D;
-      this.bounds = bounds;
+      this.onFinish = onFinish;
+      this.revealElapsed = 0.0D;
+      this.center = center;
    }
 
    @Override
    public void act(float delta) {
-      this.elapsed2 += (double)delta;
+      this.revealElapsed += delta;
       // halfway through, select the 3x3 block around the cell once
-      if (this.elapsed2 > (double)(revealThreshold / 2.0F) && this.listener != null) {
-         for(int r = this.bounds.row - 1; r <= this.bounds.row + 1; ++r) {
-            for(int c = this.bounds.col - 1; c <= this.bounds.col + 1; ++c) {
+      if (this.revealElapsed > playDuration / 2.0F && this.listener != null) {
+         for(int r = this.center.row - 1; r <= this.center.row + 1; ++r) {
+            for(int c = this.center.col - 1; c <= this.center.col + 1; ++c) {
                this.listener.onCellSelected(r, c);
             }
          }
@@ -45,8 +45,8 @@ public class TileRevealer extends FrameSprite {
 
    @Override
    protected void onComplete() {
-      if (this.onFinish2 != null) {
-         this.onFinish2.tick();
+      if (this.onFinish != null) {
+         this.onFinish.tick();
       }
 
    }
