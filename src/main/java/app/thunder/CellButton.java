@@ -14,12 +14,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  * finish.
  */
 public class CellButton extends Group {
-   public CellButton(Cell cell, Cell2.CellKind t, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
+   public CellButton(Cell cell, Cell2.CellKind kind, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
       // Board rows map to x and columns to y, with columns counted from the top, at 74 pixels per
       // cell.
-      final float x = ((float)cell.row + 0.5F) * 74.0F;
-      final float y = ((float)(cols - 1 - cell.col) + 0.5F) * 74.0F;
-      final IconActor cellIcon = new IconActor(Assets.IconAtlas.findRegion(String.valueOf(t) + "2"), 74.0F, 74.0F);
+      final float x = (cell.row + 0.5F) * 74.0F;
+      final float y = ((cols - 1 - cell.col) + 0.5F) * 74.0F;
+      final IconActor cellIcon = new IconActor(Assets.IconAtlas.findRegion(String.valueOf(kind) + "2"), 74.0F, 74.0F);
       cellIcon.setPosition(x, y);
       cellIcon.setColor(1.0F, 1.0F, 1.0F, 0.0F);
       // icon pops, then a horizontal bolt, a second icon and a cross bolt follow in turn
@@ -28,17 +28,17 @@ public class CellButton extends Group {
          public void run() {
             cellIcon.remove();
             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
-            ThunderHorizontal horiz = new ThunderHorizontal(cell, t, rows, cols, listener, new BoardListener.Ticker() {
+            ThunderHorizontal horiz = new ThunderHorizontal(cell, kind, rows, cols, listener, new BoardListener.Ticker() {
                @Override
                public void tick() {
-                  final IconActor followIcon = new IconActor(Assets.IconAtlas.findRegion(t + "3"), 74.0F, 74.0F);
+                  final IconActor followIcon = new IconActor(Assets.IconAtlas.findRegion(kind + "3"), 74.0F, 74.0F);
                   followIcon.setPosition(x, y);
                   followIcon.addAction(Actions.sequence(Actions.scaleBy(1.2F, 1.2F, 0.2F), Actions.run(new Runnable() {
                      @Override
                      public void run() {
                         followIcon.remove();
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
-                        ThunderCross cross2 = new ThunderCross(cell, t, cols, listener, new BoardListener.Ticker() {
+                        ThunderCross cross = new ThunderCross(cell, kind, cols, listener, new BoardListener.Ticker() {
                            @Override
                            public void tick() {
                               // The group removes itself before passing completion on.
@@ -49,7 +49,7 @@ public class CellButton extends Group {
 
                            }
                         });
-                        CellButton.this.addActor(cross2);
+                        CellButton.this.addActor(cross);
                      }
                   })));
                   CellButton.this.addActor(followIcon);

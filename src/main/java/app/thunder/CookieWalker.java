@@ -21,18 +21,18 @@ public class CookieWalker extends Group {
    private final float stepDelay = 0.1F;
    private final float stepInterval = 0.14F;
    private Cell start;
-   private int length;
+   private int rows;
    private int activeCount = 0;
    private int distance = 0;
 
    public CookieWalker(Cell cell, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
-      // length holds the row count used as the walk limit.
-      this.length = rows;
+      // rows holds the row count used as the walk limit.
+      this.rows = rows;
       int leftSteps = cell.row;
       int rightSteps = rows - 1 - leftSteps;
       // With no cells left to walk no trail is spawned, and only the timer below ends the effect.
       if (rightSteps > 0) {
-         this.spawnMonster("cookieman", (float)leftSteps * 74.0F, (float)(cols - 1 - cell.col) * 74.0F, rightSteps, -30.0F);
+         this.spawnMonster("cookieman", leftSteps * 74.0F, (cols - 1 - cell.col) * 74.0F, rightSteps, -30.0F);
       }
 
       this.distance = Math.abs(rightSteps);
@@ -50,7 +50,7 @@ public class CookieWalker extends Group {
       final CookieTrail trail = new CookieTrail(Assets.EffectAtlas.createSprites(name), 0.07F, offset, 0.0F);
       trail.setPosition(x, y);
       // Travel time is 0.14 seconds per step, matching the finish time checked in h.
-      trail.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.1F), Actions.moveBy(74.0F * steps, 0.0F, Math.abs(steps) * 0.14F, Interpolation.linear), Actions.run(new Runnable() {
+      trail.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.1F), Actions.moveBy(74.0F * steps, 0.0F, Math.abs(steps) * this.stepInterval, Interpolation.linear), Actions.run(new Runnable() {
          @Override
          public void run() {
             trail.remove();
@@ -62,22 +62,22 @@ public class CookieWalker extends Group {
 
    @Override
    public void act(float delta) {
-      this.elapsed += (double)delta;
+      this.elapsed += delta;
       if (this.listener != null && this.elapsed >= 0.0D) {
-         int dx1 = this.length - 1 - this.start.row;
-         if (dx1 > 0) {
+         int rightSteps = this.rows - 1 - this.start.row;
+         if (rightSteps > 0) {
             // select each cell once as the walker passes over it
-            int r1 = (int)Easing.ease(this.elapsed, (float)this.start.row, (float)dx1, (float)dx1 * 0.1F);
+            int row = (int)Easing.ease(this.elapsed, this.start.row, rightSteps, rightSteps * 0.1F);
             // visited starts with the start cell, so it is never selected here.
-            if (!this.visited.containsType(new Cell(r1, this.start.col))) {
-               this.visited.add(new Cell(r1, this.start.col));
-               this.listener.onCellSelected(r1, this.start.col);
+            if (!this.visited.containsType(new Cell(row, this.start.col))) {
+               this.visited.add(new Cell(row, this.start.col));
+               this.listener.onCellSelected(row, this.start.col);
             }
          }
       }
 
       // For a walk of 3 cells this waits at least 0.52 seconds and until all trails have ended.
-      if (this.activeCount == 0 && this.elapsed > (double)((float)this.distance * 0.14F + 0.1F)) {
+      if (this.activeCount == 0 && this.elapsed > this.distance * this.stepInterval + 0.1F) {
          if (this.onFinish != null) {
             this.onFinish.tick();
             this.onFinish = null;

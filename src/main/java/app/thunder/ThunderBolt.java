@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  * Plays bolts both ways from a cell and selects the cells they sweep over.
  */
 public class ThunderBolt extends Group {
-   private int count;
+   private int rows;
    private BoardListener.CellListener listener;
    private JewelGroup leftVisited;
    private JewelGroup rightVisited;
@@ -22,18 +22,18 @@ public class ThunderBolt extends Group {
    private FrameSprite leftBolt;
    private Cell start;
 
-   public ThunderBolt(Cell cell, Cell2.CellKind t, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
-      this.count = rows;
+   public ThunderBolt(Cell cell, Cell2.CellKind kind, int rows, int cols, BoardListener.CellListener listener, BoardListener.Ticker onFinish) {
+      this.rows = rows;
       int leftSteps = cell.row;
-      float x = (float)cell.row * 74.0F;
-      float y = (float)(cols - 1 - cell.col) * 74.0F;
+      float x = cell.row * 74.0F;
+      float y = (cols - 1 - cell.col) * 74.0F;
       // A cell at row 0 has nothing on its left, so no left bolt is made.
       if (leftSteps != 0) {
          FrameSprite leftBG = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06F, 1);
          leftBG.setPosition(x - leftBG.getWidth() + 74.0F, y - (leftBG.getHeight() - 74.0F) / 2.0F);
          leftBG.setDelay(0.2F);
          this.addActor(leftBG);
-         this.leftBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + t.toString()), 0.05F, 1);
+         this.leftBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05F, 1);
          this.leftBolt.setPosition(x - this.leftBolt.getWidth() + 74.0F + 20.0F, y - (this.leftBolt.getHeight() - 74.0F) / 2.0F);
          this.leftBolt.setFade(0.3F, 0.15F);
          this.addActor(this.leftBolt);
@@ -48,7 +48,7 @@ public class ThunderBolt extends Group {
          rightBG.setOrigin(0.0F, rightBG.getHeight() / 2.0F);
          rightBG.setDelay(0.2F);
          this.addActor(rightBG);
-         this.rightBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + t.toString()), 0.05F, 1);
+         this.rightBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05F, 1);
          this.rightBolt.setPosition(x + this.rightBolt.getWidth() - 20.0F, y - (this.rightBolt.getHeight() - 74.0F) / 2.0F);
          this.rightBolt.setRotation(-180.0F);
          this.rightBolt.setOrigin(0.0F, this.rightBolt.getHeight() / 2.0F);
@@ -68,32 +68,32 @@ public class ThunderBolt extends Group {
 
    @Override
    public void act(float delta) {
-      this.elapsed += (double)delta;
+      this.elapsed += delta;
       if (this.listener != null) {
          // both sweeps record the cells they reach in rightVisited
          if (this.start.row > 0) {
             // Counts down from the start row to 0 over start.row*0.1 seconds, rounding to the
             // nearest cell.
-            int r1 = Math.round(Easing.ease(this.elapsed, (float)this.start.row, (float)(-this.start.row), (float)this.start.row * 0.1F));
-            if (!this.rightVisited.containsType(new Cell(r1, this.start.col))) {
-               this.rightVisited.add(new Cell(r1, this.start.col));
-               this.listener.onCellSelected(r1, this.start.col);
+            int leftRow = Math.round(Easing.ease(this.elapsed, this.start.row, -this.start.row, this.start.row * 0.1F));
+            if (!this.rightVisited.containsType(new Cell(leftRow, this.start.col))) {
+               this.rightVisited.add(new Cell(leftRow, this.start.col));
+               this.listener.onCellSelected(leftRow, this.start.col);
             }
          }
 
-         int dx1 = this.count - 1 - this.start.row;
-         if (dx1 > 0) {
-            int r2 = Math.round(Easing.ease(this.elapsed, (float)this.start.row, (float)dx1, 0.1F * (float)dx1));
-            if (!this.rightVisited.containsType(new Cell(r2, this.start.col))) {
-               this.rightVisited.add(new Cell(r2, this.start.col));
-               this.listener.onCellSelected(r2, this.start.col);
+         int rightSteps = this.rows - 1 - this.start.row;
+         if (rightSteps > 0) {
+            int rightRow = Math.round(Easing.ease(this.elapsed, this.start.row, rightSteps, 0.1F * rightSteps));
+            if (!this.rightVisited.containsType(new Cell(rightRow, this.start.col))) {
+               this.rightVisited.add(new Cell(rightRow, this.start.col));
+               this.listener.onCellSelected(rightRow, this.start.col);
             }
          }
       }
 
       // Finishes at a fixed 0.8 seconds whatever the sweep lengths; the null check keeps finishing
       // to one time.
-      if (this.elapsed > 0.800000011920929D) {
+      if (this.elapsed > 0.8F) {
          if (this.onFinish != null) {
             this.onFinish.tick();
             this.onFinish = null;

@@ -29,8 +29,8 @@ public class ThunderCross extends Group {
 		this.gridSize = gridSize;
 		final float originX = origin.row * 74.0f;
 		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
-		// The bolt built here for rows other than 0 is stored in lowerBolt, and the one for rows
-		// before the last in upperBolt. The finish check in h tests both, so either may be null.
+		// The bolt built here for rows other than 0 is stored in upperBolt, and the one for rows
+		// before the last in lowerBolt. The finish check in h tests both, so either may be null.
 		if (origin.col != 0) {
 			buildUpperThunder(originX, originY, kind);
 		}
@@ -62,13 +62,13 @@ public class ThunderCross extends Group {
 		bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 		bg.setDelay(0.2F);
 		addActor(bg);
-		this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
-		this.upperBolt.setSize(this.upperBolt.getWidth(), this.upperBolt.getHeight() * 2);
-		this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 70.0f, originY - (this.upperBolt.getHeight() - 74) / 2.0f + 35.0f);
-		this.upperBolt.setRotation(90);
-		this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
-		this.upperBolt.setFade(0.3f, 0.15F);
-		addActor(this.upperBolt);
+		this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.lowerBolt.setSize(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() * 2);
+		this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 70.0f, originY - (this.lowerBolt.getHeight() - 74) / 2.0f + 35.0f);
+		this.lowerBolt.setRotation(90);
+		this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
+		this.lowerBolt.setFade(0.3f, 0.15F);
+		addActor(this.lowerBolt);
 	}
 
 	private void buildUpperThunder(final float originX, final float originY, final Cell2.CellKind kind) {
@@ -81,13 +81,13 @@ public class ThunderCross extends Group {
 		bg.setRotation(-90);
 		bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 		addActor(bg);
-		this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
-		this.lowerBolt.setSize(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() * 2);
-		this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 70.0f, (originY - (this.lowerBolt.getHeight() - 74) / 2.0f) - 74.0f);
-		this.lowerBolt.setRotation(-90);
-		this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
-		this.lowerBolt.setFade(0.3f, 0.15F);
-		addActor(this.lowerBolt);
+		this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+		this.upperBolt.setSize(this.upperBolt.getWidth(), this.upperBolt.getHeight() * 2);
+		this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 70.0f, (originY - (this.upperBolt.getHeight() - 74) / 2.0f) - 74.0f);
+		this.upperBolt.setRotation(-90);
+		this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
+		this.upperBolt.setFade(0.3f, 0.15F);
+		addActor(this.upperBolt);
 	}
 
 	@Override
@@ -120,8 +120,8 @@ public class ThunderCross extends Group {
 		}
 		// The finish waits for both bolts when both exist. onFinish is cleared after its tick, so
 		// it fires exactly once.
-		if ((this.lowerBolt != null && this.lowerBolt.hasParent())
-				|| (this.upperBolt != null && this.upperBolt.hasParent())) {
+		if ((this.upperBolt != null && this.upperBolt.hasParent())
+				|| (this.lowerBolt != null && this.lowerBolt.hasParent())) {
 		} else if (this.onFinish != null) {
 			this.onFinish.tick();
 			this.onFinish = null;

@@ -30,7 +30,7 @@ public class ThunderVertical extends Group {
 		// The board row is flipped into screen y at 74 units per cell. One gridSize serves both
 		// axes, so the board is taken as square.
 		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
-		// Row 0 gets no lower bolt, and the last row gets no upper bolt.
+		// Row 0 gets no upper bolt, and the last row gets no lower bolt.
 		if (origin.col != 0) {
 			final FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
 			bg.setDelay(0.2F);
@@ -38,13 +38,13 @@ public class ThunderVertical extends Group {
 			bg.setRotation(-90);
 			bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 			addActor(bg);
-			this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
-			this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 35.0f, (originY - (this.lowerBolt.getHeight() - 74) / 2.0f) - 74.0f);
-			this.lowerBolt.setRotation(-90);
-			this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
+			this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+			this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 35.0f, (originY - (this.upperBolt.getHeight() - 74) / 2.0f) - 74.0f);
+			this.upperBolt.setRotation(-90);
+			this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
 
-            this.lowerBolt.setFade(0.3f, 0.15F);
-			addActor(this.lowerBolt);
+            this.upperBolt.setFade(0.3f, 0.15F);
+			addActor(this.upperBolt);
 		}
 
 		if (origin.col < this.gridSize - 1) {
@@ -54,13 +54,13 @@ public class ThunderVertical extends Group {
 			bg.setOrigin(bg.getWidth(), bg.getHeight() / 2.0f);
 			bg.setDelay(0.2F);
 			addActor(bg);
-			this.upperBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
-			this.upperBolt.setPosition(originX - this.upperBolt.getWidth() + 45.0f, originY - (this.upperBolt.getHeight() - 74) / 2.0f + 35.0f);
-			this.upperBolt.setRotation(90);
-			this.upperBolt.setOrigin(this.upperBolt.getWidth(), this.upperBolt.getHeight() / 2.0f);
+			this.lowerBolt = new FrameSprite(Assets.thunderAtlas.createSprites("thunder_" + kind.toString()), 0.05f, 1);
+			this.lowerBolt.setPosition(originX - this.lowerBolt.getWidth() + 45.0f, originY - (this.lowerBolt.getHeight() - 74) / 2.0f + 35.0f);
+			this.lowerBolt.setRotation(90);
+			this.lowerBolt.setOrigin(this.lowerBolt.getWidth(), this.lowerBolt.getHeight() / 2.0f);
 
-            this.upperBolt.setFade(0.3f, 0.15F);
-			addActor(this.upperBolt);
+            this.lowerBolt.setFade(0.3f, 0.15F);
+			addActor(this.lowerBolt);
 		}
 		this.hitListener = listener;
 		this.onFinish = onFinish;
