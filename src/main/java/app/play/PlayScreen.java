@@ -40,6 +40,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +79,7 @@ public class PlayScreen extends PlayScreen2 {
 	private List<RegionImage> targetSprites; // target cookie star, monster
 												// etc...
 	private List<IconActor> targetDoneMarks; // icon finish when the target done
-	private PolygonSpriteBatch progressAnim;
+	private PolygonSpriteBatch progressBatch;
 	private Booster selectedBooster;
 	private RegionImage blurOverlay;
 	private Group instructionGroup;
@@ -91,20 +92,20 @@ public class PlayScreen extends PlayScreen2 {
 	 * Fades the done mark in over 0.5s while it scales in, then hides the count label, so the mark
 	 * takes the count's place. The mark sits at the label's position (see addTargetRow).
 	 */
-	private void showCompleteEffect(final Actor itemScreen, final Actor numberScreen) {
-		float x = itemScreen.getWidth(), y = itemScreen.getHeight();
-		itemScreen.addAction(Actions.sequence(
+	private void showCompleteEffect(final Actor doneMark, final Actor countLabel) {
+		float w = doneMark.getWidth(), h = doneMark.getHeight();
+		doneMark.addAction(Actions.sequence(
 				Actions.alpha(0.f),
-				Actions.scaleTo(x, y),
+				Actions.scaleTo(w, h),
 				Actions.parallel(Actions.scaleTo(1.f, 1.f, 0.5f, Interpolation.bounceOut), Actions.alpha(1.f, 0.3f)),
 				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						numberScreen.setVisible(false);
+						countLabel.setVisible(false);
 					}
 				})));
-		itemScreen.setVisible(true);
+		doneMark.setVisible(true);
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class PlayScreen extends PlayScreen2 {
 	 * "Target:" caption and no icon or done mark, so targetSprites and targetDoneMarks stay empty
 	 * for score levels.
 	 */
-	private void addTargetRow(TextureRegion icon, int endWith, float startX,
+	private void addTargetRow(TextureRegion icon, int count, float startX,
 			float startY) {
 		if (icon != null) {
 			// add icon
@@ -127,19 +128,19 @@ public class PlayScreen extends PlayScreen2 {
 			float width=iconScreen.getWidth();
 			BitmapFont font = MainGame.assetManager
 					.get("fonts/play_score.fnt", BitmapFont.class);
-			Label shootCount = new Label(endWith + "", font );
-			shootCount.setPosition(startX + width +7, startY + 12);
-			gameGroup.addActor(shootCount);
-			targetCountLabels.add(shootCount);
+			Label countLabel = new Label(count + "", font );
+			countLabel.setPosition(startX + width +7, startY + 12);
+			gameGroup.addActor(countLabel);
+			targetCountLabels.add(countLabel);
 			// add finish
-			final IconActor itemScreen = new IconActor(
+			final IconActor doneMark = new IconActor(
 					Assets.MainAtlas.findRegion("finish"));
 			// Placed on the count label so showCompleteEffect can swap the label for the mark in
 			// place.
-			itemScreen.setPosition(shootCount.getX(), shootCount.getY());
-			itemScreen.setVisible(false);
-			gameGroup.addActor(itemScreen);
-			targetDoneMarks.add(itemScreen);
+			doneMark.setPosition(countLabel.getX(), countLabel.getY());
+			doneMark.setVisible(false);
+			gameGroup.addActor(doneMark);
+			targetDoneMarks.add(doneMark);
 			
 		} else {
 			BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt",
@@ -150,16 +151,16 @@ public class PlayScreen extends PlayScreen2 {
 			app.brivetor.Label labelTarget = new app.brivetor.Label("Target:", new app.brivetor.Label.LabelStyle(font, new Color(1,
 					1, 1, 1)));
 			labelTarget.setPosition(startX - 130, startY + 10);
-			labelTarget.setAlignment(4);
+			labelTarget.setAlignment(Align.bottom);
 			labelTarget.setFontScale(0.52f);
 			gameGroup.addActor(labelTarget);
 			// add number
 			BitmapFont font2 = MainGame.assetManager.get(
 					"fonts/play_score.fnt", BitmapFont.class);
-			Label shootCount = new Label(endWith + "", font2);
-			shootCount.setPosition(startX + 37 , startY + 12);
-			gameGroup.addActor(shootCount);
-			targetCountLabels.add(shootCount);
+			Label countLabel = new Label(count + "", font2);
+			countLabel.setPosition(startX + 37 , startY + 12);
+			gameGroup.addActor(countLabel);
+			targetCountLabels.add(countLabel);
 		}
 
 	}
@@ -200,11 +201,11 @@ public class PlayScreen extends PlayScreen2 {
 	}
 
 	/**
-	 * Dims the play area and shows a two-line instruction box at (x, y); the actors in itens are
+	 * Dims the play area and shows a two-line instruction box at (x, y); the actors in items are
 	 * brought in front of the dim layer. Needs at least two entries in lines. The next touch on
 	 * gameGroup fades both out and removes them.
 	 */
-	private void showHelpPopup(float x, float y, ArrayList<Actor> itens, ArrayList<String> lines) {
+	private void showHelpPopup(float x, float y, ArrayList<Actor> items, ArrayList<String> lines) {
 		// blur
 		blurOverlay = new RegionImage(
 				Assets.MainAtlas.findRegion("blur"));
@@ -215,7 +216,7 @@ public class PlayScreen extends PlayScreen2 {
 		blurOverlay.addAction(Actions.sequence(Actions.alpha(0),
 				Actions.alpha(1, 0.2f)));
 		gameGroup.addActor(blurOverlay);
-		for (Actor i : itens){
+		for (Actor i : items){
 			i.toFront();
 		}
 
@@ -252,14 +253,14 @@ public class PlayScreen extends PlayScreen2 {
 	 * start again from 0 for the new level.
 	 */
 	private void refreshTargets() {
-		for (Label shootCount : targetCountLabels) {
-			shootCount.remove();
+		for (Label countLabel : targetCountLabels) {
+			countLabel.remove();
 		}
 		for (RegionImage sprite : targetSprites) {
 			sprite.remove();
 		}
-		for (IconActor itemScreen : targetDoneMarks) {
-			itemScreen.remove();
+		for (IconActor doneMark : targetDoneMarks) {
+			doneMark.remove();
 		}
 		targetCountLabels.clear();
 		targetSprites.clear();
@@ -350,9 +351,9 @@ public class PlayScreen extends PlayScreen2 {
 	        	 // Estimated seconds per move, falling with level number. Example: level 40 gives
 	        	 // 20 - 40*15/80 = 12.5. Levels above about 106 make this zero or negative, and
 	        	 // the result then rounds to zero or less.
-	        	 float millis = 20 - (mission.level * 15f / 80f); // Tốc độ chơi ước tính
+	        	 float secsPerMove = 20 - (mission.level * 15f / 80f); // Tốc độ chơi ước tính
 	         
-	        	 autoMoves = (int) Math.round(timeLeft / millis);
+	        	 autoMoves = (int) Math.round(timeLeft / secsPerMove);
 	        	 // Capped at 7 auto moves. Example: 60s left at 12.5s per move rounds to 5, so
 	        	 // each slice is 12s.
 	        	 if (autoMoves > 7) autoMoves = 7;
@@ -376,13 +377,13 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void addTime(final float atX, final float atY, final float secs) {
 		// Negative amounts get no sign prefix because the number carries its own minus.
-		String signal = (secs < 0) ? "" : "+";
+		String sign = (secs < 0) ? "" : "+";
 		
 		BitmapFont font = MainGame.assetManager.get("fonts/fntMission.fnt",
 				BitmapFont.class);
 		font.getData().setScale(1f);
 		// Seconds are cut to a whole number for display only; the full value is added below.
-		final Label label = new Label(signal + 	(int) (secs)+ "s" , font);
+		final Label label = new Label(sign + 	(int) (secs)+ "s" , font);
 		label.setPosition(atX, atY);
 		gameGroup.addActor(label);
 		ActorEffects.flyTo(label, movesLabel.getX(), movesLabel.getY(),
@@ -396,13 +397,13 @@ public class PlayScreen extends PlayScreen2 {
 						// the bonus appears.
 						timeLeft += secs;
 						if (secs > 0) {
-							EffectActor efCombo1 = new EffectActor(
+							EffectActor clockEffect = new EffectActor(
 									"effects/clockbg.p", Assets.MainAtlas);
-							efCombo1.setPosition(movesLabel.getX()
+							clockEffect.setPosition(movesLabel.getX()
 									+ movesLabel.getWidth() / 2, movesLabel.getY()
 									+ movesLabel.getHeight()  / 2);
-							gameGroup.addActorBefore(movesLabel, efCombo1);
-							efCombo1.resetAnimation();
+							gameGroup.addActorBefore(movesLabel, clockEffect);
+							clockEffect.resetAnimation();
 						}
 					}
 				}));
@@ -423,16 +424,16 @@ public class PlayScreen extends PlayScreen2 {
 		final int mode = GameMode.modeCode(mission.mode);
 		int currentHammer = MainGame.settings.getIntOr(mode + "_Hammer", 0);
 		hammerBooster.setCount(currentHammer);	
-		int currentBooster = MainGame.settings.getIntOr(mode + "_Boom", 0);
-		boomBooster.setCount(currentBooster);
-		int currentBooster2 = MainGame.settings.getIntOr(mode + "_Thunder", 0);
-		thunderBooster.setCount(currentBooster2);
+		int currentBoom = MainGame.settings.getIntOr(mode + "_Boom", 0);
+		boomBooster.setCount(currentBoom);
+		int currentThunder = MainGame.settings.getIntOr(mode + "_Thunder", 0);
+		thunderBooster.setCount(currentThunder);
 		// coin
 		int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 		coinLabel.setText("" + currentCoin);
 		
 		
-		if(currentHammer > 0 || currentBooster > 0 || currentBooster2 > 0 )	
+		if(currentHammer > 0 || currentBoom > 0 || currentThunder > 0 )	
 		{
 			// The drag tip is shown once per install, the first time the player owns any booster;
 			// the flag is saved before the popup.
@@ -440,14 +441,14 @@ public class PlayScreen extends PlayScreen2 {
 			{				
 				MainGame.settings.putFlag("HelpBooster", true);
 				MainGame.settings.save();
-				final ArrayList<Actor> itens = new ArrayList<Actor>();
-				itens.add(hammerBooster);
-				itens.add(boomBooster);
-				itens.add(thunderBooster);
-				final ArrayList<String> line = new ArrayList<String>();
-				line.add("Drag and Drop the booster");
-				line.add("into the cell to excute it");
-				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, itens, line);
+				final ArrayList<Actor> items = new ArrayList<Actor>();
+				items.add(hammerBooster);
+				items.add(boomBooster);
+				items.add(thunderBooster);
+				final ArrayList<String> lines = new ArrayList<String>();
+				lines.add("Drag and Drop the booster");
+				lines.add("into the cell to excute it");
+				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, items, lines);
 					
 			}
 		}
@@ -456,17 +457,17 @@ public class PlayScreen extends PlayScreen2 {
 	protected void onBoardTouch(final float touchX, final float touchY) {
 		// A coin flies from the touch point to the coin icon, and the label is then reloaded from
 		// settings, so it shows whatever was stored by the time the coin lands.
-		final IconActor itemScreen = new IconActor(
+		final IconActor coin = new IconActor(
 				Assets.MainAtlas.findRegion("coin"), 40, 41);
-		itemScreen.setPosition(boardView.getX() + touchX, boardView.getY()
+		coin.setPosition(boardView.getX() + touchX, boardView.getY()
 				+ touchY);
-		gameGroup.addActor(itemScreen);
-		ActorEffects.flyTo(itemScreen, coinIcon.getX(),coinIcon.getY(),
+		gameGroup.addActor(coin);
+		ActorEffects.flyTo(coin, coinIcon.getX(),coinIcon.getY(),
 				coinIcon.getWidth(),coinIcon.getHeight(), Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
-				itemScreen.remove();
+				coin.remove();
 				final int mode = GameMode.modeCode(mission.mode);
 				int currentCoin = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.setText("" + currentCoin);
@@ -475,10 +476,10 @@ public class PlayScreen extends PlayScreen2 {
 
 	}
 	@Override
-	protected void onCellTap(final BoosterActor item, Cell2.CellKind queryk) {
+	protected void onCellTap(final BoosterActor item, Cell2.CellKind kind) {
 		// Only Fall levels handle taps here; other goal types do nothing, even through super.
 		if (mission.goalType == GoalType.Fall){
-		if (queryk == Cell2.CellKind.CookieStar) {
+		if (kind == Cell2.CellKind.CookieStar) {
 			// Progress counts at once so isMissionWon sees it, while pendingAnimations holds the
 			// stage until the fly-to animation ends.
 			pendingAnimations++;		
@@ -505,9 +506,9 @@ public class PlayScreen extends PlayScreen2 {
 														
 														SoundManager.getInstance().playEffect(SoundEffect.Collect);
 														item.fadeOutAndRemove();														
-														Label shootCount = targetCountLabels
+														Label countLabel = targetCountLabels
 																.get(0);
-														shootCount.setText(""
+														countLabel.setText(""
 																+ (mission.stars - mission.progress));
 														// Progress may go past stars; the count then shows a
 														// negative number, and the done effect and auto play
@@ -516,11 +517,11 @@ public class PlayScreen extends PlayScreen2 {
 															//effect
 															SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 															SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
-															IconActor ChangeKindItem = targetDoneMarks
+															IconActor doneMark = targetDoneMarks
 																	.get(0);
 															showCompleteEffect(
-																	ChangeKindItem,
-																	shootCount);
+																	doneMark,
+																	countLabel);
 															
 															
 															//for AutoPLAY														
@@ -536,7 +537,7 @@ public class PlayScreen extends PlayScreen2 {
 								})));
 		} else
 		{
-			super.onCellTap(item, queryk);
+			super.onCellTap(item, kind);
 		}
 		}
 		
@@ -600,8 +601,8 @@ public class PlayScreen extends PlayScreen2 {
 			
 		} else
 		{
-			int curentCoin = MainGame.settings.getCoin(GameMode.modeCode(mission.mode));
-			if(curentCoin >= 12)
+			int currentCoin = MainGame.settings.getCoin(GameMode.modeCode(mission.mode));
+			if(currentCoin >= 12)
 			{
 				startExtraMoves();
 			} 
@@ -657,11 +658,11 @@ public class PlayScreen extends PlayScreen2 {
 		return won;
 	}
 	@Override
-	protected void onSpecialCell(final BoosterActor item,final Cell2.CellKind queryk) {
+	protected void onSpecialCell(final BoosterActor item,final Cell2.CellKind kind) {
 		item.toFront();
 		pendingAnimations++;		
 		SoundManager.getInstance().playEffect(SoundEffect.MouseDie1);
-		if (queryk == CellKind.monster2) {
+		if (kind == CellKind.monster2) {
 			mission.extraB--; //monster2
 		} else {
 			mission.extraA++; // monster3
@@ -670,7 +671,7 @@ public class PlayScreen extends PlayScreen2 {
 		int slot = 0;
 		// monster3 uses row 1 only when two rows were added; with one row it is at index 0. If
 		// monster2 shows up on a level that only listed monster3, it still updates row 0.
-		if (queryk == Cell2.CellKind.monster3 && targetSprites.size() > 1) {
+		if (kind == Cell2.CellKind.monster3 && targetSprites.size() > 1) {
 				slot = 1;
 		}
 		
@@ -687,13 +688,13 @@ public class PlayScreen extends PlayScreen2 {
 						item.fadeOutAndRemove();
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label label = targetCountLabels.get(i);
-						if (queryk == CellKind.monster2 ) {
+						if (kind == CellKind.monster2 ) {
 							label.setText("" + mission.extraB);
 							if (mission.extraB <= 0) {
-								IconActor ChangeKindItem = targetDoneMarks
+								IconActor doneMark = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
-										ChangeKindItem, label);
+										doneMark, label);
 							}
 						} else {
 							
@@ -701,10 +702,10 @@ public class PlayScreen extends PlayScreen2 {
 							// again.
 							label.setText("" + (mission.killTarget - mission.extraA));
 							if (mission.extraA >= mission.killTarget) {
-								IconActor ChangeKindItem = targetDoneMarks
+								IconActor doneMark = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
-										ChangeKindItem, label);
+										doneMark, label);
 							}
 						}
 						// Auto play starts only once both monster goals are met; each finishing
@@ -740,16 +741,16 @@ public class PlayScreen extends PlayScreen2 {
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
-			final EffectActor efRollin = new EffectActor(
+			final EffectActor starEffect = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.setPosition(firstStar.getX()+firstStar.getWidth() / 2, firstStar.getY() +firstStar.getHeight() / 2);
-			gameGroup.addActorBefore(firstStar, efRollin);
-			efRollin.resetAnimation();
-			efRollin.addAction(Actions.sequence(Actions.delay(3),
+			starEffect.setPosition(firstStar.getX()+firstStar.getWidth() / 2, firstStar.getY() +firstStar.getHeight() / 2);
+			gameGroup.addActorBefore(firstStar, starEffect);
+			starEffect.resetAnimation();
+			starEffect.addAction(Actions.sequence(Actions.delay(3),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.remove();
+							starEffect.remove();
 						}
 					})));
 		} else if (displayedScore >= mission.star2Threshold && earnedStars == 1) {
@@ -759,17 +760,17 @@ public class PlayScreen extends PlayScreen2 {
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
-			final EffectActor efRollin = new EffectActor(
+			final EffectActor starEffect = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.setPosition(secondStar.getX()+secondStar.getWidth() / 2, secondStar.getY() +secondStar.getHeight() / 2);
-			gameGroup.addActorBefore(secondStar, efRollin);
-			efRollin.resetAnimation();
+			starEffect.setPosition(secondStar.getX()+secondStar.getWidth() / 2, secondStar.getY() +secondStar.getHeight() / 2);
+			gameGroup.addActorBefore(secondStar, starEffect);
+			starEffect.resetAnimation();
 
-			efRollin.addAction(Actions.sequence(Actions.delay(3),
+			starEffect.addAction(Actions.sequence(Actions.delay(3),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.remove();
+							starEffect.remove();
 						}
 					})));
 		} else if (displayedScore >= mission.star3Threshold && earnedStars == 2) {
@@ -779,17 +780,17 @@ public class PlayScreen extends PlayScreen2 {
 					0.2f,2);
 
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
-			final EffectActor efRollin = new EffectActor(
+			final EffectActor starEffect = new EffectActor(
 					"effects/staractive.p", Assets.MainAtlas);
-			efRollin.setPosition(thirdStar.getX()+thirdStar.getWidth() / 2, thirdStar.getY() +thirdStar.getHeight() / 2);
-			gameGroup.addActorBefore(thirdStar, efRollin);
-			efRollin.resetAnimation();
+			starEffect.setPosition(thirdStar.getX()+thirdStar.getWidth() / 2, thirdStar.getY() +thirdStar.getHeight() / 2);
+			gameGroup.addActorBefore(thirdStar, starEffect);
+			starEffect.resetAnimation();
 
-			efRollin.addAction(Actions.sequence(Actions.delay(3),
+			starEffect.addAction(Actions.sequence(Actions.delay(3),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							efRollin.remove();
+							starEffect.remove();
 						}
 					})));
 		}
@@ -798,9 +799,9 @@ public class PlayScreen extends PlayScreen2 {
 	@Override
 	protected void initLayout() {
 		// The stored campaign level, defaulting to 1 when none is saved, picks which level loads.
-		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(GameMode.Campaign) + "_CurrentLevel", 1);
+		final int currentLevel = MainGame.settings.getIntOr(GameMode.modeCode(GameMode.Campaign) + "_CurrentLevel", 1);
 		mission = new LevelConfig();
-		mission.loadLevel(currentMode, GameMode.modeCode(GameMode.Campaign));
+		mission.loadLevel(currentLevel, GameMode.modeCode(GameMode.Campaign));
 	}
 	@Override
 	protected void onProgressChanged() {
@@ -818,30 +819,30 @@ public class PlayScreen extends PlayScreen2 {
 	protected void onPopupDone(final Actor base) {
 		pendingAnimations++;
 		mission.lockCount--;
-		final IconActor bomb = new IconActor(
+		final IconActor lockIcon = new IconActor(
 				Assets.IconAtlas.findRegion("icon_ice1"),
 				base.getWidth(), base.getHeight());
-		bomb.setPosition(boardView.getX() + base.getX(), boardView.getY() + base.getY());
-		gameGroup.addActor(bomb);
+		lockIcon.setPosition(boardView.getX() + base.getX(), boardView.getY() + base.getY());
+		gameGroup.addActor(lockIcon);
 	
 		final Actor target = targetSprites
 				.get(0);
-		ActorEffects.flyTo(bomb, target.getX(), target.getY(),
+		ActorEffects.flyTo(lockIcon, target.getX(), target.getY(),
 				target.getWidth(), target.getHeight(),
 				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						bomb.remove();	
+						lockIcon.remove();	
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
-						Label shootCount = targetCountLabels.get(0);
-						shootCount.setText("" + mission.lockCount);
+						Label countLabel = targetCountLabels.get(0);
+						countLabel.setText("" + mission.lockCount);
 						if (mission.lockCount <= 0) {
 							SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 							SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
-							IconActor ChangeKindItem = targetDoneMarks
+							IconActor doneMark = targetDoneMarks
 										.get(0);
-							showCompleteEffect(ChangeKindItem, shootCount);							
+							showCompleteEffect(doneMark, countLabel);							
 							
 							//for AutoPLAY																									
 							boardView.showTargetComplete();
@@ -858,33 +859,33 @@ public class PlayScreen extends PlayScreen2 {
 		if (mission.goalType == GoalType.Block) {// dmg blocks.
 			pendingAnimations++;
 			mission.blockCount--;
-			final IconActor bomb = new IconActor(
+			final IconActor blockIcon = new IconActor(
 					Assets.IconAtlas.findRegion("chain1"),
 					item.getWidth(), item.getHeight());
-			bomb.setPosition(boardView.getX() + item.getX(),
+			blockIcon.setPosition(boardView.getX() + item.getX(),
 					boardView.getY() + item.getY());
-			gameGroup.addActor(bomb);
+			gameGroup.addActor(blockIcon);
 		
 			final Actor target = targetSprites
 					.get(0);
-			ActorEffects.flyTo(bomb, target.getX(), target.getY(),
+			ActorEffects.flyTo(blockIcon, target.getX(), target.getY(),
 					target.getWidth(), target.getHeight(),
 					Actions.run(new Runnable() {
 
 						@Override
 						public void run() {
-							bomb.remove();	
+							blockIcon.remove();	
 							SoundManager.getInstance().playEffect(SoundEffect.Collect);
-							Label shootCount = targetCountLabels.get(0);
-							shootCount.setText(""
+							Label countLabel = targetCountLabels.get(0);
+							countLabel.setText(""
 									+ mission.blockCount);
 							if (mission.blockCount <= 0) {
 								SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 								SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
-								IconActor ChangeKindItem = targetDoneMarks
+								IconActor doneMark = targetDoneMarks
 											.get(0);
-								showCompleteEffect(ChangeKindItem,
-										shootCount);				
+								showCompleteEffect(doneMark,
+										countLabel);				
 								
 								//for AutoPLAY																									
 								boardView.showTargetComplete();
@@ -918,7 +919,7 @@ public class PlayScreen extends PlayScreen2 {
 	}
 	@Override
 	public void dispose() {
-		progressAnim.dispose();
+		progressBatch.dispose();
 	}
 	@Override
 	protected void onLevelEnd() {
@@ -980,12 +981,12 @@ public class PlayScreen extends PlayScreen2 {
 		thirdStar.toFront();
 		progressBar.updateVertices(0);
 		// Reloads booster counts for the mode, since they change through the shop or use.
-		final int currentMode = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Hammer", 0);
-		hammerBooster.setCount(currentMode);
-		final int currentBooster = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Boom", 0);
-		boomBooster.setCount(currentBooster);
-		final int currentBooster2 = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Thunder", 0);
-		thunderBooster.setCount(currentBooster2);
+		final int currentHammer = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Hammer", 0);
+		hammerBooster.setCount(currentHammer);
+		final int currentBoom = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Boom", 0);
+		boomBooster.setCount(currentBoom);
+		final int currentThunder = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Thunder", 0);
+		thunderBooster.setCount(currentThunder);
 		final int currentCoin = MainGame.settings.getIntOr(GameMode.modeCode(mission.mode) + "_Coin", 0);
 		coinLabel.setText("" + currentCoin);
 	}
@@ -1058,8 +1059,8 @@ public class PlayScreen extends PlayScreen2 {
 			public void touchUp(InputEvent input, float atX, float atY, int touchPointer, int touchButton) {
 			    System.out.println("touch up booster");
 			    // check booster features
-			    float p = boardView.getX(), q = boardView.getY();
-			    Cell cell = boardView.screenToCell(atX - p, atY - q);
+			    float boardX = boardView.getX(), boardY = boardView.getY();
+			    Cell cell = boardView.screenToCell(atX - boardX, atY - boardY);
 			    // A drop off the board cancels: the booster goes back and the board and banner are
 			    // brought to front, where the overlay had covered them.
 			    if (cell.row < 0 || cell.col<0 || cell.row >= boardModel.rows || cell.col>=boardModel.cols) {
@@ -1133,10 +1134,10 @@ public class PlayScreen extends PlayScreen2 {
 				Assets.MainAtlas.findRegion("score_progress_bg"));
 		progressBgImage.setPosition(16, 712);
 		gameGroup.addActor(progressBgImage);
-		progressAnim = new PolygonSpriteBatch();
+		progressBatch = new PolygonSpriteBatch();
 		// The progress arc spans 222 degrees, starting at -111 so it is symmetric about vertical.
 		progressBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"),
-				-111.0f, 222.0f, progressAnim);
+				-111.0f, 222.0f, progressBatch);
 		progressBar.setPosition(16, 712);
 		gameGroup.addActor(progressBar);
 		firstStar = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
@@ -1203,7 +1204,7 @@ public class PlayScreen extends PlayScreen2 {
 		movesLabel = new Label("0", MainGame.assetManager.get(
 				"fonts/score_move.fnt", BitmapFont.class));
 		movesLabel.setWidth(movesBgImage.getWidth());
-		movesLabel.setAlignment(1);
+		movesLabel.setAlignment(Align.center);
 		movesLabel.setPosition(movesBgImage.getX() , movesBgImage.getY() + 20);
 		gameGroup.addActor(movesLabel);
 
@@ -1263,7 +1264,7 @@ public class PlayScreen extends PlayScreen2 {
 		coinLabel = new Label("0", MainGame.assetManager.get(
 				"fonts/booster.fnt", BitmapFont.class));
 		coinLabel.setWidth(coinIcon.getWidth());
-		coinLabel.setAlignment(1);
+		coinLabel.setAlignment(Align.center);
 		coinLabel.setPosition(coinIcon.getX() , coinIcon.getY() + 13);
 		gameGroup.addActor(coinLabel);
 		// Must stay last: startLevel and the later reset use every actor built above.
@@ -1286,12 +1287,12 @@ public class PlayScreen extends PlayScreen2 {
 			{
 				MainGame.settings.putFlag("HelpShop", true);
 				MainGame.settings.save();			
-				final ArrayList<Actor> itens = new ArrayList<Actor>();
-				itens.add(shopButton);
-				final ArrayList<String> line = new ArrayList<String>();
-				line.add("Now you can go to shop");
-				line.add("to buy boosters.");
-				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, itens, line);
+				final ArrayList<Actor> items = new ArrayList<Actor>();
+				items.add(shopButton);
+				final ArrayList<String> lines = new ArrayList<String>();
+				lines.add("Now you can go to shop");
+				lines.add("to buy boosters.");
+				showHelpPopup(hammerBooster.getX(), hammerBooster.getY()+90, items, lines);
 	
 			}
 		}
