@@ -36,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -57,13 +58,13 @@ public class PuzzleScreen extends PlayScreen2 {
 	private Booster boomBooster;
 	Booster hammerBooster;
 	private Button shopButton;
-	Group board;
+	Group gameGroup;
 	private java.util.List<Integer> targetCounts;
 	private java.util.List<Label> targetLabels;
 	private java.util.List<RegionImage> targetBgs;
 	private java.util.List<CellKind> targetTypes;
 	private java.util.List<IconActor> targetChecks;
-	private PolygonSpriteBatch progressAtlas;
+	private PolygonSpriteBatch progressBatch;
 	private Booster selectedBooster;
 	private RegionImage blurOverlay;
 	private Group instructionGroup;
@@ -76,14 +77,14 @@ public class PuzzleScreen extends PlayScreen2 {
 	}
 
 	private void pulseThenHide(final Actor icon, final Actor label) {
-		float ox = icon.getWidth();
-		float oy = icon.getHeight();
+		float w = icon.getWidth();
+		float h = icon.getHeight();
 		// The icon starts at scale 0 and is brought to its size while faded in; the count label is
 		// hidden only after the animation ends.
 		icon.addAction(
 				Actions.sequence(
 						Actions.alpha(0),
-						Actions.scaleTo(ox, oy),
+						Actions.scaleTo(w, h),
 						Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut), Actions.alpha(1f, 0.3f)),
 						Actions.run(new Runnable() {
 							@Override
@@ -100,7 +101,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		RegionImage bg = new RegionImage(Assets.IconAtlas.findRegion(("Type" + 1)));
 		bg.setSize(52, 52);
 		bg.setPosition(zoneX, zoneY);
-		board.addActor(bg);
+		gameGroup.addActor(bg);
 		targetBgs.add(bg);
 
 		StringBuilder labelStr = new StringBuilder();
@@ -108,13 +109,13 @@ public class PuzzleScreen extends PlayScreen2 {
 		BitmapFont lblFont = MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class);
 		Label lbl = new Label(labelStr.toString(), lblFont);
 		lbl.setPosition(zoneX + bg.getWidth() + 7, zoneY + 12);
-		board.addActor(lbl);
+		gameGroup.addActor(lbl);
 		targetLabels.add(lbl);
 
 		IconActor check = new IconActor(Assets.MainAtlas.findRegion("finish"));
 		check.setPosition(lbl.getX(), lbl.getY());
 		check.setVisible(false);
-		board.addActor(check);
+		gameGroup.addActor(check);
 		targetChecks.add(check);
 	}
 
@@ -130,7 +131,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		thread.setPosition(239.5f - thread.getWidth() / 2, spider.getHeight());
 		// The thread is stretched from the spider's top down to the lowest point the animation
 		// reaches, so it stays attached while the layer moves.
-		thread.setHeight(restTop - this.hammerBooster.getY() + this.board.getY() - spider.getHeight() + 16);
+		thread.setHeight(restTop - this.hammerBooster.getY() + this.gameGroup.getY() - spider.getHeight() + 16);
 		animLayer.addActor(spider);
 		animLayer.setPosition(0, restTop);
 
@@ -139,7 +140,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		// removes itself; the hammer hits only when the bolt arrives.
 		animLayer.addAction(
 				Actions.sequence(
-						Actions.moveTo(0, this.hammerBooster.getY() + this.board.getY() - 16, 0.3f),
+						Actions.moveTo(0, this.hammerBooster.getY() + this.gameGroup.getY() - 16, 0.3f),
 						Actions.run(new XrayReveal(this, target)),
 						Actions.delay(0.2f),
 						Actions.moveTo(0, restTop, 0.3f),
@@ -154,10 +155,10 @@ public class PuzzleScreen extends PlayScreen2 {
 
 	private void showHelpOverlay(float anchorX, float anchorY, ArrayList<Actor> glowTargets, ArrayList<String> hints) {
 		blurOverlay = new RegionImage(Assets.MainAtlas.findRegion("blur"));
-		blurOverlay.setPosition(-board.getX(), -board.getY());
+		blurOverlay.setPosition(-gameGroup.getX(), -gameGroup.getY());
 		blurOverlay.setSize(640, 1150);
 		blurOverlay.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1f, 0.2f)));
-		board.addActor(blurOverlay);
+		gameGroup.addActor(blurOverlay);
 
 		Iterator<Actor> it = glowTargets.iterator();
 		while (it.hasNext()) {
@@ -181,7 +182,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		hint2.setPosition(18, 35);
 		instructionGroup.addActor(hint2);
 		instructionGroup.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1f, 0.2f)));
-		board.addActor(instructionGroup);
+		gameGroup.addActor(instructionGroup);
 		helpPending = true;
 	}
 
@@ -202,7 +203,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			});
 			// The happy sprite takes the idle chef's place in draw order and position while the
 			// idle chef is hidden.
-			board.addActorAfter(chef, chefHappy);
+			gameGroup.addActorAfter(chef, chefHappy);
 			chef.setVisible(false);
 		}
 	}
@@ -223,14 +224,14 @@ public class PuzzleScreen extends PlayScreen2 {
 	@Override
 	public void continuePlay() {
 		super.continuePlay();
-		int sc = LevelConfig.GameMode.modeCode(mission.mode);
-		int hammerCount = MainGame.settings.getIntOr(sc + "_Hammer", 0);
+		int mode = LevelConfig.GameMode.modeCode(mission.mode);
+		int hammerCount = MainGame.settings.getIntOr(mode + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
-		int boomCount = MainGame.settings.getIntOr(sc + "_Boom", 0);
+		int boomCount = MainGame.settings.getIntOr(mode + "_Boom", 0);
 		boomBooster.setCount(boomCount);
-		int thunderCount = MainGame.settings.getIntOr(sc + "_Thunder", 0);
+		int thunderCount = MainGame.settings.getIntOr(mode + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
-		int coinAmt = MainGame.settings.getIntOr(sc + "_Coin", 0);
+		int coinAmt = MainGame.settings.getIntOr(mode + "_Coin", 0);
 		coinLabel.setText("" + coinAmt);
 		// The booster tutorial appears once, the first time any booster is owned, and the flag is
 		// saved before it is shown.
@@ -252,13 +253,13 @@ public class PuzzleScreen extends PlayScreen2 {
 	protected void onBoardTouch(float bx, float by) {
 		final IconActor coin = new IconActor(Assets.MainAtlas.findRegion("coin"), 80 / 2, 82 / 2);
 		coin.setPosition(boardView.getX() + bx, boardView.getY() + by);
-		board.addActor(coin);
+		gameGroup.addActor(coin);
 		ActorEffects.flyTo(coin, coinIcon.getX(), coinIcon.getY(), coinIcon.getWidth(), coinIcon.getHeight(), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				coin.remove();
-				int sc = LevelConfig.GameMode.modeCode(mission.mode);
-				int coinAmt = MainGame.settings.getIntOr(sc + "_Coin", 0);
+				int mode = LevelConfig.GameMode.modeCode(mission.mode);
+				int coinAmt = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.setText("" + coinAmt);
 			}
 		}));
@@ -287,7 +288,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		}
 		cookie.setVisible(false);
 		cookie.setPosition(boardView.getX() + cookie.getX(), boardView.getY() + cookie.getY());
-		board.addActor(cookie);
+		gameGroup.addActor(cookie);
 		cookie.setVisible(true);
 		// Each flying cookie holds pendingAnimations up until its arrival callback runs, so the
 		// base screen can wait for all cookies to land.
@@ -297,7 +298,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			public void run() {
 				cookie.fadeOutAndRemove();
 				SoundManager.getInstance().playEffect(SoundEffect.Collect);
-				// The check icon stays hidden until it is pulsed, so the Q() test lets only the
+				// The check icon stays hidden until it is pulsed, so the isVisible() test lets only the
 				// first arrival that reaches zero pulse it and start the win sequence.
 				if (targetCounts.get(idx) == 0) {
 					if (!targetChecks.get(idx).isVisible()) {
@@ -342,8 +343,8 @@ public class PuzzleScreen extends PlayScreen2 {
 				}
 				fastDrain = false;
 				boardView.reset();
-				int sc = LevelConfig.GameMode.modeCode(mission.mode);
-				int coinAmt = MainGame.settings.getIntOr(sc + "_Coin", 0);
+				int mode = LevelConfig.GameMode.modeCode(mission.mode);
+				int coinAmt = MainGame.settings.getIntOr(mode + "_Coin", 0);
 				coinLabel.setText("" + coinAmt);
 			}
 		});
@@ -362,10 +363,10 @@ public class PuzzleScreen extends PlayScreen2 {
 			showWinDialog();
 			state = StageState.Finish;
 		} else {
-			int sc = LevelConfig.GameMode.modeCode(mission.mode);
+			int mode = LevelConfig.GameMode.modeCode(mission.mode);
 			// With at least 12 coins the extra-move offer is shown directly; otherwise a rewarded
 			// video is offered if one is available, and if not the level is lost.
-			if (MainGame.settings.getCoin(sc) >= 12)
+			if (MainGame.settings.getCoin(mode) >= 12)
 				showExtraMoveDialog();
 			else if (MainGame.settings.getInt("video_reward_count") > 0) {
 				Callback cb = new Callback() {
@@ -424,7 +425,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star1Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
 			star1Eff.setPosition(starOne.getX() + starOne.getWidth() / 2, starOne.getY() + starOne.getHeight() / 2);
-			board.addActorBefore(starOne, star1Eff);
+			gameGroup.addActorBefore(starOne, star1Eff);
 			star1Eff.resetAnimation();
 			star1Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
@@ -439,7 +440,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star2Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
 			star2Eff.setPosition(starTwo.getX() + starTwo.getWidth() / 2, starTwo.getY() + starTwo.getHeight() / 2);
-			board.addActorBefore(starTwo, star2Eff);
+			gameGroup.addActorBefore(starTwo, star2Eff);
 			star2Eff.resetAnimation();
 			star2Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
@@ -454,7 +455,7 @@ public class PuzzleScreen extends PlayScreen2 {
 			SoundManager.getInstance().playEffect(SoundEffect.GetCoin);
 			final EffectActor star3Eff = new EffectActor("effects/staractive.p", Assets.MainAtlas);
 			star3Eff.setPosition(starThree.getX() + starThree.getWidth() / 2, starThree.getY() + starThree.getHeight() / 2);
-			board.addActorBefore(starThree, star3Eff);
+			gameGroup.addActorBefore(starThree, star3Eff);
 			star3Eff.resetAnimation();
 			star3Eff.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
 				@Override
@@ -467,9 +468,9 @@ public class PuzzleScreen extends PlayScreen2 {
 
 	@Override
 	protected void initLayout() {
-		int sc = MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Puzzle) + "_CurrentLevel", 1);
+		int currentLevel = MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Puzzle) + "_CurrentLevel", 1);
 		mission = new LevelConfig();
-		mission.loadLevel(sc, LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Puzzle));
+		mission.loadLevel(currentLevel, LevelConfig.GameMode.modeCode(LevelConfig.GameMode.Puzzle));
 	}
 
 	@Override
@@ -478,7 +479,7 @@ public class PuzzleScreen extends PlayScreen2 {
 		chef.setVisible(false);
 		levelBg.setVisible(false);
 		levelLabel.setVisible(false);
-		board.addActor(boardView);
+		gameGroup.addActor(boardView);
 		levelBg.toFront();
 		levelLabel.toFront();
 	}
@@ -494,7 +495,7 @@ public class PuzzleScreen extends PlayScreen2 {
 
 	@Override
 	public void dispose() {
-		progressAtlas.dispose();
+		progressBatch.dispose();
 	}
 
 	@Override
@@ -513,8 +514,8 @@ public class PuzzleScreen extends PlayScreen2 {
 				label.setVisible(false);
 			}
 		}
-		for (IconActor targetChecksIterator : targetChecks) {
-			targetChecksIterator.setVisible(false);
+		for (IconActor check : targetChecks) {
+			check.setVisible(false);
 		}
 		for (int i = 0; i < targetBgs.size(); ++i) {
 			if (i < targetTypes.size()) {
@@ -542,25 +543,25 @@ public class PuzzleScreen extends PlayScreen2 {
 			}
 		}
 		// Star markers placed along the score progress arc
-		float starX1 = mission.star1Threshold * 100f / mission.star3Threshold;
-		final Vector2 s1 = scoreProgress.pointAt(starX1);
+		float star1Percent = mission.star1Threshold * 100f / mission.star3Threshold;
+		final Vector2 s1 = scoreProgress.pointAt(star1Percent);
 		starOne.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starOne.setRotation(scoreProgress.angleAt(starX1));
+		starOne.setRotation(scoreProgress.angleAt(star1Percent));
 		starOne.setPosition(scoreProgress.getX() + s1.x - starOne.getWidth() / 2, scoreProgress.getY() + s1.y - starOne.getHeight() * 2 / 3);
 		starOne.toFront();
 
-		float starX2 = mission.star2Threshold * 100f / mission.star3Threshold;
-		final Vector2 s2 = scoreProgress.pointAt(starX2);
+		float star2Percent = mission.star2Threshold * 100f / mission.star3Threshold;
+		final Vector2 s2 = scoreProgress.pointAt(star2Percent);
 		starTwo.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starTwo.setRotation(scoreProgress.angleAt(starX2));
+		starTwo.setRotation(scoreProgress.angleAt(star2Percent));
 		starTwo.setPosition(scoreProgress.getX() + s2.x - starTwo.getWidth() / 2, scoreProgress.getY() + s2.y - starTwo.getHeight() * 2 / 3);
 		starTwo.toFront();
 
 		// Star three always sits at the arc's end, since its threshold is the 100 percent mark.
-		float starX3 = 100f;
-		final Vector2 s3 = scoreProgress.pointAt(starX3);
+		float star3Percent = 100f;
+		final Vector2 s3 = scoreProgress.pointAt(star3Percent);
 		starThree.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starThree.setRotation(scoreProgress.angleAt(starX3));
+		starThree.setRotation(scoreProgress.angleAt(star3Percent));
 		// The end star is offset by two thirds of its width instead of half, so it is not centred
 		// on the arc endpoint like the other two.
 		starThree.setPosition(scoreProgress.getX() + s3.x - starThree.getWidth() * 2 / 3, scoreProgress.getY() + s3.y - starThree.getHeight() / 2);
@@ -568,14 +569,14 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		scoreProgress.updateVertices(0);
 
-		int sc = LevelConfig.GameMode.modeCode(mission.mode);
-		int hammerCount = MainGame.settings.getIntOr(sc + "_Hammer", 0);
+		int mode = LevelConfig.GameMode.modeCode(mission.mode);
+		int hammerCount = MainGame.settings.getIntOr(mode + "_Hammer", 0);
 		hammerBooster.setCount(hammerCount);
-		int boomCount = MainGame.settings.getIntOr(sc + "_Boom", 0);
+		int boomCount = MainGame.settings.getIntOr(mode + "_Boom", 0);
 		boomBooster.setCount(boomCount);
-		int thunderCount = MainGame.settings.getIntOr(sc + "_Thunder", 0);
+		int thunderCount = MainGame.settings.getIntOr(mode + "_Thunder", 0);
 		thunderBooster.setCount(thunderCount);
-		int coinAmt = MainGame.settings.getIntOr(sc + "_Coin", 0);
+		int coinAmt = MainGame.settings.getIntOr(mode + "_Coin", 0);
 		coinLabel.setText("" + coinAmt);
 	}
 
@@ -590,13 +591,13 @@ public class PuzzleScreen extends PlayScreen2 {
 		RegionImage bg = new RegionImage(new TextureRegion(MainGame.assetManager.get("backgrounds/play_bg.jpg", Texture.class)));
 		bg.setPosition(-(760 - sw) / 2, 0);
 		this.addActor(bg);
-		board = new Group();
-		board.setPosition(gx, 87 + (getHeight() - 960) * 0.6666667f);
-		this.addActor(board);
-		board.setTouchable(Touchable.enabled);
-		board.addListener(new InputListener() {
+		gameGroup = new Group();
+		gameGroup.setPosition(gx, 87 + (getHeight() - 960) * 0.6666667f);
+		this.addActor(gameGroup);
+		gameGroup.setTouchable(Touchable.enabled);
+		gameGroup.addListener(new InputListener() {
 			@Override
-			public boolean touchDown(InputEvent e, float sx, float sy, int fx, int fy) {
+			public boolean touchDown(InputEvent e, float sx, float sy, int pointer, int button) {
 				// The first touch after a help overlay only dismisses it; booster selection still
 				// runs on that same touch.
 				if (helpPending) {
@@ -633,13 +634,13 @@ public class PuzzleScreen extends PlayScreen2 {
 			}
 
 			@Override
-			public void touchDragged(InputEvent e, float sx, float sy, int ss) {
+			public void touchDragged(InputEvent e, float sx, float sy, int pointer) {
 				System.out.println("move booster");
 				selectedBooster.getDragImage().setPosition(sx - selectedBooster.getX() - selectedBooster.getDragImage().getWidth() / 2, sy - selectedBooster.getY() - selectedBooster.getDragImage().getHeight() / 2);
 			}
 
 			@Override
-			public void touchUp(InputEvent e, float sx, float sy, int fx, int fy) {
+			public void touchUp(InputEvent e, float sx, float sy, int pointer, int button) {
 				System.out.println("touch up booster");
 				final Cell target = boardView.screenToCell(sx - boardView.getX(), sy - boardView.getY());
 				// A drop off the board cancels the booster without consuming a charge.
@@ -687,40 +688,40 @@ public class PuzzleScreen extends PlayScreen2 {
 		});
 		Actor topBg = new RegionImage(Assets.HeaderAtlas.findRegion("play_header"));
 		topBg.setPosition(74, 715);
-		board.addActor(topBg);
+		gameGroup.addActor(topBg);
 
-		Actor targetChef = new RegionImage(Assets.MainAtlas.findRegion("circle"));
-		targetChef.setPosition(1, 700);
-		board.addActor(targetChef);
+		Actor circleImage = new RegionImage(Assets.MainAtlas.findRegion("circle"));
+		circleImage.setPosition(1, 700);
+		gameGroup.addActor(circleImage);
 
 		Actor progressBg = new RegionImage(Assets.MainAtlas.findRegion("score_progress_bg"));
 		progressBg.setPosition(16, 712);
-		board.addActor(progressBg);
+		gameGroup.addActor(progressBg);
 
-		progressAtlas = new PolygonSpriteBatch();
-		scoreProgress = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressAtlas);
+		progressBatch = new PolygonSpriteBatch();
+		scoreProgress = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressBatch);
 		scoreProgress.setPosition(16, 712);
-		board.addActor(scoreProgress);
+		gameGroup.addActor(scoreProgress);
 
 		starOne = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
 		starOne.setOrigin(starOne.getWidth() / 2, starOne.getHeight() / 2);
-		board.addActor(starOne);
+		gameGroup.addActor(starOne);
 		starTwo = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
 		starTwo.setOrigin(starTwo.getWidth() / 2, starTwo.getHeight() / 2);
-		board.addActor(starTwo);
+		gameGroup.addActor(starTwo);
 		starThree = new IconActor(Assets.MainAtlas.findRegion("start1_grey"));
 		starThree.setOrigin(starThree.getWidth() / 2, starThree.getHeight() / 2);
-		board.addActor(starThree);
+		gameGroup.addActor(starThree);
 
 		hammerBooster = new Booster(Assets.MainAtlas.findRegion("booster_hammer"));
 		hammerBooster.setPosition(201, 640);
-		board.addActor(hammerBooster);
+		gameGroup.addActor(hammerBooster);
 		boomBooster = new Booster(Assets.MainAtlas.findRegion("booster_boom"));
 		boomBooster.setPosition(319, 640);
-		board.addActor(boomBooster);
+		gameGroup.addActor(boomBooster);
 		thunderBooster = new Booster(Assets.MainAtlas.findRegion("booster_thunder"));
 		thunderBooster.setPosition(437, 640);
-		board.addActor(thunderBooster);
+		gameGroup.addActor(thunderBooster);
 
 		shopButton = new Button(Assets.MainAtlas.findRegion("btn_shop"));
 		shopButton.setPosition(550, 640);
@@ -730,30 +731,30 @@ public class PuzzleScreen extends PlayScreen2 {
 				showShopPopup();
 			}
 		}));
-		board.addActor(shopButton);
+		gameGroup.addActor(shopButton);
 
 		Actor movesBg = new RegionImage(Assets.MainAtlas.findRegion("move_bg"));
 		movesBg.setPosition(191, 733);
-		board.addActor(movesBg);
+		gameGroup.addActor(movesBg);
 		RegionImage moves = new RegionImage(Assets.MainAtlas.findRegion("txt_moves"));
 		moves.setPosition(191 + (movesBg.getWidth() - moves.getWidth()) / 2, 733 + 67);
-		board.addActor(moves);
+		gameGroup.addActor(moves);
 		movesLabel = new Label("0", MainGame.assetManager.get("fonts/score_move.fnt", BitmapFont.class));
 		movesLabel.setWidth(movesBg.getWidth());
-		movesLabel.setAlignment(1);
+		movesLabel.setAlignment(Align.center);
 		movesLabel.setPosition(movesBg.getX(), movesBg.getY() + 20);
-		board.addActor(movesLabel);
+		gameGroup.addActor(movesLabel);
 
 		Actor scoreBg = new RegionImage(Assets.MainAtlas.findRegion("score_arcade_bg"));
 		scoreBg.setPosition(317, 733 + 65);
-		board.addActor(scoreBg);
+		gameGroup.addActor(scoreBg);
 		scoreLabel = new Label("0", MainGame.assetManager.get("fonts/play_score.fnt", BitmapFont.class));
 		scoreLabel.setPosition(scoreBg.getX() + 117, scoreBg.getY() + 14);
-		board.addActor(scoreLabel);
+		gameGroup.addActor(scoreLabel);
 
 		Actor targetBg = new RegionImage(Assets.MainAtlas.findRegion("target_puzzle_bg"));
 		targetBg.setPosition(317, 733);
-		board.addActor(targetBg);
+		gameGroup.addActor(targetBg);
 
 		// Placeholders until resetState swaps in the mission's lists; Arrays.asList has a fixed
 		// size but set() works, which onCellRemoved needs.
@@ -770,7 +771,7 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		Button pauseBt = new Button(Assets.MainAtlas.findRegion("btn_pause"));
 		pauseBt.setPosition(557, 794);
-		board.addActor(pauseBt);
+		gameGroup.addActor(pauseBt);
 		pauseBt.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
@@ -780,24 +781,24 @@ public class PuzzleScreen extends PlayScreen2 {
 
 		chef = new FrameSprite(Assets.CharacterAtlas.createSprites("chef"), 0.1f);
 		chef.setPosition(-27, 550);
-		board.addActor(chef);
+		gameGroup.addActor(chef);
 
 		levelBg = new RegionImage(Assets.MainAtlas.findRegion("level_bg"));
 		levelBg.setPosition((640 - levelBg.getWidth()) / 2, -2);
-		board.addActor(levelBg);
+		gameGroup.addActor(levelBg);
 		levelLabel = new Label("", MainGame.assetManager.get("fonts/play_level.fnt", BitmapFont.class));
 		levelLabel.setPosition(348, levelBg.getY() + 24);
-		board.addActor(levelLabel);
+		gameGroup.addActor(levelLabel);
 
 		// Coin icon + label (next to shop button)
 		coinIcon = new IconActor(Assets.MainAtlas.findRegion("coin"), 84 / 2, 86 / 2);
 		coinIcon.setPosition(shopButton.getX() + shopButton.getWidth() - coinIcon.getWidth() + 14, shopButton.getY());
-		board.addActor(coinIcon);
+		gameGroup.addActor(coinIcon);
 		coinLabel = new Label("0", MainGame.assetManager.get("fonts/booster.fnt", BitmapFont.class));
 		coinLabel.setWidth(coinIcon.getWidth());
-		coinLabel.setAlignment(1);
+		coinLabel.setAlignment(Align.center);
 		coinLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 13);
-		board.addActor(coinLabel);
+		gameGroup.addActor(coinLabel);
 
 		startLevel();
 	}
@@ -811,9 +812,8 @@ public class PuzzleScreen extends PlayScreen2 {
 
 	@Override
 	protected void onMissionCheck() {
-		int sc = 0;
 		// The shop tutorial appears once, as soon as the mode's coin balance reaches 10.
-		if (!MainGame.settings.getFlag("HelpShop") && MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(mission.mode) + "_Coin", sc) >= 10) {
+		if (!MainGame.settings.getFlag("HelpShop") && MainGame.settings.getIntOr(LevelConfig.GameMode.modeCode(mission.mode) + "_Coin", 0) >= 10) {
 			MainGame.settings.putFlag("HelpShop", true);
 			MainGame.settings.save();
 			ArrayList<Actor> actors = new ArrayList<>();

@@ -50,7 +50,7 @@ class XrayReveal implements Runnable {
 
 		// The bolt aims back at the booster row, where the spider hangs.
 		bolt.setTarget(214.5f, screen.hammerBooster.getY() + 19);
-		screen.board.addActor(bolt);
+		screen.gameGroup.addActor(bolt);
 		bolt.setOnArrive(new XrayRevealDone(this));
 	}
 }
