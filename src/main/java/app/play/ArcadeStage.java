@@ -66,7 +66,7 @@ public class ArcadeStage extends PlayScreen2 {
 	private Button			shopButton;
 	Group 			gameRoot;
 
-	private PolygonSpriteBatch	progressModel;
+	private PolygonSpriteBatch	progressBatch;
 
 	private Booster			selectedBooster;
 	private RegionImage			blurOverlay;
@@ -362,10 +362,10 @@ public class ArcadeStage extends PlayScreen2 {
 			showWinDialog();
 			state = PlayScreen.StageState.Finish;
 		} else {
-			int totalPlays = MainGame.settings.getCoin(LevelConfig.GameMode.modeCode(mission.mode));
-			// From 12 plays in this mode on, extra moves are offered directly; before that only
+			int coins = MainGame.settings.getCoin(LevelConfig.GameMode.modeCode(mission.mode));
+			// From 12 coins in this mode on, extra moves are offered directly; before that only
 			// after a rewarded video, or the level is lost.
-			if (totalPlays >= 12) {
+			if (coins >= 12) {
 				showExtraMovePrompt();
 			} else {
 				if (MainGame.settings.getInt("video_reward_count") > 0) {
@@ -505,18 +505,18 @@ public class ArcadeStage extends PlayScreen2 {
 
 	@Override
 	protected void onPopupDone(Actor popped) {
-		final Actor coinEffect = new IconActor(Assets.IconAtlas.findRegion("icon_ice1"), popped.getWidth(), popped.getHeight());
-		coinEffect.setPosition(this.boardView.getX() + popped.getX(), this.boardView.getY() + popped.getY());
-		gameRoot.addActor(coinEffect);
+		final Actor lockIcon = new IconActor(Assets.IconAtlas.findRegion("icon_ice1"), popped.getWidth(), popped.getHeight());
+		lockIcon.setPosition(this.boardView.getX() + popped.getX(), this.boardView.getY() + popped.getY());
+		gameRoot.addActor(lockIcon);
 		pendingAnimations++;
 		// Lock count is lowered at once, and the label only when the fly-in lands; at zero the ice
 		// counter fades out and the star target counter fades in.
 		mission.lockCount--;
-		ActorEffects.flyTo(coinEffect, iceIcon.getX(), iceIcon.getY(),
+		ActorEffects.flyTo(lockIcon, iceIcon.getX(), iceIcon.getY(),
 				iceIcon.getWidth(), iceIcon.getHeight(),
 				Actions.run(new Runnable() {
 					public void run() {
-						coinEffect.remove();
+						lockIcon.remove();
 						SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Collect);
 						iceLabel.setText("" + mission.lockCount);
 
@@ -567,7 +567,7 @@ public class ArcadeStage extends PlayScreen2 {
 
 	@Override
 	public void dispose() {
-		progressModel.dispose();
+		progressBatch.dispose();
 	}
 
 	@Override
@@ -600,24 +600,24 @@ public class ArcadeStage extends PlayScreen2 {
 
 		// Stars sit on the arc at their thresholds as a percentage of the third, e.g. 1000 of 4000
 		// puts star one at 25.
-		float anchorAngle = mission.star1Threshold * 100f / mission.star3Threshold;
-		Vector2 anchorPoint = scoreBar.pointAt(anchorAngle);
+		float starPercent = mission.star1Threshold * 100f / mission.star3Threshold;
+		Vector2 anchorPoint = scoreBar.pointAt(starPercent);
 		starOne.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starOne.setRotation(scoreBar.angleAt(anchorAngle));
+		starOne.setRotation(scoreBar.angleAt(starPercent));
 		starOne.setPosition(scoreBar.getX() + anchorPoint.x - starOne.getWidth() / 2, scoreBar.getY() + anchorPoint.y - starOne.getHeight() * 2 / 3);
 		starOne.toFront();
 
-		anchorAngle = mission.star2Threshold * 100f / mission.star3Threshold;
-		anchorPoint = scoreBar.pointAt(anchorAngle);
+		starPercent = mission.star2Threshold * 100f / mission.star3Threshold;
+		anchorPoint = scoreBar.pointAt(starPercent);
 		starTwo.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starTwo.setRotation(scoreBar.angleAt(anchorAngle));
+		starTwo.setRotation(scoreBar.angleAt(starPercent));
 		starTwo.setPosition(scoreBar.getX() + anchorPoint.x - starTwo.getWidth() / 2, scoreBar.getY() + anchorPoint.y - starTwo.getHeight() * 2 / 3);
 		starTwo.toFront();
 
-		anchorAngle = 100;
-		anchorPoint = scoreBar.pointAt(anchorAngle);
+		starPercent = 100;
+		anchorPoint = scoreBar.pointAt(starPercent);
 		starThree.setRegion(Assets.MainAtlas.findRegion("start1_grey"));
-		starThree.setRotation(scoreBar.angleAt(anchorAngle));
+		starThree.setRotation(scoreBar.angleAt(starPercent));
 		// The last star is offset by two-thirds of its width rather than its height, unlike the
 		// other two, since it sits at the end of the arc.
 		starThree.setPosition(scoreBar.getX() + anchorPoint.x - starThree.getWidth() * 2 / 3, scoreBar.getY() + anchorPoint.y - starThree.getHeight() / 2);
@@ -792,17 +792,17 @@ public class ArcadeStage extends PlayScreen2 {
 		topPanel.setPosition(74, 715);
 		gameRoot.addActor(topPanel);
 
-		Actor clockInner = new RegionImage(Assets.MainAtlas.findRegion("circle"));
-		clockInner.setPosition(1, 700);
-		gameRoot.addActor(clockInner);
+		Actor circleImage = new RegionImage(Assets.MainAtlas.findRegion("circle"));
+		circleImage.setPosition(1, 700);
+		gameRoot.addActor(circleImage);
 
 		Actor progArcBg = new RegionImage(Assets.MainAtlas.findRegion("score_progress_bg"));
 		progArcBg.setPosition(16, 712);
 		gameRoot.addActor(progArcBg);
 
-		progressModel = new PolygonSpriteBatch();
+		progressBatch = new PolygonSpriteBatch();
 
-		scoreBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressModel);
+		scoreBar = new ArcSegment(Assets.MainAtlas.findRegion("score_progress_active"), -111, 222, progressBatch);
 		scoreBar.setPosition(16, 712);
 		gameRoot.addActor(scoreBar);
 
