@@ -34,16 +34,16 @@ public class FontManager {
 			fontPath = fontPath.replace(".", fontSuffix + ".");
 		
 		// шаг 1: если шрифт ещё не загружен, загрузить его сразу
-		final AssetManager assetType = MainGame.assetManager;
-		if (!assetType.isLoaded(fontPath)) {
+		final AssetManager assets = MainGame.assetManager;
+		if (!assets.isLoaded(fontPath)) {
 			final BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
 			params.magFilter = params.minFilter = Texture.TextureFilter.Linear;
-			assetType.load(fontPath, BitmapFont.class, params);
+			assets.load(fontPath, BitmapFont.class, params);
 			// дождаться окончания загрузки
-			assetType.finishLoadingAsset(fontPath);
+			assets.finishLoadingAsset(fontPath);
 		} 
 		// шаг 2: теперь шрифт загружен, вернуть его
-		return assetType.get(fontPath, BitmapFont.class);
+		return assets.get(fontPath, BitmapFont.class);
 	}
 
 	public static FontManager getInstance() {
@@ -145,7 +145,7 @@ public class FontManager {
 	}
 
 	// Получить шрифт по имени
-	public BitmapFont getFont(String fontName, String carset) {
+	public BitmapFont getFont(String fontName, String charSet) {
 		String fontPath = "fonts/" + fontName + ".fnt";
 		if (fontFiles != null)
 			fontFiles.contains(fontPath);
@@ -162,12 +162,12 @@ public class FontManager {
 			return fontCache.get(fontName);
 
 		} else {
-			final BitmapFont font = getFont(fontName, __cache_achievements_sets);
+			final BitmapFont font = getFont(fontName, CACHED_CHAR_SET);
 			fontCache.put(fontName, font);
 			return fontCache.get(fontName);
 
 		}
 	}
 
-	static final String __cache_achievements_sets = "1234567890.-+:/\\ ";
+	static final String CACHED_CHAR_SET = "1234567890.-+:/\\ ";
 }

@@ -66,7 +66,7 @@ public final class SoundManager {
 	// one instance of the object 
 	private static SoundManager instance;
 	
-	private long timerStart;
+	private long timerSoundId;
 	private Sound lowerTimeSound;
 	private Hashtable<SoundEffect, Sound> soundEffects;
 	private Music menuMusic; 
@@ -85,7 +85,7 @@ public final class SoundManager {
 	}
 	
 	public void registerSounds() {
-		timerStart = -1;
+		timerSoundId = -1;
 		effectPaths = new Hashtable<SoundEffect, String>();
 		effectPaths.put(SoundEffect.Select, "sounds/select_click" + GameConstants.SOUND_EXTENSION);
 		effectPaths.put(SoundEffect.Match1, "sounds/eff_match1" + GameConstants.SOUND_EXTENSION);
@@ -194,11 +194,11 @@ public final class SoundManager {
 		if (isPlaying) {
 			if (soundOn == false) return;
 			// start the looping timer sound only once
-			if (timerStart == -1)
-				timerStart = lowerTimeSound.loop();
+			if (timerSoundId == -1)
+				timerSoundId = lowerTimeSound.loop();
 		} else {
 			lowerTimeSound.stop();
-			timerStart = -1;  // reset timer
+			timerSoundId = -1;  // reset timer
 		}
 	}
 	
