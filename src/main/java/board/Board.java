@@ -29,7 +29,7 @@ public class Board {
 
     private int monsterCount;
     public List<Cell2.CellKind> goals;
-    public int score;
+    public int backplaneLeft;
 
     /**
      * Only these kinds can start a match or be chosen by pickRandomCell.
@@ -137,14 +137,14 @@ public class Board {
                     Cell2.CellKind newType = Cell2.kindFromCode(random(1, level.type));
                     --nEmpty;
                     if (level.mode == GameMode.Campaign && level.goalType == GoalType.Kill
-                            && level.killed > 0) {
-                        // In kill levels a monster3 spawns while level.killed is positive, and
+                            && level.monster3ToSpawn > 0) {
+                        // In kill levels a monster3 spawns while level.monster3ToSpawn is positive, and
                         // each spawn lowers it by one.
                         if (random(1, level.moves) == (c + 1)
-                                || level.unusedFlag < 13) {
+                                || level.movesLeft < 13) {
                             if (random(1, 4) == 2 || nEmpty <= 0) {
                                 newType = Cell2.CellKind.monster3;
-                                --level.killed;
+                                --level.monster3ToSpawn;
                             }
                         }
                     } else if (level.mode == GameMode.Challenge
@@ -154,13 +154,13 @@ public class Board {
                         ++monsterCount;
                     }
                     else if (level.mode == GameMode.Arcade || (level.mode == GameMode.Campaign && level.goalType == GoalType.Fall)) {
-                        if ((score == 0)  && level.starTotal > 0) {
+                        if ((backplaneLeft == 0)  && level.starsToSpawn > 0) {
                             // A star cookie is spawned only while collected cookies plus the stars
                             // still to spawn equal the level's stars total.
-                            if (collectedCookies + level.starTotal == level.stars) {
+                            if (collectedCookies + level.starsToSpawn == level.stars) {
                                 if (random(1,4) == 2 || nEmpty <= 0 || level.level == 1) {
                                     newType = Cell2.CellKind.CookieStar;
-                                    --level.starTotal;
+                                    --level.starsToSpawn;
                                 }
                             }
                         }
@@ -285,7 +285,7 @@ public class Board {
                         JewelGroup existingGroup = groupIter.next();
                         // A horizontal run starting on a tile already in a group of five or more
                         // is skipped.
-                        if (existingGroup.size() >= 5 && existingGroup.containsType(new Cell(r, c))) {
+                        if (existingGroup.size() >= 5 && existingGroup.containsCell(new Cell(r, c))) {
                             alreadyExtended = true;
                             break;
                         }
@@ -309,7 +309,7 @@ public class Board {
         AbstractCollection<Cell> linkedJewels = new JewelGroup();
         if (group.get(0).row == group.get(1).row) {
             for (int k = 0; k < group.size(); ++k) {
-                Cell current = (Cell)group.get(k);
+                Cell current = group.get(k);
                 for (int j = current.row - 1; j >= 0; --j) {
                     if (tiles[current.row][current.col].isKind(tiles[j][current.col].getKind())) {
                         linkedJewels.add(new Cell(j, current.col));
@@ -332,7 +332,7 @@ public class Board {
         }
         else {
             for (int k = 0; k < group.size(); ++k) {
-                Cell current = (Cell)group.get(k);
+                Cell current = group.get(k);
                 for (int j = current.col - 1; j >= 0; --j) {
                     if (tiles[current.row][current.col].isKind(tiles[current.row][j].getKind())) {
                         linkedJewels.add(new Cell(current.row, j));
@@ -406,46 +406,46 @@ public class Board {
     public void loadLevel(LevelConfig lvlCfg) {
         level = lvlCfg;
         collectedCookies = 0;
-        boolean foundMatches;
+        boolean playable;
         // rebuild until the board starts without matches but with at least one possible move
         do {
-            lvlCfg.starTotal = lvlCfg.stars;
+            lvlCfg.starsToSpawn = lvlCfg.stars;
             lvlCfg.lockCount = 0;
             lvlCfg.blockCount = 0;
             monsterCount = 0;
             goals = lvlCfg.collectKinds;
-            score = 0;
-            lvlCfg.killed = lvlCfg.killTarget;
-            lvlCfg.extraB = 0;
+            backplaneLeft = 0;
+            lvlCfg.monster3ToSpawn = lvlCfg.killTarget;
+            lvlCfg.monster2Left = 0;
             boolean starFound = false;
             for (int c = 0; c < cols; ++c) {
                 for (int r = 0; r < rows; ++r) {
-                    int t = Integer.parseInt(lvlCfg.rowLayout[c][r].substring(0, 2));
-                    if (t == 0) {
-                        t = random(1, lvlCfg.type);
+                    int kindCode = Integer.parseInt(lvlCfg.rowLayout[c][r].substring(0, 2));
+                    if (kindCode == 0) {
+                        kindCode = random(1, lvlCfg.type);
                         if (lvlCfg.mode == GameMode.Challenge) {
                             if (monsterCount == 0) {
                                 // Only one monster is placed at setup; it is forced when no
                                 // earlier cell in a column reached row 2.
                                 if (random(1, rows / 2) == 2 || r == 2) {
                                     ++monsterCount;
-                                    t = (Cell2.codeOf(Cell2.CellKind.monster1));
+                                    kindCode = (Cell2.codeOf(Cell2.CellKind.monster1));
                                 }
                             }
                         }
                         else if (lvlCfg.mode == GameMode.Campaign && lvlCfg.goalType == GoalType.Fall) {
                             if (!starFound) {
-                                if (!starFound && lvlCfg.starTotal > 0) {
+                                if (!starFound && lvlCfg.starsToSpawn > 0) {
                                     if (    ((random(1, 4) == 2 || r >= 6) && lvlCfg.level != 5) || (c == 0 && r == 2)) {
-                                        --lvlCfg.starTotal;
-                                        t = Cell2.codeOf(Cell2.CellKind.CookieStar);
+                                        --lvlCfg.starsToSpawn;
+                                        kindCode = Cell2.codeOf(Cell2.CellKind.CookieStar);
                                         starFound = true;
                                     }
                                 }
                             }
                         }
                     }
-                    tiles[r][c] = new Cell2(Cell2.kindFromCode(t));
+                    tiles[r][c] = new Cell2(Cell2.kindFromCode(kindCode));
                     tiles[r][c].setFallState(Integer.parseInt("" + lvlCfg.rowLayout[c][r].charAt(2)));
                     // A hits value of 5 is excluded from lockCount.
                     if (tiles[r][c].hits > 0 && tiles[r][c].hits != 5) {
@@ -454,24 +454,24 @@ public class Board {
                     if (lvlCfg.rowLayout[c][r].charAt(3) != '0') {
                         tiles[r][c].applyEffect(Integer.parseInt("" + lvlCfg.rowLayout[c][r].charAt(3)));
                     }
-                    if (tiles[r][c].hitsA > 0) {
-                        lvlCfg.blockCount += tiles[r][c].hitsA;
+                    if (tiles[r][c].chainHp > 0) {
+                        lvlCfg.blockCount += tiles[r][c].chainHp;
                     }
                     if(lvlCfg.mode == GameMode.Campaign && lvlCfg.goalType == GoalType.Kill) {
                         if (tiles[r][c].isKind(Cell2.CellKind.monster2)) {
-                            ++lvlCfg.extraB;
+                            ++lvlCfg.monster2Left;
                         }
                     }
                 }
             }
-           // foundMatches is true when the board has no matches and findHint finds a possible
+           // playable is true when the board has no matches and findHint finds a possible
            // swap.
-           foundMatches = findMatches().isEmpty();
-            if (foundMatches) {
-                foundMatches = !findHint().isEmpty();
+           playable = findMatches().isEmpty();
+            if (playable) {
+                playable = !findHint().isEmpty();
             }
-        } while (!foundMatches);
-        score = lvlCfg.lockCount;
+        } while (!playable);
+        backplaneLeft = lvlCfg.lockCount;
     }
 
     public Cell2 tileAt(int r, int c) {
@@ -495,7 +495,7 @@ public class Board {
     }
 
     public boolean isBlocked(int r, int c) {
-        return tiles[r][c].isKind(Cell2.CellKind.locker) || tiles[r][c].hitsB > 0;
+        return tiles[r][c].isKind(Cell2.CellKind.locker) || tiles[r][c].iceHp > 0;
     }
 
     /**
@@ -534,7 +534,7 @@ public class Board {
                             hintGroup.add(current);
                             hintGroup.add(new Cell(row, col - 1));
                             for (Cell matchCell : matches.get(0)) {
-                                if (!hintGroup.containsType(matchCell)) {
+                                if (!hintGroup.containsCell(matchCell)) {
                                     hintGroup.add(matchCell);
                                 }
                             }
@@ -551,7 +551,7 @@ public class Board {
                             hintGroup.add(current);
                             hintGroup.add(new Cell(row - 1, col));
                             for (Cell matchCell : matches.get(0)) {
-                                if (!hintGroup.containsType(matchCell)) {
+                                if (!hintGroup.containsCell(matchCell)) {
                                     hintGroup.add(matchCell);
                                 }
                             }
@@ -571,8 +571,8 @@ public class Board {
         return simulatedBoard.swapAndFindMatches(a, b);
     }
 
-    public void swapTiles(int r1, int c1, int r2, int c2) {
-        tiles[r1][c1].exchangeWith(tiles[r2][c2]);
+    public void swapTiles(int rowA, int colA, int rowB, int colB) {
+        tiles[rowA][colA].exchangeWith(tiles[rowB][colB]);
     }
 
     /**
@@ -593,7 +593,7 @@ public class Board {
         monsterCount = other.monsterCount;
         goals = other.goals;
         lockedMask = other.lockedMask;
-        score = other.score;
+        backplaneLeft = other.backplaneLeft;
         collectedCookies = other.collectedCookies;
     }
 }

@@ -11,14 +11,14 @@ import java.util.List;
  */
 public class Cell2 {
 	public PowerType power;
-	public int multiplier, monsterHp, hits, hitsA, hitsB, lockerHp;
+	public int multiplier, monsterHp, hits, chainHp, iceHp, lockerHp;
 	public JewelGroup items;
 	private CellKind kind;
 	/**
 	 * isMatchable returns true only for these six plain jewel kinds and
 	 * icon_special.
 	 */
-	private static List<CellKind> specialKinds = Arrays.asList(
+	private static List<CellKind> matchableKinds = Arrays.asList(
 		CellKind.Type1, CellKind.Type2, CellKind.Type3, CellKind.Type4, CellKind.Type5, CellKind.Type6, CellKind.icon_special);
 	public boolean spawned, falling, blocked, checked, swapped, matched, fixed, frozen;
 	public Cell2(CellKind c) {
@@ -27,8 +27,8 @@ public class Cell2 {
 		this.power = PowerType.None;
 		this.multiplier = 1;
 		this.hits = 0;
-		this.hitsB = 0;
-		this.hitsA = 0;
+		this.iceHp = 0;
+		this.chainHp = 0;
 		this.falling = false;
 		this.items = new JewelGroup();
 		// Monster health is set from the kind; only monster2 also starts blocked.
@@ -54,7 +54,7 @@ public class Cell2 {
 	}
 
 	public static boolean isMatchable(CellKind c) {
-		return specialKinds.contains(c);
+		return matchableKinds.contains(c);
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class Cell2 {
 	}
 
 	/**
-	 * Codes 1 to 8 block the cell and set hitsA and hitsB; hitsA comes from (c mod 3) and hitsB
-	 * from c/3, e.g. 7 gives hitsB 2 and hitsA 1. Codes that touch only one counter keep the
+	 * Codes 1 to 8 block the cell and set chainHp and iceHp; chainHp comes from (c mod 3) and iceHp
+	 * from c/3, e.g. 7 gives iceHp 2 and chainHp 1. Codes that touch only one counter keep the
 	 * other's old value, and 0 only unblocks.
 	 */
 	public void applyEffect(int c) {
@@ -168,39 +168,39 @@ public class Cell2 {
 				break;
 			case 1 :
 				blocked = true;
-				hitsA = 1;
+				chainHp = 1;
 				break;
 			case 2 :
 				blocked = true;
-				hitsA = 2;
+				chainHp = 2;
 				break;
 			case 3 :
 				blocked = true;
-				hitsB = 1;
+				iceHp = 1;
 				break;
 			case 4 :
 				blocked = true;
-				hitsB = 1;
-				hitsA = 1;
+				iceHp = 1;
+				chainHp = 1;
 				break;
 			case 5 :
 				blocked = true;
-				hitsB = 1;
-				hitsA = 2;
+				iceHp = 1;
+				chainHp = 2;
 				break;
 			case 6 :
 				blocked = true;
-				hitsB = 2;
+				iceHp = 2;
 				break;
 			case 7 :
 				blocked = true;
-				hitsB = 2;
-				hitsA = 1;
+				iceHp = 2;
+				chainHp = 1;
 				break;
 			case 8 :
 				blocked = true;
-				hitsB = 2;
-				hitsA = 2;
+				iceHp = 2;
+				chainHp = 2;
 				break;
 			default :
 				break;
@@ -215,8 +215,8 @@ public class Cell2 {
 		this.setKind(CellKind.sqEmpty);
 		this.matched = false;
 		this.multiplier = 1;
-		this.hitsA = 0;
-		this.hitsB = 0;
+		this.chainHp = 0;
+		this.iceHp = 0;
 		this.lockerHp = 0;
 		this.blocked = false;
 		this.power = PowerType.None;
@@ -270,8 +270,8 @@ public class Cell2 {
 	 * cleanly; monsterHp is left unchanged for non-monster kinds.
 	 */
 	public void setKind(CellKind c) {
-		this.hitsA = 0;
-		this.hitsB = 0;
+		this.chainHp = 0;
+		this.iceHp = 0;
 		this.blocked = false;
 		this.lockerHp = 0;
 		multiplier = 1;
@@ -347,10 +347,10 @@ public class Cell2 {
 					return None;
 			}
 		}
-		public static PowerType randomPower(boolean tm, boolean hr) {
-			// RandomUtil.nextInt(min, max) bounds pick the pool: tm allows Time (code 1), hr
-			// widens the range to the Coin codes.
-			return PowerType.powerFor(MathUtils.random(tm ? 1 : 2, hr ? 10 : 6));
+		public static PowerType randomPower(boolean allowTime, boolean allowCoins) {
+			// MathUtils.random(min, max) bounds pick the pool: allowTime allows Time (code 1),
+			// allowCoins widens the range to the Coin codes.
+			return PowerType.powerFor(MathUtils.random(allowTime ? 1 : 2, allowCoins ? 10 : 6));
 
 		}
 	}
@@ -359,58 +359,58 @@ public class Cell2 {
 	 * hits, which stay with the square.
 	 */
 	public void exchangeWith(Cell2 c){
-		CellKind c2 = c.kind;
+		CellKind otherKind = c.kind;
 		c.kind = this.kind;
-		this.kind = c2;
-		int m = c.multiplier;
+		this.kind = otherKind;
+		int otherMultiplier = c.multiplier;
 		c.multiplier = this.multiplier;
-		this.multiplier = m;
-		int m2 = c.monsterHp;
+		this.multiplier = otherMultiplier;
+		int otherHp = c.monsterHp;
 		c.monsterHp= this.monsterHp;
-		this.monsterHp = m2;
-		int a2 = c.hitsA;
-		c.hitsA = this.hitsA;
-		this.hitsA = a2;
-		m2 = c.lockerHp;
+		this.monsterHp = otherHp;
+		int otherBlockHp = c.chainHp;
+		c.chainHp = this.chainHp;
+		this.chainHp = otherBlockHp;
+		otherHp = c.lockerHp;
 		c.lockerHp = this.lockerHp;
-		this.lockerHp = m2;
-		a2 = c.hitsB;
-		c.hitsB = this.hitsB;
-		this.hitsB = a2;
-		PowerType po = c.power;
+		this.lockerHp = otherHp;
+		otherBlockHp = c.iceHp;
+		c.iceHp = this.iceHp;
+		this.iceHp = otherBlockHp;
+		PowerType otherPower = c.power;
 		c.power= this.power;
-		this.power = po;
-		JewelGroup jg = c.items;
+		this.power = otherPower;
+		JewelGroup otherItems = c.items;
 		c.items = this.items;
-		this.items = jg;
-		boolean b = c.spawned;
+		this.items = otherItems;
+		boolean otherFlag = c.spawned;
 		c.spawned = this.spawned;
-		this.spawned = b;
-		b = c.blocked;
+		this.spawned = otherFlag;
+		otherFlag = c.blocked;
 		c.blocked = this.blocked;
-		this.blocked = b;
-		b = c.fixed;
+		this.blocked = otherFlag;
+		otherFlag = c.fixed;
 		c.fixed = this.fixed;
-		this.fixed = b;
+		this.fixed = otherFlag;
 	}
-	public Cell2(Cell2 t2) {
-		this.kind = t2.kind;
-		this.matched = t2.matched;
-		this.multiplier = t2.multiplier;
-		this.hitsA = t2.hitsA;
-		this.hitsB = t2.hitsB;
-		this.lockerHp = t2.lockerHp;
-		this.hits = t2.hits;
-		this.monsterHp = t2.monsterHp;
-		this.power = t2.power;
-		this.blocked = t2.blocked;
+	public Cell2(Cell2 other) {
+		this.kind = other.kind;
+		this.matched = other.matched;
+		this.multiplier = other.multiplier;
+		this.chainHp = other.chainHp;
+		this.iceHp = other.iceHp;
+		this.lockerHp = other.lockerHp;
+		this.hits = other.hits;
+		this.monsterHp = other.monsterHp;
+		this.power = other.power;
+		this.blocked = other.blocked;
 		// The items group is shared with the source, not copied, so changes through either cell
 		// show in both.
-		this.items = t2.items;
+		this.items = other.items;
 		this.checked = false;
 		this.swapped = false;
-		this.fixed = t2.fixed;
-		this.power = t2.power;
+		this.fixed = other.fixed;
+		this.power = other.power;
 	}
 
 }

@@ -11,7 +11,7 @@ public class JewelGroup extends ArrayList<Cell>{
 	private boolean active = true; 
 	public boolean isActive(){return active;}
 	public JewelGroup(){}
-	public boolean containsType(Cell c){
+	public boolean containsCell(Cell c){
 		for(Cell g : this)
 			if(g.sameAs(c))
 				return true;

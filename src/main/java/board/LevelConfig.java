@@ -8,7 +8,7 @@ import java.util.List;
 
 public class LevelConfig {
 	public int level, star1Threshold, star2Threshold, star3Threshold;
-	public int time, moves, type, lockCount, blockCount, stars, starTotal, progress, goalIndex, killTarget, killed, extraA, extraB, unusedFlag;
+	public int time, moves, type, lockCount, blockCount, stars, starsToSpawn, progress, goalIndex, killTarget, monster3ToSpawn, monster3Kills, monster2Left, movesLeft;
 	public boolean hasGoals, bonusFlag;
 	public MatchGroups goalGroups;
 	public ArrayList<ArrayList<String>> goalTexts;
@@ -19,18 +19,18 @@ public class LevelConfig {
 	public GameMode mode;
 	public GoalType goalType;
 
-	public void loadLevel(int i, int i2) {
+	public void loadLevel(int levelNumber, int modeCode) {
 		try {
-			// Reads levels/<i2>_Level<i>.xml, so i is the level number and i2 the mode code from
-			// GameMode.modeCode; i2 == 4 selects campaign parsing. Any missing node, bad number or
+			// Reads levels/<modeCode>_Level<levelNumber>.xml, with modeCode from GameMode.modeCode;
+			// modeCode == 4 selects campaign parsing. Any missing node, bad number or
 			// unknown enum name lands in the catch below and leaves the fields as far as they were
 			// set.
-			XmlReader.Element lv = new XmlReader().parse(ActorEffects.openStream("levels/" + i2 + "_Level" + i + ".xml"));
+			XmlReader.Element lv = new XmlReader().parse(ActorEffects.openStream("levels/" + modeCode + "_Level" + levelNumber + ".xml"));
 			this.level = Integer.parseInt(lv.getChildByName("Level").getText());
 			XmlReader.Element modeNode = lv.getChildByName("Mode");
 			// For every non-campaign mode the Mode node must hold a GameMode name exactly, since
 			// valueOf throws on anything else.
-			if (i2 != 4) {
+			if (modeCode != 4) {
 				this.mode = GameMode.valueOf(modeNode.getText());
 			} else {
 				// campaign levels keep their goal type in the Mode node
@@ -45,23 +45,23 @@ public class LevelConfig {
 			this.star1Threshold = Integer.parseInt(lv.getChildByName("Star1").getText());
 			this.star2Threshold = Integer.parseInt(lv.getChildByName("Star2").getText());
 			this.star3Threshold = Integer.parseInt(lv.getChildByName("Star3").getText());
-			// stars starts equal to starTotal and progress at zero, so a fresh load always begins
+			// stars starts equal to starsToSpawn and progress at zero, so a fresh load always begins
 			// with the full star budget.
-			this.starTotal = Integer.parseInt(lv.getChildByName("Star").getText());
-			this.stars = this.starTotal;
+			this.starsToSpawn = Integer.parseInt(lv.getChildByName("Star").getText());
+			this.stars = this.starsToSpawn;
 			this.progress = 0;
-			if (i2 == 4) {
+			if (modeCode == 4) {
 				// Campaign levels replace the star budget with Key plus Boat, e.g. Key 3 and Boat
-				// 2 give stars and starTotal of 5.
-				int i4 = Integer.parseInt(lv.getChildByName("Key").getText()) + Integer.parseInt(lv.getChildByName("Boat").getText());
-				this.stars = i4;
-				this.starTotal = i4;
-				// killed starts equal to killTarget, so it is a remaining count set by this load.
-				int i5 = Integer.parseInt(lv.getChildByName("Kill").getText());
-				this.killed = i5;
-				this.killTarget = i5;
-				this.extraA = 0;
-				this.extraB = 0;
+				// 2 give stars and starsToSpawn of 5.
+				int keysAndBoats = Integer.parseInt(lv.getChildByName("Key").getText()) + Integer.parseInt(lv.getChildByName("Boat").getText());
+				this.stars = keysAndBoats;
+				this.starsToSpawn = keysAndBoats;
+				// monster3ToSpawn starts equal to killTarget, so it is a remaining count set by this load.
+				int kills = Integer.parseInt(lv.getChildByName("Kill").getText());
+				this.monster3ToSpawn = kills;
+				this.killTarget = kills;
+				this.monster3Kills = 0;
+				this.monster2Left = 0;
 			}
 			
 			// A blank CollectType leaves collectKinds empty; empty entries between commas are
@@ -96,7 +96,7 @@ public class LevelConfig {
 
 			this.goalIndex = 0;
 			this.hasGoals = false;
-			// Tutorial goals are keyed by the Level node value, not by i, and only levels 1 to 6,
+			// Tutorial goals are keyed by the Level node value, not by levelNumber, and only levels 1 to 6,
 			// 8 and 9 get them; any other level leaves hasGoals false and the previous goalGroups,
 			// goalTexts and targets in place.
 			switch (this.level) {
@@ -105,27 +105,27 @@ public class LevelConfig {
 					// Each group added here lines up by index with one entry of goalTexts and one
 					// of targets, and goalIndex starts at 0 on the first.
 					this.goalGroups = new MatchGroups();
-					JewelGroup matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(2, 2));
-					matchSet1.add(new Cell(3, 2));
-					matchSet1.add(new Cell(2, 3));
-					matchSet1.add(new Cell(2, 4));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(4, 5));
-					matchSet1.add(new Cell(4, 6));
-					matchSet1.add(new Cell(5, 6));
-					matchSet1.add(new Cell(6, 6));
-					this.goalGroups.add(matchSet1);
+					JewelGroup goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(2, 2));
+					goalGroup.add(new Cell(3, 2));
+					goalGroup.add(new Cell(2, 3));
+					goalGroup.add(new Cell(2, 4));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(4, 5));
+					goalGroup.add(new Cell(4, 6));
+					goalGroup.add(new Cell(5, 6));
+					goalGroup.add(new Cell(6, 6));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
-					ArrayList<String> t1 = new ArrayList<String>();
-					t1.add("Swap the jewels to match 3 in a LINE");
-					t1.add("to destroy them");
-					this.goalTexts.add(t1);
-					t1 = new ArrayList<String>();
-					t1.add("Swap the jewels to match 3 in a LINE");
-					t1.add("to destroy them");
-					this.goalTexts.add(t1);
+					ArrayList<String> goalText = new ArrayList<String>();
+					goalText.add("Swap the jewels to match 3 in a LINE");
+					goalText.add("to destroy them");
+					this.goalTexts.add(goalText);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap the jewels to match 3 in a LINE");
+					goalText.add("to destroy them");
+					this.goalTexts.add(goalText);
 					// one target per goal
 					this.targets = new ArrayList<Cell>();
 					// Unlike the group cells, these pairs are not board positions; values like 330
@@ -136,41 +136,41 @@ public class LevelConfig {
 				case 2 :
 					this.hasGoals = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(3, 1));
-					matchSet1.add(new Cell(3, 2));
-					matchSet1.add(new Cell(1, 2));
-					matchSet1.add(new Cell(2, 2));
-					matchSet1.add(new Cell(3, 3));
-					matchSet1.add(new Cell(3, 4));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(4, 3));
-					matchSet1.add(new Cell(5, 3));
-					matchSet1.add(new Cell(4, 1));
-					matchSet1.add(new Cell(4, 2));
-					matchSet1.add(new Cell(4, 4));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(3, 4));
-					matchSet1.add(new Cell(4, 4));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(3, 1));
+					goalGroup.add(new Cell(3, 2));
+					goalGroup.add(new Cell(1, 2));
+					goalGroup.add(new Cell(2, 2));
+					goalGroup.add(new Cell(3, 3));
+					goalGroup.add(new Cell(3, 4));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(4, 3));
+					goalGroup.add(new Cell(5, 3));
+					goalGroup.add(new Cell(4, 1));
+					goalGroup.add(new Cell(4, 2));
+					goalGroup.add(new Cell(4, 4));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(3, 4));
+					goalGroup.add(new Cell(4, 4));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap to make an L or T shaped match");
-					t1.add("to create a Boom Jewel");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap to make an L or T shaped match");
+					goalText.add("to create a Boom Jewel");
+					this.goalTexts.add(goalText);
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap to make a match 4 in a LINE");
-					t1.add("to create a Thunder Jewel");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap to make a match 4 in a LINE");
+					goalText.add("to create a Thunder Jewel");
+					this.goalTexts.add(goalText);
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap the Thunder with Boom Jewel");
-					t1.add("to make Powerful Blast");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap the Thunder with Boom Jewel");
+					goalText.add("to make Powerful Blast");
+					this.goalTexts.add(goalText);
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 50));
 					this.targets.add(new Cell(150, 50));
@@ -179,29 +179,29 @@ public class LevelConfig {
 				case 3 :
 					this.hasGoals = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(1, 3));
-					matchSet1.add(new Cell(2, 3));
-					matchSet1.add(new Cell(2, 1));
-					matchSet1.add(new Cell(2, 2));
-					matchSet1.add(new Cell(2, 4));
-					matchSet1.add(new Cell(2, 5));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(2, 5));
-					matchSet1.add(new Cell(3, 5));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(1, 3));
+					goalGroup.add(new Cell(2, 3));
+					goalGroup.add(new Cell(2, 1));
+					goalGroup.add(new Cell(2, 2));
+					goalGroup.add(new Cell(2, 4));
+					goalGroup.add(new Cell(2, 5));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(2, 5));
+					goalGroup.add(new Cell(3, 5));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap to make a match 5 in a LINE ");
-					t1.add("to create a Super Jewel");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap to make a match 5 in a LINE ");
+					goalText.add("to create a Super Jewel");
+					this.goalTexts.add(goalText);
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap the Super Jewel with Any Jewel ");
-					t1.add("to destroy All Jewels of that COLOR");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap the Super Jewel with Any Jewel ");
+					goalText.add("to destroy All Jewels of that COLOR");
+					this.goalTexts.add(goalText);
 
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 50));
@@ -210,41 +210,41 @@ public class LevelConfig {
 				case 4 :
 					this.hasGoals = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(1, 3));
-					matchSet1.add(new Cell(2, 3));
-					matchSet1.add(new Cell(2, 1));
-					matchSet1.add(new Cell(2, 2));
-					matchSet1.add(new Cell(2, 4));
-					matchSet1.add(new Cell(2, 5));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(3, 4));
-					matchSet1.add(new Cell(4, 4));
-					matchSet1.add(new Cell(3, 2));
-					matchSet1.add(new Cell(3, 3));
-					matchSet1.add(new Cell(3, 5));
-					this.goalGroups.add(matchSet1);
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(2, 5));
-					matchSet1.add(new Cell(3, 5));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(1, 3));
+					goalGroup.add(new Cell(2, 3));
+					goalGroup.add(new Cell(2, 1));
+					goalGroup.add(new Cell(2, 2));
+					goalGroup.add(new Cell(2, 4));
+					goalGroup.add(new Cell(2, 5));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(3, 4));
+					goalGroup.add(new Cell(4, 4));
+					goalGroup.add(new Cell(3, 2));
+					goalGroup.add(new Cell(3, 3));
+					goalGroup.add(new Cell(3, 5));
+					this.goalGroups.add(goalGroup);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(2, 5));
+					goalGroup.add(new Cell(3, 5));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap to make a match 5 in a LINE ");
-					t1.add("to create a Super Jewel");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap to make a match 5 in a LINE ");
+					goalText.add("to create a Super Jewel");
+					this.goalTexts.add(goalText);
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap to make a match 4 in a LINE");
-					t1.add("to create a Thunder Jewel");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap to make a match 4 in a LINE");
+					goalText.add("to create a Thunder Jewel");
+					this.goalTexts.add(goalText);
 
-					t1 = new ArrayList<String>();
-					t1.add("Swap the Super with Thunder Jewel");
-					t1.add("to make a SURPRISE blast");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Swap the Super with Thunder Jewel");
+					goalText.add("to make a SURPRISE blast");
+					this.goalTexts.add(goalText);
 
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 50));
@@ -254,35 +254,35 @@ public class LevelConfig {
 				case 5 :
 					this.hasGoals = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(1, 2));
-					matchSet1.add(new Cell(1, 3));
-					matchSet1.add(new Cell(2, 3));
-					matchSet1.add(new Cell(3, 3));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(1, 2));
+					goalGroup.add(new Cell(1, 3));
+					goalGroup.add(new Cell(2, 3));
+					goalGroup.add(new Cell(3, 3));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Match the jewels to destroy the chain.");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Match the jewels to destroy the chain.");
+					this.goalTexts.add(goalText);
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 50));
 					break;
 				case 6 :
 					this.hasGoals = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(5, 0));
-					matchSet1.add(new Cell(6, 0));
-					matchSet1.add(new Cell(5, 1));
-					matchSet1.add(new Cell(5, 2));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(5, 0));
+					goalGroup.add(new Cell(6, 0));
+					goalGroup.add(new Cell(5, 1));
+					goalGroup.add(new Cell(5, 2));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Match the jewels");
-					t1.add("to clear ice background.");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Match the jewels");
+					goalText.add("to clear ice background.");
+					this.goalTexts.add(goalText);
 
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 400));
@@ -293,15 +293,15 @@ public class LevelConfig {
 					// other levels.
 					this.bonusFlag = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(2, 0));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(2, 0));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Bring down the key to bottom");
-					t1.add("to collec it.");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Bring down the key to bottom");
+					goalText.add("to collec it.");
+					this.goalTexts.add(goalText);
 
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 250));
@@ -310,15 +310,15 @@ public class LevelConfig {
 					this.hasGoals = true;
 					this.bonusFlag = true;
 					this.goalGroups = new MatchGroups();
-					matchSet1 = new JewelGroup();
-					matchSet1.add(new Cell(3, 3));
-					this.goalGroups.add(matchSet1);
+					goalGroup = new JewelGroup();
+					goalGroup.add(new Cell(3, 3));
+					this.goalGroups.add(goalGroup);
 					this.goalTexts = new ArrayList<ArrayList<String>>();
 
-					t1 = new ArrayList<String>();
-					t1.add("Create Thunder Jewels or Boom Jewels");
-					t1.add("and user it's power to kill monster.");
-					this.goalTexts.add(t1);
+					goalText = new ArrayList<String>();
+					goalText.add("Create Thunder Jewels or Boom Jewels");
+					goalText.add("and user it's power to kill monster.");
+					this.goalTexts.add(goalText);
 
 					this.targets = new ArrayList<Cell>();
 					this.targets.add(new Cell(100, 50));
@@ -335,7 +335,7 @@ public class LevelConfig {
 	public enum GameMode {
 		Action, Arcade, Challenge, Puzzle, Campaign;
 		/**
-		 * These codes match the i2 argument of loadLevel, with Campaign as 4.
+		 * These codes match the modeCode argument of loadLevel, with Campaign as 4.
 		 */
 		public static int modeCode(GameMode m) {
 			switch (m) {

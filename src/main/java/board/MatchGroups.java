@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class MatchGroups extends ArrayList<JewelGroup>{
 	public boolean contains(Cell c){
 		for(JewelGroup g : this)
-			if(g.containsType(c))
+			if(g.containsCell(c))
 				return true;
 		return false;
 	}

@@ -32,17 +32,17 @@ public class SettingsStore {
 	 * A read error gives false, not defaultVal.
 	 */
 	public boolean getFlagOr(String key, boolean defaultVal) {
-		boolean i;
+		boolean value;
 		try {
-			i = prefs.getBoolean(key, defaultVal);
+			value = prefs.getBoolean(key, defaultVal);
 		} catch (Exception e) {
-			i = false;
+			value = false;
 		}
-		return i;
+		return value;
 	}
 
-	public int getCoin(int level) {
-		return getInt(level + "_Coin");
+	public int getCoin(int mode) {
+		return getInt(mode + "_Coin");
 	}
 
 	public int getCurrentMode() {
@@ -57,55 +57,55 @@ public class SettingsStore {
 	 * A read error gives 0, not defaultVal, so callers cannot tell a failure from a stored zero.
 	 */
 	public int getIntOr(String key, int defaultVal) {
-		int i;
+		int value;
 		try {
-			i = prefs.getInteger(key, defaultVal);
+			value = prefs.getInteger(key, defaultVal);
 		} catch (Exception e) {
-			i = 0;
+			value = 0;
 		}
-		return i;
+		return value;
 	}
 
 	/**
 	 * As with ints, a read error yields 0 rather than defaultVal.
 	 */
 	public long getLongOr(String key, long defaultVal) {
-		long i;
+		long value;
 		try {
-			i = prefs.getLong(key, defaultVal);
+			value = prefs.getLong(key, defaultVal);
 		} catch (Exception e) {
-			i = 0;
+			value = 0;
 		}
-		return i;
+		return value;
 	}
 
-	public int getScore(int level) {
-		return getInt(level + "_Score");
+	public int getScore(int mode) {
+		return getInt(mode + "_Score");
 	}
 
-	public int getScoreAt(int level, int i) {
-		return getInt(level + "_Score" + i);
+	public int getScoreAt(int mode, int level) {
+		return getInt(mode + "_Score" + level);
 	}
 
-	public int getStars(int level) {
-		return getInt(level + "_Star");
+	public int getStars(int mode) {
+		return getInt(mode + "_Star");
 	}
 
-	public int getStarsAt(int level, int i) {
-		return getInt(level + "_Star" + i);
+	public int getStarsAt(int mode, int level) {
+		return getInt(mode + "_Star" + level);
 	}
 
 	/**
 	 * Read-modify-write with no flush; the new total only persists once save is called.
 	 */
-	public int addCoins(int level, int amount) {
-		int val = getInt(level + "_Coin") + amount;
-		putInt(level + "_Coin", val);
+	public int addCoins(int mode, int amount) {
+		int val = getInt(mode + "_Coin") + amount;
+		putInt(mode + "_Coin", val);
 		return val;
 	}
 
-	public boolean isActive(int level, int mode) {
-		return getFlag(level + "_Active" + mode);
+	public boolean isActive(int mode, int level) {
+		return getFlag(mode + "_Active" + level);
 	}
 
 	public void putFlag(String key, boolean value) {
@@ -124,23 +124,23 @@ public class SettingsStore {
 		putFlag(mode + "_Active" + level, true);
 	}
 
-	public void setStars(int level, int value) {
-		putInt(level + "_Star", value);
+	public void setStars(int mode, int value) {
+		putInt(mode + "_Star", value);
 	}
 
-	public void setStarsAt(int level, int i, int value) {
-		putInt(level + "_Star" + i, value);
+	public void setStarsAt(int mode, int level, int value) {
+		putInt(mode + "_Star" + level, value);
 	}
 
 	/**
-	 * Only widths 2, 3 and 4 have a size; any other value gives 1.
+	 * Only modes 2, 3 and 4 have a level count; any other value gives 1.
 	 */
-	public static int getTileSize(int sizeW) {
-		if (sizeW == 3)
+	public static int getLevelCount(int mode) {
+		if (mode == 3)
 			return 140;
-		else if (sizeW == 2)
+		else if (mode == 2)
 			return 112;
-		else if (sizeW == 4)
+		else if (mode == 4)
 			return 105;
 		else
 			return 1;

@@ -38,7 +38,7 @@ public class BoardTest {
     static void assertCells(JewelGroup g, int... rc) {
         assertEquals(g.toString(), rc.length / 2, g.size());
         for (int i = 0; i < rc.length; i += 2)
-            assertTrue(g + " lacks " + rc[i] + "," + rc[i + 1], g.containsType(new Cell(rc[i], rc[i + 1])));
+            assertTrue(g + " lacks " + rc[i] + "," + rc[i + 1], g.containsCell(new Cell(rc[i], rc[i + 1])));
     }
 
     static void assertPath(Cell2 t, int... rc) {
@@ -167,7 +167,7 @@ public class BoardTest {
             assertTrue(b.tileAt(5, 2).blocked);
             // fall digits 1 and 2 count as ice to clear, 5 does not; effect digits count chains
             assertEquals(3, lc.lockCount);
-            assertEquals(3, b.score);
+            assertEquals(3, b.backplaneLeft);
             assertEquals(3, lc.blockCount);
         }
     }

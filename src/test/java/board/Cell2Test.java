@@ -41,13 +41,13 @@ public class Cell2Test {
             Cell2 c = new Cell2(CellKind.Type1);
             c.applyEffect(e);
             assertTrue(c.blocked);
-            assertEquals("chains of " + e, e % 3, c.hitsA);
-            assertEquals("ice of " + e, e / 3, c.hitsB);
+            assertEquals("chains of " + e, e % 3, c.chainHp);
+            assertEquals("ice of " + e, e / 3, c.iceHp);
         }
         Cell2 c = new Cell2(CellKind.Type1);
         c.applyEffect(9);
         assertFalse(c.blocked);
-        assertEquals(0, c.hitsA + c.hitsB);
+        assertEquals(0, c.chainHp + c.iceHp);
         c = new Cell2(CellKind.locker);
         c.applyEffect(0);
         assertFalse(c.blocked);

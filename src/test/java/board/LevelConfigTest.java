@@ -65,8 +65,8 @@ public class LevelConfigTest {
     public void readsPuzzleAndArcade() {
         Board board = new Board();
         // every level the lists offer
-        for (int level = 1; level <= SettingsStore.getTileSize(3); ++level) {
-            if (level <= SettingsStore.getTileSize(2)) {
+        for (int level = 1; level <= SettingsStore.getLevelCount(3); ++level) {
+            if (level <= SettingsStore.getLevelCount(2)) {
                 LevelConfig puzzle = load(level, GameMode.Puzzle, board);
                 assertTrue(puzzle.moves > 0);
                 assertTrue(puzzle.collectKinds.size() >= 1 && puzzle.collectKinds.size() <= 3);
@@ -88,23 +88,23 @@ public class LevelConfigTest {
     public void readsCampaignGoalsKeyBoatAndKill() {
         Board board = new Board();
         GoalType[] goals = GoalType.values();
-        for (int level = 1; level <= SettingsStore.getTileSize(4); ++level) {
+        for (int level = 1; level <= SettingsStore.getLevelCount(4); ++level) {
             LevelConfig lc = load(level, GameMode.Campaign, board);
             assertEquals(goals[(level - 1) % goals.length], lc.goalType);
             assertTrue(lc.moves > 0);
             if (lc.goalType == GoalType.Fall) {
                 // Key 2 + Boat 1
                 assertEquals(3, lc.stars);
-                assertEquals(3, lc.starTotal);
+                assertEquals(3, lc.starsToSpawn);
             } else if (lc.goalType == GoalType.Kill) {
                 assertEquals(3, lc.killTarget);
-                assertEquals(3, lc.killed);
+                assertEquals(3, lc.monster3ToSpawn);
             }
             play(lc, board);
             if (lc.goalType == GoalType.Score) assertEquals(0, lc.lockCount);
             if (lc.goalType == GoalType.CellType) assertTrue(lc.lockCount > 0);
             if (lc.goalType == GoalType.Fall) assertEquals(1, count(board, CellKind.CookieStar));
-            if (lc.goalType == GoalType.Kill) assertEquals(1, lc.extraB);
+            if (lc.goalType == GoalType.Kill) assertEquals(1, lc.monster2Left);
             if (lc.goalType == GoalType.Block) assertTrue(lc.blockCount > 0);
         }
     }

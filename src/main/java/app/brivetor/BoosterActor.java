@@ -35,11 +35,11 @@ public class BoosterActor extends Group
 		initMainIcon(cell);
 		// Chain and ice layers exist only while their hit counters are positive; later changes go
 		// through updateChainIcon and updateIceIcon.
-		if (cell.hitsA > 0)
+		if (cell.chainHp > 0)
 		{
 			updateChainIcon(cell);
 		}
-		if (cell.hitsB > 0)
+		if (cell.iceHp > 0)
 		{
 			updateIceIcon(cell);
 		}
@@ -339,7 +339,7 @@ public class BoosterActor extends Group
 	{
 		// A missing region for the current hit count removes the layer instead of showing a stale
 		// one.
-		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("chain"+cell.hitsA);
+		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("chain"+cell.chainHp);
 		if (region != null)
 		{
 			if (chainIcon != null)
@@ -361,7 +361,7 @@ public class BoosterActor extends Group
 	
 	public void updateIceIcon(Cell2 cell)
 	{
-		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("ice"+cell.hitsB);
+		TextureAtlas.AtlasRegion region = Assets.IconAtlas.findRegion("ice"+cell.iceHp);
 		if (region != null)
 		{
 			if (iceIcon != null)

@@ -269,7 +269,7 @@ public class GameStage extends Group {
     }
 
     private void moveStarToBottom() {
-        if (!showStarHelp || board.level.starTotal >= board.level.stars) {
+        if (!showStarHelp || board.level.starsToSpawn >= board.level.stars) {
             return;
         }
 
@@ -724,13 +724,13 @@ public class GameStage extends Group {
 
     /**
      * Cracks one layer of cell ice. hits == 5 is left untouched and never cracked here. Each crack
-     * lowers board.score by 1. It always returns false.
+     * lowers board.backplaneLeft by 1. It always returns false.
      */
     private boolean crackIce(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
         int hits = cell.hits;
         if (hits > 0 && hits != 5) {
-            board.score--;
+            board.backplaneLeft--;
             hits--;
             cell.hits = hits;
             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetBackplane);
@@ -755,16 +755,16 @@ public class GameStage extends Group {
     }
 
     /**
-     * Removes one chain layer. The cell is unblocked only when hitsA reaches 0. A cookie that was
+     * Removes one chain layer. The cell is unblocked only when chainHp reaches 0. A cookie that was
      * lifted to iconLayer goes back to cookieLayer so Effect is not held up.
      */
     private void breakChain(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
-        if (cell.hitsA > 0) {
-            Actor chain = new FrameAnimation(Assets.MainAtlas.createSprites("chain" + cell.hitsA));
+        if (cell.chainHp > 0) {
+            Actor chain = new FrameAnimation(Assets.MainAtlas.createSprites("chain" + cell.chainHp));
             chain.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
             chainLayer.addActor(chain);
-            cell.hitsA--;
+            cell.chainHp--;
             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.LockBreaker);
             Actor actor = getCellActor(x, y, true);
             if (actor instanceof BoosterActor) {
@@ -777,7 +777,7 @@ public class GameStage extends Group {
                 ((BoosterActor) actor).updateChainIcon(cell);
             }
             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Break);
-            if (cell.hitsA == 0) {
+            if (cell.chainHp == 0) {
                 cell.blocked = false;
             }
         }
@@ -785,30 +785,30 @@ public class GameStage extends Group {
 
     /**
      * Removes one ice layer per turn. frozen guards against a second hit in the same resolve pass.
-     * Unblocking needs both hitsB and hitsA at 0.
+     * Unblocking needs both iceHp and chainHp at 0.
      */
     private void breakIce(int x, int y) {
         Cell2 cell = board.tileAt(x, y);
         Actor actor1 = getCellActor(x, y, true);
         // This runs before the frozen check, so even a repeated hit returns a lifted cookie to
         // cookieLayer.
-        if (cell.hitsB > 0) {
+        if (cell.iceHp > 0) {
             if (actor1 != null && actor1.getParent() == iconLayer) {
                 cookieLayer.addActor(actor1);
             }
         }
 
-        if (cell.hitsB <= 0 || cell.frozen) {
+        if (cell.iceHp <= 0 || cell.frozen) {
             return;
         }
 
         cell.frozen = true;
-        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.createSprites("ice" + cell.hitsB));
+        Actor chainThunder = new FrameAnimation(Assets.MainAtlas.createSprites("ice" + cell.iceHp));
         chainThunder.setPosition(x * 74f, (board.cols - 1 - y) * 74f);
         chainLayer.addActor(chainThunder);
 
 
-        cell.hitsB--;
+        cell.iceHp--;
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.IceBreaker);
         Actor actor = getCellActor(x, y, true);
         if (actor instanceof BoosterActor) {
@@ -817,7 +817,7 @@ public class GameStage extends Group {
         }
 
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Break);
-        if (cell.hitsB == 0 && cell.hitsA == 0) {
+        if (cell.iceHp == 0 && cell.chainHp == 0) {
             cell.blocked = false;
         }
     }
@@ -875,7 +875,7 @@ public class GameStage extends Group {
                         Math.abs(i - x) + Math.abs(j - y) == 1 && board.isBlocked(i, j) &&
                         !board.tileAt(i, j).frozen) {
 
-                    if (board.tileAt(i, j).hitsB > 0) {
+                    if (board.tileAt(i, j).iceHp > 0) {
                         if (!matchGroups.contains(new Cell(i, j))) {
                             breakIce(i, j);
                         }
@@ -1663,9 +1663,9 @@ public class GameStage extends Group {
                             score *= scoreMultiplier;
                         }
 
-                        if (k.hitsB > 0) {
+                        if (k.iceHp > 0) {
                             breakIce(c.row, c.col);
-                        } else if (k.hitsA > 0) {
+                        } else if (k.chainHp > 0) {
                             breakChain(c.row, c.col);
                         } else if (!k.blocked) {
                             crackIce(c.row, c.col);
@@ -1722,9 +1722,9 @@ public class GameStage extends Group {
         // lockerHp == 1 is let through so the final chocolate layer is handled below, through
         // crackIce and breakChocolate in the non-matchable branch.
         if (cell.blocked && cell.lockerHp != 1) {
-            if (cell.hitsB > 0) {
+            if (cell.iceHp > 0) {
                 breakIce(row, col);
-            } else if (cell.hitsA > 0) {
+            } else if (cell.chainHp > 0) {
                 breakChain(row, col);
             } else if (cell.lockerHp > 0) {
                 breakChocolate(row, col);
@@ -2423,7 +2423,7 @@ public class GameStage extends Group {
                             if (showPlayHelp) {
                                 // During the play tutorial, only the hinted swap is accepted. Any
                                 // other matching swap is ignored without an error.
-                                if (!possibleMoves.containsType(swapFrom) || !possibleMoves.containsType(swapTo)) {
+                                if (!possibleMoves.containsCell(swapFrom) || !possibleMoves.containsCell(swapTo)) {
                                     return;
                                 }
                                 showPlayHelp = false;

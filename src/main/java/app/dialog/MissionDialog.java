@@ -253,8 +253,8 @@ public class MissionDialog extends DialogScene {
 				// Start x for the second kill target; it moves right of the first icon when both
 				// targets are shown.
 				float px = 240;
-				if (data.extraB > 0) {
-					text = new Label("Kill " + data.extraB, "fntMission");
+				if (data.monster2Left > 0) {
+					text = new Label("Kill " + data.monster2Left, "fntMission");
 					text.setPosition(230, 570);
 					text.setFontScale(0.8f);
 					content.addActor(text);
@@ -268,7 +268,7 @@ public class MissionDialog extends DialogScene {
 					String s = "Kill ";
 					// When both targets are shown the second reads "and N" so the two form one
 					// sentence.
-					if (data.extraB > 0)
+					if (data.monster2Left > 0)
 						s = "and ";
 					text = new Label(s + data.killTarget, "fntMission");
 					text.setPosition(px, 570);

@@ -87,7 +87,7 @@ public class OutOfMovesDialog
     {
       message = "Only %s Monster remain";
       // Kill goals count the monster3 still to kill plus the monster2 left.
-      remaining = (level.killTarget - level.extraA + level.extraB);
+      remaining = (level.killTarget - level.monster3Kills + level.monster2Left);
     }
     SceneManager.getInstance().getPlatform().loadRewardAd(new BoardListener.Callback()
     {

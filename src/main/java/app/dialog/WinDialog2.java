@@ -578,7 +578,7 @@ public class WinDialog2 extends DialogScene
 			{
 				// On the last level of the mode, a WinDialog opens instead of a next level.
 				// Otherwise the next level number is saved as current before the level starts.
-				if (nextButtonAction.level.level == SettingsStore.getTileSize(dialog.mode))
+				if (nextButtonAction.level.level == SettingsStore.getLevelCount(dialog.mode))
 				{
 					WinDialog dialog1 = new WinDialog();
 					nextButtonAction.dialog.addActor(dialog1);

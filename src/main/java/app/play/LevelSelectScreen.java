@@ -75,7 +75,7 @@ public class LevelSelectScreen extends StageScreen {
         levelGroup.addActor(titleBar);
 
         float startX = (getWidth() - 589.0F) / 2.0F;
-        int l = SettingsStore.getTileSize(mode);
+        int l = SettingsStore.getLevelCount(mode);
 
         // 16 levels per page, laid out as a 4 x 4 grid.
         int pageNumber = (l - 1) / 16 + 1;

@@ -286,18 +286,18 @@ public class PlayScreen extends PlayScreen2 {
 
 			// With both monster kinds, monster2 is row 0 and monster3 row 1; onSpecialCell relies
 			// on this order when choosing the slot.
-			if (mission.killTarget > 0 && mission.extraB > 0) {
+			if (mission.killTarget > 0 && mission.monster2Left > 0) {
 				addTargetRow(
 						Assets.IconAtlas.findRegion("monster2"),
-						mission.extraB, left - 43, top);
+						mission.monster2Left, left - 43, top);
 				addTargetRow(
 						Assets.IconAtlas
 								.findRegion("monster3"), mission.killTarget,
 						left + 50, top);
-			} else if (mission.extraB > 0) {
+			} else if (mission.monster2Left > 0) {
 				addTargetRow(
 						Assets.IconAtlas.findRegion("monster2"),
-						mission.extraB, left, top);
+						mission.monster2Left, left, top);
 			} else if (mission.killTarget > 0) {
 				addTargetRow(
 						Assets.IconAtlas
@@ -646,7 +646,7 @@ public class PlayScreen extends PlayScreen2 {
 		} else if (mission.goalType == GoalType.Kill) {
 			// Kill goals need both counters done: monster3 kills counted up to killTarget and
 			// monster2 counted down to zero or below.
-			won = mission.extraA >= mission.killTarget && mission.extraB <= 0;
+			won = mission.monster3Kills >= mission.killTarget && mission.monster2Left <= 0;
 		} else {
 			won = false;
 		}
@@ -662,9 +662,9 @@ public class PlayScreen extends PlayScreen2 {
 		pendingAnimations++;		
 		SoundManager.getInstance().playEffect(SoundEffect.MouseDie1);
 		if (queryk == CellKind.monster2) {
-			mission.extraB--; //monster2
+			mission.monster2Left--; //monster2
 		} else {
-			mission.extraA++; // monster3
+			mission.monster3Kills++; // monster3
 		}
 		
 		int slot = 0;
@@ -688,8 +688,8 @@ public class PlayScreen extends PlayScreen2 {
 						SoundManager.getInstance().playEffect(SoundEffect.Collect);
 						Label label = targetCountLabels.get(i);
 						if (queryk == CellKind.monster2 ) {
-							label.setText("" + mission.extraB);
-							if (mission.extraB <= 0) {
+							label.setText("" + mission.monster2Left);
+							if (mission.monster2Left <= 0) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
@@ -699,8 +699,8 @@ public class PlayScreen extends PlayScreen2 {
 							
 							// Can go negative when kills pass the target, and the done effect runs
 							// again.
-							label.setText("" + (mission.killTarget - mission.extraA));
-							if (mission.extraA >= mission.killTarget) {
+							label.setText("" + (mission.killTarget - mission.monster3Kills));
+							if (mission.monster3Kills >= mission.killTarget) {
 								IconActor ChangeKindItem = targetDoneMarks
 										.get(i);
 								showCompleteEffect(
@@ -709,8 +709,8 @@ public class PlayScreen extends PlayScreen2 {
 						}
 						// Auto play starts only once both monster goals are met; each finishing
 						// kill after that starts it again.
-						if (mission.extraB <= 0
-								&& mission.extraA >= mission.killTarget) {							
+						if (mission.monster2Left <= 0
+								&& mission.monster3Kills >= mission.killTarget) {							
 							SoundManager.getInstance().playEffect(SoundEffect.TargetCompleteBg);
 							SoundManager.getInstance().playEffect(SoundEffect.TargetComplete);
 										

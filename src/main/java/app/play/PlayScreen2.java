@@ -116,7 +116,7 @@ public class PlayScreen2 extends StageScreen {
     }
 
     /**
-     * Only counts down when the level has a move limit. mission.unusedFlag is kept equal to the
+     * Only counts down when the level has a move limit. mission.movesLeft is kept equal to the
      * moves left. When the last move is used and enableAuto is set, the board takes over with auto
      * moves.
      */
@@ -124,7 +124,7 @@ public class PlayScreen2 extends StageScreen {
         if (this.hasMoveLimit) {
             this.movesLeft -= 1;
 
-            this.mission.unusedFlag = this.movesLeft;
+            this.mission.movesLeft = this.movesLeft;
 
             if ((this.movesLeft == 0) && (enableAuto)) {
                 this.boardView.enableAutoMove();
@@ -435,7 +435,7 @@ public class PlayScreen2 extends StageScreen {
         }
         this.hasMoveLimit = false;
         this.movesLeft = (this.initialMoves = this.mission.moves);
-        this.mission.unusedFlag = this.initialMoves;
+        this.mission.movesLeft = this.initialMoves;
         if (this.initialMoves > 0) {
             this.hasMoveLimit = true;
         }

@@ -69,7 +69,7 @@ public class CookieWalker extends Group {
             // select each cell once as the walker passes over it
             int r1 = (int)Easing.ease(this.elapsed, (float)this.start.row, (float)dx1, (float)dx1 * 0.1F);
             // visited starts with the start cell, so it is never selected here.
-            if (!this.visited.containsType(new Cell(r1, this.start.col))) {
+            if (!this.visited.containsCell(new Cell(r1, this.start.col))) {
                this.visited.add(new Cell(r1, this.start.col));
                this.listener.onCellSelected(r1, this.start.col);
             }

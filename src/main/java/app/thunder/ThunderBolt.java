@@ -75,7 +75,7 @@ public class ThunderBolt extends Group {
             // Counts down from the start row to 0 over start.row*0.1 seconds, rounding to the
             // nearest cell.
             int r1 = Math.round(Easing.ease(this.elapsed, (float)this.start.row, (float)(-this.start.row), (float)this.start.row * 0.1F));
-            if (!this.rightVisited.containsType(new Cell(r1, this.start.col))) {
+            if (!this.rightVisited.containsCell(new Cell(r1, this.start.col))) {
                this.rightVisited.add(new Cell(r1, this.start.col));
                this.listener.onCellSelected(r1, this.start.col);
             }
@@ -84,7 +84,7 @@ public class ThunderBolt extends Group {
          int dx1 = this.count - 1 - this.start.row;
          if (dx1 > 0) {
             int r2 = Math.round(Easing.ease(this.elapsed, (float)this.start.row, (float)dx1, 0.1F * (float)dx1));
-            if (!this.rightVisited.containsType(new Cell(r2, this.start.col))) {
+            if (!this.rightVisited.containsCell(new Cell(r2, this.start.col))) {
                this.rightVisited.add(new Cell(r2, this.start.col));
                this.listener.onCellSelected(r2, this.start.col);
             }

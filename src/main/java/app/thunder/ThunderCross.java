@@ -101,7 +101,7 @@ public class ThunderCross extends Group {
 			// origin.col rows at 0.08 s each. For example, origin.col 4 takes 0.32 s. Rounded
 			// duplicates are dropped through hitCells.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+			if (!this.hitCells.containsCell(new Cell(this.origin.row, i))) {
 				this.hitCells.add(new Cell(this.origin.row, i));
 				this.hitListener.onCellSelected(this.origin.row, i);
 				// The second column is reported without a bounds check, so callers must not place
@@ -112,7 +112,7 @@ public class ThunderCross extends Group {
 		if (this.hitListener != null && this.gridSize - 1 - this.origin.col > 0) {
 			float change = this.gridSize - 1 - this.origin.col;
 			final int i = Math.round(Easing.ease(this.elapsed, this.origin.col, change, change * 0.08F));
-			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+			if (!this.hitCells.containsCell(new Cell(this.origin.row, i))) {
 				this.hitCells.add(new Cell(this.origin.row, i));
 				this.hitListener.onCellSelected(this.origin.row, i);
 				this.hitListener.onCellSelected(this.origin.row + 1, i);

@@ -101,7 +101,7 @@ public class ThunderHorizontal extends Group {
 			// origin.row 5 gives 0.5 s. Rounding can repeat an index or skip one in a frame, and
 			// hitCells filters out the repeats.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(i, this.origin.col))) {
+			if (!this.hitCells.containsCell(new Cell(i, this.origin.col))) {
 				this.hitCells.add(new Cell(i, this.origin.col));
 				this.hitListener.onCellSelected(i, this.origin.col);
 				this.hitListener.onCellSelected(i, this.origin.col + 1);
@@ -112,7 +112,7 @@ public class ThunderHorizontal extends Group {
 		if (this.hitListener != null && this.gridSize - 1 - this.origin.row > 0) {
 			float change = this.gridSize - 1 - this.origin.row;
 			final int i = Math.round(Easing.ease(this.elapsed, this.origin.row, change, change * 0.1F));
-			if (!this.hitCells.containsType(new Cell(i, this.origin.col))) {
+			if (!this.hitCells.containsCell(new Cell(i, this.origin.col))) {
 				this.hitCells.add(new Cell(i, this.origin.col));
 				this.hitListener.onCellSelected(i, this.origin.col);
 				this.hitListener.onCellSelected(i, this.origin.col + 1);

@@ -84,7 +84,7 @@ public class ThunderVertical extends Group {
 			// The upward sweep eases origin.col down to 0 over origin.col * 0.08 s. For example,
 			// origin.col 10 gives 0.8 s.
 			final int i = Math.round(Easing.ease(this.elapsed, start, change, duration));
-			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+			if (!this.hitCells.containsCell(new Cell(this.origin.row, i))) {
 				this.hitCells.add(new Cell(this.origin.row, i));
 				this.hitListener.onCellSelected(this.origin.row, i);
 			}
@@ -94,7 +94,7 @@ public class ThunderVertical extends Group {
 			// The downward sweep lasts (gridSize - 1 - origin.col) * 0.08 s. With boards up to 11
 			// rows, that stays within the 0.8 s finish below.
 			final int i = Math.round(Easing.ease(this.elapsed, this.origin.col, change, change * 0.08F));
-			if (!this.hitCells.containsType(new Cell(this.origin.row, i))) {
+			if (!this.hitCells.containsCell(new Cell(this.origin.row, i))) {
 				this.hitCells.add(new Cell(this.origin.row, i));
 				this.hitListener.onCellSelected(this.origin.row, i);
 			}

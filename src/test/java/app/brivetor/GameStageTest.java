@@ -133,7 +133,7 @@ public class GameStageTest {
 			board = build(with(BASE, 3, "34123512", 4, "12355234"), model -> {
 				model.level.mode = LevelConfig.GameMode.Arcade;
 				model.level.stars = 2;
-				model.level.starTotal = 0;
+				model.level.starsToSpawn = 0;
 				model.tileAt(0, 0).setKind(CellKind.CookieStar);
 				model.tileAt(7, 1).setKind(CellKind.CookieStar);
 			});
@@ -179,9 +179,9 @@ public class GameStageTest {
 		}, null);
 		assertEquals(cells(3, 4, 5, 4), hits.cleared);
 		assertEquals(0, hits.tiles[3][4].hits);
-		assertEquals(0, hits.tiles[4][4].hitsA);
+		assertEquals(0, hits.tiles[4][4].chainHp);
 		assertEquals(CellKind.Type5, hits.tiles[4][4].getKind());
-		assertEquals(0, hits.tiles[3][5].hitsB);
+		assertEquals(0, hits.tiles[3][5].iceHp);
 		assertTrue(!hits.tiles[4][4].blocked && !hits.tiles[3][5].blocked);
 	}
 

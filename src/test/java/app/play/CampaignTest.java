@@ -202,7 +202,7 @@ public class CampaignTest {
 					swap(play);
 				return null;
 			default:
-				Cell goal = find(play, cell -> cell.hits == 1 || cell.hits == 2 || cell.hitsA > 0 || cell.isMonster());
+				Cell goal = find(play, cell -> cell.hits == 1 || cell.hits == 2 || cell.chainHp > 0 || cell.isMonster());
 				if (goal != null)
 					play.boardView.useItem(goal, PowerType.Hammer);
 				else

@@ -99,7 +99,7 @@ public class ChallengeActionTest {
 		JewelGroup hint = runner.run(() -> (JewelGroup) field(stage.boardView, "possibleMoves"));
 		runner.run(() -> {
 			int row = 7;
-			while (hint.containsType(new Cell(row, 7)))
+			while (hint.containsCell(new Cell(row, 7)))
 				row--;
 			stage.boardModel.tileAt(row, 7).setKind(Cell2.CellKind.Gift);
 			touch(stage, hint.get(0), hint.get(1));

@@ -42,7 +42,7 @@ public class MainMenuTest {
 			runner.waitUntil(() -> runner.game.getScreen() instanceof LevelScreen, 10000);
 			assertEquals(modes[i], (int) runner.run(() -> MainGame.settings.getCurrentMode()));
 			StageScreen list = stage(runner);
-			assertEquals(board.SettingsStore.getTileSize(modes[i]), (int) runner.run(() -> count(list, LevelButton.class)));
+			assertEquals(board.SettingsStore.getLevelCount(modes[i]), (int) runner.run(() -> count(list, LevelButton.class)));
 			runner.run(() -> list.keyDown(Keys.BACK));
 			runner.waitUntil(() -> runner.game.getScreen() instanceof MainScreen && nth(menu, 4).getX() == 208, 10000);
 		}
