@@ -76,7 +76,7 @@ public class LevelSelectScreen extends StageScreen {
         levelGroup.addActor(titleBar);
 
         float startX = (getWidth() - 589.0F) / 2.0F;
-        int levelCount = SettingsStore.getTileSize(mode);
+        int levelCount = SettingsStore.getLevelCount(mode);
 
         // 16 levels per page, laid out as a 4 x 4 grid.
         int pageCount = (levelCount - 1) / 16 + 1;

@@ -69,7 +69,7 @@ public class CookieWalker extends Group {
             // select each cell once as the walker passes over it
             int row = (int)Easing.ease(this.elapsed, this.start.row, rightSteps, rightSteps * 0.1F);
             // visited starts with the start cell, so it is never selected here.
-            if (!this.visited.containsType(new Cell(row, this.start.col))) {
+            if (!this.visited.containsCell(new Cell(row, this.start.col))) {
                this.visited.add(new Cell(row, this.start.col));
                this.listener.onCellSelected(row, this.start.col);
             }

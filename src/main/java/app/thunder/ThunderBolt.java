@@ -75,7 +75,7 @@ public class ThunderBolt extends Group {
             // Counts down from the start row to 0 over start.row*0.1 seconds, rounding to the
             // nearest cell.
             int leftRow = Math.round(Easing.ease(this.elapsed, this.start.row, -this.start.row, this.start.row * 0.1F));
-            if (!this.rightVisited.containsType(new Cell(leftRow, this.start.col))) {
+            if (!this.rightVisited.containsCell(new Cell(leftRow, this.start.col))) {
                this.rightVisited.add(new Cell(leftRow, this.start.col));
                this.listener.onCellSelected(leftRow, this.start.col);
             }
@@ -84,7 +84,7 @@ public class ThunderBolt extends Group {
          int rightSteps = this.rows - 1 - this.start.row;
          if (rightSteps > 0) {
             int rightRow = Math.round(Easing.ease(this.elapsed, this.start.row, rightSteps, 0.1F * rightSteps));
-            if (!this.rightVisited.containsType(new Cell(rightRow, this.start.col))) {
+            if (!this.rightVisited.containsCell(new Cell(rightRow, this.start.col))) {
                this.rightVisited.add(new Cell(rightRow, this.start.col));
                this.listener.onCellSelected(rightRow, this.start.col);
             }
