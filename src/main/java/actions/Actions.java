@@ -2,22 +2,12 @@ package actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * The libGDX actions plus the few the main menu builds its animations from.
  */
 public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
-
-    public static AlphaAction fadeTo(float alpha, float duration) {
-        return alpha(alpha, duration);
-    }
-
-    public static RemoveActorAction remove() {
-        return removeActor();
-    }
 
     /**
      * Repeats the swing forever, as a chain that each button starts its own copy of.

@@ -59,30 +59,30 @@ public interface BoardListener {
     }
 
     /**
-     * Drawing and sound commands the board issues to its renderer.
+     * What the board stage reports to its play screen as play goes on.
      */
     public interface BoardView {
-        // --- Drawing ---
-        void drawBackground(BoosterActor background);
-        void drawTile(BoosterActor tile, Cell2.CellKind type, boolean selected);
-        void drawOverlay(BoosterActor actor, Cell2.CellKind type);
-        void drawSprite(BoosterActor sprite, Cell2.CellKind type);
-        void clearScreen();
+        // --- Cells ---
+        void chainBroken(BoosterActor cookie);
+        void cellRemoved(BoosterActor cookie, Cell2.CellKind kind, boolean boostered);
+        void giftCollected(BoosterActor cookie, Cell2.CellKind kind);
+        void monsterKilled(BoosterActor cookie, Cell2.CellKind kind);
+        void autoMovePlayed();
 
-        // --- Animation & Effects ---
-        void animateTo(float x, float y, int frames);
-        void setColor(float red, float green, float blue);
-        void playEffect(Actor effect);
-        void setAlpha(int alpha);
-        void setPosition(float x, float y);
+        // --- Score, time, coins and effects ---
+        void scoreAdded(float x, float y, int score);
+        void timeAdded(float x, float y, float time);
+        void popupDone(Actor popup);
+        void comboShown(int combo);
+        void coinCollected(float x, float y);
 
-        // --- Sound ---
-        void setSoundEnabled(boolean enabled);
+        // --- Moves ---
+        void moveUsed(boolean enableAuto);
 
-        // --- Lifecycle ---
-        void start();
-        void stop();
-        void hide();
+        // --- States ---
+        void introFinished();
+        void finished();
+        void refreshFailed();
     }
 
     public interface CellListener {

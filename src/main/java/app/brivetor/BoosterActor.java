@@ -18,8 +18,8 @@ import app.core.SoundManager.SoundEffect;
 import app.thunder.FrameSprite;
 
 /**
- * Cell view built from stacked child actors; all layers are positioned inside a 74x74 box, and u0
- * values set their stacking order.
+ * Cell view built from stacked child actors; all layers are positioned inside a 74x74 box, and
+ * setZIndex values set their stacking order.
  */
 public class BoosterActor extends Group
 {

@@ -342,10 +342,10 @@ public class GameStage extends Group {
         Actor txt = null;
         if (praise == 0) {
             if (listener != null && board.level.mode != LevelConfig.GameMode.Puzzle) {
-                listener.setColor(board.rows / 2 * 74f, board.cols / 2 * 74f, 1);
+                listener.timeAdded(board.rows / 2 * 74f, board.cols / 2 * 74f, 1);
             }
             if (listener != null) {
-                listener.setAlpha(1);
+                listener.comboShown(1);
             }
 
             people = new RegionImage(Assets.ChefAtlas.findRegion("congra_people_awesome"));
@@ -355,10 +355,10 @@ public class GameStage extends Group {
             txt = new IconActor(Assets.TextAtlas.findRegion("txt_awesome"));
         } else if (praise == 1) {
             if (listener != null && board.level.mode != LevelConfig.GameMode.Puzzle) {
-                listener.setColor(board.rows / 2 * 74f, board.cols / 2 * 74f, 2);
+                listener.timeAdded(board.rows / 2 * 74f, board.cols / 2 * 74f, 2);
             }
             if (listener != null) {
-                listener.setAlpha(2);
+                listener.comboShown(2);
             }
 
             people = new RegionImage(Assets.ChefAtlas.findRegion("congra_people_good"));
@@ -368,10 +368,10 @@ public class GameStage extends Group {
             txt = new IconActor(Assets.TextAtlas.findRegion("txt_good"));
         } else if (praise == 2) {
             if (listener != null && board.level.mode != LevelConfig.GameMode.Puzzle) {
-                listener.setColor(board.rows / 2 * 74f, board.cols / 2 * 74f, 3);
+                listener.timeAdded(board.rows / 2 * 74f, board.cols / 2 * 74f, 3);
             }
             if (listener != null) {
-                listener.setAlpha(3);
+                listener.comboShown(3);
             }
 
             people = new RegionImage(Assets.ChefAtlas.findRegion("congra_people_good"));
@@ -427,7 +427,7 @@ public class GameStage extends Group {
     private void showScore(int newScore, int row, int col, CellKind kind) {
 
         if (listener != null) {
-            listener.animateTo(row, col, newScore);
+            listener.scoreAdded(row, col, newScore);
             score += newScore;
         }
         if (kind == CellKind.sqEmpty) {
@@ -706,8 +706,8 @@ public class GameStage extends Group {
         if (cell.monsterHp <= 0) {
             if (isCookie) {
                 if (listener != null) {
-                    listener.setColor(actor.getX(), actor.getY(), 3);
-                    listener.drawSprite((BoosterActor) actor, cell.getKind());
+                    listener.timeAdded(actor.getX(), actor.getY(), 3);
+                    listener.monsterKilled((BoosterActor) actor, cell.getKind());
                 }
             }
             int points = comboMultiplier * 300;
@@ -738,7 +738,7 @@ public class GameStage extends Group {
                 HighlightIcon icon = (HighlightIcon) actor;
 
                 if (listener != null) {
-                    listener.playEffect(icon);
+                    listener.popupDone(icon);
                 }
 
                 if (cell.hits == 0) {
@@ -768,7 +768,7 @@ public class GameStage extends Group {
             Actor actor = getCellActor(x, y, true);
             if (actor instanceof BoosterActor) {
                 if (listener != null) {
-                    listener.drawBackground((BoosterActor) actor);
+                    listener.chainBroken((BoosterActor) actor);
                 }
                 if (actor.getParent() == iconLayer) {
                     cookieLayer.addActor(actor);
@@ -1425,7 +1425,7 @@ public class GameStage extends Group {
                 float x = row * 74f;
                 float y = (board.cols - 1 - col) * 74f;
                 if (listener != null) {
-                    listener.setColor(x, y, 5);
+                    listener.timeAdded(x, y, 5);
                 }
                 break;
             case Boom:
@@ -1465,7 +1465,7 @@ public class GameStage extends Group {
                 MainGame.prefs.putInteger(LevelConfig.GameMode.modeCode(board.level.mode) + "_Coin", coin);
                 MainGame.prefs.flush();
                 if (listener != null) {
-                    listener.setPosition(row * 74f + 74 - 40 - 3, (board.cols - 1 - col) * 74f + 3);
+                    listener.coinCollected(row * 74f + 74 - 40 - 3, (board.cols - 1 - col) * 74f + 3);
                 }
                 break;
             default:
@@ -1489,7 +1489,7 @@ public class GameStage extends Group {
 
                 if (board.tileAt(i, j).isGift()) {
                     if (listener != null) {
-                        listener.drawOverlay(cookieActors[i][j], board.tileAt(i, j).getKind());
+                        listener.giftCollected(cookieActors[i][j], board.tileAt(i, j).getKind());
                         board.collectTile(i, j);
                     }
                     flag = true;
@@ -1760,7 +1760,7 @@ public class GameStage extends Group {
                     iconLayer.addActor(dis);
 
                     if (listener != null) {
-                        listener.drawTile((BoosterActor) actor, cell.getKind(), cell.hits == 5);
+                        listener.cellRemoved((BoosterActor) actor, cell.getKind(), cell.hits == 5);
                     }
                 } else {
                     if (!cell.isKind(CellKind.icon_special)) {
@@ -1836,7 +1836,7 @@ public class GameStage extends Group {
         final Cell c = board.pickRandomCell();
         final Actor target = getCellActor(c.row, c.col, true);
         if (listener != null) {
-            listener.clearScreen();
+            listener.autoMovePlayed();
         }
 
         float x = board.level.mode == LevelConfig.GameMode.Arcade ? 222.5f : 251;
@@ -2169,7 +2169,7 @@ public class GameStage extends Group {
                 if (listener != null) {
                     // The state changes only when a listener is present. Without one, this branch
                     // repeats every frame.
-                    listener.hide();
+                    listener.refreshFailed();
                     state = GameState.None;
                 }
             }
@@ -2199,7 +2199,7 @@ public class GameStage extends Group {
                         autoMovesLeft--;
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.MoveRemain);
                         if (listener != null) {
-                            listener.setSoundEnabled(false);
+                            listener.moveUsed(false);
                         }
                         showPointer();
                         if (autoMovesLeft == 0) {
@@ -2219,7 +2219,7 @@ public class GameStage extends Group {
 
             if (stateTime >= 0.3f && !popupLayer.hasChildren()) {
                 if (listener != null) {
-                    listener.stop();
+                    listener.finished();
                     state = GameState.None;
                 }
             }
@@ -2230,7 +2230,7 @@ public class GameStage extends Group {
                 state = GameState.Wait;
 
                 if (listener != null) {
-                    listener.start();
+                    listener.introFinished();
                 }
                 if (showPlayHelp) {
                     showInstruction(true, 0.63f,
@@ -2436,7 +2436,7 @@ public class GameStage extends Group {
                             score = 0;
                             state = GameState.Swap;
                             if (listener != null) {
-                                listener.setSoundEnabled(true);
+                                listener.moveUsed(true);
                             }
                             board.swapTiles(swapFrom.row, swapFrom.col, swapTo.row, swapTo.col);
 

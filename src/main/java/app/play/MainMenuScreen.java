@@ -56,17 +56,17 @@ public class MainMenuScreen extends StageScreen {
 		// The full hide takes precedence over the partial one, and each flag is cleared once its
 		// fades are scheduled, so only the first touch starts them.
 		if (fullHidePending) {
-			modePanel.addAction(sequence(fadeTo(0, 0.2f), remove()));
-			modeOptionsGroup.addAction(sequence(fadeTo(0, 0.2f), remove()));
-			modeExtrasGroup.addAction(sequence(fadeTo(0, 0.2f), remove()));
+			modePanel.addAction(sequence(alpha(0, 0.2f), removeActor()));
+			modeOptionsGroup.addAction(sequence(alpha(0, 0.2f), removeActor()));
+			modeExtrasGroup.addAction(sequence(alpha(0, 0.2f), removeActor()));
 			fullHidePending = false;
 		} else if (partialHidePending) {
-			modePanel.addAction(sequence(fadeTo(0, 0.2f), run(new Runnable() {
+			modePanel.addAction(sequence(alpha(0, 0.2f), run(new Runnable() {
 				public void run() {
 					modePanel.remove();
 				}
 			})));
-			modeOptionsGroup.addAction(sequence(fadeTo(0, 0.2f), run(new Runnable() {
+			modeOptionsGroup.addAction(sequence(alpha(0, 0.2f), run(new Runnable() {
 				public void run() {
 					modeOptionsGroup.remove();
 				}
@@ -146,18 +146,18 @@ public class MainMenuScreen extends StageScreen {
 				// Restores whichever layers the matching hide removed, fading each in from alpha
 				// 0. setZIndex(9999) keeps the named buttons above the layers just re-added.
 				if (fullHidePending) {
-					modePanel.addAction(sequence(alpha(0), fadeTo(1,0.2f)));
+					modePanel.addAction(sequence(alpha(0), alpha(1,0.2f)));
 					addActor(modePanel);
-					modeOptionsGroup.addAction(sequence(alpha(0), fadeTo(1,0.2f)));
-					modeExtrasGroup.addAction(sequence(alpha(0), fadeTo(1,0.2f)));
+					modeOptionsGroup.addAction(sequence(alpha(0), alpha(1,0.2f)));
+					modeExtrasGroup.addAction(sequence(alpha(0), alpha(1,0.2f)));
 					addActor(modeOptionsGroup);
 					addActor(modeExtrasGroup);
 					leaderboardButton.setZIndex(9999);
 					achievementsButton.setZIndex(9999);
 				} else if (partialHidePending) {
-					modePanel.addAction(sequence(alpha(0), fadeTo(1,0.2f)));
+					modePanel.addAction(sequence(alpha(0), alpha(1,0.2f)));
 					addActor(modePanel);
-					modeOptionsGroup.addAction(sequence(alpha(0), fadeTo(1,0.2f)));
+					modeOptionsGroup.addAction(sequence(alpha(0), alpha(1,0.2f)));
 					addActor(modeOptionsGroup);
 					rateButton.setZIndex(9999);
 				}				

@@ -25,7 +25,7 @@ import config.GameConstants;
 
 /**
  * Base play screen that drives a level: score, the optional time and move limits, and the
- * end-of-level popups. pendingAnimations counts running end animations; the finish popups in R
+ * end-of-level popups. pendingAnimations counts running end animations; the finish popups in act
  * wait until it drops back to zero.
  */
 public class PlayScreen2 extends StageScreen {
@@ -50,7 +50,7 @@ public class PlayScreen2 extends StageScreen {
 
     /**
      * The first scored points start a limited timer, unless the game is paused or an Arcade
-     * mission is already won. The score is added to targetScore straight away, and R moves
+     * mission is already won. The score is added to targetScore straight away, and act moves
      * displayedScore toward it over several frames.
      */
     protected void addScore(float fx, float fy, int score) {
@@ -69,7 +69,7 @@ public class PlayScreen2 extends StageScreen {
     }
 
     /**
-     * Time is only added here; the bar in progress follows timeLeft gradually in R.
+     * Time is only added here; the bar in progress follows timeLeft gradually in act.
      */
     protected void addTime(float x, float y, float time) {
         this.timeLeft += time;
@@ -193,7 +193,7 @@ public class PlayScreen2 extends StageScreen {
     }
 
     /**
-     * R looks at this state only when no end animation is running, and then picks the win or lose
+     * act looks at this state only when no end animation is running, and then picks the win or lose
      * path.
      */
     protected void checkFinishState() {
@@ -218,7 +218,7 @@ public class PlayScreen2 extends StageScreen {
         // Let the displayed score catch up with the real one, at least 5 points per frame.
         if (this.displayedScore < this.targetScore) {
             // The step is 5% of the gap, and at least 5. With a gap of 400 the step is 20; with a
-            // gap of 60 it is 5. Line 189 keeps the shown score from going past the real score.
+            // gap of 60 it is 5. The check below keeps the shown score from going past the real score.
             int add = (int) ((this.targetScore - this.displayedScore) * 0.05);
             if (add < 5) {
                 add = 5;
@@ -339,37 +339,37 @@ public class PlayScreen2 extends StageScreen {
         this.boardView.buildStage();
         this.boardView.setListener(new BoardListener.BoardView() {
             @Override
-            public void setSoundEnabled(boolean enableAuto) {
+            public void moveUsed(boolean enableAuto) {
                 onMoveUsed(enableAuto);
             }
 
             @Override
-            public void setPosition(float x, float y) {
+            public void coinCollected(float x, float y) {
                 onBoardTouch(x, y);
             }
 
             @Override
-            public void drawTile(BoosterActor image, Cell2.CellKind kind, boolean boostered) {
+            public void cellRemoved(BoosterActor image, Cell2.CellKind kind, boolean boostered) {
                 onCellRemoved(image, kind, boostered);
             }
 
             @Override
-            public void hide() {
+            public void refreshFailed() {
                 setFinishState();
             }
 
             @Override
-            public void animateTo(float x, float y, int score) {
+            public void scoreAdded(float x, float y, int score) {
                 addScore(x, y, score);
             }
 
             @Override
-            public void drawSprite(BoosterActor image, Cell2.CellKind kind) {
+            public void monsterKilled(BoosterActor image, Cell2.CellKind kind) {
                 onSpecialCell(image, kind);
             }
 
             @Override
-            public void setColor(float x, float y, float time) {
+            public void timeAdded(float x, float y, float time) {
                 // Board time bonuses count only on levels that have a time limit.
                 if (PlayScreen2.this.mission.time > 0) {
                     addTime(x, y, time);
@@ -377,37 +377,37 @@ public class PlayScreen2 extends StageScreen {
             }
 
             @Override
-            public void drawOverlay(BoosterActor image, Cell2.CellKind kind) {
+            public void giftCollected(BoosterActor image, Cell2.CellKind kind) {
                 onCellTap(image, kind);
             }
 
             @Override
-            public void setAlpha(int combo) {
+            public void comboShown(int combo) {
                 onCombo(combo);
             }
 
             @Override
-            public void drawBackground(BoosterActor image) {
+            public void chainBroken(BoosterActor image) {
                 onBoardItem(image);
             }
 
             @Override
-            public void start() {
+            public void introFinished() {
                 onMissionCheck();
             }
 
             @Override
-            public void playEffect(Actor popup) {
+            public void popupDone(Actor popup) {
                 onPopupDone(popup);
             }
 
             @Override
-            public void clearScreen() {
+            public void autoMovePlayed() {
                 onLevelEnd();
             }
 
             @Override
-            public void stop() {
+            public void finished() {
                 checkFinishState();
             }
         });

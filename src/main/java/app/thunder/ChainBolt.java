@@ -28,7 +28,7 @@ public class ChainBolt extends Actor {
     public  ChainBolt(final Array<Sprite> sprites, final float frameDuration, final float targetX, final float targetY) {
         this.sprites = sprites;
         this.sequence = new Animation<>(frameDuration, sprites, Animation.PlayMode.NORMAL);
-        // Shows the first frame immediately, so q has a sprite before the first h.
+        // Shows the first frame immediately, so draw has a sprite before the first act.
         this.currentSprite = this.sequence.getKeyFrame(0.0F);
 
         this.targetX = targetX;
@@ -130,7 +130,7 @@ public class ChainBolt extends Actor {
             float y = getY() - travelled;
             currentSprite.setPosition(x, y);
         }else{
-            // Draws the frame hanging below the actor position, with its top at (I, K).
+            // Draws the frame hanging below the actor position, with its top at (getX(), getY()).
             currentSprite.setPosition(getX(), getY() - currentSprite.getHeight());
         }
         currentSprite.draw(batch);

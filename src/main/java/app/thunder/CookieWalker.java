@@ -49,7 +49,7 @@ public class CookieWalker extends Group {
       ++this.activeCount;
       final CookieTrail trail = new CookieTrail(Assets.EffectAtlas.createSprites(name), 0.07F, offset, 0.0F);
       trail.setPosition(x, y);
-      // Travel time is 0.14 seconds per step, matching the finish time checked in h.
+      // Travel time is 0.14 seconds per step, matching the finish time checked in act.
       trail.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.1F), Actions.moveBy(74.0F * steps, 0.0F, Math.abs(steps) * this.stepInterval, Interpolation.linear), Actions.run(new Runnable() {
          @Override
          public void run() {

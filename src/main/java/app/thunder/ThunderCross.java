@@ -30,7 +30,7 @@ public class ThunderCross extends Group {
 		final float originX = origin.row * 74.0f;
 		final float originY = (this.gridSize - 1 - origin.col) * 74.0f;
 		// The bolt built here for rows other than 0 is stored in upperBolt, and the one for rows
-		// before the last in lowerBolt. The finish check in h tests both, so either may be null.
+		// before the last in lowerBolt. The finish check in act tests both, so either may be null.
 		if (origin.col != 0) {
 			buildUpperThunder(originX, originY, kind);
 		}
@@ -53,7 +53,7 @@ public class ThunderCross extends Group {
 		SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Thunder);
 		this.elapsed = 0.0;
 		FrameSprite bg = new FrameSprite(Assets.EffectAtlas.createSprites("thunder_bg"), 0.06f, 1);
-		// The height is doubled before the offsets are computed from H() and x().
+		// The height is doubled before the offsets are computed from getWidth() and getHeight().
 		bg.setSize(bg.getWidth(), bg.getHeight() * 2);
 		bg.setPosition(originX - bg.getWidth() + 70.0f, originY - (bg.getHeight() - 74) / 2.0f + 15.0f);
 		// A 90-degree turn about (H, x/2) points the horizontal sprite along the column. The bolt

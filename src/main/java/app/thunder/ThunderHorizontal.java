@@ -33,7 +33,7 @@ public class ThunderHorizontal extends Group {
 		final float originY = (gridSizeH - 1 - origin.col) * 74.0f;
 
 		// No left bolt on column 0 and no right bolt on the last column. The matching bolt field
-		// then stays null, which the finish check in h allows for.
+		// then stays null, which the finish check in act allows for.
 		if (origin.row != 0) {
 			buildLeftThunder(originX, originY, kind);
 		}
@@ -118,7 +118,7 @@ public class ThunderHorizontal extends Group {
 				this.hitListener.onCellSelected(i, this.origin.col + 1);
 			}
 		}
-		// Waits until every existing bolt stops reporting N(). onFinish is then ticked once and
+		// Waits until every existing bolt stops reporting hasParent(). onFinish is then ticked once and
 		// cleared, so a later frame never ticks it again.
 		if ((this.leftBolt != null && this.leftBolt.hasParent()) || (this.rightBolt != null && this.rightBolt.hasParent())) {
 
